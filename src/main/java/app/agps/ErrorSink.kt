@@ -1,0 +1,12 @@
+package app.agps
+
+import b0.c.p0.g
+
+/**
+ * Stateless no-op g<Throwable>; errors passed here leave no log or trace.
+ */
+object ErrorSink: g<Throwable> {
+    // The error is ignored.
+    override fun accept(e: Throwable) {
+    }
+}

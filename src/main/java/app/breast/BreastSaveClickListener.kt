@@ -1,0 +1,17 @@
+package app.breast
+
+import android.view.View
+import app.util.AppLogger
+import com.dradanor.orunningplus.function.breast.BreastDetectionActivity
+import com.vicpin.krealmextensions.a
+
+class BreastSaveClickListener(
+    private val activity: BreastDetectionActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Logs the reminder, then calls a() on it before finishing the activity.
+        AppLogger.log("点击保存：${activity.breastReminder}")
+        activity.breastReminder.a()
+        activity.finish()
+    }
+}

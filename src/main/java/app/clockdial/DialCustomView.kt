@@ -1,0 +1,8 @@
+package app.clockdial
+
+import app.mvp.BaseView
+
+/**
+ * Custom dial view bound to a DialCustomContract presenter through BaseView.
+ */
+interface DialCustomView : BaseView<DialCustomContract>

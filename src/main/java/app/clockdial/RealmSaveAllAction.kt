@@ -1,0 +1,21 @@
+package app.clockdial
+
+import b0.d.k0_2
+import b0.d.y0
+import com.vicpin.krealmextensions.*
+
+class RealmSaveAllAction(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
+    // first() throws on an empty collection, so saveAll must hold at least one model.
+    override fun invoke(realm: k0_2) {
+        if (h(saveAll.first())) {
+            f(saveAll, realm)
+        }
+        for (model: y0 in saveAll) {
+            if (d(model, realm)) {
+                realm.t(model)
+            } else {
+                realm.r(model)
+            }
+        }
+    }
+}

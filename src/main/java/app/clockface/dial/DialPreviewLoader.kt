@@ -1,0 +1,35 @@
+package app.clockface.dial
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import b0.c.x_2
+import b0.c.y_2
+import com.kct.bluetooth.KCTBluetoothManager
+import com.kct.bluetooth.bean.CustomClockDialItem
+import com.dradanor.orunningplus.OSportApplciation
+import com.dradanor.orunningplus.function.main.clockface.KCTDialAdapter
+import java.io.File
+
+class DialPreviewLoader<T>(
+    val item: CustomClockDialItem,
+    val adapter: KCTDialAdapter,
+    view: ImageView
+) : y_2<Bitmap> {
+    override fun subscribe(emitter: x_2<Bitmap>) {
+        // The preview lands in externalCacheDir as dial/<dialId>.preview.png; dialId 7 gives
+        // dial/7.preview.png.
+        val file = File(
+            OSportApplciation.getContext().externalCacheDir,
+            "/dial/${item.dialId}.preview.png"
+        )
+        KCTBluetoothManager.getInstance().customClockDialDownloadDialPreview(
+            item,
+            file
+        )
+        // decodeFile returns null when the file is missing or not an image, and that result is
+        // passed on unchecked.
+        emitter.onNext(BitmapFactory.decodeFile(file.absolutePath))
+        emitter.onComplete()
+    }
+}

@@ -1,0 +1,18 @@
+package app.clockface.dial
+
+import app.event.MessageEvent
+import app.util.AppLogger
+import b0.c.p0.a
+
+class DialSendTimeoutAction : a {
+    companion object {
+        val instance = DialSendTimeoutAction()
+    }
+    /**
+     * Logs, then posts a DIAL_SEND_END MessageEvent carrying false.
+     */
+    override fun run() {
+        AppLogger.debug("--- 超时  DIAL_SEND_END  false")
+        i0.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+    }
+}

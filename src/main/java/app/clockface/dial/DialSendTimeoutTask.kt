@@ -1,0 +1,13 @@
+package app.clockface.dial
+
+import app.event.MessageEvent
+import app.util.AppLogger
+import b0.c.p0.a
+
+object DialSendTimeoutTask : a {
+    override fun run() {
+        AppLogger.info("--- 超时  DIAL_SEND_END  false")
+        // Reports the timed-out send as DIAL_SEND_END with the value false.
+        i0.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+    }
+}

@@ -1,0 +1,15 @@
+package app.clockface.dial
+
+import b0.c.p0.g
+
+class IgnoreLongConsumer2<T> : g<Any> {
+    companion object {
+        val instance = IgnoreLongConsumer2<Any>()
+    }
+
+    /**
+     * Discards every value; the shared instance serves all callers.
+     */
+    override fun accept(index: Any) {
+    }
+}

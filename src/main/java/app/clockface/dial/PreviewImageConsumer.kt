@@ -1,0 +1,15 @@
+package app.clockface.dial
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import b0.c.p0.g
+import com.dradanor.orunningplus.function.main.clockface.KCTDialAdapter
+
+class PreviewImageConsumer<T>(adapter: KCTDialAdapter, view: ImageView) : g<Any> {
+    val imageView: ImageView = view
+
+    override fun accept(result: Any) {
+        // The cast throws ClassCastException if anything but a Bitmap arrives.
+        imageView.setImageBitmap(result as Bitmap)
+    }
+}

@@ -1,0 +1,34 @@
+package app.clockface.presenter
+
+import app.base.mvp.BaseView
+import app.common.mvp.RemindContract
+import app.common.mvp.RemindView
+import app.device.sync.DeviceManager
+import app.util.AppLogger
+import com.dradanor.orunningplus.bean.RemindBean
+import com.vicpin.krealmextensions.j
+
+class RemindPresenter : RemindContract {
+    var view: RemindView? = null
+
+    override fun attachView(view: BaseView<*>) {
+        this.view = view as RemindView
+    }
+
+    override fun detachView() {
+        this.view = null
+    }
+
+    override fun loadRemindData() {
+        // The query depends on the current device's BLE address, read again for logging below.
+        val queryRemind = RemindBean().j {
+            g("bleMac", DeviceManager.currentManager().deviceInfo().bleAddress)
+            c("remind", false)
+        }
+        AppLogger.logger.debug("address ${DeviceManager.currentManager()
+            .deviceInfo().bleAddress}   queryRemind  ${queryRemind.size}")
+        // distinct() drops entries equal under equals, and the result is copied into a mutable
+        // list for the view.
+        view?.showReminds(queryRemind.distinct().toMutableList())
+    }
+}

@@ -1,0 +1,16 @@
+package app.common.mvp
+
+import app.support.text.StringUtils
+import io.realm.RealmQuery
+import java.util.Date
+
+/**
+ * Without a macAddress condition, rows for that day match whatever their macAddress.
+ */
+class DateOnlyRecordQuery(private val date: Date) : Function1<RealmQuery<*>, Unit> {
+    override operator fun invoke(realmCollection: RealmQuery<*>) {
+        StringUtils.yearEqualTo(date, realmCollection, "year")
+        StringUtils.monthEqualTo(date, realmCollection, "month")
+        StringUtils.dayEqualTo(date, realmCollection, "day")
+    }
+}

@@ -1,0 +1,13 @@
+package app.device.sync
+
+import io.realm.RealmQuery
+
+internal class BleMacType0Query(private val address: String) : (RealmQuery<*>) -> Unit {
+    /**
+     * This differs from the type 1 and type 3 queries only in the type value 0.
+     */
+    override fun invoke(realmQuery: RealmQuery<*>) {
+        realmQuery.g("bleMac", address)
+        realmQuery.e("type", 0)
+    }
+}

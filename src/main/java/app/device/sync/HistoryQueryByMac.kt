@@ -1,0 +1,13 @@
+package app.device.sync
+
+import io.realm.RealmQuery
+
+class HistoryQueryByMac(private val macAddress: String) : (RealmQuery<*>) -> Unit {
+	/**
+	 * Adds the same two conditions as NonHistoryQueryByMac, so both build identical queries.
+	 */
+	override fun invoke(query: RealmQuery<*>) {
+		query.g("macAddress", macAddress)
+		query.c("isHistory", false)
+	}
+}

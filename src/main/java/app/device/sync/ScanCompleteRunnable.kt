@@ -1,0 +1,13 @@
+package app.device.sync
+
+import app.util.AppLogger
+
+//负责扫描设备完成
+object ScanCompleteRunnable : b0.c.p0.a {
+    /**
+     * Completion only writes a log; unlike ScanErrorConsumer, it posts no event.
+     */
+    override fun run() {
+        AppLogger.logger.log("搜索完毕")
+    }
+}

@@ -1,0 +1,17 @@
+package app.device.sync
+
+import app.util.AppLogger
+import vendor.rx.disposables.Disposable
+import vendor.rx.functions.Consumer
+
+object ScanThreadLogger : Consumer<Any?> {
+
+
+	/**
+	 * The value must be a Disposable or the cast throws; only the thread name is logged.
+	 */
+	override fun accept(t: Any?) {
+		val disposable = t as Disposable
+		AppLogger.logger.log("connectPairedDevice: doOnSubscribe scanDisposable thread : ${Thread.currentThread().name}")
+	}
+}

@@ -1,0 +1,19 @@
+package app.device.sync
+
+import io.realm.RealmQuery
+
+class WeekQueryFunction(
+    private val macAddress: String,
+    private val year: Int,
+    private val week: Int
+) : (RealmQuery<*>) -> Unit {
+    /**
+     * Acts only through calls on the passed query; nothing is returned or stored.
+     */
+    override fun invoke(query: RealmQuery<*>) {
+        query.g("macAddress", macAddress)
+        query.e("year", year)
+        query.e("week", week)
+        query.c("subsection", false)
+    }
+}

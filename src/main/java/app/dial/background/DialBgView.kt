@@ -1,0 +1,10 @@
+package app.dial.background
+
+import app.base.BasePresenter
+
+/**
+ * Supplies the resource ids offered as dial backgrounds.
+ */
+interface DialBgView : BasePresenter {
+    fun getBgIcons(): List<Int>
+}

@@ -1,0 +1,28 @@
+package app.dial.ui
+
+import b0.d.k0_2
+import b0.d.y0
+import com.vicpin.krealmextensions.d
+import com.vicpin.krealmextensions.f
+import com.vicpin.krealmextensions.h
+
+/**
+ * saveAll must not be empty, because first() throws NoSuchElementException on an empty collection.
+ */
+class RealmSaveAll(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
+    override fun invoke(realm: k0_2) {
+            // Only the first element's h() decides whether f runs on the whole collection.
+            if (saveAll.first().h()) {
+                saveAll.f(realm)
+            }
+            for (realmModel in saveAll) {
+                // Each model is sent to t or r on its own d(realm) result.
+                if (realmModel.d(realm)) {
+                    realm.t(realmModel)
+                } else {
+                    realm.r(realmModel)
+                }
+            }
+
+    }
+}

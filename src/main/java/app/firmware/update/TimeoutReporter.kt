@@ -1,0 +1,17 @@
+package app.firmware.update
+
+import app.support.text.StringUtils
+import i0.a.a.c
+
+class TimeoutReporter : Runnable {
+    override fun run() {
+        StringUtils.trackEvent("firmware_request_timed_out", c.b())
+    }
+
+    companion object {
+        /**
+         * A single shared instance is reused, since run() keeps no state.
+         */
+        val instance = TimeoutReporter()
+    }
+}

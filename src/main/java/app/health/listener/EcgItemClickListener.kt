@@ -1,0 +1,19 @@
+package app.health.listener
+
+import android.view.View
+import app.event.MessageEvent
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dradanor.orunningplus.bean.ECGBean
+import i0.a.a.c
+
+/**
+ * Posts the tapped ECG record so another screen can show its detail.
+ */
+object EcgItemClickListener : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        // Assumes the adapter holds only ECGBean items; any other type throws ClassCastException.
+        val ecgBean = adapter.getItem(position) as ECGBean
+        c.b().j(MessageEvent("ECG_DETAIL_DATA", ecgBean))
+    }
+}

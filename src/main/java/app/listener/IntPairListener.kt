@@ -1,0 +1,8 @@
+package app.listener
+
+/**
+ * Each callback delivers two ints together, in left, right order.
+ */
+interface IntPairListener {
+    fun onIntPair(left: Int, right: Int)
+}

@@ -1,0 +1,12 @@
+package app.settings.click
+
+import io.realm.RealmQuery
+
+/**
+ * Same call as MacAddressFilterOne: field macAddress with the stored address.
+ */
+class MacAddressFilterTwo(val address: String) : (RealmQuery<*>) -> Unit {
+    override fun invoke(query: RealmQuery<*>) {
+        query.g("macAddress", address)
+    }
+}

@@ -1,0 +1,21 @@
+package app.today.listener
+
+import android.content.Intent
+import android.view.View
+import app.event.MessageEvent
+import com.dradanor.orunningplus.function.details.DetailsActivity
+import com.dradanor.orunningplus.function.main.icTodaySpecific.IcTodaySpecificFragment
+import i0.a.a.c
+
+class TodayDataType2ClickListener(private val fragment: IcTodaySpecificFragment) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val intent = Intent(fragment.activity, DetailsActivity::class.java)
+        // Type 2 selects which details view opens.
+        intent.putExtra("TodayDataType", 2)
+        fragment.startTo(intent)
+        // Posts the selected date under "TodayDate" after the activity has been started.
+        val messageEvent = MessageEvent("TodayDate", fragment.selectedDate)
+        c.b().j(messageEvent)
+    }
+}

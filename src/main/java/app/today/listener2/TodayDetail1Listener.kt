@@ -1,0 +1,22 @@
+package app.today.listener2
+
+import android.content.Intent
+import android.view.View
+import com.dradanor.orunningplus.function.details.DetailsActivity
+import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment
+import org.greenrobot.eventbus.EventBus
+import app.event.MessageEvent
+
+class TodayDetail1Listener(private val fragment: TodayCircleFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val intent = Intent(fragment.activity, DetailsActivity::class.java)
+        intent.putExtra("TodayDataType", 1)
+        fragment.startTo(
+            intent
+        )
+        // Type 1 opens DetailsActivity. The date goes by EventBus under TodayDate and is posted
+        // after startTo.
+        EventBus.getDefault()
+            .post(MessageEvent("TodayDate", fragment.date))
+    }
+}

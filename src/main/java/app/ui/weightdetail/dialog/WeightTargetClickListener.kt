@@ -1,0 +1,69 @@
+package app.ui.weightdetail.dialog
+
+import android.view.View
+import app.ViewIds
+import app.util.PreferenceStore
+import app.util.format.NumberFormatter
+import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment
+import com.dradanor.orunningplus.view.them.ThemeTextView
+
+/**
+ * Saves the seek bar target on confirm, converted for the current unit, then closes the popup.
+ */
+class WeightTargetClickListener(private val fragment: WeightDetailDayFragment) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The label shows the raw seek bar value, before any unit conversion.
+        fragment.view!!.findViewById<ThemeTextView>(ViewIds.tv_weight_max).text =
+            StringBuilder().append(fragment.targetValue)
+                .toString()
+        var weight = fragment.targetValue
+        val weightTemp = fragment.userInfo.weight
+        // Unit 0 keeps the value, unit 2 is rounded through pounds into stones, any other unit goes from pounds to kilograms
+        when (fragment.unitType) {
+            0 -> {
+
+            }
+            2 -> {
+                // Pounds left after whole stones: 70 × 2.2046225 ≈ 154.32, and 154.32 % 14 ≈ 0.32.
+                var weightLBDecimal = weight * 2.2046225f % 14
+                if (weightLBDecimal.toString().toFloat() > 9 || weightLBDecimal.toString()
+                        .toFloat() < -9
+                ) {
+                    if (weightLBDecimal < 11) {
+                        weightLBDecimal = NumberFormatter.format(
+                            (weight * 2.2046225f - weightLBDecimal) / 14 + weightLBDecimal / 100,
+                            "0.00"
+                        )
+
+                    } else {
+                        weightLBDecimal = NumberFormatter.format(
+                            (2.2046225f * weight - weightLBDecimal) / 14 + weightLBDecimal / 100,
+                            "0.00"
+                        )
+                    }
+                } else {
+                    weightLBDecimal = NumberFormatter.format(
+                        (2.2046225f * weight - weightLBDecimal) / 14 + weightLBDecimal / 10,
+                        "0.0"
+                    )
+                }
+                // toInt keeps only the whole part, so the pounds placed after the decimal point
+                // are dropped.
+                weight = weightLBDecimal.toInt()
+
+            }
+            else -> {
+                // Example: 150 lb × 0.45359236 ≈ 68.04, formatted to 68.0, stored as 68.
+                weight = NumberFormatter.format(weight * 0.45359236f, "0.0").toInt()
+
+            }
+        }
+        // The stored value is the converted one, not the value shown on the label.
+        PreferenceStore.put("weight_target", weight)
+
+
+        fragment.popupWindow.dismiss()
+
+    }
+}

@@ -1,0 +1,76 @@
+package com.dradanor.orunningplus.function.breast
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import android.view.View
+
+import app.util.AppConfig
+
+import com.conekt.nimble.R
+import com.dradanor.orunningplus.OSportApplciation
+import com.dradanor.orunningplus.base.BaseActivity
+
+import kotlinx.android.synthetic.main.activity_breast_detection_history.*
+
+class BreastDetectionHistoryActivity : BaseActivity() {
+    override val layoutId: Int
+        get() = R.layout.activity_breast_detection_history
+
+    override fun initInfo() {
+
+
+    }
+
+    override fun initData() {
+    }
+
+    // Nothing is themed when the theme has no global text colour; the layout's own colours stay.
+    override fun initView() {
+        initToolbar(OSportApplciation.getContext().getResources().getString(R.string.breast_detection_history), true)
+        if (themeColor?.globalTextColor != null) {
+            val isCustomThemeColor: Boolean = AppConfig.getInstance().isCustomThemeColor()
+            // The toolbar is recoloured unless the "white" theme is combined with a custom theme
+            // colour, in which case its layout colours are kept.
+            if (themeColor?.themeName != "white" || !isCustomThemeColor) {
+                toolbar.setBackgroundColor(
+                    themeColor?.navBackColor.let
+                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                //标题
+                toolbar_title.setTextColor(
+                    themeColor?.globalTextColor.let
+                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+            }
+
+            // Exactly two background colours make a left-to-right gradient; any other count uses
+            // only the first entry as a flat colour.
+            var gd : GradientDrawable?
+            if (backGroundColorLists?.size == 2) {
+                val color = intArrayOf(
+                    backGroundColorLists?.get(0).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) },
+                    backGroundColorLists?.get(1).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }
+                )
+                gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color)
+                breast_detection_history_ll.background = gd
+            } else {
+                breast_detection_history_ll.setBackgroundColor(backGroundColorLists?.get(0)
+                    .let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+            }
+
+            if (themeColor?.navImageColor != null) {
+                // Under the "white" theme the back icon keeps its default tint, whatever the
+                // custom-colour setting is.
+                if (themeColor?.themeName != "white") {
+                    iv_back.setColorFilter(themeColor?.navImageColor.let
+                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                }
+            }
+
+
+        }
+    }
+
+
+    override fun onClick(v: View) {
+    }
+}

@@ -1,0 +1,488 @@
+package com.dradanor.orunningplus.function.details.pecificDetails.day
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.text.TextUtils
+import app.device.sync.DeviceManager
+import app.event.MessageEvent
+import app.main.core.feature.details.specific.day.PressureFilter
+import app.main.core.feature.details.specific.day.PressureXAxisFormatter
+import app.util.AppLogger
+import app.util.DateUtils
+import app.util.ThemeColorHelper
+import app.main.support.time.getHourFraction
+import b.l.a.a.c.c
+import b.l.a.a.d.a
+import b.l.a.a.d.b_2
+import b.l.a.a.d.o
+import b.l.a.a.d.p
+import b.l.a.a.e.f
+import b.l.a.a.h.d
+import b0.d.g1
+import com.conekt.nimble.R
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.PieEntry
+import com.dradanor.orunningplus.OSportApplciation
+import com.dradanor.orunningplus.base.BaseFragment
+import com.dradanor.orunningplus.bean.FreshPressureBean
+import com.dradanor.orunningplus.view.DateView.DateSelectView
+import com.dradanor.orunningplus.view.them.ThemeTextView
+import com.vicpin.krealmextensions.j
+import de.hdodenhof.circleimageview.CircleImageView
+import kotlinx.android.synthetic.main.fragment_pressure_day.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Date
+
+class PressureDetailDayFragment : BaseFragment(), d {
+
+    private val barEntries = ArrayList<BarEntry>()
+    private val distanceGoal = DeviceManager.getCurrent().deviceInfo.distanceGoal
+    var date: Date = Date()
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_pressure_day
+    }
+
+    override fun initView() {
+        dsv_day.setListener(object : DateSelectView.onDateChageListener {
+            // The chosen date is stored on the fragment before the reload so that the field and
+            // the shown data match.
+            override fun OnChage(date: Date) {
+                this@PressureDetailDayFragment.date = date
+                updateData(date)
+            }
+        })
+
+        // Theme colors are applied only when a navigation background color is set; otherwise the
+        // layout's own colors stay.
+        if (navBackColor1.isNotEmpty()) {
+            val theme = ThemeColorHelper
+
+            tv_distance.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_proportion.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_goal_proportion.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_wrap_content.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_normal.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_distance_goal_proportion.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_relax_chart.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_normal_chart.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_medium_chart.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_medium_high.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_medium.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+            tv_stress_high.setTextColor(theme.toThemeColor(getglobalTextColor1()))
+
+            tv_stress_relax_scope.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_stress_normal_scope.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_stress_medium_scope.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_stress_high_scope.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_wrap_content2.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+           tv_stress_normal2.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_stress_medium2.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+           tv_stress_high2.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+            tv_home_stress.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+
+            tv_distance_unit.setTextColor(theme.toThemeColor(getgrayTextColor1()))
+
+
+            dsv_day.apply {
+                findViewById<ThemeTextView>(R.id.tv_date_switch_today).setTextColor(theme.toThemeColor(getnavTextColor1()))
+                findViewById<ThemeTextView>(R.id.tv_date_switch_time).setTextColor(theme.toThemeColor(getnavTextColor1()))
+            }
+            // Exactly two background colors give a left-to-right gradient; any other count uses
+            // only the first color as a solid fill.
+            if (backGroundColorLists == null || backGroundColorLists!!.size != 2) {
+                ll_distance_day.setBackgroundColor(theme.toThemeColor(backGroundColorLists?.get(0)))
+            } else {
+                val gradient = GradientDrawable(
+                    GradientDrawable.Orientation.LEFT_RIGHT,
+                    intArrayOf(
+                        theme.toThemeColor(backGroundColorLists?.get(0)),
+                        theme.toThemeColor(backGroundColorLists?.get(1))
+                    )
+                )
+                ll_distance_day.background = gradient
+            }
+        }
+
+        // The arrow icons are not tinted under the "white" theme.
+        if (getnavImageColor1().isNotEmpty() && themeColor?.themeName!="white") {
+            dsv_day.apply {
+                findViewById<CircleImageView>(R.id.img_date_previous).setColorFilter(
+                    if (getnavImageColor1() == "" && TextUtils.isEmpty(
+                            getnavImageColor1()
+                        )
+                    ) R.color.white else Color.parseColor(getnavImageColor1())
+                )
+                findViewById<CircleImageView>(R.id.img_date_next).setColorFilter(
+                    if (getnavImageColor1() == "" && TextUtils.isEmpty(
+                            getnavImageColor1()
+                        )
+                    ) R.color.white else Color.parseColor(getnavImageColor1())
+                )
+            }
+
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Sticky, so the last posted "TodayDate" event is delivered again as soon as the fragment
+     * registers in onStart.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
+    fun onGetEvent(baseEvent: MessageEvent) {
+        when (baseEvent.messageType) {
+            "TodayDate" -> {
+                date = baseEvent.message as Date
+
+                dsv_day.setDayTime(date)
+                AppLogger.log("onGetEvent $date")
+            }
+        }
+    }
+
+    /**
+     * Registered only while started, so date events arrive while the fragment is visible; sticky
+     * delivery covers any posted while it was stopped.
+     */
+    override fun onStart() {
+        super.onStart()
+        registerEventBus(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        unRegisterEventBus(this)
+    }
+
+    override fun initInjector() {
+    }
+
+    override fun lazyLoadData() {
+
+    }
+
+    override fun viewResume() {
+
+    }
+
+    private fun updateData(date: Date) {
+        val distanceList = DeviceManager.queryStepList(date, true, g1.DESCENDING)
+        // Cleared first so that repeated date changes do not pile up entries from earlier days.
+        barEntries.clear()
+        distanceList.forEach {
+            barEntries.add(
+                BarEntry(
+                    getHourFraction(it.date), (it.distance ?: 0).toFloat()
+                )
+            )
+        }
+        val lastStepList = DeviceManager.queryStepList(date, false, g1.DESCENDING)
+        val distance = lastStepList.getOrNull(0)?.distance
+
+        // Built fresh on each call; the reused bar data set gets this new list rather than having
+        // entries added to it.
+        val pressureBarEntries = ArrayList<BarEntry>()
+
+        val distanceColorList = ArrayList<Int>()
+        val values = ArrayList<PieEntry>()
+
+        val freshPressureBeans = FreshPressureBean().j(PressureFilter(this))
+       // Records are deduplicated by minute, keeping the first of each, and this count uses that
+       // same set, so the band counts below add up to exactly pressureSize.
+       val pressureSize = freshPressureBeans.distinctBy { it.minute }.size
+        var pressureAvg = 0
+
+       // The sum is integer arithmetic, so the average shown later is truncated, e.g. values 59,
+       // 60 and 60 sum to 179 and average to 59, which falls in the normal band.
+       freshPressureBeans.distinctBy { it.minute }.forEach {
+           pressureAvg += it.pressureValue
+
+       }
+
+
+        var stressRelaxCount = 0
+        var stressNormalCount = 0
+        var stressMediumCount = 0
+        var stressHighCount = 0
+        freshPressureBeans.distinctBy { it.minute }.forEach {
+            // x is the ten-minute slot of the day
+            val x = DateUtils.getHour(it.date) * 60f + DateUtils.getMinute(it.date)
+            val y = it.pressureValue.toFloat()
+            // Worked example: a record at 14:35 gives x = 875 and a bar at 87.5, so bars sit at
+            // fractional slot positions rather than whole slots.
+            pressureBarEntries.add(BarEntry(x / 10, y))
+
+            // Bands: below 30 is relax, 30 to 59 normal, 60 to 79 medium, 80 and above high; the
+            // average label below uses the same cut points.
+            when {
+                it.pressureValue < 30 -> stressRelaxCount++
+                it.pressureValue < 60 -> stressNormalCount++
+                it.pressureValue < 80 -> stressMediumCount++
+                else -> stressHighCount++
+            }
+
+        }
+        // With no records, the pie gets one full slice so the ring still draws, and every
+        // percentage is reset; this branch also keeps the divisions below from dividing by zero.
+        if (pressureSize==0) {
+            values.clear()
+            values.add(PieEntry(100f, ""))
+            distanceColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_nomal))
+
+            // An empty day shows an average of "0" with the normal label.
+            tv_distance.text = "0"
+            ver_stress_normal.setProgress(0)
+            tv_stress_normal2.text = "0%"
+
+            ver_wrap_content.setProgress(0)
+            tv_wrap_content2.text = "0%"
+
+            ver_stress_medium.setProgress(0)
+            tv_stress_medium2.text = "0%"
+
+            ver_stress_high.setProgress(0)
+            tv_stress_high2.text = "0%"
+
+            tv_distance_unit.text =
+                OSportApplciation.getContext().resources.getString(R.string.stress_normal)
+
+
+        }else {
+            tv_distance.text = (pressureAvg/pressureSize).toString()
+            if (pressureAvg/pressureSize < 30) {
+                tv_distance_unit.text =
+                    OSportApplciation.getContext().resources.getString(R.string.stress_relax)
+            } else if (pressureAvg/pressureSize< 60) {
+                tv_distance_unit.text =
+                    OSportApplciation.getContext().resources.getString(R.string.stress_normal)
+            } else if (pressureAvg/pressureSize < 80) {
+                tv_distance_unit.text =
+                    OSportApplciation.getContext().resources.getString(R.string.stress_medium)
+            } else {
+                tv_distance_unit.text =
+                    OSportApplciation.getContext().resources.getString(R.string.stress_high)
+            }
+
+        // A slice and its color are added only for a non-empty band, and always as a pair, so
+        // values and distanceColorList stay the same length and in the same order.
+        if (stressRelaxCount!=0){
+            // Integer division truncates each share, e.g. three bands of 1 record out of 3 give
+            // 33% each, so the shown percentages can add up to less than 100.
+            val progress=stressRelaxCount*100/pressureSize
+
+            values.add(PieEntry(progress.toFloat(), ""))
+            distanceColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_relax))
+
+            ver_wrap_content.setProgress(progress)
+            tv_wrap_content2.text = "$progress%"
+
+        }else{
+            ver_wrap_content.setProgress(0)
+            tv_wrap_content2.text = "0%"
+
+        }
+            if (stressNormalCount!=0){
+                val progress=stressNormalCount*100/pressureSize
+
+                values.add(PieEntry(progress.toFloat(), ""))
+                distanceColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_nomal))
+
+            ver_stress_normal.setProgress(progress)
+            tv_stress_normal2.text = "$progress%"
+            }else{
+                ver_stress_normal.setProgress(0)
+                tv_stress_normal2.text = "0%"
+
+            }
+            if (stressMediumCount!=0){
+                val progress=stressMediumCount*100/pressureSize
+
+                values.add(PieEntry(progress.toFloat(), ""))
+                distanceColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_medium))
+
+            ver_stress_medium.setProgress(progress)
+                tv_stress_medium2.text = "$progress%"
+            }else{
+                ver_stress_medium.setProgress(0)
+                tv_stress_medium2.text = "0%"
+            }
+            if (stressHighCount!=0){
+                val progress=stressHighCount*100/pressureSize
+
+                values.add(PieEntry(progress.toFloat(), ""))
+                distanceColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_high))
+
+            ver_stress_high.setProgress(progress)
+                tv_stress_high2.text = "$progress%"
+            }else{
+                ver_stress_high.setProgress(0)
+                tv_stress_high2.text = "0%"
+
+            }
+        }
+
+
+        val pdc = pie_chart
+        val set1: p =
+            p(values, "Label").apply {
+                // Colors are matched to slices by position, so this list must be built in the same
+                // order as values.
+                a_4 = distanceColorList
+            }
+        val data = o(set1)
+
+        val pieDescription = c()
+        pieDescription.a = false
+        pdc.description = pieDescription
+
+        pdc.setTransparentCircleRadius(0f)
+        pdc.setRotationAngle(-15f)
+        pdc.setHoleRadius(70f)
+        pdc.setHoleColor(Color.TRANSPARENT)
+
+
+        set1.apply {
+            z = 80f
+            x = 0
+            w = 2
+            a1(2f)
+            e = true
+        }
+
+        pdc.legend.a = false
+        pdc.s(0f, 0f, 0f, 0f)
+        pdc.setRotationEnabled(false)
+        pdc.setHighlightPerTapEnabled(false)
+        pdc.setDrawEntryLabels(false)
+        pdc.setDrawCenterText(false)
+        data.l(false)
+        data.m(f())
+        data.o(10f)
+        data.n(Color.DKGRAY)
+        pdc.data = data
+        pdc.postInvalidate()
+
+
+        val barChart = bc_distance_detail
+
+        // When the chart already holds a data set, only its entries are swapped and the chart is
+        // told to refresh, so settings from the first build are kept.
+        if (barChart.data != null && barChart.data.e() > 0) {
+            val set1 = barChart.data.d(0) as b_2
+            set1.o = pressureBarEntries
+
+            set1.V0()
+            barChart.data.b()
+            barChart.r()
+        } else {
+            val set = b_2(
+                pressureBarEntries,
+                ""
+            ).apply {
+                // On the first build the bars take the same color list as the pie slices; later
+                // calls go through the branch above and do not set colors again.
+                a_4 = distanceColorList
+            }
+
+            val dataSets = ArrayList<b_2>()
+            dataSets.add(set)
+
+            val pData = a(dataSets)
+            pData.o(10f)
+            pData.j = 0.5f
+
+            barChart.data = pData
+        }
+
+        // Runs on every update, for every data set, including a reused one.
+        barChart.data.i_2.forEach {
+            it.F0(false)
+        }
+        barChart.f(1000, 1000)
+        barChart.invalidate()
+
+        val barChart1 = bc_distance_detail
+        barChart1.setOnChartValueSelectedListener(this)
+        barChart1.apply {
+            setDrawBarShadow(false)
+            setScaleXEnabled(false)
+            setDrawValueAboveBar(true)
+            description.a = false
+
+            setMaxVisibleValueCount(24)
+            setPinchZoom(false)
+            setDrawGridBackground(false)
+            xAxis.apply {
+                I = 2
+                s = false
+                i(1f)
+                j(7)
+                // 144 is 24 × 6, the number of ten-minute slots in a day, the same unit as the x
+                // values built above.
+                g(144f)
+                h(-0.5f)
+                k(PressureXAxisFormatter())
+                if (getglobalTextColor1() != "") {
+                    e = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                        R.color.white
+                    } else {
+                        Color.parseColor(getglobalTextColor1())
+                    }
+                    i_2 = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                        R.color.white
+                    } else {
+                        Color.parseColor(getglobalTextColor1())
+                    }
+                }
+            }
+
+            axisLeft.apply {
+                j(5)
+                r = false
+                N = 1
+                L = 30f
+                h(0f)
+                g(100f)
+                c(5f, 5f, 0f)
+                if (getglobalTextColor1() != "") {
+                    e = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                        R.color.white
+                    } else {
+                        Color.parseColor(getglobalTextColor1())
+                    }
+                    val themeTextColor = themeColor?.globalTextColor
+                    g = if (themeTextColor == "" && TextUtils.isEmpty(themeTextColor)) {
+                        R.color.white
+                    } else {
+                        Color.parseColor(themeTextColor)
+                    }
+                    val themeGridColor = themeColor?.globalTextColor
+                    i_2 = if (themeGridColor == "" && TextUtils.isEmpty(themeGridColor)) {
+                        R.color.white
+                    } else {
+                        Color.parseColor(themeGridColor)
+                    }
+                }
+                a = true
+            }
+            axisRight.a = false
+            legend.a = false
+        }
+    }
+
+
+    override fun e(e: Entry?, h: b.l.a.a.f.d?) {
+
+    }
+
+    override fun E() {
+
+    }
+}

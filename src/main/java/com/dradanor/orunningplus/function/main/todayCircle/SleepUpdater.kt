@@ -1,0 +1,12 @@
+package com.dradanor.orunningplus.function.main.todayCircle
+
+import app.ViewIds
+import com.dradanor.orunningplus.view.Progress.ProgressCircle
+
+class SleepUpdater(private val minutes: Int, private val fragment: TodayCircleFragment) : Runnable {
+    override fun run() {
+        // Integer division drops partial hours, so 150 minutes shows 2.
+        val pc_sleep = fragment.`_$_findCachedViewById`(ViewIds.pc_sleep) as ProgressCircle?
+        pc_sleep?.setCenterInt(minutes / 60)
+    }
+}
