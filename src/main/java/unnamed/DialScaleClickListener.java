@@ -12,7 +12,7 @@ import com.dradanor.orunningplus.function.dialDesign.PointerFragment;
 import com.dradanor.orunningplus.view.scrollPickerView.adapter.ScrollPickerAdapter;
 import com.dradanor.orunningplus.view.scrollPickerView.view.ScrollPickerHorizontalView;
 
-import app.main.core.ViewIds;
+import com.conekt.nimble.R;
 import app.dial.design.DialDesignEntity;
 import app.dial.design.DialDesignPresenter;
 import app.dial.design.DialElement;
@@ -99,7 +99,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                     }
                     // The picker adapter is refreshed only after the entities change, so it draws
                     // the new values.
-                    ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(ViewIds.scroll_picker_dial_design);
+                    ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(R.id.scroll_picker_dial_design);
                     Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_dial_design");
                     RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                     if (adapter != null) {
@@ -146,7 +146,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                 for (DialDesignEntity entity : dialDesignPresenter.getDialItems()) {
                     entity._type = scaleItemDial.tintColor;
                 }
-                ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(ViewIds.scroll_picker_dial_design);
+                ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(R.id.scroll_picker_dial_design);
                 Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_dial_design");
                 RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                 if (adapter != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.ViewIds;
+import com.conekt.nimble.R;
 import app.dial.design.DialDesignEntity;
 import app.dial.design.DialDesignPresenter;
 import app.dial.design.DialElement;
@@ -90,7 +90,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
                     currentEntity.tintColor = scaleItemDial.tintColor;
                 }
 
-                RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(ViewIds.scroll_picker_dial_design));
+                RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(R.id.scroll_picker_dial_design));
                 Intrinsics.d(pickerView, "scroll_picker_dial_design");
                 RecyclerView.Adapter pickerAdapter = pickerView.getAdapter();
                 if (pickerAdapter != null) {
@@ -194,7 +194,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
                     scrollPickerAdapter.setNewList(designList);
                 }
 
-                RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(ViewIds.scroll_picker_dial_design));
+                RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(R.id.scroll_picker_dial_design));
                 Intrinsics.d(pickerView, "scroll_picker_dial_design");
                 RecyclerView.Adapter pickerAdapter = pickerView.getAdapter();
                 if (pickerAdapter != null) {

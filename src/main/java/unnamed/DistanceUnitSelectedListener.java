@@ -5,12 +5,12 @@ import com.dradanor.orunningplus.view.PickerView.adapter.ArrayWheelAdapter;
 import com.dradanor.orunningplus.view.WheelView.listener.OnItemSelectedListener;
 import com.dradanor.orunningplus.view.WheelView.view.WheelView;
 
-import app.main.core.ViewIds;
 import app.util.PreferenceStore;
-import support.ranges.IntSpan;
-import support.ranges.Spans;
-import support.ranges.SteppedSpan;
-import support.runtime.internal.Kotlin;
+import com.conekt.nimble.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ public final class DistanceUnitSelectedListener implements OnItemSelectedListene
                 ((List) this.units).clear();
                 if (position == 0) {
                     // Steps from 10 to 300 by 5, each divided by 10: 59 entries from 1.0 to 30.0.
-                    SteppedSpan span = Spans.withStep(new IntSpan(10, 300), 5);
-                    int value = span.first;
-                    int last = span.last;
-                    int step = span.step;
+                    IntProgression span = RangesKt.step(new IntRange(10, 300), 5);
+                    int value = span.getFirst();
+                    int last = span.getLast();
+                    int step = span.getStep();
                     // The guard skips the loop for an empty span. The loop ends only when value
                     // equals last exactly.
                     if (step >= 0 ? value <= last : value >= last) {
@@ -47,10 +47,10 @@ public final class DistanceUnitSelectedListener implements OnItemSelectedListene
                         }
                     }
                 } else {
-                    SteppedSpan span = Spans.withStep(new IntSpan(10, 300), 5);
-                    int value = span.first;
-                    int last = span.last;
-                    int step = span.step;
+                    IntProgression span = RangesKt.step(new IntRange(10, 300), 5);
+                    int value = span.getFirst();
+                    int last = span.getLast();
+                    int step = span.getStep();
                     if (step >= 0 ? value <= last : value >= last) {
                         while (true) {
                             ((List) this.units).add(String.valueOf((((float) value) / ((float) 10)) / 0.6213712f));
@@ -61,8 +61,8 @@ public final class DistanceUnitSelectedListener implements OnItemSelectedListene
                         }
                     }
                 }
-                WheelView wheelView = (WheelView) ((GoalsDistanceFragment) this.fragment)._$_findCachedViewById(ViewIds.wv_one);
-                Kotlin.checkExpressionNotNull(wheelView, "wv_one");
+                WheelView wheelView = (WheelView) ((GoalsDistanceFragment) this.fragment)._$_findCachedViewById(R.id.wv_one);
+                Intrinsics.checkNotNullExpressionValue(wheelView, "wv_one");
                 wheelView.setAdapter(new ArrayWheelAdapter<>((List) this.units));
                 // Position 0 picks the first list and any other position the divided one. The
                 // position is stored under CURR_UNIT.
@@ -78,7 +78,7 @@ public final class DistanceUnitSelectedListener implements OnItemSelectedListene
         if (str != null) {
             distance = Float.parseFloat(str);
         }
-        Kotlin.checkNotNull(distance);
+        Intrinsics.checkNotNull(distance);
         goalsDistanceFragment.selectedDistance = distance;
     }
 

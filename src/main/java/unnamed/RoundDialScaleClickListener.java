@@ -12,7 +12,7 @@ import com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundActivit
 import com.dradanor.orunningplus.function.dialDesignRound.NumberFragment;
 import com.dradanor.orunningplus.view.scrollPickerView.view.ScrollPickerHorizontalView;
 
-import app.main.core.ViewIds;
+import com.conekt.nimble.R;
 import app.dial.design.DialDesignEntity;
 import app.dial.design.ScaleItemDial;
 import app.dial.encoder.DialRoundContract;
@@ -84,7 +84,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                         if (current != null) {
                             current.selectedIndex = position;
                         }
-                        ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(ViewIds.scroll_picker_round_dial_design);
+                        ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
                         Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
                         RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                         if (adapter != null) {
@@ -132,7 +132,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
             if (current != null) {
                 current._zone = scaleItemDial.tintColor;
             }
-            ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(ViewIds.scroll_picker_round_dial_design);
+            ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
             Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
             RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
             if (adapter != null) {

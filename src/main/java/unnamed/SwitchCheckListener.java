@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.base.core.ViewIds;
 import app.base.core.band.BandController;
 import app.base.core.constant.EventKeys;
 import app.device.sync.BleDeviceManager;
@@ -33,10 +32,10 @@ public final class SwitchCheckListener implements SwitchButton.OnCheckedChangeLi
                 // shows the imperial label. The owner must be a SystemSetActivity.
                 if (checked) {
                     PreferenceStore.instance.putInt("CURR_UNIT", 0);
-                    ((ThemeTextView) ((SystemSetActivity) owner)._$_findCachedViewById(ViewIds.tv_unit)).setText(R.string.display_metr);
+                    ((ThemeTextView) ((SystemSetActivity) owner)._$_findCachedViewById(R.id.tv_unit)).setText(R.string.display_metr);
                 } else {
                     PreferenceStore.instance.putInt("CURR_UNIT", 1);
-                    ((ThemeTextView) ((SystemSetActivity) owner)._$_findCachedViewById(ViewIds.tv_unit)).setText(R.string.display_imperial);
+                    ((ThemeTextView) ((SystemSetActivity) owner)._$_findCachedViewById(R.id.tv_unit)).setText(R.string.display_imperial);
                 }
                 Lazy instanceHolder = BleDeviceManager.instance;
                 BandController bandController = BleDeviceManager.getInstance().currentManager;

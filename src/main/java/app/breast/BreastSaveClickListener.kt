@@ -3,7 +3,7 @@ package app.breast
 import android.view.View
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.breast.BreastDetectionActivity
-import com.vicpin.krealmextensions.a
+import com.vicpin.krealmextensions.createOrUpdate as a
 
 class BreastSaveClickListener(
     private val activity: BreastDetectionActivity

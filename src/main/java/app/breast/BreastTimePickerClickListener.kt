@@ -2,7 +2,7 @@ package app.breast
 
 import android.view.View
 import android.view.ViewGroup
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.dial.model.DateFormat
 import app.util.AppLogger
 import app.util.ResourceHelper

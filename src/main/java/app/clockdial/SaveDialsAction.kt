@@ -1,8 +1,8 @@
 package app.clockdial
 
-import com.vicpin.krealmextensions.d
-import com.vicpin.krealmextensions.f
-import com.vicpin.krealmextensions.h
+import com.vicpin.krealmextensions.hasPrimaryKey as d
+import com.vicpin.krealmextensions.initPk as f
+import com.vicpin.krealmextensions.isAutoIncrementPK as h
 import io.realm.Realm
 import io.realm.RealmModel
 

@@ -32,9 +32,9 @@ import com.dradanor.orunningplus.bean.SleepBean
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.TempBean
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.l
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.save as p
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryAll
 

@@ -1,9 +1,9 @@
 package app.drive
 
 import com.dradanor.orunningplus.bean.GoogleDirveSynBean
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.c
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.deleteAll as c
+import com.vicpin.krealmextensions.queryFirst as l
 import java.util.Date
 
 class RealmSyncPreferences(val presenter: DrivePresenter) : SyncPreferences {

@@ -4,7 +4,7 @@ import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.support.text.StringUtils
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 import java.util.Date
 
 /**
@@ -26,7 +26,7 @@ class AppUpdateSuccessConsumer<ResultT> : b.n.a.c.a.j.c<ResultT> {
             // 可以更新
             if (appUpdateResult.l(1)) {
                 AppLogger.instance.info("可以更新")
-                StringUtils.logEvent("found_app_update", c.b())
+                StringUtils.logEvent("found_app_update", c.getDefault())
             }
         }
     }

@@ -5,7 +5,7 @@ import app.support.text.StringUtils
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.FirmVersionBean
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 import io.reactivex.functions.Consumer
 
 /**
@@ -20,12 +20,12 @@ class FirmwareVersionConsumer<T> : Consumer<T> {
         // branch.
         if (bean!!.data?.needUpdate.equals("true", ignoreCase = false)) {
             val instance: c =
-                c.b()
-            instance.g(MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE", bean))
+                c.getDefault()
+            instance.post(MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE", bean))
             // 版本更新
             PreferenceStore.instance.put("firm_check_new_version", true)
         } else {
-            StringUtils.logEvent("FIRMWARE_NO_NEW_VERSION", c.b())
+            StringUtils.logEvent("FIRMWARE_NO_NEW_VERSION", c.getDefault())
             PreferenceStore.instance.put("firm_check_new_version", false)
         }
         // Both branches record the check time in epoch milliseconds.

@@ -25,6 +25,9 @@ class AppConfig {
 
     companion object {
         val instance: AppConfig by lazy { AppConfig() }
+
+        @JvmName("appConfig")
+        fun getInstance(): AppConfig = instance
     }
 
     init {

@@ -3,7 +3,7 @@ package app.camera.actions
 import android.hardware.Camera
 import android.view.View
 import android.widget.ImageButton
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.camera.CameraActivity
 

@@ -13,6 +13,6 @@ class DialSendTimeoutAction : a {
      */
     override fun run() {
         AppLogger.debug("--- 超时  DIAL_SEND_END  false")
-        i0.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
     }
 }

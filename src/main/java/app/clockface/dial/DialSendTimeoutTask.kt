@@ -8,6 +8,6 @@ object DialSendTimeoutTask : a {
     override fun run() {
         AppLogger.info("--- 超时  DIAL_SEND_END  false")
         // Reports the timed-out send as DIAL_SEND_END with the value false.
-        i0.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
     }
 }

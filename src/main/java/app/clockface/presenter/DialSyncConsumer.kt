@@ -5,11 +5,11 @@ import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.DialBean
 import com.dradanor.orunningplus.bean.LocalDialBean
 import com.vicpin.krealmextensions.RealmConfigStore
-import com.vicpin.krealmextensions.c
-import com.vicpin.krealmextensions.d
-import com.vicpin.krealmextensions.f
-import com.vicpin.krealmextensions.h
-import com.vicpin.krealmextensions.q
+import com.vicpin.krealmextensions.deleteAll as c
+import com.vicpin.krealmextensions.hasPrimaryKey as d
+import com.vicpin.krealmextensions.initPk as f
+import com.vicpin.krealmextensions.isAutoIncrementPK as h
+import com.vicpin.krealmextensions.transaction as q
 import io.reactivex.functions.Consumer
 import io.realm.Realm
 

@@ -6,7 +6,7 @@ import app.common.mvp.RemindView
 import app.device.sync.DeviceManager
 import app.util.AppLogger
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.j
+import com.vicpin.krealmextensions.query as j
 
 class RemindPresenter : RemindContract {
     var view: RemindView? = null

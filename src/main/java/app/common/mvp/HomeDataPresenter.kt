@@ -23,7 +23,7 @@ import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.TempBean
 import com.dradanor.orunningplus.bean.WeightBean
 import com.dradanor.orunningplus.function.womensHealth.history.MenstruationHistoryBean
-import com.vicpin.krealmextensions.a
+import com.vicpin.krealmextensions.createOrUpdate as a
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.querySorted
 import io.realm.Sort

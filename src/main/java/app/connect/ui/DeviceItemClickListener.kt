@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.device.sync.BleDeviceManager
 import app.util.AppLogger
 import app.util.PreferenceStore

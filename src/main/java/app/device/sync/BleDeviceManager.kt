@@ -27,11 +27,11 @@ import com.dradanor.orunningplus.bean.ContactBean
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.RemindBean
 import com.polidea.rxandroidble2.exceptions.BleScanException
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.b
-import com.vicpin.krealmextensions.c
-import com.vicpin.krealmextensions.l
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.delete as b
+import com.vicpin.krealmextensions.deleteAll as c
+import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.save as p
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.nio.ByteBuffer
@@ -99,7 +99,7 @@ class BleDeviceManager {
         // A device that is unbound, already connected or has an empty address gets a
         // CONNECTION_FAILED event and no scan.
         if (!device.isBind || isManagerConnected() || device.bleAddress.isEmpty()) {
-            i0.a.a.c.b().g(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                 MessageEvent(
                     "BLUETOOTH_MESSAGE",
                     "CONNECTION_FAILED"
@@ -282,7 +282,7 @@ class BleDeviceManager {
             "CONNECTIONNTING" -> {
                 AppLogger.instance.log("connectStatus: 连接中。。。")
                 setConnecting(true)
-                i0.a.a.c.b().g(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     MessageEvent(
                         "BLUETOOTH_MESSAGE",
                         "CONNECTIONNTING"
@@ -301,7 +301,7 @@ class BleDeviceManager {
                 deviceInfo!!.a()
                 setConnecting(false)
                 AppLogger.instance.log("connectStatus: CONNECTION_SUCCESS  $deviceInfo")
-                i0.a.a.c.b().g(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     MessageEvent(
                         "BLUETOOTH_MESSAGE",
                         "CONNECTION_SUCCESS"
@@ -322,7 +322,7 @@ class BleDeviceManager {
                             "  devices ${getBoundDeviceInfo()}"
                 )
                 setConnecting(false)
-                i0.a.a.c.b().g(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     MessageEvent(
                         "BLUETOOTH_MESSAGE",
                         "CONNECTION_FAILED"
@@ -337,7 +337,7 @@ class BleDeviceManager {
                             "  devices ${getBoundDeviceInfo()}"
                 )
                 setConnecting(false)
-                i0.a.a.c.b().g(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     MessageEvent(
                         "BLUETOOTH_MESSAGE",
                         "CONNECTION_FAILED_RECONNECT"
@@ -354,7 +354,7 @@ class BleDeviceManager {
             }
 
             "state_bond_none" -> {
-                i0.a.a.c.b().g(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                     MessageEvent(
                         "BLUETOOTH_MESSAGE",
                         "state_bond_none"
@@ -392,7 +392,7 @@ class BleDeviceManager {
         ContactBean().c()
         // CONNECTION_FAILED is posted only if the manager is not connected.
         if (!isManagerConnected()) {
-            i0.a.a.c.b().g(
+            org.greenrobot.eventbus.EventBus.getDefault().post(
                 MessageEvent(
                     "BLUETOOTH_MESSAGE",
                     "CONNECTION_FAILED"

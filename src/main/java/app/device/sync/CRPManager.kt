@@ -68,8 +68,8 @@ import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.polidea.rxandroidble2.RxBleDevice
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.b
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.delete as b
 import com.vicpin.krealmextensions.query
 import io.realm.RealmQuery
 import org.greenrobot.eventbus.EventBus

@@ -25,8 +25,8 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.function.connect.ConnectActivity
 import com.dradanor.orunningplus.function.firmware.FirmwareUpdateActivity
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.queryFirst as l
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Queue
@@ -259,7 +259,7 @@ class DeviceSyncManager : BandController {
                 PrefsHelper.putInt("oplayer_device_dial_version", returnDial.dialVersion)
 
                 // app 内部通信
-                i0.a.a.c.b().j(MessageEvent("DIAL_KCT_SUPPORT"))
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("DIAL_KCT_SUPPORT"))
                 PrefsHelper.putInt("device_support_dial", returnDial.dialStateInfo.supportDial)
                 PrefsHelper.putInt("device_support_bg_switch", returnDial.dialStateInfo.supportBgSwitch)
             }
@@ -363,7 +363,7 @@ class DeviceSyncManager : BandController {
         } else {
             AppLogger.log(" nextCommand 停止计时器")
             // 同步完成后。告诉app并不发命令
-            i0.a.a.c.b().j(MessageEvent("dial_main_complete_synchronously"))
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("dial_main_complete_synchronously"))
             pendingCount = 0
             commandQueue.clear()
 

@@ -27,10 +27,10 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.c
-import com.vicpin.krealmextensions.j
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.deleteAll as c
+import com.vicpin.krealmextensions.query as j
+import com.vicpin.krealmextensions.save as p
 import io.reactivex.Observable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

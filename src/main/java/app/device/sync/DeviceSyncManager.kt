@@ -19,7 +19,7 @@ import app.util.ThemeColorHelper
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.function.firmware.FirmwareUpdateActivity
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.save as p
 import java.io.File
 import java.util.Date
 import java.util.Queue
@@ -261,7 +261,7 @@ class DeviceSyncManager : BandController {
                 // 0xA5 and no further data ends a sync.
                 if (data.size > 10 && data[8] == 10.toByte() && (data[10] == 186.toByte() || data[10] == 165.toByte()) && ackCount == 0) {
                     AppLogger.log("同步完成最后一条命令！！！")
-                    i0.a.a.c.b().g(MessageEvent("update_notifi"))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("update_notifi"))
                 }
             }
             // Every packet reaches the parser, including those left by return@received.
@@ -358,8 +358,8 @@ class DeviceSyncManager : BandController {
                 AppLogger.log("nordic 升级监听  $percent")
                 // Progress is posted offset by 100, so 0..100 percent arrives as 100..200. For
                 // example, 40% is posted as 140.
-                i0.a.a.c.b()
-                    .g(MessageEvent("FIRMWARE_UPDATE_PROGRESS", percent + 100))
+                org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(MessageEvent("FIRMWARE_UPDATE_PROGRESS", percent + 100))
             }
 
             override fun onFirmwareValidating(address: String) {
@@ -388,7 +388,7 @@ class DeviceSyncManager : BandController {
                     context,
                     dfuProgressListener
                 )
-                i0.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", true))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
             }
 
             override fun onDfuAborted(address: String) {
@@ -405,7 +405,7 @@ class DeviceSyncManager : BandController {
                 AppLogger.logError(
                     "nordic 升级监听 固件升级失败 " + address + "  " + error + "   " + errorType + "  " + message
                 )
-                i0.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
 
             }
         }

@@ -3,7 +3,7 @@ package app.device.sync
 import app.bluetooth.DialSendCallback
 import app.event.MessageEvent
 import app.util.AppLogger
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.save as p
 import vendor.eventbus.Analytics
 
 class DfuProgressListener : DialSendCallback {

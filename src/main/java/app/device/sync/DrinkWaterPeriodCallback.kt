@@ -4,8 +4,8 @@ import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPDrinkWaterPeriodInfo
 import com.crrepa.ble.conn.callback.CRPDeviceDrinkWaterPeriodCallback
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.b
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.delete as b
+import com.vicpin.krealmextensions.save as p
 
 class DrinkWaterPeriodCallback(private val bleMac: String) : CRPDeviceDrinkWaterPeriodCallback {
     override fun onDrinkWaterPeriod(crpDrinkWaterPeriodInfo: CRPDrinkWaterPeriodInfo) {

@@ -4,8 +4,8 @@ import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo
 import com.crrepa.ble.conn.callback.CRPDevicePeriodTimeCallback
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.b
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.delete as b
+import com.vicpin.krealmextensions.save as p
 
 class PeriodTimeCallback(private val bleMac: String) : CRPDevicePeriodTimeCallback {
     /**

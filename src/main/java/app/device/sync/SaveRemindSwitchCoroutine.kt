@@ -4,7 +4,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.oplayerlibrary.bean.RemindBean
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 
 /**
  * This matches SaveRemindCoroutine but also stores the notification switch mask, and it also runs
@@ -48,6 +48,6 @@ class SaveRemindSwitchCoroutine(private val anys:Array<Any>) {
         AppLogger.log("闹钟长度   ${alarms.size}")
 
         store.setAlarms(alarms)
-        c.b().j(MessageEvent("UPDATE_TYPE_REMIND"))
+        c.getDefault().postSticky(MessageEvent("UPDATE_TYPE_REMIND"))
     }
 }

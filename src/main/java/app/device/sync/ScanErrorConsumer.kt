@@ -9,6 +9,6 @@ object ScanErrorConsumer : b0.c.p0.g<Any> {
         // The cast accepts null; the log text and the posted event then carry null.
         val throwable = t as Throwable?
         AppLogger.logger.log("ble 搜索蓝牙出错  $throwable")
-        i0.a.a.c.b().g(MessageEvent("SCAN_ERROR", throwable))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("SCAN_ERROR", throwable))
     }
 }

@@ -40,7 +40,7 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
         val syncDataRaw: SyncDataRaw = data as SyncDataRaw
         when (syncDataRaw.dataType) {
             1 -> {
-                i0.a.a.c.b().g(MessageEvent("update_notifi"))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("update_notifi"))
                 // Step data is parsed with the config carried in the raw batch, while sleep data
                 // uses the manager's current config.
                 val stepDatas = SyncDataParser.parserStepData(syncDataRaw.datas, syncDataRaw.config)

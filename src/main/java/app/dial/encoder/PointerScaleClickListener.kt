@@ -2,7 +2,7 @@ package app.dial.encoder
 
 import android.view.View
 import app.dial.design.ScaleItemDial
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dradanor.orunningplus.function.dialDesign.DialScaleAdapter

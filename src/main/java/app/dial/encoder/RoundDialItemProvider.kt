@@ -16,7 +16,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.view.CircleDialCustomView
 import com.dradanor.orunningplus.view.scrollPickerView.IViewProvider
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 
 /**
  * Binds one dial design per scroll picker item. A null item, or a layout without the custom dial

@@ -2,9 +2,9 @@ package app.dial.ui
 
 import b0.d.k0_2
 import b0.d.y0
-import com.vicpin.krealmextensions.d
-import com.vicpin.krealmextensions.f
-import com.vicpin.krealmextensions.h
+import com.vicpin.krealmextensions.hasPrimaryKey as d
+import com.vicpin.krealmextensions.initPk as f
+import com.vicpin.krealmextensions.isAutoIncrementPK as h
 
 /**
  * saveAll must not be empty, because first() throws NoSuchElementException on an empty collection.

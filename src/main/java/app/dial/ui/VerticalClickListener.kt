@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.dialNewDesign.DirectionFragment
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 
 class VerticalClickListener(private val fragment: DirectionFragment) : View.OnClickListener {
     override fun onClick(view: View) {

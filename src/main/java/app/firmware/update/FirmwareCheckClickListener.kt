@@ -2,7 +2,7 @@ package app.firmware.update
 
 import android.view.View
 import android.widget.Button
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.firmware.FirmwareUpdateActivity
 import com.dradanor.orunningplus.function.main.MainActivity

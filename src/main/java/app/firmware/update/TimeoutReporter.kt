@@ -1,11 +1,11 @@
 package app.firmware.update
 
 import app.support.text.StringUtils
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 
 class TimeoutReporter : Runnable {
     override fun run() {
-        StringUtils.trackEvent("firmware_request_timed_out", c.b())
+        StringUtils.trackEvent("firmware_request_timed_out", c.getDefault())
     }
 
     companion object {

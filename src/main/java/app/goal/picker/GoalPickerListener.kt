@@ -1,13 +1,13 @@
 package app.goal.picker
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.device.sync.DeviceManager
 import app.support.text.StringUtils
 import com.dradanor.orunningplus.function.goal.GoalActivity
 import com.dradanor.orunningplus.view.PickerView.listener.OnOptionsSelectListener
 import com.dradanor.orunningplus.view.them.ThemeTextView
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 import kotlin.jvm.internal.Ref
 
 /**
@@ -36,7 +36,7 @@ class GoalPickerListener(
                 // NumberFormatException with the text changed but the goal unchanged.
                 activity.goal.setStepGoal(options[option1].toInt())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.b())
+                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
             }
             activity.TYPE_DISTANCE -> {
                 // Distance is parsed before the label is written, so a bad entry throws before
@@ -56,7 +56,7 @@ class GoalPickerListener(
                 )
                 activity.goal.setDistanceGoal(options[option1].toFloat())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.b())
+                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
             }
             activity.TYPE_CALORIES -> {
                 val tvValue =
@@ -71,7 +71,7 @@ class GoalPickerListener(
                 // partial-update risk as steps.
                 activity.goal.setCaloriesGoal(options[option1].toFloat())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.b())
+                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
             }
             activity.TYPE_SLEEP -> {
                 // The option is a whole number scaled to minutes below; for example 8 becomes 480.

@@ -1,7 +1,7 @@
 package app.main.dialog
 
 import android.view.MenuItem
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dradanor.orunningplus.function.main.MainActivity

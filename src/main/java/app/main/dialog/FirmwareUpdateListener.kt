@@ -20,7 +20,7 @@ internal class FirmwareUpdateListener(private val activity: MainActivity, privat
     override fun onOkClick() {
         // The version bean is posted right after the update screen is started.
         activity.startTo(FirmwareUpdateActivity::class.java)
-        i0.a.a.c.b().j(MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE_DATA", firmVersionBean))
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE_DATA", firmVersionBean))
         if (activity.firmwareDialog != null) {
             activity.firmwareDialog!!.dismiss()
         }

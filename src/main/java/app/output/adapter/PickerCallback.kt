@@ -1,7 +1,7 @@
 package app.output.adapter
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.advanced.ReminderSetActivity

@@ -16,7 +16,7 @@ class DeviceResetDialogListener(
         // The reset flag is stored before the event is posted, so a handler of the event that
         // reads "is_reset" already sees true.
         PreferenceStore.put("is_reset", true)
-        i0.a.a.c.b().g(
+        org.greenrobot.eventbus.EventBus.getDefault().post(
             MessageEvent(EventKeys.DEVICE_RESET, "DEVICE_RESET")
         )
         dialog.dismiss()

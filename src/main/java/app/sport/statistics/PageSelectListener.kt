@@ -1,6 +1,6 @@
 package app.sport.statistics
 
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.function.sportStatistics.SportStatisticsActivity
 import com.dradanor.orunningplus.view.NoScrollViewPager
 import com.dradanor.orunningplus.view.SelectBar

@@ -1,7 +1,7 @@
 package app.sport.ui
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

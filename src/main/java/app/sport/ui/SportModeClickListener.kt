@@ -2,7 +2,7 @@ package app.sport.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

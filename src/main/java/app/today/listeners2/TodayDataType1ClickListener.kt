@@ -16,6 +16,6 @@ class TodayDataType1ClickListener(private val fragment: TodaySpecificFragment) :
         intent.putExtra("TodayDataType", 1)
         fragment.startTo(intent)
         // The date is read at click time, after the activity start is requested.
-        i0.a.a.c.b().j(MessageEvent("TodayDate",fragment.date))
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("TodayDate",fragment.date))
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.diagnostics
 
 import android.widget.ImageView
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.tasks.OnSuccessListener

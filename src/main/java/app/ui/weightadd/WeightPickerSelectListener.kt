@@ -1,7 +1,7 @@
 package app.ui.weightadd
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.function.weight.WeightAddActivity
 import com.dradanor.orunningplus.view.PickerView.listener.OnOptionsSelectListener
 import com.dradanor.orunningplus.view.them.ThemeTextView

@@ -3,7 +3,7 @@ package app.womens.physiology
 import android.view.View
 import app.device.sync.DeviceManager
 import app.util.PreferenceStore
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.function.womensHealth.PhysiologyGoalsSettingPregnancyActivity
 import com.dradanor.orunningplus.view.PickerView.listener.OnTimeSelectListener
 import com.dradanor.orunningplus.view.them.ThemeTextView

@@ -4,7 +4,7 @@ import android.view.View
 import app.device.sync.DeviceManager
 import app.support.text.StringUtils
 import app.util.PreferenceStore
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.function.womensHealth.PhysiologyGoalsSettingPregnancyActivity
 import com.dradanor.orunningplus.view.PickerView.listener.OnOptionsSelectListener
 import com.dradanor.orunningplus.view.them.ThemeTextView

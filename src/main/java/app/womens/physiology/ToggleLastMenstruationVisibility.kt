@@ -3,7 +3,7 @@ package app.womens.physiology
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.womensHealth.PhysiologyGoalsSettingPregnancyActivity
 import app.util.PreferenceStore

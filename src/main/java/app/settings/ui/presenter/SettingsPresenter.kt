@@ -103,7 +103,7 @@ class SettingsPresenter : SettingsContract {
                 // access.
                 if (isOpen) {
                     if (!GoogleFitHistory.getInstance().isAuthorized(mContext)) {
-                        i0.a.a.c.b().g(MessageEvent("GOOGLEFIT_AUTHORIZE_FAILED"))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("GOOGLEFIT_AUTHORIZE_FAILED"))
                         val intent = Intent(mContext, GoogleFitActivity::class.java)
                         startIntentIfConnected(mContext, intent, false)
                     } else {
@@ -179,7 +179,7 @@ class SettingsPresenter : SettingsContract {
             context.startActivity(intent)
             return
         }
-        i0.a.a.c.b().g(MessageEvent("BLUETOOTH_NOT_CONNECT"))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("BLUETOOTH_NOT_CONNECT"))
     }
 
     fun startActivityClassIfConnected(

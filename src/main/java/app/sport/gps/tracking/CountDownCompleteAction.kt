@@ -2,7 +2,7 @@ package app.sport.gps.tracking
 
 import android.view.View
 import android.widget.RelativeLayout
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
 

@@ -1,6 +1,6 @@
 package app.sport.gps.tracking
 
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import com.conekt.nimble.R
 import com.hanks.htextview.evaporate.EvaporateTextView

@@ -1,7 +1,7 @@
 package app.sport.gps.tracking
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.conekt.nimble.R

@@ -6,7 +6,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.device.sync.DeviceManager
 import app.util.AppLogger
 import app.util.CoordinateConverter

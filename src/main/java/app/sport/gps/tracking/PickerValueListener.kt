@@ -1,6 +1,6 @@
 package app.sport.gps.tracking
 
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.function.main.startSport.MotionSettingsActivity
 import com.dradanor.orunningplus.view.PickerScrollView.PickerScrollView

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.PreferenceStore
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation

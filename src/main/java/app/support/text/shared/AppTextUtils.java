@@ -85,7 +85,7 @@ import com.realsil.sdk.dfu.model.DfuProgressInfo;
 
 import freemarker.core.ParseException;
 
-import i0.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import io.realm.RealmQuery;
 
@@ -331,8 +331,8 @@ public class AppTextUtils {
         return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static void sendEvent(String message, c analytics) {
-        analytics.g(new MessageEvent(message));
+    public static void sendEvent(String message, EventBus analytics) {
+        analytics.post(new MessageEvent(message));
     }
 
     public static k0_2 wrapObservable(t0 source1, String msg1, t0 source2, String msg2) {

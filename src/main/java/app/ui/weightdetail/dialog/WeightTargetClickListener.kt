@@ -1,7 +1,7 @@
 package app.ui.weightdetail.dialog
 
 import android.view.View
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.PreferenceStore
 import app.util.format.NumberFormatter
 import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment

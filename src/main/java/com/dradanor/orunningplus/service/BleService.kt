@@ -68,8 +68,8 @@ import com.dradanor.orunningplus.bean.GoogleDirveSynBean
 import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.function.notification.SmsService
 import com.dradanor.orunningplus.function.welcome.WelcomeActivity
-import com.vicpin.krealmextensions.l
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.save as p
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

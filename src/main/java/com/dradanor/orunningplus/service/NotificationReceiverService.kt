@@ -37,7 +37,7 @@ import com.kct.command.R
 import com.dradanor.orunningplus.bean.NotificationBean
 import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.function.main.MainActivity
-import com.vicpin.krealmextensions.m
+import com.vicpin.krealmextensions.queryFirst as m
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -323,7 +323,7 @@ class ReminderSetActivity : BaseActivity() {
         }
 
         if (themeColor?.globalTextColor != null) {
-            val isCustom = AppConfig.getInstance().isCustomThemeColor
+            val isCustom = AppConfig.getInstance().isCustomThemeColor()
             // The toolbar is recolored unless a custom theme named "white" is active.
             if (themeColor?.themeName != "white" || !isCustom) {
                 toolbar.setBackgroundColor(

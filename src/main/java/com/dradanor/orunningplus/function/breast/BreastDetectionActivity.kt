@@ -25,7 +25,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.BreastDetectionRecordEntity
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 
 import kotlinx.android.synthetic.main.activity_breast_detection.*
 
@@ -69,7 +69,7 @@ class BreastDetectionActivity : BaseActivity() {
         // Theme colors are applied only when the theme defines a global text color. Otherwise the
         // layout's own colors stay.
         if (themeColor?.globalTextColor != null) {
-            val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor
+            val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor()
             // A custom white theme keeps the default toolbar and label colors.
             if (getThemeColor()?.themeName != "white" || !isCustomThemeColor) {
                 toolbar.setBackgroundColor(ThemeColorHelper.instance.parseColor(getThemeColor()?.navBackColor))

@@ -44,8 +44,8 @@ import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.DialCustomView
 import com.dradanor.orunningplus.view.scrollPickerView.adapter.ScrollPickerAdapter
-import com.vicpin.krealmextensions.a
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.queryFirst as l
 import io.realm.RealmList
 import kotlinx.android.synthetic.main.activity_dial_design.*
 import org.greenrobot.eventbus.EventBus

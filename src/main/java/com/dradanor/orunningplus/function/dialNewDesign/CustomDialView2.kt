@@ -24,7 +24,7 @@ import app.util.AppLogger
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 
 import kotlin.math.atan
 import kotlin.math.cos

@@ -11,7 +11,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseFragment
 import com.dradanor.orunningplus.bean.ZdDialElementModel
 import com.dradanor.orunningplus.bean.ZdDialModel
-import com.vicpin.krealmextensions.m
+import com.vicpin.krealmextensions.queryFirst as m
 import com.vicpin.krealmextensions.query
 
 /**

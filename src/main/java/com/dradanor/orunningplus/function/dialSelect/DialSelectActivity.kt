@@ -31,7 +31,7 @@ import com.dradanor.orunningplus.bean.LocalDialBean
 import com.dradanor.orunningplus.bean.PrefabDialBean
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceActivity
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 
 import java.text.SimpleDateFormat
 import java.util.Locale

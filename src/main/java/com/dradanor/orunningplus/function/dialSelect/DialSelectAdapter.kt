@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 
 class DialSelectAdapter(layoutResId: Int,
                         data: List<ItemDialSelect>

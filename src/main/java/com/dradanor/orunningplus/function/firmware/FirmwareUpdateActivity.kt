@@ -53,7 +53,7 @@ import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.Progress.ProgressBar
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.save as p
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action

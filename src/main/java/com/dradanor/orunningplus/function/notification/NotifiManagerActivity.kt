@@ -909,7 +909,7 @@ class NotifiManagerActivity : BaseActivity() {
         //get theme
         getThemeColor()?.let {
             if (it.globalTextColor != null) {
-                val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor
+                val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor()
                 // The toolbar and title are tinted unless this is the white theme with custom
                 // colours on. The select-all text below is always tinted.
                 if (getThemeColor()?.themeName != "white" || !isCustomThemeColor) {

@@ -13,8 +13,8 @@ import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import com.dradanor.orunningplus.bean.NotificationBean
 import com.dradanor.orunningplus.bean.NotificationDate
-import com.vicpin.krealmextensions.m
-import i0.a.a.c
+import com.vicpin.krealmextensions.queryFirst as m
+import org.greenrobot.eventbus.EventBus as c
 
 class SmsService : BroadcastReceiver() {
     @RequiresApi(Build.VERSION_CODES.M)
@@ -51,7 +51,7 @@ class SmsService : BroadcastReceiver() {
                     if (this) {
                         val smsBean =
                             MessageEvent(AppConfig.SMS_EVENT, NotificationDate(AppConfig.SMS_PKG, null, smsSender, sb.toString()))
-                        c.b().g(smsBean)
+                        c.getDefault().post(smsBean)
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.common.core.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.util.AppConfig
 import app.util.AppLogger
 import app.util.PreferenceStore
@@ -22,7 +22,7 @@ import com.dradanor.orunningplus.view.calendarWeekView.Day
 import com.dradanor.orunningplus.view.calendarWeekView.OneCalendarView
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import i0.a.a.c
+import org.greenrobot.eventbus.EventBus as c
 import java.util.Calendar
 import java.util.Date
 
@@ -438,7 +438,7 @@ class InitializeRunningActivity : BaseActivity() {
                                     sleep(2000)
                                     StringUtils.postEvent(
                                         "event_initialize",
-                                        c.b()
+                                        c.getDefault()
                                     )
                                     PreferenceStore.instance.put(
                                         "initialize_plan", true

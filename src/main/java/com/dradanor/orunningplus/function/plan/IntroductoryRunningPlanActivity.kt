@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.calendar.listeners.DayQueryFunction
 import app.util.AppConfig
 import app.util.AppLogger
@@ -2163,7 +2163,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
         if (getThemeColor()?.globalTextColor != null) {
             // The toolbar is left as it is only for a custom theme named white; every other theme
             // recolors it.
-            if (!(AppConfig.getInstance().isCustomThemeColor && getThemeColor()?.themeName == "white")) {
+            if (!(AppConfig.getInstance().isCustomThemeColor() && getThemeColor()?.themeName == "white")) {
                 val navBackColor = getThemeColor()?.navBackColor
                 // An empty string selects R.color.white. Any other value goes to Color.parseColor,
                 // which throws IllegalArgumentException on text it cannot parse.

@@ -66,7 +66,7 @@ class PlanSettingRemindersActivity : BaseActivity() {
         }
         if (themeColor?.globalTextColor!=null){
 
-            val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor
+            val isCustomThemeColor = AppConfig.getInstance().isCustomThemeColor()
             // Navigation bar and title colors are applied unless the theme is "white" and a custom
             // theme color is active.
             if (getThemeColor()?.themeName!="white" || !isCustomThemeColor){

@@ -24,7 +24,7 @@ import com.dradanor.orunningplus.bean.WeightBean
 import com.dradanor.orunningplus.view.PickerView.builder.OptionsPickerBuilder
 import com.dradanor.orunningplus.view.PickerView.builder.TimePickerBuilder
 import com.dradanor.orunningplus.view.PickerView.view.OptionsPickerView
-import com.vicpin.krealmextensions.p
+import com.vicpin.krealmextensions.save as p
 import com.vicpin.krealmextensions.querySorted
 import io.realm.Sort
 import kotlinx.android.synthetic.main.activity_weight_add.*
@@ -134,7 +134,7 @@ class WeightAddActivity : BaseActivity() {
         // layout's own colors remain.
         if (getThemeColor()?.globalTextColor != null) {
 
-            val colorفtrue = AppConfig.getInstance().isCustomThemeColor
+            val colorفtrue = AppConfig.getInstance().isCustomThemeColor()
 
             if (getThemeColor()?.themeName != "white" || !colorفtrue) {
                 //背景颜色

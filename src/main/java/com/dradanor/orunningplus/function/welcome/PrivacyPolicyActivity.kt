@@ -36,7 +36,7 @@ class PrivacyPolicyActivity : BaseActivity() {
      * Read once when the activity is created. When false, initView paints the text panels with the
      * first background colour and makes the text white.
      */
-    private val agreedBefore = AppConfig.getInstance().remoteThemeHomeCardColor
+    private val agreedBefore = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     override fun getLayoutId(): Int {
         return R.layout.activity_privacy_policy
     }
@@ -77,7 +77,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             }else{
                 //PP隐私政策 版本号
                 val firebaseRemoteConfig = OSportApplciation.firebaseRemoteConfig
-                firebaseRemoteConfig.a()
+                firebaseRemoteConfig.activate()
                 val privacyPolicyVersion = firebaseRemoteConfig.getString("privacypolicy_version")
                 // toFloat throws NumberFormatException if the remote value is empty or not a
                 // number. In that case nothing is stored and the screen does not advance.

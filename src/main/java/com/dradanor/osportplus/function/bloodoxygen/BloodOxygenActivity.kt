@@ -195,7 +195,7 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
     private fun setThemeColor() {
         // 1
         themeColor?.navBackColor?.let {
-            val themeWhite = AppConfig.getInstance().isCustomThemeColor
+            val themeWhite = AppConfig.getInstance().isCustomThemeColor()
             // With the white theme and a custom theme colour, the toolbar title and background are
             // left as they are.
             if (themeColor?.themeName == "white" && themeWhite) {

@@ -96,8 +96,8 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
      */
     private val minuteShortText = OSportApplciation.appCompanion.getContext().resources.getString(R.string.minuteshort)
 
-    private val showKcal = AppConfig.getInstance().isShowCalories
-    private val useThemeBackground = AppConfig.getInstance().isRemoteThemeHomeCardColor
+    private val showKcal = AppConfig.getInstance().isShowCalories()
+    private val useThemeBackground = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     private val isNightMode = PreferenceStore.getInstance().getBoolean("IS_NIGHT", false)
 
     override fun getLayoutId(): Int {

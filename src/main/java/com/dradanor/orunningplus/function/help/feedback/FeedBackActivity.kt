@@ -53,7 +53,7 @@ class FeedBackActivity : BaseActivity() {
      * re-read at the moment of the tap.
      */
     private val deviceInfo = DeviceManager.getAppDeviceHolder().deviceInfo
-    private val isThemeEnabled = AppConfig.getInstance().isRemoteThemeHomeCardColor
+    private val isThemeEnabled = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     private val isNightMode = PreferenceStore.getBoolean("IS_NIGHT", false)
     private var recipients = arrayOf(CacheDirs.DEFAULT_FLAG)
     var installationId = ""
@@ -266,7 +266,7 @@ class FeedBackActivity : BaseActivity() {
         }
 
         if (getThemeColor()?.globalTextColor != null) {
-            val useCustomColor = AppConfig.getInstance().isCustomThemeColor
+            val useCustomColor = AppConfig.getInstance().isCustomThemeColor()
             if (getThemeColor()?.themeName == "white" && useCustomColor) {
             } else {
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.clockdial.ClockDialPresenter
 import app.clockdial.ClockFacePresenter
 import app.clockdial.ClockFaceView
@@ -33,7 +33,7 @@ import com.dradanor.orunningplus.function.dialSelect.DialSelectAdapter
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.vicpin.krealmextensions.l
+import com.vicpin.krealmextensions.queryFirst as l
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat

@@ -1,6 +1,6 @@
 package com.dradanor.orunningplus.function.main.todayCircle
 
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.bean.HeartRateBean
 import com.dradanor.orunningplus.view.Progress.ProgressCircle
 

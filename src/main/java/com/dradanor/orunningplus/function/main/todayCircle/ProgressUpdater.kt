@@ -2,7 +2,7 @@ package com.dradanor.orunningplus.function.main.todayCircle
 
 import app.util.AppLogger
 import app.util.PreferenceStore
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.StepBean

@@ -1,6 +1,6 @@
 package com.dradanor.orunningplus.function.main.todayCircle
 
-import app.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import com.dradanor.orunningplus.view.Progress.ProgressCircle
 
 class SleepUpdater(private val minutes: Int, private val fragment: TodayCircleFragment) : Runnable {

@@ -16,7 +16,7 @@ import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 
-import app.core.common.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
@@ -115,7 +115,7 @@ class PlanDetailActivity : BaseActivity() {
         if (themeColor?.globalTextColor != null) {
             // The white theme with a custom colour keeps its own toolbar, back arrow and card
             // colours. The week titles and the background below are still coloured in that case.
-            if (!(themeColor?.themeName == "white" && AppConfig.getInstance().isCustomThemeColor)) {
+            if (!(themeColor?.themeName == "white" && AppConfig.getInstance().isCustomThemeColor())) {
                 val color = ThemeColorHelper
 
                 findViewById<RelativeLayout>(ViewIds.toolbar)

@@ -27,7 +27,7 @@ class ConnectDeviceFragment : BaseFragment() {
     override fun initInjector() {}
     // Read once when the fragment is constructed, so a later change to the setting is not seen
     // until the fragment is recreated.
-    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor
+    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     override fun initView() {
         rl_conn.setOnClickListener {
             startTo(Intent(activity,ConnectActivity::class.java))

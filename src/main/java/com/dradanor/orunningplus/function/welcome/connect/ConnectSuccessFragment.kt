@@ -22,7 +22,7 @@ class ConnectSuccessFragment : BaseFragment() {
     }
 
     // Captured at construction; later setting changes apply only to a new fragment.
-    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor
+    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     override fun initInjector() {}
     override fun initView() {
         iv_connect_success.setOnClickListener {

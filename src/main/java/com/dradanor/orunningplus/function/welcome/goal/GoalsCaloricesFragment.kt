@@ -29,7 +29,7 @@ class GoalsCaloricesFragment : BaseFragment() {
     // Fetched once at construction; the same instance is mutated and saved on Next.
     private val userInfo: UserInfo = DeviceManager.getUserManager().userInfo
     override fun initInjector() {}
-    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor
+    private val useThemeColors = AppConfig.getInstance().isRemoteThemeHomeCardColor()
     override fun initView() {
         iv_previous.setOnClickListener {
             showWelecomPrevious()

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.orunning.main.ViewIds
+import com.conekt.nimble.R.id as ViewIds
 import app.orunning.main.device.AppDeviceHolder
 import app.device.sync.MacWeekHistoryQuery
 import app.event.MessageEvent

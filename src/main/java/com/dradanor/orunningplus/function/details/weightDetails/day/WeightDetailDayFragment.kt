@@ -39,7 +39,7 @@ import com.dradanor.orunningplus.function.weight.WeightShowAllActivity
 import com.dradanor.orunningplus.function.weight.WeightUnit
 import com.dradanor.orunningplus.view.DateView.DateSelectView
 import com.dradanor.orunningplus.view.them.ThemeTextView
-import com.vicpin.krealmextensions.o
+import com.vicpin.krealmextensions.querySorted as o
 import com.conekt.nimble.R
 
 import de.hdodenhof.circleimageview.CircleImageView

@@ -34,7 +34,7 @@ class HealthSettingsActivity : BaseActivity() {
         //更换主题色
         if (themeColor?.globalTextColor!=null){
             // A custom white theme keeps the layout's default toolbar colors.
-            if (AppConfig.getInstance().isCustomThemeColor&&
+            if (AppConfig.getInstance().isCustomThemeColor()&&
                 themeColor?.themeName=="white"){
             }else{
                 toolbar.setBackgroundColor(if (themeColor?.navBackColor=="" && TextUtils.isEmpty(themeColor?.navBackColor) )

@@ -1,0 +1,15 @@
+package com.dradanor.orunningplus.bean
+
+/** The cloud store's info about custom faces a watch supports. */
+class FitCloudDialCustomInfo {
+    var errorCode = 0
+    var errorMsg: String? = null
+    var data: List<DataBean>? = null
+
+    class DataBean {
+        var dialNum: Long = 0
+        var binUrl: String? = null
+        var imgUrl: String? = null
+        var styleName: String? = null
+    }
+}

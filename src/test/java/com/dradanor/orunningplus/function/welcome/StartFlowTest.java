@@ -1,0 +1,104 @@
+package com.dradanor.orunningplus.function.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.PreferenceStore;
+
+import com.conekt.nimble.R;
+import com.dradanor.orunningplus.function.welcome.goal.GoalsCaloricesFragment;
+import com.dradanor.orunningplus.function.welcome.goal.GoalsDistanceFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The start: launcher, consent, permissions, then the welcome guide. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void assertNext(Class<?> expected) {
+        Intent next = nextStarted();
+        assertNotNull("no screen was started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLaunchGoesThroughConsentAndPermissionsToTheGuide() {
+        WelcomeActivity welcome = open(WelcomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.SHOW_MILLIS));
+        assertTrue(welcome.isFinishing());
+        assertNext(PrivacyPolicyActivity.class);
+
+        PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class);
+        assertFalse(privacy.findViewById(R.id.bt_agree).isEnabled());
+        ((CheckBox) privacy.findViewById(R.id.cb_privacy_agree)).setChecked(true);
+        assertTrue(privacy.findViewById(R.id.bt_agree).performClick());
+        assertEquals(20220716f, PreferenceStore.INSTANCE.getFloat("PP_VERSION", 0f), 0f);
+        assertNext(PermissionActivity.class);
+
+        PermissionActivity permission = open(PermissionActivity.class);
+        permission.findViewById(R.id.bt_ok).performClick();
+        assertNext(InitUserInfoActivity.class);
+    }
+
+    @Test
+    public void launchAfterConsentTapsStraightIntoTheGuide() {
+        PreferenceStore.INSTANCE.putFloat("PP_VERSION", 20220716f);
+        WelcomeActivity welcome = open(WelcomeActivity.class);
+        welcome.findViewById(R.id.fl_welcome).performClick();
+        assertNext(InitUserInfoActivity.class);
+        // The timer of the skipped splash must not start a second screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.SHOW_MILLIS));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void disagreeingClosesTheApp() {
+        PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class);
+        privacy.findViewById(R.id.bt_disagree).performClick();
+        assertTrue(privacy.isFinishing());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void guideSavesTheGoalsPageByPage() {
+        InitUserInfoActivity guide = open(InitUserInfoActivity.class);
+        Fragment page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        assertTrue(page instanceof GoalsDistanceFragment);
+        page.requireView().findViewById(R.id.iv_next).performClick();
+        assertEquals(5f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getDistanceGoal(), 0f);
+
+        page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        assertTrue(page instanceof GoalsCaloricesFragment);
+        page.requireView().findViewById(R.id.iv_next).performClick();
+        assertEquals(350f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
+
+        page.requireView().findViewById(R.id.iv_previous).performClick();
+        page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        assertTrue(page instanceof GoalsDistanceFragment);
+    }
+}
