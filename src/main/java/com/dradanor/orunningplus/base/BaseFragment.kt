@@ -17,6 +17,7 @@ import app.util.PreferenceStore
 
 import com.dradanor.orunningplus.bean.DataColorBean
 import com.dradanor.orunningplus.function.welcome.InitUserInfoActivity
+import com.dradanor.orunningplus.view.CommonDialog
 
 /**
  * Base of the app's pages: inflates getLayoutId(), reads the colour theme, calls initInjector()
@@ -113,6 +114,11 @@ abstract class BaseFragment : Fragment() {
 
     fun showToast(resId: Int) {
         showToast(getString(resId))
+    }
+
+    /** Paints [dialog] in the theme, as BaseActivity.setDiologColor does. */
+    fun setDiologColor(dialog: CommonDialog) {
+        paintDialog(themeColor, dialog)
     }
 
     /** Moves the welcome guide that hosts this page on to its next page. */

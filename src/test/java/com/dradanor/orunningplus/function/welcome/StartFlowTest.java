@@ -19,6 +19,7 @@ import app.util.PreferenceStore;
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.function.welcome.goal.GoalsCaloricesFragment;
 import com.dradanor.orunningplus.function.welcome.goal.GoalsDistanceFragment;
+import com.dradanor.orunningplus.view.WheelView.view.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DistanceUnitSelectedListener;
 
 /** The start: launcher, consent, permissions, then the welcome guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,20 @@ public class StartFlowTest {
         page.requireView().findViewById(R.id.iv_previous).performClick();
         page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
         assertTrue(page instanceof GoalsDistanceFragment);
+    }
+
+    @Test
+    public void distanceUnitPickRefillsTheDistancesAndIsStored() {
+        InitUserInfoActivity guide = open(InitUserInfoActivity.class);
+        GoalsDistanceFragment page = (GoalsDistanceFragment) guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        List<String> distances = new ArrayList<>();
+        new DistanceUnitSelectedListener(1, page, distances).onItemSelected(1);
+        assertEquals(1, PreferenceStore.INSTANCE.getInt("CURR_UNIT", 0));
+        assertEquals(59, distances.size());
+        assertEquals(String.valueOf(1f / 0.6213712f), distances.get(0));
+        assertEquals(59, ((WheelView) page.requireView().findViewById(R.id.wv_one)).getAdapter().getItemsCount());
+
+        new DistanceUnitSelectedListener(0, page, distances).onItemSelected(2);
+        assertEquals(Float.parseFloat(distances.get(2)), page.selectedDistance, 0f);
     }
 }
