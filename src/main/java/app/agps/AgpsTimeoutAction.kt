@@ -1,7 +1,7 @@
 package app.agps
 
 import app.util.AppLogger
-import b0.c.p0.a
+import io.reactivex.functions.Action as a
 
 /**
  * Stateless a whose run only logs; it does not retry or cancel anything.

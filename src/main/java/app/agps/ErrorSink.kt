@@ -1,6 +1,6 @@
 package app.agps
 
-import b0.c.p0.g
+import io.reactivex.functions.Consumer as g
 
 /**
  * Stateless no-op g<Throwable>; errors passed here leave no log or trace.

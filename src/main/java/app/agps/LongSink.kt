@@ -1,6 +1,6 @@
 package app.agps
 
-import b0.c.p0.g
+import io.reactivex.functions.Consumer as g
 
 /**
  * Stateless no-op g<Long>, so one shared instance serves every caller.

@@ -1,6 +1,6 @@
 package app.clockdial
 
-import app.mvp.BasePresenter
+import app.base.BasePresenter
 
 /**
  * Presenter for the dial selection screen. It loads, syncs and selects dials.

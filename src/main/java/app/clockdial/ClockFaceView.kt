@@ -1,6 +1,6 @@
 package app.clockdial
 
-import app.mvp.BaseView
+import app.base.BaseView
 import com.dradanor.orunningplus.bean.LocalDialBean
 import com.dradanor.orunningplus.bean.PrefabDialBean
 

@@ -1,6 +1,6 @@
 package app.clockdial
 
-import app.mvp.BasePresenter
+import app.base.BasePresenter
 import com.dradanor.orunningplus.bean.ZdDialModel
 
 /**

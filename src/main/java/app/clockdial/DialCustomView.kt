@@ -1,6 +1,6 @@
 package app.clockdial
 
-import app.mvp.BaseView
+import app.base.BaseView
 
 /**
  * Custom dial view bound to a DialCustomContract presenter through BaseView.

@@ -1,7 +1,7 @@
 package app.clockdial
 
-import b0.d.k0_2
-import b0.d.y0
+import io.realm.Realm as k0_2
+import io.realm.RealmModel as y0
 import com.vicpin.krealmextensions.*
 
 class RealmSaveAllAction(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
@@ -12,9 +12,9 @@ class RealmSaveAllAction(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
         }
         for (model: y0 in saveAll) {
             if (d(model, realm)) {
-                realm.t(model)
+                realm.copyToRealmOrUpdate(model)
             } else {
-                realm.r(model)
+                realm.copyToRealm(model)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.shield
 import android.content.Intent
 import android.text.style.ClickableSpan
 import android.view.View
-import app.dial.model.CacheDirs
+import app.constants.CacheDirs
 import app.util.AppLogger
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.shield.ShieldActivity

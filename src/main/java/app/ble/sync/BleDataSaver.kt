@@ -10,7 +10,7 @@ import app.device.sync.TempDuplicateQuery
 import app.util.AppLogger
 import app.util.DateUtils
 
-import app.common.time.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.support.text.StringUtils
 import io.realm.Sort
 

@@ -1,6 +1,6 @@
 package app.clockface.dial
 
-import b0.c.v_2
+import io.reactivex.Observable as v_2
 import com.dradanor.orunningplus.bean.DialBean
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -3,8 +3,8 @@ package app.clockface.dial
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
-import b0.c.x_2
-import b0.c.y_2
+import io.reactivex.ObservableEmitter as x_2
+import io.reactivex.ObservableOnSubscribe as y_2
 import com.kct.bluetooth.KCTBluetoothManager
 import com.kct.bluetooth.bean.CustomClockDialItem
 import com.dradanor.orunningplus.OSportApplciation

@@ -2,7 +2,7 @@ package app.clockface.dial
 
 import app.event.MessageEvent
 import app.util.AppLogger
-import b0.c.p0.a
+import io.reactivex.functions.Action as a
 
 class DialSendTimeoutAction : a {
     companion object {

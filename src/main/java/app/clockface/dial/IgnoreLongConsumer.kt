@@ -1,6 +1,6 @@
 package app.clockface.dial
 
-import b0.c.p0.g
+import io.reactivex.functions.Consumer as g
 
 /**
  * Discards every Long given to accept; nothing is stored or logged.

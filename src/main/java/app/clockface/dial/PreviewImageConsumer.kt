@@ -2,7 +2,7 @@ package app.clockface.dial
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import b0.c.p0.g
+import io.reactivex.functions.Consumer as g
 import com.dradanor.orunningplus.function.main.clockface.KCTDialAdapter
 
 class PreviewImageConsumer<T>(adapter: KCTDialAdapter, view: ImageView) : g<Any> {

@@ -4,7 +4,7 @@ import app.device.sync.AlarmStore
 import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
 import app.device.sync.StepQuery
-import app.support.date.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.util.AppConfig
 import app.util.AppLogger
 import app.util.DateUtils

@@ -16,7 +16,7 @@ import com.dradanor.orunningplus.OSportApplciation
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import common.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 
 class GoogleFitHistory {
     /**

@@ -12,7 +12,7 @@ import app.band.BandController
 import app.constants.PackageNames
 import app.event.MessageEvent
 import app.ringer.PhoneRingPlayer
-import app.support.date.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.util.AppLogger
 import app.util.DateUtils
 import app.util.MediaKeyController

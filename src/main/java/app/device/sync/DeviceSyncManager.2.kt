@@ -20,7 +20,7 @@ import app.bluetooth.CommandBuilder
 import app.bluetooth.ContactCallManager
 import app.sdk.model.ReturnDial
 import app.sdk.util.ByteUtil
-import app.sdk.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.function.connect.ConnectActivity

@@ -7,7 +7,7 @@ import app.bluetooth.BleManager
 import app.bluetooth.CommandBuilder
 import app.bluetooth.OtaManager
 import app.bluetooth.util.ByteUtil
-import app.bluetooth.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.bluetooth.util.DebugLog
 import app.util.AppLogger
 import app.util.DateUtils

@@ -17,7 +17,7 @@ import app.support.text.StringUtils
 import app.device.BandController
 import app.bluetooth.model.WeatherForecast
 import app.bluetooth.util.ByteUtil
-import app.bluetooth.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.bluetooth.util.DebugLog
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo

@@ -2,7 +2,7 @@ package app.device.sync
 
 import app.util.AppLogger
 import app.util.DateUtils
-import base.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

@@ -1,6 +1,6 @@
 package app.device.sync
 
-import app.base.util.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.common.util.AvatarRenderer
 import app.event.MessageEvent
 import app.support.text.StringUtils

@@ -1,7 +1,7 @@
 package app.dial.ui
 
-import b0.d.k0_2
-import b0.d.y0
+import io.realm.Realm as k0_2
+import io.realm.RealmModel as y0
 import com.vicpin.krealmextensions.hasPrimaryKey as d
 import com.vicpin.krealmextensions.initPk as f
 import com.vicpin.krealmextensions.isAutoIncrementPK as h
@@ -16,11 +16,11 @@ class RealmSaveAll(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
                 saveAll.f(realm)
             }
             for (realmModel in saveAll) {
-                // Each model is sent to t or r on its own d(realm) result.
+                // Each model is sent to copyToRealmOrUpdate or copyToRealm on its own d(realm) result.
                 if (realmModel.d(realm)) {
-                    realm.t(realmModel)
+                    realm.copyToRealmOrUpdate(realmModel)
                 } else {
-                    realm.r(realmModel)
+                    realm.copyToRealm(realmModel)
                 }
             }
 

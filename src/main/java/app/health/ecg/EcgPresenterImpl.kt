@@ -4,7 +4,7 @@ import app.base.mvp.BaseView
 import app.device.sync.AppDeviceHolder
 import app.util.AppLogger
 import app.util.DateUtils
-import b0.d.g1
+import io.realm.Sort as g1
 import com.dradanor.orunningplus.bean.ECGBean
 import com.vicpin.krealmextensions.querySorted
 import java.util.Date

@@ -3,7 +3,7 @@ package app.notification.ui
 import android.content.Intent
 import android.text.style.ClickableSpan
 import android.view.View
-import app.config.CacheDirs
+import app.constants.CacheDirs
 import app.util.AppLogger
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.notification.NotifiManagerActivity

@@ -1,6 +1,6 @@
 package app.firmware.update.api
 
-import b0.c.v_2
+import io.reactivex.Observable as v_2
 import com.dradanor.orunningplus.bean.FirmAuthorization
 import com.dradanor.orunningplus.bean.FirmVersionBean
 import com.dradanor.orunningplus.bean.TestKeyBean

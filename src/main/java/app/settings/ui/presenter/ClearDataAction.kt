@@ -3,7 +3,7 @@ package app.settings.ui.presenter
 import app.data.callbacks.GoogleFitHistory
 import app.util.AppLogger
 import app.util.PreferenceStore
-import b0.d.k0_2
+import io.realm.Realm as k0_2
 
 /**
  * Clears app-owned local and Google Fit data for the withdraw-consent setting.
@@ -20,10 +20,10 @@ class ClearDataAction(
         GoogleFitHistory.getInstance().revokeAuthorization()
 
         // Clear the local database
-        val db = k0_2.x()
+        val db = k0_2.getDefaultInstance()
         db.beginTransaction()
-        db.d()
-        db.c()
+        db.deleteAll()
+        db.commitTransaction()
         db.close()
 
         // Clears every key, including settings outside Google Fit. The write is applied

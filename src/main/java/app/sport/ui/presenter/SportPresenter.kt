@@ -3,11 +3,11 @@ package app.sport.ui.presenter
 import app.common.mvp.SportPresenterContract
 import app.common.mvp.SportView
 import app.device.sync.DeviceManager
-import app.shared.time.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.support.text.StringUtils
 import app.util.AppLogger
 import app.util.PaceFormatter
-import b0.d.g1
+import io.realm.Sort as g1
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.SportBean

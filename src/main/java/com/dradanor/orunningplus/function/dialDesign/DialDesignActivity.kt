@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.common.bytes.ByteUtil
-import app.core.main.config.CacheDirs
+import app.constants.CacheDirs
 import app.core.main.device.AppDeviceHolder
 import app.core.main.device.DeviceStore
 import app.event.DialDesignEvent

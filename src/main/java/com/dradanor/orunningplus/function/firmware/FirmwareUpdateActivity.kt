@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
 
-import app.sport.core.common.CacheDirs
+import app.constants.CacheDirs
 import app.sport.core.common.Permissions
 import app.sport.core.device.AppDeviceHolder
 import app.device.sync.BleDeviceManager

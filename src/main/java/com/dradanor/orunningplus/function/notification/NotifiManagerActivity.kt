@@ -14,7 +14,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.CacheDirs
+import app.constants.CacheDirs
 import app.device.sync.DeviceSyncManager
 import app.event.MessageEvent
 import app.notification.ui.FaqClickableSpan

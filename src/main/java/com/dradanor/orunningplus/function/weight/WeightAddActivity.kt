@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.core.common.date.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.ui.weightadd.WeightPickerSelectListener

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
-import com.dradanor.common.utils.DateFormatter
+import app.util.DateUtils as DateFormatter
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.GpsBean
@@ -40,7 +40,7 @@ import com.dradanor.orunningplus.bean.HeartRateBean
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.bean.SportHrBean
 import com.dradanor.orunningplus.bean.SportStepBean
-import com.dradanor.orunningplus.config.CacheDirs
+import app.constants.CacheDirs
 import com.dradanor.orunningplus.config.SportType
 import app.event.MessageEvent
 import com.dradanor.orunningplus.function.strava.StravaService

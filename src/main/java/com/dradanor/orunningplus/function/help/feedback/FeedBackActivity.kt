@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.config.CacheDirs
+import app.constants.CacheDirs
 import app.device.sync.DeviceManager
 import app.feedback.ui.FeedbackChildClickListener
 import app.util.AppConfig

@@ -27,7 +27,7 @@ import app.clockface.dial.WatchFaceClickListener
 import app.clockface.presenter.DialListPresenter
 import app.common.mvp.DialPresenter
 import app.common.mvp.DialView
-import app.storage.CacheDirs
+import app.constants.CacheDirs
 import app.util.AppLogger
 import app.util.FileUtils
 import app.util.PreferenceStore

@@ -11,7 +11,7 @@ import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.AppLogger
 import app.util.PaceFormatter
-import shared.app.common.time.DateFormatter
+import app.util.DateUtils as DateFormatter
 import shared.sdk.core.base.util.AvatarRenderer
 import vendor.core.util.CollectionUtils
 import app.today.listener.DistanceTextUpdater

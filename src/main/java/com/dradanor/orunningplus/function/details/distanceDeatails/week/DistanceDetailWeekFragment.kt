@@ -14,7 +14,7 @@ import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
-import app.orunning.shared.time.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.support.text.outline.AppTextUtils
 import com.conekt.nimble.R
 import com.github.mikephil.charting.charts.BarChart

@@ -18,7 +18,7 @@ import b.l.a.a.d.o
 import b.l.a.a.d.p
 import b.l.a.a.e.f
 import b.l.a.a.h.d
-import b0.d.g1
+import io.realm.Sort as g1
 import com.conekt.nimble.R
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry

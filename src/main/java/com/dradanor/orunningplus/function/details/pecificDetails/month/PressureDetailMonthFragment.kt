@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import app.common.utils.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.device.sync.DeviceManager
 import app.device.sync.StepQuery
 import app.event.MessageEvent

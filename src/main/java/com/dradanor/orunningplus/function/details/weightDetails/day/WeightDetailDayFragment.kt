@@ -27,7 +27,7 @@ import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import app.main.common.util.format.NumberFormatter
 
-import b0.d.g1
+import io.realm.Sort as g1
 
 import b.l.a.a.h.d
 

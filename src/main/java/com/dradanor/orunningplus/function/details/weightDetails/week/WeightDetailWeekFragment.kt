@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
-import app.base.common.time.DateFormatter
+import app.util.DateUtils as DateFormatter
 import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.util.AppConfig
