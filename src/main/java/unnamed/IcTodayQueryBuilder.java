@@ -40,11 +40,11 @@ public final class IcTodayQueryBuilder extends Lambda implements Function1 {
                 // Cases 0 and 3 are identical. They use isHistory false and the year, month and
                 // day of fragment.currentDate taken through DateFormatter.
                 Lazy instanceHolder = DeviceManager.instance;
-                query.g("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
-                query.c("isHistory", false);
-                query.e("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
+                query.equalTo("isHistory", false);
+                query.equalTo("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -54,38 +54,38 @@ public final class IcTodayQueryBuilder extends Lambda implements Function1 {
                 Intrinsics.e(query, "$receiver");
                 // Kinds 1 and 2 add date with Sort.DESCENDING before the address and day fields.
                 // They take the day parts from DateUtils.calculator instead of DateFormatter.
-                query.p("date", descending);
+                query.sort("date", descending);
                 Lazy instanceHolder = DeviceManager.instance;
-                query.g("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
+                query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 DateUtils.DateCalculator calculator = DateUtils.calculator;
-                query.e("year", calculator.getYear((Date) fragment));
-                query.e("month", calculator.getMonth((Date) fragment));
-                query.e("day", calculator.getDay((Date) fragment));
+                query.equalTo("year", calculator.getYear((Date) fragment));
+                query.equalTo("month", calculator.getMonth((Date) fragment));
+                query.equalTo("day", calculator.getDay((Date) fragment));
                 return Unit.INSTANCE;
             }
             case 2: {
                 RealmQuery query = (RealmQuery) receiver;
                 Intrinsics.e(query, "$receiver");
-                query.p("date", descending);
+                query.sort("date", descending);
                 Lazy instanceHolder = DeviceManager.instance;
-                query.g("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
+                query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 DateUtils.DateCalculator calculator = DateUtils.calculator;
                 // Kind 2 uses the same fields as kind 1, but reads them from the fragment's
                 // currentDate, and it has no isHistory field.
-                query.e("year", calculator.getYear(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("month", calculator.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("day", calculator.getDay(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("year", calculator.getYear(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("month", calculator.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("day", calculator.getDay(((IcTodaySpecificFragment) fragment).currentDate));
                 return Unit.INSTANCE;
             }
             case 3: {
                 RealmQuery query = (RealmQuery) receiver;
                 Intrinsics.e(query, "$receiver");
                 Lazy instanceHolder = DeviceManager.instance;
-                query.g("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
-                query.c("isHistory", false);
-                query.e("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
-                query.e("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
+                query.equalTo("isHistory", false);
+                query.equalTo("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
                 return Unit.INSTANCE;
             }
             default:

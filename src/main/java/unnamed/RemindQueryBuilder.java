@@ -30,11 +30,11 @@ public final class RemindQueryBuilder extends Lambda implements Function1 {
             case 0: {
                 RealmQuery query = (RealmQuery) receiver;
                 Intrinsics.e(query, "$receiver");
-                query.g("bleMac", ((RemindBean) remind).getBleMac());
-                query.e("type", ((RemindBean) remind).getType());
-                query.e("startHour", ((RemindBean) remind).getStartHour());
-                query.e("startMinute", ((RemindBean) remind).getStartMinute());
-                query.g("repeat", ((RemindBean) remind).getRepeat());
+                query.equalTo("bleMac", ((RemindBean) remind).getBleMac());
+                query.equalTo("type", ((RemindBean) remind).getType());
+                query.equalTo("startHour", ((RemindBean) remind).getStartHour());
+                query.equalTo("startMinute", ((RemindBean) remind).getStartMinute());
+                query.equalTo("repeat", ((RemindBean) remind).getRepeat());
                 return Unit.INSTANCE;
             }
             // Kind 1 differs from kind 0 only by also passing the open flag, placed between type
@@ -42,12 +42,12 @@ public final class RemindQueryBuilder extends Lambda implements Function1 {
             case 1: {
                 RealmQuery query = (RealmQuery) receiver;
                 Intrinsics.e(query, "$receiver");
-                query.g("bleMac", ((RemindBean) remind).getBleMac());
-                query.e("type", ((RemindBean) remind).getType());
-                query.c("open", ((RemindBean) remind).getOpen());
-                query.e("startHour", ((RemindBean) remind).getStartHour());
-                query.e("startMinute", ((RemindBean) remind).getStartMinute());
-                query.g("repeat", ((RemindBean) remind).getRepeat());
+                query.equalTo("bleMac", ((RemindBean) remind).getBleMac());
+                query.equalTo("type", ((RemindBean) remind).getType());
+                query.equalTo("open", ((RemindBean) remind).getOpen());
+                query.equalTo("startHour", ((RemindBean) remind).getStartHour());
+                query.equalTo("startMinute", ((RemindBean) remind).getStartMinute());
+                query.equalTo("repeat", ((RemindBean) remind).getRepeat());
                 return Unit.INSTANCE;
             }
             default:

@@ -6,8 +6,8 @@ import java.util.Calendar
 
 class DayQueryFunction(private val calendar: Calendar) : (RealmQuery<*>) -> Unit{
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.e("model", 2)
+        realmQuery.equalTo("model", 2)
         // The calendar is formatted when invoked, so later changes to it take effect.
-        realmQuery.e("day", DateUtils.format(calendar.time))
+        realmQuery.equalTo("day", DateUtils.format(calendar.time))
     }
 }

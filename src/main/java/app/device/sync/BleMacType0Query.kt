@@ -7,7 +7,7 @@ internal class BleMacType0Query(private val address: String) : (RealmQuery<*>) -
      * This differs from the type 1 and type 3 queries only in the type value 0.
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.g("bleMac", address)
-        realmQuery.e("type", 0)
+        realmQuery.equalTo("bleMac", address)
+        realmQuery.equalTo("type", 0)
     }
 }

@@ -8,7 +8,7 @@ internal class BleMacType1Query(private val address2: String) : (RealmQuery<*>) 
      * differs.
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.g("bleMac", address2)
-        realmQuery.e("type", 1)
+        realmQuery.equalTo("bleMac", address2)
+        realmQuery.equalTo("type", 1)
     }
 }

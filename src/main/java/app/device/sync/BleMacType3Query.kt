@@ -7,7 +7,7 @@ internal class BleMacType3Query(private val address: String) : (RealmQuery<*>) -
      * This differs from the type 0 and type 1 queries only in the type value 3.
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.g("bleMac", address)
-        realmQuery.e("type", 3)
+        realmQuery.equalTo("bleMac", address)
+        realmQuery.equalTo("type", 3)
     }
 }

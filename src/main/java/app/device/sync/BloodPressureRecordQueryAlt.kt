@@ -10,12 +10,12 @@ import java.util.Date
 class BloodPressureRecordQueryAlt(val macAddress: String, val sbp: Int, val dbp: Int, val date: Date):
     (RealmQuery<*>)->Unit{
     override fun invoke(query: RealmQuery<*>) {
-        query.g("macAddress", macAddress)
-        query.e("sbp", sbp)
-        query.e("dbp", dbp)
+        query.equalTo("macAddress", macAddress)
+        query.equalTo("sbp", sbp)
+        query.equalTo("dbp", dbp)
         StringUtils.addYearCondition(date, query, "year")
         StringUtils.addMonthCondition(date, query, "month")
         StringUtils.addDayCondition(date, query, "day")
-        query.c("isHistory", true)
+        query.equalTo("isHistory", true)
     }
 }

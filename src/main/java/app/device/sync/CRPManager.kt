@@ -314,8 +314,8 @@ class CRPManager private constructor() : BandController {
             private val address: String?
         ) : (RealmQuery<*>) -> Unit {
             override fun invoke(q: RealmQuery<*>) {
-                q.g("macAddress", address)
-                q.a("date", date, endDate)
+                q.equalTo("macAddress", address)
+                q.between("date", date, endDate)
 
             }
 
@@ -953,11 +953,11 @@ class CRPManager private constructor() : BandController {
             private val day: Int
         ) : (RealmQuery<*>) -> Unit {
             override fun invoke(q: RealmQuery<*>) {
-                q.g("macAddress", macAddress)
-                q.e("year", year)
-                q.e("month", month)
-                q.e("day", day)
-                q.c("isHistory", true)
+                q.equalTo("macAddress", macAddress)
+                q.equalTo("year", year)
+                q.equalTo("month", month)
+                q.equalTo("day", day)
+                q.equalTo("isHistory", true)
             }
         }
 
@@ -975,12 +975,12 @@ class CRPManager private constructor() : BandController {
             private val hour: Int
         ) : (RealmQuery<*>) -> Unit {
             override fun invoke(q: RealmQuery<*>) {
-                q.g("macAddress", macAddress)
-                q.e("year", year)
-                q.e("month", month)
-                q.e("day", day)
-                q.e("hour", hour)
-                q.c("isHistory", true)
+                q.equalTo("macAddress", macAddress)
+                q.equalTo("year", year)
+                q.equalTo("month", month)
+                q.equalTo("day", day)
+                q.equalTo("hour", hour)
+                q.equalTo("isHistory", true)
             }
 
         }

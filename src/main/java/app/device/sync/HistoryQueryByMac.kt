@@ -7,7 +7,7 @@ class HistoryQueryByMac(private val macAddress: String) : (RealmQuery<*>) -> Uni
 	 * Adds the same two conditions as NonHistoryQueryByMac, so both build identical queries.
 	 */
 	override fun invoke(query: RealmQuery<*>) {
-		query.g("macAddress", macAddress)
-		query.c("isHistory", false)
+		query.equalTo("macAddress", macAddress)
+		query.equalTo("isHistory", false)
 	}
 }

@@ -7,6 +7,6 @@ class MacAddressQuery(private val macAddress: String) : (RealmQuery<*>) -> Unit 
      * Adds one macAddress condition to the passed query and returns nothing.
      */
     override fun invoke(query: RealmQuery<*>) {
-        query.g("macAddress", macAddress)
+        query.equalTo("macAddress", macAddress)
     }
 }

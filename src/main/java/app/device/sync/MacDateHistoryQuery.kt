@@ -11,8 +11,8 @@ internal class MacDateHistoryQuery(private val macAddress2: String, private val 
      * flag.
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.g("macAddress", macAddress2)
-        realmQuery.c("isHistory", isHistory2)
+        realmQuery.equalTo("macAddress", macAddress2)
+        realmQuery.equalTo("isHistory", isHistory2)
         StringUtils.equalToYear(date2, realmQuery, "year")
         StringUtils.equalToMonth(date2, realmQuery, "month")
     }

@@ -9,9 +9,9 @@ internal class MacMonthQuery(private val macAddress: String, private val year: I
      * to false.
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.g("macAddress", macAddress)
-        realmQuery.e("year", year)
-        realmQuery.e("month", month)
-        realmQuery.c("subsection", false)
+        realmQuery.equalTo("macAddress", macAddress)
+        realmQuery.equalTo("year", year)
+        realmQuery.equalTo("month", month)
+        realmQuery.equalTo("subsection", false)
     }
 }

@@ -6,7 +6,7 @@ class NonHistoryQueryByMac(private val macAddress: String) : (RealmQuery<*>) -> 
     override fun invoke(query: RealmQuery<*>) {
         // Adds the macAddress and isHistory false conditions; the body is the same as
         // HistoryQueryByMac.
-        query.g("macAddress", macAddress)
-        query.c("isHistory", false)
+        query.equalTo("macAddress", macAddress)
+        query.equalTo("isHistory", false)
     }
 }

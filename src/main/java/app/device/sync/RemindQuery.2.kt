@@ -9,10 +9,10 @@ import io.realm.RealmQuery
  */
 class RemindQuery(private val item: RemindBean) : (RealmQuery<RemindBean>) -> Unit {
     override fun invoke(query: RealmQuery<RemindBean>) {
-        query.g("bleMac", item.bleMac)
-        query.e("type", item.type)
-        query.e("startHour", item.startHour)
-        query.e("startMinute", item.startMinute)
-        query.g("repeat", item.repeat)
+        query.equalTo("bleMac", item.bleMac)
+        query.equalTo("type", item.type)
+        query.equalTo("startHour", item.startHour)
+        query.equalTo("startMinute", item.startMinute)
+        query.equalTo("repeat", item.repeat)
     }
 }

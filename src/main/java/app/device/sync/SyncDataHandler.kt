@@ -415,13 +415,13 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
         val time: Date?
     ) : (RealmQuery<*>) -> Unit {
         override fun invoke(query: RealmQuery<*>) {
-            query.g("macAddress", macAddress)
-            query.e("sbp", Integer.valueOf(sbp))
-            query.e("dbp", Integer.valueOf(dbp))
+            query.equalTo("macAddress", macAddress)
+            query.equalTo("sbp", Integer.valueOf(sbp))
+            query.equalTo("dbp", Integer.valueOf(dbp))
             StringUtils.addYearCondition(time, query, "year")
             StringUtils.addMonthCondition(time, query, "month")
             StringUtils.addDayCondition(time, query, "day")
-            query.c("isHistory", true)
+            query.equalTo("isHistory", true)
         }
     }
 

@@ -11,9 +11,9 @@ class WeekQueryFunction(
      * Acts only through calls on the passed query; nothing is returned or stored.
      */
     override fun invoke(query: RealmQuery<*>) {
-        query.g("macAddress", macAddress)
-        query.e("year", year)
-        query.e("week", week)
-        query.c("subsection", false)
+        query.equalTo("macAddress", macAddress)
+        query.equalTo("year", year)
+        query.equalTo("week", week)
+        query.equalTo("subsection", false)
     }
 }

@@ -8,9 +8,9 @@ import io.realm.RealmQuery
  */
 class DialDeviceQuery(private val dialId:Long,private val currDevice: DeviceInfo) : kotlin.jvm.functions.Function1<RealmQuery<*>, Unit> {
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.f("dialId", dialId)
+        realmQuery.equalTo("dialId", dialId)
 
 
-        realmQuery.g("macAddress", currDevice.bleAddress)
+        realmQuery.equalTo("macAddress", currDevice.bleAddress)
     }
 }

@@ -8,6 +8,6 @@ import io.realm.RealmQuery
  */
 class DialIdQueryAlt(private val activity: CustomDialActivity) : kotlin.jvm.functions.Function1<RealmQuery<*>, Unit> {
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.f("dialId", activity.dialId)
+        realmQuery.equalTo("dialId", activity.dialId)
     }
 }

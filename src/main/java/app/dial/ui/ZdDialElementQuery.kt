@@ -7,6 +7,6 @@ import io.realm.RealmQuery
  */
 class ZdDialElementQuery(private val dialId: Long) : (io.realm.RealmQuery<*>) -> Unit {
     override fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.f("dialId", dialId)
+        realmQuery.equalTo("dialId", dialId)
     }
 }

@@ -12,9 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class NextWeekDateQuery(private val nextWeek: Ref.ObjectRef<Date>): Function1<RealmQuery<*>, Unit> {
     override operator fun invoke(realmQuery: RealmQuery<*>) {
-        realmQuery.b_4.b()
-        realmQuery.m("date", nextWeek.element)
-        realmQuery.b_4.b()
-        realmQuery.l("date", StringUtils.readDate(PreferenceStore, "training_start_time", 0L, DateUtils))
+        realmQuery.lessThan("date", nextWeek.element)
+        realmQuery.greaterThanOrEqualTo("date", StringUtils.readDate(PreferenceStore, "training_start_time", 0L, DateUtils))
     }
 }

@@ -12,10 +12,8 @@ class DateRangeQuery(
      * Reads both refs at call time, so later reassignment changes the range.
      */
     override fun invoke(p1: RealmQuery<*>) {
-        p1.e("model", 2)
-        p1.b_4.b()
-        p1.m("date", start.element)
-        p1.b_4.b()
-        p1.l("date", end.element)
+        p1.equalTo("model", 2)
+        p1.lessThan("date", start.element)
+        p1.greaterThanOrEqualTo("date", end.element)
     }
 }

@@ -8,13 +8,11 @@ import kotlin.jvm.internal.Ref
 
 class StartTimeQuery(private val nextWeek: Ref.ObjectRef<Date>) : Function1<RealmQuery<*>, Unit> {
     override fun invoke(p1: RealmQuery<*>) {
-        p1.e("model", 2)
-        p1.b_4.b()
-        p1.m("date", nextWeek.element)
-        p1.b_4.b()
+        p1.equalTo("model", 2)
+        p1.lessThan("date", nextWeek.element)
         // The saved start time is read on every call. When it was never saved, the default 0 goes
         // through the same conversion.
-        p1.l(
+        p1.greaterThanOrEqualTo(
             "date",
             DateUtils.toDate(
                 DateUtils.parseLong(

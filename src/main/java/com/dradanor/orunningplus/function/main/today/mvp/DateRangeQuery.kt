@@ -11,7 +11,7 @@ class DateRangeQuery(val startDate: Date, val endDate: Date) :
      * to any RealmQuery.
      */
     override fun invoke(query: RealmQuery<*>) {
-        query.g("macAddress", DeviceManager.getInstance().getCurrentDevice().bleAddress)
+        query.equalTo("macAddress", DeviceManager.getInstance().getCurrentDevice().bleAddress)
         // Realm's between includes both startDate and endDate.
         query.between("date", startDate, endDate)
     }
