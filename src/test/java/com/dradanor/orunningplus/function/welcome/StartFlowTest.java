@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
@@ -120,5 +122,29 @@ public class StartFlowTest {
 
         new DistanceUnitSelectedListener(0, page, distances).onItemSelected(2);
         assertEquals(Float.parseFloat(distances.get(2)), page.selectedDistance, 0f);
+    }
+
+    @Test
+    public void aTapOnTheCaloriesWheelPicksTheGoalThatIsSaved() {
+        InitUserInfoActivity guide = open(InitUserInfoActivity.class);
+        guide.showNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        WheelView wheel = page.requireView().findViewById(R.id.wv_one);
+        assertEquals(35, wheel.getCurrentItem());
+
+        // A tap near the bottom edge brings a lower row to the middle; the wheel settles there
+        // on the next frame that computes its scroll.
+        long now = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() - 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wheel.computeScroll();
+        assertTrue(wheel.getCurrentItem() > 35);
+
+        page.requireView().findViewById(R.id.iv_next).performClick();
+        assertEquals((wheel.getCurrentItem() + 1) * 100f,
+                app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
     }
 }
