@@ -287,7 +287,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
                 PrefabDialBean().c()
                 // Only a non-empty list is saved.
                 if (list != null && list!!.size > 0) {
-                    val realmConfiguration = RealmConfigStore.a(PrefabDialBean::class.java)
+                    val realmConfiguration = RealmConfigStore.fetchConfiguration(PrefabDialBean::class.java)
                     // Falls back to the default Realm when no configuration is found for the bean
                     // class.
                     val realm = if (realmConfiguration != null) Realm.getInstance(realmConfiguration) else Realm.getDefaultInstance()

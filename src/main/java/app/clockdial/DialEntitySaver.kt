@@ -4,6 +4,8 @@ import app.util.AppLogger
 import com.dradanor.orunningplus.bean.ZdDialEntity
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.vicpin.krealmextensions.*
+import com.vicpin.krealmextensions.deleteAll as c
+import com.vicpin.krealmextensions.save as p
 
 class DialEntitySaver(private val zdDialInfo: ZdDialInfo) {
     fun save() {

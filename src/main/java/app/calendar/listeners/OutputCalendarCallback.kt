@@ -11,7 +11,7 @@ import java.util.Calendar
 class OutputCalendarCallback(calendar: Calendar) : CalendarHelper.Callback2 {
     private val calendar = calendar
 
-    override fun onError(errorType: CalendarHelper.Callback2.ErrorType?) {
+    override fun onError(errorType: CalendarHelper.Callback2.ErrorType) {
         AppLogger.log("输出")
     }
 

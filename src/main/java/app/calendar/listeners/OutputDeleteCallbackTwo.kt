@@ -4,10 +4,10 @@ import app.util.AppLogger
 import app.util.CalendarHelper
 
 /**
- * Only logs the outcome; errorType may be null and is never read.
+ * Only logs the outcome; errorType is never read.
  */
 class OutputDeleteCallbackTwo : CalendarHelper.Callback2 {
-    override fun onError(errorType: CalendarHelper.Callback2.ErrorType?) {
+    override fun onError(errorType: CalendarHelper.Callback2.ErrorType) {
         AppLogger.log("输出删除失败")
     }
 

@@ -47,7 +47,7 @@ class DialSyncConsumer(val presenter: DialListPresenter) : Consumer<Any> {
             LocalDialBean().c()
             // A null or empty list skips the database write but is still passed to the view.
             if (list != null && list.size > 0) {
-                val config = RealmConfigStore.b.a(LocalDialBean::class.java)
+                val config = RealmConfigStore.fetchConfiguration(LocalDialBean::class.java)
                 // If no config is registered for LocalDialBean, the default Realm is used.
                 val instance = if (config != null) Realm.getInstance(config) else Realm.getDefaultInstance()
                 instance.q { realm ->
@@ -56,9 +56,9 @@ class DialSyncConsumer(val presenter: DialListPresenter) : Consumer<Any> {
                     }
                     list.forEach {
                         if (it.d(realm)) {
-                            realm.t(it)
+                            realm.copyToRealmOrUpdate(it)
                         } else {
-                            realm.r(it)
+                            realm.copyToRealm(it)
                         }
                     }
                 }
