@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.event.MessageEvent;
-import lib.messaging.core.Analytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Modes 0 and 1 post the same refresh event. Any other mode throws a NullPointerException when
@@ -16,9 +16,9 @@ public final class DialRefreshTask implements Runnable {
     public final void run() {
         int mode = this.mode;
         if (mode == 0) {
-            Analytics.getInstance().post(new MessageEvent("dial_main_fragment_refresh"));
+            EventBus.getDefault().post(new MessageEvent("dial_main_fragment_refresh"));
         } else if (mode == 1) {
-            Analytics.getInstance().post(new MessageEvent("dial_main_fragment_refresh"));
+            EventBus.getDefault().post(new MessageEvent("dial_main_fragment_refresh"));
         } else {
             throw null;
         }

@@ -17,7 +17,7 @@ import app.dial.design.DialDesignEntity;
 import app.dial.design.DialDesignPresenter;
 import app.dial.design.DialElement;
 import app.dial.design.ScaleItemDial;
-import support.runtime.internal.Kotlin;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
@@ -60,7 +60,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                 ((DialScaleAdapter) this.adapter).notifyItemChanged(position);
                 DialDesignActivity dialDesignActivity = ((PointerFragment) this.fragment).activity;
                 Objects.requireNonNull(dialDesignActivity);
-                Kotlin.checkParameterNotNull(scaleItemDial, "scaleItemDial");
+                Intrinsics.checkNotNullParameter(scaleItemDial, "scaleItemDial");
                 DialDesignEntity dialDesignEntity = dialDesignActivity.dialDesignEntity;
                 // Runs only when the current entity exists and is unchanged. It marks the entity
                 // changed, empties its elements and keeps resetElements at 1, so every presenter
@@ -100,7 +100,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                     // The picker adapter is refreshed only after the entities change, so it draws
                     // the new values.
                     ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(R.id.scroll_picker_dial_design);
-                    Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_dial_design");
+                    Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_dial_design");
                     RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                 } else {
                     // A null presenter is treated as uninitialized, and execution never continues
                     // past this point.
-                    Kotlin.throwUninitialized("mPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
             } else {
@@ -138,7 +138,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
             ((DialScaleAdapter) this.adapter).notifyItemChanged(position);
             DialDesignActivity dialDesignActivity = ((PointerFragment) this.fragment).activity;
             Objects.requireNonNull(dialDesignActivity);
-            Kotlin.checkParameterNotNull(scaleItemDial, "scaleItemDial");
+            Intrinsics.checkNotNullParameter(scaleItemDial, "scaleItemDial");
             DialDesignPresenter dialDesignPresenter = dialDesignActivity.mPresenter;
             if (dialDesignPresenter != null) {
                 // Every presenter entity, and then the current one, takes the item's tintColor as
@@ -147,7 +147,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                     entity._type = scaleItemDial.tintColor;
                 }
                 ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignActivity._$_findCachedViewById(R.id.scroll_picker_dial_design);
-                Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_dial_design");
+                Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_dial_design");
                 RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
                 }
                 return;
             }
-            Kotlin.throwUninitialized("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 import app.util.AppLogger;
-import reactive.core.functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the received Throwable with a mode-specific prefix, so obj must be a Throwable or the cast
  * fails. Modes other than 0 and 1 throw a NullPointerException.
  */
-public final class ErrorLogConsumer<T> implements ValueConsumer {
+public final class ErrorLogConsumer<T> implements Consumer {
     public static final ErrorLogConsumer ZERO = new ErrorLogConsumer(0);
     public static final ErrorLogConsumer ONE = new ErrorLogConsumer(1);
     public final int mode;

@@ -16,7 +16,7 @@ import com.conekt.nimble.R;
 import app.dial.design.DialDesignEntity;
 import app.dial.design.ScaleItemDial;
 import app.dial.encoder.DialRoundContract;
-import support.runtime.internal.Kotlin;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
@@ -85,7 +85,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                             current.selectedIndex = position;
                         }
                         ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
-                        Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
+                        Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
                         RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -95,10 +95,10 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                     }
                     // A null layout manager or presenter is treated as uninitialized, and
                     // execution never continues past here.
-                    Kotlin.throwUninitialized("linearLayoutManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("linearLayoutManager");
                     throw null;
                 }
-                Kotlin.throwUninitialized("mPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                 throw null;
             } else {
                 throw null;
@@ -120,7 +120,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
         ((DialScaleAdapter) this.adapter).notifyItemChanged(position);
         DialDesignRoundActivity dialDesignRoundActivity = ((NumberFragment) this.fragment).activity;
         Objects.requireNonNull(dialDesignRoundActivity);
-        Kotlin.checkParameterNotNull(scaleItemDial, "scaleItemDial");
+        Intrinsics.checkNotNullParameter(scaleItemDial, "scaleItemDial");
         DialRoundContract dialRoundContract = dialDesignRoundActivity.mPresenter;
         if (dialRoundContract != null) {
             // Every presenter entity, then the current one, takes the tintColor as _zone before
@@ -133,7 +133,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                 current._zone = scaleItemDial.tintColor;
             }
             ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
-            Kotlin.checkExpressionNotNull(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
+            Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
             RecyclerView.Adapter adapter = scrollPickerHorizontalView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
             }
             return;
         }
-        Kotlin.throwUninitialized("mPresenter");
+        Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
         throw null;
     }
 

@@ -1,7 +1,7 @@
 package app.drive
 
 import com.dradanor.orunningplus.view.CommonDialog
-import f0.a.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -14,8 +14,8 @@ class DeleteDialogListener(val dialog: CommonDialog) :
     override fun onOkClick() {
         dialog.dismiss();
         DriveSyncManager.getInstance().apply {
-            // Launched in GlobalScope on d0_2.b, so the delete continues after the dialog is gone.
-            GlobalScope.launch(d0_2.b) { deleteSynFile() }
+            // Launched in GlobalScope on Dispatchers.IO, so the delete continues after the dialog is gone.
+            GlobalScope.launch(Dispatchers.IO) { deleteSynFile() }
         }
     }
 }

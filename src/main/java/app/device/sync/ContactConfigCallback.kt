@@ -5,7 +5,7 @@ import app.util.AppLogger
 import app.util.PreferenceStore
 import com.crrepa.ble.conn.bean.CRPContactConfigInfo
 import com.crrepa.ble.conn.callback.CRPContactConfigCallback
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 
 class ContactConfigCallback(private val settings: CRPManager) : CRPContactConfigCallback {
 

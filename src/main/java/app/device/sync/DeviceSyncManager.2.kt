@@ -316,7 +316,7 @@ class DeviceSyncManager : BandController {
                 val androidBandVersion = OSportApplciation.getRemoteConfig().getString("otav2_url")
 
                 try {
-                    GlobalScope.launch(f0.a.d0_2.b) {
+                    GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                     }
                 } catch (e: Exception) {
                 }

@@ -8,7 +8,7 @@ import com.dradanor.orunningplus.bean.DeviceInfo
 import com.realsil.sdk.dfu.model.DfuProgressInfo
 import com.realsil.sdk.dfu.model.Throughput
 import vendor.dfu.helper.DfuHelperCallback
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 
 /**
  * Starts a firmware update; run only wires the callbacks, and every later step happens inside

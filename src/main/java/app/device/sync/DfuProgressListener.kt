@@ -4,7 +4,7 @@ import app.bluetooth.DialSendCallback
 import app.event.MessageEvent
 import app.util.AppLogger
 import com.vicpin.krealmextensions.save as p
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 
 class DfuProgressListener : DialSendCallback {
 

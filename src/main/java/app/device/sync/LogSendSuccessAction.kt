@@ -1,7 +1,7 @@
 package app.device.sync
 
 import app.util.AppLogger
-import vendor.rx.functions.Action
+import io.reactivex.functions.Action
 
 object LogSendSuccessAction : Action {
 

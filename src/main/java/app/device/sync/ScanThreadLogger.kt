@@ -1,8 +1,8 @@
 package app.device.sync
 
 import app.util.AppLogger
-import vendor.rx.disposables.Disposable
-import vendor.rx.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 object ScanThreadLogger : Consumer<Any?> {
 

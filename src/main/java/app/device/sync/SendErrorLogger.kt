@@ -2,7 +2,7 @@ package app.device.sync
 
 import app.support.text.StringUtils
 import app.util.AppLogger
-import vendor.rx.functions.Consumer
+import io.reactivex.functions.Consumer
 
 object SendErrorLogger : Consumer<Any?> {
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 import java.io.File
 
 /**

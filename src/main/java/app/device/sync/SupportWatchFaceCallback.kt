@@ -4,7 +4,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPSupportWatchFaceInfo
 import com.crrepa.ble.conn.callback.CRPDeviceSupportWatchFaceCallback
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 
 class SupportWatchFaceCallback(private val settings: CRPManager) :
 	CRPDeviceSupportWatchFaceCallback {

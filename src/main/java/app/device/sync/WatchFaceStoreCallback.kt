@@ -5,7 +5,7 @@ import app.support.text.StringUtils
 import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPWatchFaceInfo
 import com.crrepa.ble.conn.callback.CRPDeviceWatchFaceStoreCallback
-import vendor.eventbus.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 import vendor.render.AvatarRenderer
 
 class WatchFaceStoreCallback(

@@ -5,7 +5,7 @@ import app.support.text.StringUtils
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.function.womensHealth.PhysiologyGoalsSettingPregnancyActivity
 import com.suke.widget.SwitchButton
-import shared.analytics.core.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 
 internal class PregnancyToggleListener(private val activity: PhysiologyGoalsSettingPregnancyActivity) : SwitchButton.OnCheckedChangeListener {
 
@@ -18,7 +18,7 @@ internal class PregnancyToggleListener(private val activity: PhysiologyGoalsSett
             PreferenceStore.put("first_pregnancy_setting", true)
             activity.physiologyData.isOpen = true
             PreferenceStore.put("MENSTRUAL_CYCLE_SETTING", 2)
-            StringUtils.sendEvent("event_change_pregnancy", Analytics.getInstance())
+            StringUtils.sendEvent("event_change_pregnancy", Analytics.getDefault())
             // The first-setup page is shown only when switching on. The save runs after it.
             activity.showFirstSetupPage()
             DeviceManager.getInstance().save(activity.physiologyData)
@@ -27,7 +27,7 @@ internal class PregnancyToggleListener(private val activity: PhysiologyGoalsSett
             PreferenceStore.put("first_pregnancy_setting", false)
             activity.physiologyData.isOpen = false
             PreferenceStore.put("MENSTRUAL_CYCLE_SETTING", 2)
-            StringUtils.sendEvent("event_change_pregnancy", Analytics.getInstance())
+            StringUtils.sendEvent("event_change_pregnancy", Analytics.getDefault())
             DeviceManager.getInstance().save(activity.physiologyData)
         }
     }

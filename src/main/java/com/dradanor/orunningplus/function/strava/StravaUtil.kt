@@ -40,7 +40,7 @@ import com.sweetzpot.stravazpot.common.typeadapter.TimeTypeAdapter
 import com.sweetzpot.stravazpot.common.typeadapter.TokenTypeAdapter
 import com.sweetzpot.stravazpot.common.typeadapter.WorkoutTypeTypeAdapter
 import com.vicpin.krealmextensions.query
-import ext.analytics.core.Analytics
+import org.greenrobot.eventbus.EventBus as Analytics
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
