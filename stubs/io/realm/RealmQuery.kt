@@ -6,18 +6,27 @@ import java.util.Date
 
 /**
  * Conditions on the stored objects of one class, all of which must hold (Realm's implicit AND),
- * and an optional sort. Field names are the beans' field names.
+ * and an optional sort. Field names are the beans' field names. or() ends one group of conditions
+ * and starts the next: an object matches when every condition of some group holds, so
+ * `a b or() c d` means (a and b) or (c and d).
  */
 class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, private val clazz: Class<E>) {
 
-    private val conditions = mutableListOf<(Any) -> Boolean>()
+    private val groups = mutableListOf<List<(Any) -> Boolean>>()
+    private var conditions = mutableListOf<(Any) -> Boolean>()
     private var sortField: String? = null
     private var sortOrder = Sort.ASCENDING
 
     fun equalTo(fieldName: String, value: String?) = where(fieldName) { it == value }
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") @kotlin.internal.LowPriorityInOverloadResolution
     fun equalTo(fieldName: String, value: Int?) = where(fieldName) { same(it, value) }
+    // A literal number is an Int: the nullable overloads give way to it.
+    fun equalTo(fieldName: String, value: Int) = where(fieldName) { same(it, value) }
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") @kotlin.internal.LowPriorityInOverloadResolution
     fun equalTo(fieldName: String, value: Long?) = where(fieldName) { same(it, value) }
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") @kotlin.internal.LowPriorityInOverloadResolution
     fun equalTo(fieldName: String, value: Float?) = where(fieldName) { same(it, value) }
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") @kotlin.internal.LowPriorityInOverloadResolution
     fun equalTo(fieldName: String, value: Double?) = where(fieldName) { same(it, value) }
     fun equalTo(fieldName: String, value: Boolean?) = where(fieldName) { it == value }
     fun equalTo(fieldName: String, value: Date?) = where(fieldName) { it == value }
@@ -38,6 +47,13 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
     fun greaterThanOrEqualTo(fieldName: String, value: Int) = compared(fieldName, value) { it >= 0 }
     fun greaterThanOrEqualTo(fieldName: String, value: Long) = compared(fieldName, value) { it >= 0 }
 
+    /** Ends the conditions given so far as one group; the next ones form another. */
+    fun or(): RealmQuery<E> {
+        groups += conditions
+        conditions = mutableListOf()
+        return this
+    }
+
     fun sort(fieldName: String): RealmQuery<E> = sort(fieldName, Sort.ASCENDING)
 
     fun sort(fieldName: String, sortOrder: Sort): RealmQuery<E> {
@@ -49,7 +65,7 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
 
     /** The matching objects, as detached copies, sorted when a sort was given; nulls sort first. */
     fun findAll(): List<E> {
-        var rows = realm.rows(clazz).filter { row -> conditions.all { it(row) } }
+        var rows = realm.rows(clazz).filter { matches(it) }
         sortField?.let { name ->
             val f = field(name)
             val byField = Comparator<E> { a, b -> compareValues(f.get(a), f.get(b)) }
@@ -62,7 +78,7 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
 
     /** Removes the matching objects from the store; needs a write transaction. */
     internal fun deleteAllFromRealm() {
-        realm.remove(clazz, realm.rows(clazz).filter { row -> conditions.all { it(row) } })
+        realm.remove(clazz, realm.rows(clazz).filter { matches(it) })
     }
 
     private fun field(name: String) = Realm.storedFields(clazz).firstOrNull { it.name == name }
@@ -97,4 +113,6 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
             else -> a.toString().compareTo(b.toString())
         }
     }
+
+    private fun matches(row: Any): Boolean = (groups + listOf(conditions)).any { group -> group.all { it(row) } }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import app.device.sync.DeviceManager;
 import app.util.DateUtils;
-import app.base.lib.date.DateFormatter;
 
 import com.dradanor.orunningplus.function.main.icTodaySpecific.IcTodaySpecificFragment;
 
@@ -36,26 +35,26 @@ public final class IcTodayQueryBuilder extends Lambda implements Function1 {
         switch (kind) {
             case 0: {
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
+                Intrinsics.checkNotNullParameter(query, "$receiver");
                 // Cases 0 and 3 are identical. They use isHistory false and the year, month and
-                // day of fragment.currentDate taken through DateFormatter.
-                Lazy instanceHolder = DeviceManager.instance;
+                // day of fragment.currentDate taken through DateUtils.instance.
+                DeviceManager instanceHolder = DeviceManager.instance;
                 query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 query.equalTo("isHistory", false);
-                query.equalTo("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
-                query.equalTo("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
-                query.equalTo("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("year", DateUtils.instance.getYear(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("month", DateUtils.instance.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("day", DateUtils.instance.getDay(((IcTodaySpecificFragment) fragment).currentDate));
                 return Unit.INSTANCE;
             }
             case 1: {
                 // Kind 1 is the only case where fragment holds a Date rather than an
                 // IcTodaySpecificFragment. Passing a fragment here throws ClassCastException.
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
+                Intrinsics.checkNotNullParameter(query, "$receiver");
                 // Kinds 1 and 2 add date with Sort.DESCENDING before the address and day fields.
-                // They take the day parts from DateUtils.calculator instead of DateFormatter.
+                // They take the day parts from DateUtils.calculator instead of DateUtils.instance.
                 query.sort("date", descending);
-                Lazy instanceHolder = DeviceManager.instance;
+                DeviceManager instanceHolder = DeviceManager.instance;
                 query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 DateUtils.DateCalculator calculator = DateUtils.calculator;
                 query.equalTo("year", calculator.getYear((Date) fragment));
@@ -65,9 +64,9 @@ public final class IcTodayQueryBuilder extends Lambda implements Function1 {
             }
             case 2: {
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
+                Intrinsics.checkNotNullParameter(query, "$receiver");
                 query.sort("date", descending);
-                Lazy instanceHolder = DeviceManager.instance;
+                DeviceManager instanceHolder = DeviceManager.instance;
                 query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 DateUtils.DateCalculator calculator = DateUtils.calculator;
                 // Kind 2 uses the same fields as kind 1, but reads them from the fragment's
@@ -79,13 +78,13 @@ public final class IcTodayQueryBuilder extends Lambda implements Function1 {
             }
             case 3: {
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
-                Lazy instanceHolder = DeviceManager.instance;
+                Intrinsics.checkNotNullParameter(query, "$receiver");
+                DeviceManager instanceHolder = DeviceManager.instance;
                 query.equalTo("macAddress", DeviceManager.getInstance().getDevice().getBleAddress());
                 query.equalTo("isHistory", false);
-                query.equalTo("year", DateFormatter.getYear(((IcTodaySpecificFragment) fragment).currentDate));
-                query.equalTo("month", DateFormatter.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
-                query.equalTo("day", DateFormatter.getDay(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("year", DateUtils.instance.getYear(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("month", DateUtils.instance.getMonth(((IcTodaySpecificFragment) fragment).currentDate));
+                query.equalTo("day", DateUtils.instance.getDay(((IcTodaySpecificFragment) fragment).currentDate));
                 return Unit.INSTANCE;
             }
             default:

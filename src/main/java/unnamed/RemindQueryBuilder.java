@@ -29,7 +29,7 @@ public final class RemindQueryBuilder extends Lambda implements Function1 {
         switch (kind) {
             case 0: {
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
+                Intrinsics.checkNotNullParameter(query, "$receiver");
                 query.equalTo("bleMac", ((RemindBean) remind).getBleMac());
                 query.equalTo("type", ((RemindBean) remind).getType());
                 query.equalTo("startHour", ((RemindBean) remind).getStartHour());
@@ -41,7 +41,7 @@ public final class RemindQueryBuilder extends Lambda implements Function1 {
             // and startHour.
             case 1: {
                 RealmQuery query = (RealmQuery) receiver;
-                Intrinsics.e(query, "$receiver");
+                Intrinsics.checkNotNullParameter(query, "$receiver");
                 query.equalTo("bleMac", ((RemindBean) remind).getBleMac());
                 query.equalTo("type", ((RemindBean) remind).getType());
                 query.equalTo("open", ((RemindBean) remind).getOpen());

@@ -28,7 +28,7 @@ public final class ScanTimeoutTask implements Action {
             case 0:
                 AppLogger.Companion.log("connectPairedDevice: 搜索完毕searched = " + ((Ref.BooleanRef) target).element);
                 if (!((Ref.BooleanRef) target).element) {
-                    EventBus.b().g(new MessageEvent("scan_overstep_time"));
+                    EventBus.getDefault().post(new MessageEvent("scan_overstep_time"));
                 }
                 return;
             // Kind 1 expects target to be the BleDeviceManager. It stops that manager's scan after
@@ -36,7 +36,7 @@ public final class ScanTimeoutTask implements Action {
             case 1:
                 AppLogger.Companion logger = AppLogger.Companion;
                 Thread thread = Thread.currentThread();
-                Intrinsics.d(thread, "Thread.currentThread()");
+                Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 logger.log("connectPairedDevice: doOnComplete scanTimerDisposable thread : " + thread.getName());
                 ((BleDeviceManager) target).stopScan();
                 return;

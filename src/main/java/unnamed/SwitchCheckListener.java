@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.base.core.band.BandController;
-import app.base.core.constant.EventKeys;
+import app.band.BandController;
+import app.constants.EventKeys;
 import app.device.sync.BleDeviceManager;
 import app.event.MessageEvent;
 import app.util.PreferenceStore;
@@ -10,8 +10,6 @@ import com.conekt.nimble.R;
 import com.dradanor.orunningplus.function.settings.SystemSetActivity;
 import com.dradanor.orunningplus.view.them.ThemeTextView;
 import com.suke.widget.SwitchButton;
-
-import kotlin.Lazy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,8 +35,8 @@ public final class SwitchCheckListener implements SwitchButton.OnCheckedChangeLi
                     PreferenceStore.instance.putInt("CURR_UNIT", 1);
                     ((ThemeTextView) ((SystemSetActivity) owner)._$_findCachedViewById(R.id.tv_unit)).setText(R.string.display_imperial);
                 }
-                Lazy instanceHolder = BleDeviceManager.instance;
-                BandController bandController = BleDeviceManager.getInstance().currentManager;
+                BleDeviceManager instanceHolder = BleDeviceManager.getInstance();
+                BandController bandController = BleDeviceManager.getInstance().getCurrentManager();
                 // The preference and label change even when no band controller is current. The
                 // band receives the unit only when one exists.
                 if (bandController != null) {
@@ -47,12 +45,12 @@ public final class SwitchCheckListener implements SwitchButton.OnCheckedChangeLi
                 }
                 return;
             case 1:
-                Lazy connectionHolder = BleDeviceManager.instance;
+                BleDeviceManager connectionHolder = BleDeviceManager.getInstance();
                 // The 12-hour preference is saved only while a device is connected. Otherwise only
                 // a toast is shown, and the switch state is not stored here.
                 if (BleDeviceManager.getInstance().isManagerConnected()) {
                     PreferenceStore.instance.putBoolean("IS_12HOURFORMAT", checked);
-                    EventBus.b().g(new MessageEvent(EventKeys.SETTINGS, "SWITCH_HOUR_TYPE"));
+                    EventBus.getDefault().post(new MessageEvent(EventKeys.SETTINGS, "SWITCH_HOUR_TYPE"));
                     return;
                 }
                 ((SystemSetActivity) owner).showToast(R.string.device_state_not_conn);

@@ -1,6 +1,7 @@
 package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.util.Log;
 
 import app.ble.BleBluetooth;
@@ -24,8 +25,42 @@ public class BluetoothCommandManager {
     public BleBluetooth bleBluetooth = null;
     public CommandQueue commandQueue = null;
     public int commandCount = 0;
+    private boolean autoReconnect = false;
     public BluetoothCommandManager() {
         entries = new ArrayList<>();
+    }
+
+    /** The link's listeners: entries under the name the sync code uses. */
+    public ArrayList<ConnectListener> getConnectListeners() {
+        return entries;
+    }
+
+    /** The send queue, made unconnected until a link exists. */
+    public CommandQueue getSendQueue() {
+        if (commandQueue == null) {
+            commandQueue = new CommandQueue(bleBluetooth);
+        }
+        return commandQueue;
+    }
+
+    public void setAutoReconnect(boolean enable) {
+        autoReconnect = enable;
+        if (bleBluetooth != null) {
+            bleBluetooth.setAutoReconnect(enable);
+        }
+    }
+
+    /** Makes the link on first use and connects it to [device]; the queue sends over it. */
+    public void connect(Context context, BluetoothDevice device) {
+        if (bleBluetooth == null) {
+            bleBluetooth = new BleBluetooth(context.getApplicationContext());
+        }
+        CommandQueue queue = getSendQueue();
+        queue.connection = bleBluetooth;
+        bleBluetooth.setCommandQueue(queue);
+        bleBluetooth.setAutoReconnect(autoReconnect);
+        bleBluetooth.setConnectListeners(entries);
+        bleBluetooth.connect(device);
     }
 
     /**

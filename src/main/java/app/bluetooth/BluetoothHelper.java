@@ -252,6 +252,30 @@ public class BluetoothHelper {
 
     public BondStateListener bondStateListener;
 
+    /** init under the name the sync code uses. */
+    public void bind(Context context) {
+        init(context);
+    }
+
+    /** startDiscovery under the name the sync code uses. */
+    public boolean start() {
+        return startDiscovery();
+    }
+
+    public void setCallback(BtScanListener listener) {
+        setDiscoveryListener(listener);
+    }
+
+    /** Connects [device]'s call and media audio, the profiles a watch's call side offers. */
+    public final void connectDeviceProfile(BluetoothDevice device) {
+        if (headsetProfile != null) {
+            connectProfile(BluetoothHeadset.class, headsetProfile, device);
+        }
+        if (a2dpProfile != null) {
+            connectProfile(BluetoothA2dp.class, a2dpProfile, device);
+        }
+    }
+
     /**
      * proClz must declare a public connect(BluetoothDevice) and profileProxy must be an instance
      * of it. A2DP priority is set to 100 whatever profile is passed. True means the call returned,

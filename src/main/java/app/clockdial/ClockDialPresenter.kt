@@ -1,9 +1,9 @@
 package app.clockdial
 
-import app.cache.Constants
+import app.constants.CacheDirs as Constants
 import app.clockface.dial.ClockDialApi as ClockFaceDialApi
 import app.device.sync.BleDeviceManager
-import app.device.sync.ColorThemes
+import app.clockdial.DialRecords as ColorThemes
 import app.device.sync.DeviceManager
 import app.firmware.update.api.FirmwareApi
 import app.network.dial.ClockDialApi
@@ -47,7 +47,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
         }
     }
 
-    override fun syncFixedDials() {
+    override fun syncDials() {
         // Nothing is requested while the shared parameters are null, because both requests read
         // their fields with !!.
         OSportApplciation.commonParams()?.let {
@@ -55,7 +55,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
         }
     }
 
-    override fun setCurrentDial(dialId: Long) {
+    override fun selectDial(dialId: Long) {
         var currentDial = ZdDialInfo().l()
         // When nothing is stored yet, a new record gets a fresh id before the dial id is set.
         if (currentDial == null) {
@@ -66,13 +66,13 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
         currentDial.a()
     }
 
-    override fun syncMassDials() {
+    override fun loadDials() {
         OSportApplciation.commonParams()?.let {
             requestMassDials()
         }
     }
 
-    override fun getDialList(): List<ItemDialSelect> {
+    override fun getDialList(): MutableList<ItemDialSelect> {
         val resIds = listOf(
             R.mipmap.dial_design_mark1,
             R.mipmap.dial_design_mark2,
@@ -249,7 +249,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
                 commonParments.phoneOsVersion,
                 commonParments.btAddress,
                 commonParments.fiId,
-                commonParments.lang,
+                commonParments.getLang(),
                 "1",
                 protoId,
                 it, seconds.toString(), crc32, ThemeColorHelper.encodeKey(OSportApplciation.appKey()), ThemeColorHelper.getTimeSeed(OSportApplciation.appKey()).toString()
@@ -314,7 +314,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
                         commPars.phoneOsVersion,
                         commPars.btAddress,
                         commPars.fiId,
-                        commPars.lang, ThemeColorHelper.encodeKey(OSportApplciation.appKey()), ThemeColorHelper.getTimeSeed(OSportApplciation.appKey()).toString()
+                        commPars.getLang(), ThemeColorHelper.encodeKey(OSportApplciation.appKey()), ThemeColorHelper.getTimeSeed(OSportApplciation.appKey()).toString()
                     ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe({ firmAuthorization ->
                             if (firmAuthorization.time == 0L) {
@@ -363,12 +363,12 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
                                         commPars.phoneOsVersion,
                                         commPars.btAddress,
                                         commPars.fiId,
-                                        commPars.lang,
+                                        commPars.getLang(),
                                         "1",
                                         protoId,
                                         it, serverTime.toString(), crc32, ThemeColorHelper.encodeKey(OSportApplciation.appKey()), ThemeColorHelper.getTimeSeed(OSportApplciation.appKey()).toString()
                                     ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                            ClockDialListConsumer(this), ClockDialErrorConsumer(), ClockDialDoneAction()
+                                            DialSyncConsumer<Any>(this), DialSyncErrorConsumer, DialSyncCompleteAction
                                         )
                                 } else {
                                     AppLogger.info("表盘 服務器參數拼接错误  ")
@@ -378,6 +378,8 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
             }
         }
     }
+
+    override fun findSelectedDial(dials: List<ItemDialSelect>): ItemDialSelect = dials.first { it.isSelected }
 
     override fun onDestroy() {
     }

@@ -20,7 +20,12 @@ interface ClockFacePresenter : BasePresenter {
     /**
      * presenter拿到表盘数据
      */
-    fun getDials(): List<ItemDialSelect>
+    fun getDialList(): MutableList<ItemDialSelect>
+    /**
+     * Brings the entry whose watch face changed up to date, or null when none changed.
+     */
+    fun refreshDialPreview(list: List<ItemDialSelect>): ItemDialSelect?
+
     /**
      * Marks the dial with this id as the chosen one.
      */

@@ -1,7 +1,7 @@
 package app.clockdial
 
-import app.device.sync.AppDeviceHolder
-import app.device.sync.DialByBleAddress
+import app.device.sync.DeviceManager as AppDeviceHolder
+import app.device.sync.MacAddressQuery as DialByBleAddress
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.bean.ZdDialModel
 import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity

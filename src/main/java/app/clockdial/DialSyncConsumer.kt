@@ -54,6 +54,6 @@ internal class DialSyncConsumer<T>(private val presenter: ClockDialPresenter) : 
         // Old entries are removed even when the server sent no list. In that case null is shown.
         LocalDialBean().deleteAll()
         localDials?.saveAll()
-        presenter.view.showLocalDials(localDials)
+        presenter.mView.showLocalDials(localDials)
     }
 }

@@ -13,7 +13,7 @@ class DeleteDialogListener(val dialog: CommonDialog) :
 
     override fun onOkClick() {
         dialog.dismiss();
-        DriveSyncManager.getInstance().apply {
+        DriveSyncManager.instance.apply {
             // Launched in GlobalScope on Dispatchers.IO, so the delete continues after the dialog is gone.
             GlobalScope.launch(Dispatchers.IO) { deleteSynFile() }
         }

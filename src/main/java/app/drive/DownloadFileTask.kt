@@ -20,7 +20,7 @@ class DownloadFileTask(val helper: DriveHelper, val fileId: String) : Callable<P
 
         // use closes the stream even when reading throws.
         inputStream.use {
-            var stringBuilder = b.s.a.a.k1.a.e1(it)
+            var stringBuilder = it.readBytes()
             return Pair.create(name, stringBuilder)
         }
     }

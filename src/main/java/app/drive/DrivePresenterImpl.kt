@@ -27,7 +27,7 @@ class DrivePresenterImpl(val view: DriveView) : DrivePresenter {
 
     private val preferences: SyncPreferences = RealmSyncPreferences(this)
 
-    private val driveHelper: DriveSyncManager = DriveSyncManager.getInstance()
+    private val driveHelper: DriveSyncManager = DriveSyncManager.instance
 
     /**
      * Order matters. Stored day types are indexes into this list: 0 is 3 days, 1 is 7 days and 2
@@ -58,7 +58,7 @@ class DrivePresenterImpl(val view: DriveView) : DrivePresenter {
 
     override fun onSignedIn(signInAccount: GoogleSignInAccount) {
 
-        val account: String? = signInAccount.d
+        val account: String? = signInAccount.email
 
         var lastSiyncAccount = preferences.getGoogleId() //获取上次同步的账号id
         var lasyDate = preferences.getLastSyncDate() //获取上次同步的时间
@@ -95,7 +95,7 @@ class DrivePresenterImpl(val view: DriveView) : DrivePresenter {
         view.showSignedIn()
     }
 
-    override fun loadData() {
+    override fun start() {
         with(driveHelper) {
             // Maps a status id to toast text: 1 is success, 2 or 3 is error and 4 is deleted. Any
             // other id, such as 5, leaves the text empty. Every message is sent with what 0.

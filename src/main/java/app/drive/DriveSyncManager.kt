@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.core.util.Pair
 
 import app.util.AppLogger
-import app.util.AppUtils
+import app.util.ThemeColorHelper as AppUtils
 import app.util.DateUtils
-import app.util.DateCalculator
+import app.util.DateUtils.DateCalculator
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.Scope
@@ -16,6 +16,8 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.gms.tasks.Tasks
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
 import com.google.api.services.drive.model.FileList
@@ -37,6 +39,9 @@ import com.vicpin.krealmextensions.queryFirst as l
 import com.vicpin.krealmextensions.save as p
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryAll
+import app.drive.DownloadFileTask as ReadDriveFileTask
+import app.drive.FindFileTask as ListDriveFilesTask
+import app.drive.UploadFileTask as SaveSyncDataTask
 
 import java.util.Date
 
@@ -83,11 +88,13 @@ class DriveSyncManager private constructor() {
                 credential.selectedAccount = account.account
                 val googleDriveService =
                     Drive.Builder(
-                        b.n.b.a.b.a0.e(),
-                        b.n.b.a.c.j.a(),
+                        NetHttpTransport(),
+                        GsonFactory.getDefaultInstance(),
                         credential
                     ).apply {
                         setApplicationName(driveName)
+                        // Drive's address is a remote-config setting ("drive_root_url").
+                        setRootUrl(OSportApplciation.firebaseRemoteConfig.getString("drive_root_url"))
                     }.build()
 
                 driveService = DriveHelper(googleDriveService)
@@ -104,7 +111,7 @@ class DriveSyncManager private constructor() {
 
     }
 
-    private fun saveSleepData(jsonArray: JsonArray) {
+    fun saveSleepData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveStepData: jsonArray is null")
         }
@@ -171,7 +178,7 @@ class DriveSyncManager private constructor() {
         }
     }
 
-    private fun saveStepData(jsonArray: JsonArray) {
+    fun saveStepData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveStepData: jsonArray is null")
         }
@@ -235,7 +242,7 @@ class DriveSyncManager private constructor() {
         }
     }
 
-    private fun saveSportData(jsonArray: JsonArray) {
+    fun saveSportData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveHeartRateData: jsonArray is null")
         }
@@ -301,7 +308,7 @@ class DriveSyncManager private constructor() {
 
     }
 
-    private fun saveHeartRateData(jsonArray: JsonArray) {
+    fun saveHeartRateData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveHeartRateData: jsonArray is null")
         }
@@ -350,7 +357,7 @@ class DriveSyncManager private constructor() {
 
     }
 
-    private fun saveTemperatureData(jsonArray: JsonArray) {
+    fun saveTemperatureData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveHeartRateData: jsonArray is null")
         }
@@ -401,7 +408,7 @@ class DriveSyncManager private constructor() {
 
     }
 
-    private fun saveBloodOxygenData(jsonArray: JsonArray) {
+    fun saveBloodOxygenData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveHeartRateData: jsonArray is null")
         }
@@ -446,7 +453,7 @@ class DriveSyncManager private constructor() {
 
     }
 
-    private fun saveBloodPressureData(jsonArray: JsonArray) {
+    fun saveBloodPressureData(jsonArray: JsonArray) {
         if (jsonArray.isJsonNull) {
             AppLogger.d("saveHeartRateData: jsonArray is null")
         }
@@ -491,6 +498,65 @@ class DriveSyncManager private constructor() {
                 )
                 bpBean.p()
             }
+        }
+    }
+
+    /**
+     * One backup round with the signed-in account's Drive: the backup file (backupFileName) is
+     * looked up; when it is there, the records it holds that are not stored yet are restored into
+     * the beans; then everything stored is packed, encrypted and written to that file, which is
+     * created first when there is none. Status 2 reports that no account is signed in, 1 the
+     * backup written. A failure ends the round: the read and write listeners report it (3, or 2
+     * for a backup without content), a failed listing or creation is only logged.
+     */
+    suspend fun startSyncData() {
+        val helper = driveService
+        if (helper == null) {
+            AppLogger.e("driveHelper 为空")
+            statusCallback.invoke(2)
+            return
+        }
+        try {
+            val fileList = listDriveFiles(helper)
+            var fileId = fileList?.files?.firstOrNull { it.name == backupFileName }?.id
+            if (fileId != null) {
+                JsonDataParser(this, readDriveFile(helper, fileId)).formJsonToData()
+            } else {
+                fileId = createDriveFile(helper, backupFileName)
+            }
+            syncDataToDriver(helper, fileId, backupFileName)
+        } catch (e: Exception) {
+            AppLogger.e("startSyncData: $e")
+        }
+    }
+
+    /** Creates an empty file named [fileName] and gives its id. */
+    suspend fun createDriveFile(googleDriveService: DriveHelper, fileName: String): String =
+        suspendCoroutine { cont ->
+            Tasks.call(googleDriveService.executor, CreateFileTask(googleDriveService, fileName))
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { cont.resume(it) }
+                .addOnFailureListener(TaskExecutors.MAIN_THREAD) { cont.resumeWithException(it) }
+        }
+
+    /**
+     * Deletes the backup file (backupFileName) among [files] from Drive and gives its id; null when
+     * there is none. Status 4 reports it deleted, 3 a failed deletion.
+     */
+    suspend fun deleteSyncFiles(googleDriveService: DriveHelper, files: FileList?): String? {
+        val fileId = files?.files?.firstOrNull { it.name == backupFileName }?.id ?: return null
+        return suspendCoroutine { cont ->
+            Tasks.call(googleDriveService.executor) {
+                googleDriveService.driveService.files().delete(fileId).execute()
+                fileId
+            }
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD) {
+                    statusCallback.invoke(4)
+                    cont.resume(it)
+                }
+                .addOnFailureListener(TaskExecutors.MAIN_THREAD) {
+                    statusCallback.invoke(3)
+                    cont.resumeWithException(it)
+                }
         }
     }
 
@@ -583,8 +649,9 @@ class DriveSyncManager private constructor() {
         val jsonMap = JsonObject()
         val data = JsonObject()
         val step = JsonArray()
+        // Times go into the backup in seconds, as the restore (save*Data) reads them.
         //步数数组
-        StepBean().query {}
+        StepBean().query(IsHistoryTrueQuery)
             .groupBy { "${DateUtils.formatDate(it.date, "yyyy-MM-dd")} ${it.macAddress}" }
             .forEach {
                 val stepObj = JsonObject()
@@ -609,7 +676,7 @@ class DriveSyncManager private constructor() {
                 val distance = AppUtils.getDistance(stepSum)
                 val calculateGrossCalories = AppUtils.getCalories(stepSum)
 
-                stepObj.addProperty("date", DateUtils.parseDate(date, "yyyy-MM-dd")?.time.toString())
+                stepObj.addProperty("date", DateUtils.parseDate(date, "yyyy-MM-dd")?.time?.div(1000).toString())
                 stepObj.addProperty("distance", distance.toString())
                 stepObj.addProperty("calories", calculateGrossCalories.toString())
                 stepObj.addProperty("steps", stepSum.toString())
@@ -642,8 +709,8 @@ class DriveSyncManager private constructor() {
                     val macAddress = sleepBean.macAddress
 
                     val sleepTime = JsonObject()
-                    sleepTime.addProperty("sleepStartTime", deepSleepTime.toString())
-                    sleepTime.addProperty("sleepEndTime", lightSleepTime.toString())
+                    sleepTime.addProperty("sleepStartTime", (deepSleepTime / 1000).toString())
+                    sleepTime.addProperty("sleepEndTime", (lightSleepTime / 1000).toString())
                     sleepTime.addProperty("sleepType", sleepMode.toString())
                     sleepTime.addProperty("macString", macAddress)
 
@@ -666,12 +733,12 @@ class DriveSyncManager private constructor() {
         HeartRateBean().queryAll()
             .forEach {
                 val macAddress = it.macAddress
-                val date = it.date.time
+                val date = it.date?.time
                 val temp = it.heartrate
 
                 val sleepTime = JsonObject()
                 sleepTime.addProperty("heareRate", temp.toString())
-                sleepTime.addProperty("date", date.toString())
+                sleepTime.addProperty("date", date?.div(1000).toString())
                 sleepTime.addProperty("macString", macAddress)
 
                 heartrateToJson.add(sleepTime)
@@ -692,7 +759,7 @@ class DriveSyncManager private constructor() {
                 val sleepTime = JsonObject()
                 sleepTime.addProperty("temperature", temp.toString())
                 sleepTime.addProperty("type", isHistory.toString())
-                sleepTime.addProperty("date", date.toString())
+                sleepTime.addProperty("date", date?.div(1000).toString())
                 sleepTime.addProperty("macString", macAddress)
 
                 temperatureToJson.add(sleepTime)
@@ -715,7 +782,7 @@ class DriveSyncManager private constructor() {
                 sleepTime.addProperty("systolic", sbp.toString())
                 sleepTime.addProperty("diastolic", dbp.toString())
                 sleepTime.addProperty("type", isHistory.toString())
-                sleepTime.addProperty("date", date.toString())
+                sleepTime.addProperty("date", date?.div(1000).toString())
                 sleepTime.addProperty("macString", macAddress)
 
                 sbpToJson.add(sleepTime)
@@ -736,7 +803,7 @@ class DriveSyncManager private constructor() {
                 val sleepTime = JsonObject()
                 sleepTime.addProperty("spo2", blood.toString())
                 sleepTime.addProperty("type", isHistory.toString())
-                sleepTime.addProperty("date", date.toString())
+                sleepTime.addProperty("date", date?.div(1000).toString())
                 sleepTime.addProperty("macString", macAddress)
 
                 bloodToJson.add(sleepTime)
@@ -763,7 +830,7 @@ class DriveSyncManager private constructor() {
 
                 val sleepTime = JsonObject()
                 sleepTime.addProperty("macString", macString)
-                sleepTime.addProperty("startTime", startTime.toString())
+                sleepTime.addProperty("startTime", (startTime / 1000).toString())
                 sleepTime.addProperty("duration", sportTime.toString())
                 sleepTime.addProperty("distance", distance.toString())
                 sleepTime.addProperty("steps", stepsCount.toString())

@@ -11,10 +11,10 @@ class SignInSuccessListener(val activity: GoogleDirveActivity)  : OnSuccessListe
      * already initialised.
      */
     override fun onSuccess(signInAccount: GoogleSignInAccount?) {
-        var Manager = DriveSyncManager.getInstance();
+        var Manager = DriveSyncManager.instance;
         Manager.initSignInAccount(activity);
         AppLogger.info("handleSignInResult: 登陆成功");
-        var account = signInAccount!!.q();
+        var account = signInAccount!!.email;
         AppLogger.info("handleSignInResult: " + account);
     }
 }

@@ -13,7 +13,7 @@ class SignOutDialogListener(val activity: GoogleDirveActivity, val dialog: Commo
         dialog.dismiss();
         // Signs out of the client first, then clears local sync data and shows the signed-out
         // view.
-        activity.getSignInClient().f();
+        activity.getSignInClient().signOut();
         activity.presenter?.clearSync();
     }
 }

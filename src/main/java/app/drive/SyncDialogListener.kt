@@ -13,7 +13,7 @@ class SyncDialogListener(val dialog: CommonDialog) :
 
     override fun onOkClick() {
         dialog.dismiss();
-        DriveSyncManager.getInstance().apply {
+        DriveSyncManager.instance.apply {
             // Launched in GlobalScope on Dispatchers.IO, so the sync outlives the dismissed dialog.
             GlobalScope.launch(Dispatchers.IO) { startSyncData() }
         }

@@ -6,7 +6,7 @@ class MessageEvent {
     var message: Any? = null
     var data: Any? = null
 
-    constructor(messageType: Any, message: Any) {
+    constructor(messageType: Any, message: Any?) {
         this.messageType = messageType
         this.message = message
     }

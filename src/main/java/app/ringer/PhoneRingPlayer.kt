@@ -28,6 +28,22 @@ class PhoneRingPlayer(val context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
+    /** Rings and vibrates for the watch's "find my phone", with the ring sound set at start-up. */
+    fun start() {
+        if (assetFile == null) {
+            Log.e("FindPhoneAndCall", "no ring sound set")
+            return
+        }
+        startRingAndVib()
+    }
+
+    /** The ring sound, e.g. assets.openFd("music/Alarm_Beep_03.ogg"). */
+    var alarmFileDescriptor: AssetFileDescriptor?
+        get() = assetFile
+        set(value) {
+            assetFile = value
+        }
+
     fun startRingAndVib() {
         // Stopping first releases any earlier player and vibrator, so they are not left running or
         // leaked.
@@ -106,6 +122,15 @@ class PhoneRingPlayer(val context: Context) {
 
     companion object {
         var instance: PhoneRingPlayer? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): PhoneRingPlayer = instanceOrCreate(context)!!
+
+        /** The shared player, made on first use. */
+        fun instanceOrCreate(context: Context): PhoneRingPlayer? {
+            if (instance == null) instance = PhoneRingPlayer(context.applicationContext)
+            return instance
+        }
         /**
          * Pattern: wait 500 ms, then vibrate for 500 ms.
          */

@@ -8,7 +8,7 @@ import com.dradanor.orunningplus.service.NotificationReceiverService
 /**
  * 活动会话变动的监听器
  */
-class ActiveSessionsListener(private val notificationReceiverService: NotificationReceiverService) :
+internal class ActiveSessionsListener(private val notificationReceiverService: NotificationReceiverService) :
     MediaSessionManager.OnActiveSessionsChangedListener {
     override fun onActiveSessionsChanged(list: List<MediaController>?) {
         // A null list throws here. Every controller in the list is logged.

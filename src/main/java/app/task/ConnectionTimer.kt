@@ -1,6 +1,6 @@
 package app.task
 
-import app.device.sync.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.device.sync.BleDeviceManager
 import app.util.AppLogger
 import com.dradanor.orunningplus.service.BleService
@@ -18,7 +18,7 @@ class ConnectionTimer(bleService: BleService, private val deviceManager: BleDevi
      */
     private val period: Long = 120000L
     fun startTimer() {
-        val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind()
+        val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind
         if (isBind) {
             if (timerTask == null) {
                 AppLogger.instance.info("startTimer: 开启计时器")
@@ -49,7 +49,7 @@ class ConnectionTimer(bleService: BleService, private val deviceManager: BleDevi
     }
 
     fun timerExecute() {
-        val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind()
+        val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind
         val connected = deviceManager.isManagerConnected()
         // The task stops itself once the device is connected or no longer bound.
         if (isBind && !connected) {

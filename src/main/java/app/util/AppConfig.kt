@@ -1,9 +1,17 @@
 package app.util
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import com.dradanor.orunningplus.OSportApplciation
 import java.util.Properties
 
 class AppConfig {
-    private val properties: Properties = Properties()
+    val properties: Properties = Properties()
 
     fun isCustomRefreshHeaderColor(): Boolean {
         // A flag is on only when its value is exactly "1"; a missing key counts as off.
@@ -28,6 +36,27 @@ class AppConfig {
 
         @JvmName("appConfig")
         fun getInstance(): AppConfig = instance
+
+        /** A remote configuration value, e.g. getString("weather_shielding_time"); "" when unset. */
+        fun getString(key: String): String = OSportApplciation.firebaseRemoteConfig.getString(key)
+
+        /**
+         * The phone's last known location: the newest fix of the enabled providers, or null without
+         * a location permission or a fix.
+         */
+        @SuppressLint("MissingPermission")
+        fun getLocation(): Location? {
+            val context = OSportApplciation.getContext()
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            ) {
+                return null
+            }
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            return locationManager.getProviders(true)
+                .mapNotNull { locationManager.getLastKnownLocation(it) }
+                .maxByOrNull { it.time }
+        }
     }
 
     init {

@@ -53,6 +53,9 @@ open class AppLogger protected constructor() {
 
     fun logE(msg: String?) = write(Log.ERROR, TAG, msg)
 
+    /** Logs [value] after [label]. */
+    fun logValue(label: String, value: Any?) = write(Log.DEBUG, TAG, "$label $value")
+
     fun logError(msg: String?) = write(Log.ERROR, TAG, msg)
 
     private fun write(priority: Int, tag: String, msg: String?) {

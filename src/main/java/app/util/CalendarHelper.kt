@@ -12,7 +12,17 @@ import java.util.TimeZone
 
 class CalendarHelper {
     companion object {
+        @get:JvmName("instanceValue")
         val instance: CalendarHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CalendarHelper() }
+
+        @JvmStatic
+        fun getInstance(): CalendarHelper = instance
+    }
+
+    /** A Callback2 that runs [done] once the calendar write succeeded; errors are dropped. */
+    private class DoneCallback(private val done: () -> Unit) : Callback2 {
+        override fun onSuccess() = done()
+        override fun onError(error: Callback2.ErrorType) {}
     }
 
     interface Callback2 {
@@ -43,43 +53,7 @@ class CalendarHelper {
         minutes: Int,
         callback: Callback2
     ) {
-        var calId = findCalendarId(context)
-        if (calId < 0) {
-            val tz: TimeZone = TimeZone.getDefault()
-            val values = ContentValues()
-            values.put(CalendarContract.Calendars.NAME, "BrightwaveFit")
-            values.put(CalendarContract.Calendars.ACCOUNT_NAME, "Brightwave")
-            values.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.brightwave")
-            values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "oo")
-            values.put(CalendarContract.Calendars.VISIBLE, 1)
-            values.put(CalendarContract.Calendars.CALENDAR_COLOR, Color.BLUE)
-            // 700 equals Calendars.CAL_ACCESS_OWNER.
-            values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700)
-            values.put(CalendarContract.Calendars.SYNC_EVENTS, 1)
-            values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, tz.id)
-            values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "Brightwave")
-            values.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0)
-
-            var calendarUri: Uri = CalendarContract.Calendars.CONTENT_URI
-            // Inserting into Calendars needs caller-is-sync-adapter plus the account name and type
-            // on the URI. Without them, the provider rejects the insert.
-            calendarUri = calendarUri.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "Brightwave")
-                .appendQueryParameter(
-                    CalendarContract.Calendars.ACCOUNT_TYPE,
-                    "com.android.brightwave"
-                )
-                .build()
-
-            val result: Uri? = context.contentResolver.insert(calendarUri, values)
-            // After a successful insert, the id is looked up again with findCalendarId rather than
-            // taken from the new row. The result is whichever calendar sorts last by access level.
-            calId =
-                if (result == null || ContentUris.parseId(result) < 0) -1 else findCalendarId(
-                    context
-                )
-        }
+        val calId = ensureCalendarId(context)
         if (calId < 0) {
             callback.onError(Callback2.ErrorType._CALENDAR_ERROR)
             return
@@ -166,6 +140,110 @@ class CalendarHelper {
         callback.onSuccess()
     }
 
+
+    /**
+     * The id of the calendar events are written to (see [findCalendarId]); when the phone has no
+     * calendar, a local one of the app is created first. -1 when none can be had.
+     */
+    private fun ensureCalendarId(context: Context): Int {
+        var calId = findCalendarId(context)
+        if (calId < 0) {
+            val tz: TimeZone = TimeZone.getDefault()
+            val values = ContentValues()
+            values.put(CalendarContract.Calendars.NAME, "BrightwaveFit")
+            values.put(CalendarContract.Calendars.ACCOUNT_NAME, "Brightwave")
+            values.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.brightwave")
+            values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "oo")
+            values.put(CalendarContract.Calendars.VISIBLE, 1)
+            values.put(CalendarContract.Calendars.CALENDAR_COLOR, Color.BLUE)
+            // 700 equals Calendars.CAL_ACCESS_OWNER.
+            values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700)
+            values.put(CalendarContract.Calendars.SYNC_EVENTS, 1)
+            values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, tz.id)
+            values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "Brightwave")
+            values.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0)
+
+            var calendarUri: Uri = CalendarContract.Calendars.CONTENT_URI
+            // Inserting into Calendars needs caller-is-sync-adapter plus the account name and type
+            // on the URI. Without them, the provider rejects the insert.
+            calendarUri = calendarUri.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "Brightwave")
+                .appendQueryParameter(
+                    CalendarContract.Calendars.ACCOUNT_TYPE,
+                    "com.android.brightwave"
+                )
+                .build()
+
+            val result: Uri? = context.contentResolver.insert(calendarUri, values)
+            // After a successful insert, the id is looked up again with findCalendarId rather than
+            // taken from the new row. The result is whichever calendar sorts last by access level.
+            calId =
+                if (result == null || ContentUris.parseId(result) < 0) -1 else findCalendarId(
+                    context
+                )
+        }
+        return calId
+    }
+
+    /** [addEventWithReminder] whose outcome only matters on success, when [done] runs. */
+    fun addEventWithReminder(
+        context: Context,
+        title: String,
+        description: String,
+        startMillis: Long,
+        endMillis: Long,
+        minutes: Int,
+        done: () -> Unit
+    ) = addEventWithReminder(context, title, description, startMillis, endMillis, minutes, DoneCallback(done))
+
+    /**
+     * Adds an event without a reminder, starting and ending at [startMillis], unless the calendar
+     * already holds one with the same title, description and start.
+     */
+    fun addEvent(context: Context, title: String, description: String, startMillis: Long, callback: Callback2) {
+        val calId = ensureCalendarId(context)
+        if (calId < 0) {
+            callback.onError(Callback2.ErrorType._CALENDAR_ERROR)
+            return
+        }
+        context.contentResolver.query(
+            Uri.parse("content://com.android.calendar/events"), null,
+            "${CalendarContract.Events.CALENDAR_ID} = ? AND ${CalendarContract.Events.DTSTART} = ?",
+            arrayOf(calId.toString(), startMillis.toString()), null
+        )?.use { cursor ->
+            while (cursor.moveToNext()) {
+                val oldTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
+                val oldDescription = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION))
+                if (TextUtils.equals(title, oldTitle) && TextUtils.equals(description, oldDescription)) {
+                    callback.onSuccess()
+                    return
+                }
+            }
+        }
+        val values = ContentValues()
+        values.put(CalendarContract.Events.TITLE, title)
+        values.put(CalendarContract.Events.DESCRIPTION, description)
+        values.put(CalendarContract.Events.CALENDAR_ID, calId.toLong())
+        values.put(CalendarContract.Events.DTSTART, startMillis)
+        values.put(CalendarContract.Events.DTEND, startMillis)
+        values.put(CalendarContract.Events.HAS_ALARM, 0)
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+        val uri: Uri? = context.contentResolver.insert(Uri.parse("content://com.android.calendar/events"), values)
+        if (uri == null) {
+            callback.onError(Callback2.ErrorType._EVENT_ERROR)
+            return
+        }
+        callback.onSuccess()
+    }
+
+    /** [addEvent] whose outcome only matters on success, when [done] runs. */
+    fun addEvent(context: Context, title: String, description: String, startMillis: Long, done: () -> Unit) =
+        addEvent(context, title, description, startMillis, DoneCallback(done))
+
+    /** [deleteEvent] whose outcome only matters on success, when [done] runs for each event deleted. */
+    fun deleteEvent(context: Context, title: String, description: String, startMillis: Long, done: () -> Unit) =
+        deleteEvent(context, title, description, startMillis, DoneCallback(done))
 
     /**
      * 查询系统日历，返回按访问级别排序后最后一个日历的 ID，没有则返回 -1

@@ -13,17 +13,20 @@ import java.util.Locale
  */
 open class DateUtils protected constructor() {
 
-    private fun calendarOf(date: Date): Calendar = Calendar.getInstance().apply { time = date }
+    private fun calendarOf(date: Date?): Calendar = Calendar.getInstance().apply { time = date ?: Date() }
 
-    private fun field(date: Date, field: Int): Int = calendarOf(date).get(field)
+    /** A field of [date]; no date reads as now. */
+    private fun field(date: Date?, field: Int): Int = calendarOf(date).get(field)
 
-    fun getYear(date: Date): Int = field(date, Calendar.YEAR)
+    fun getYear(date: Date?): Int = field(date, Calendar.YEAR)
 
-    fun getMonth(date: Date): Int = field(date, Calendar.MONTH) + 1
+    fun year(date: Date): Int = getYear(date)
+
+    fun getMonth(date: Date?): Int = field(date, Calendar.MONTH) + 1
 
     fun month(date: Date): Int = getMonth(date)
 
-    fun getDay(date: Date): Int = field(date, Calendar.DAY_OF_MONTH)
+    fun getDay(date: Date?): Int = field(date, Calendar.DAY_OF_MONTH)
 
     fun getDayOfMonth(date: Date): Int = getDay(date)
 
@@ -33,18 +36,18 @@ open class DateUtils protected constructor() {
 
     fun formatDay(date: Date): Int = getDay(date)
 
-    fun getHour(date: Date): Int = field(date, Calendar.HOUR_OF_DAY)
+    fun getHour(date: Date?): Int = field(date, Calendar.HOUR_OF_DAY)
 
     fun hour(date: Date): Int = getHour(date)
 
-    fun getMinute(date: Date): Int = field(date, Calendar.MINUTE)
+    fun getMinute(date: Date?): Int = field(date, Calendar.MINUTE)
 
     fun minute(date: Date): Int = getMinute(date)
 
-    fun getSecond(date: Date): Int = field(date, Calendar.SECOND)
+    fun getSecond(date: Date?): Int = field(date, Calendar.SECOND)
 
     /** Week of the year, as the default locale counts it. */
-    fun getWeek(date: Date): Int = field(date, Calendar.WEEK_OF_YEAR)
+    fun getWeek(date: Date?): Int = field(date, Calendar.WEEK_OF_YEAR)
 
     fun getWeekOfYear(date: Date): Int = getWeek(date)
 
@@ -53,6 +56,9 @@ open class DateUtils protected constructor() {
 
     fun dayOfWeek(date: Date): Int = getDayOfWeek(date)
 
+    /** The day of the week from 0 for Sunday to 6 for Saturday. */
+    fun weekday(date: Date): Int = getDayOfWeek(date) - 1
+
     /** The half-hour of the day, 0 (00:00-00:29) to 47 (23:30-23:59). */
     fun getHalfHour(date: Date): Int = getHour(date) * 2 + getMinute(date) / 30
 
@@ -60,7 +66,7 @@ open class DateUtils protected constructor() {
     fun getTimestamp(date: Date): Long = date.time
 
     /** Seconds since the start of the date's day. */
-    fun getCurrTimeStamp(date: Date): Int = getHour(date) * 3600 + getMinute(date) * 60 + getSecond(date)
+    fun getCurrTimeStamp(date: Date): Long = (getHour(date) * 3600 + getMinute(date) * 60 + getSecond(date)).toLong()
 
     fun getCurrentTimeMillis(): Long = System.currentTimeMillis()
 
@@ -79,6 +85,9 @@ open class DateUtils protected constructor() {
 
     /** "yyyy-MM-dd"; "" for null. */
     fun format(date: Date?): String = format(date, "yyyy-MM-dd")
+
+    /** [millis] since the epoch as "yyyy-MM-dd HH:mm:ss", e.g. for a log. */
+    fun format(millis: Long): String = format(Date(millis), "yyyy-MM-dd HH:mm:ss")
 
     /** Pads "2024-3-9 7:5:1" to "2024-03-09 07:05:01"; text that does not parse is returned as is. */
     fun format(text: String): String = reformat(text, "yyyy-M-d H:m:s", "yyyy-MM-dd HH:mm:ss")

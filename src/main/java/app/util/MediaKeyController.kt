@@ -13,12 +13,14 @@ class MediaKeyController {
          * A single shared instance, so the debounce timestamps apply across all callers.
          */
         val instance: MediaKeyController by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MediaKeyController() }
+
+        fun instance(): MediaKeyController = instance
     }
 
     private var lastNextTime: Long = 0
     private var lastPlayPauseTime: Long = 0
     private val context: Context
-    private val audioManager: AudioManager
+    val audioManager: AudioManager
 
     init {
         this.context = OSportApplciation.getContext()
@@ -51,6 +53,19 @@ class MediaKeyController {
     /**
      * Pause has no debounce; every call dispatches.
      */
+    /** The controller itself, for `MusicControlHelper.instance.getController().play()`. */
+    fun getController(): MediaKeyController = this
+
+    /** Starts playback (KEYCODE_MEDIA_PLAY), as one key press. */
+    fun play() {
+        audioManager.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY))
+        audioManager.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY))
+    }
+
+    fun next() = skipNext()
+
+    fun previous() = skipPrevious()
+
     fun pause() {
 
         audioManager.dispatchMediaKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))

@@ -26,6 +26,8 @@ open class PreferenceStore protected constructor() {
 
     fun getString(key: String, defValue: String): String = preferences().getString(key, defValue) ?: defValue
 
+    fun getStr(key: String, defValue: String): String = getString(key, defValue)
+
     /** Reads [key] as the type of [defValue] (Int, Long, Float, Double, Boolean or String). */
     @Suppress("UNCHECKED_CAST")
     fun <T> get(key: String, defValue: T): T {

@@ -1,11 +1,14 @@
 package app.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.provider.ContactsContract
 import app.device.sync.ColorThemes
+import app.device.sync.DeviceManager
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.DataColorBean
 import java.security.MessageDigest
@@ -98,10 +101,31 @@ open class ThemeColorHelper protected constructor() {
         return info.metaData?.get("CHANNEL")?.toString() ?: ""
     }
 
+    /** The app key [key] as the servers are told it (their "apppkg"). */
+    fun encodeKey(key: String): String = key
+
+    /** The app's version as the servers are told it with the app key (their "appver"). */
+    fun getTimeSeed(key: String): Int = versionCode(OSportApplciation.getContext())
+
     /** Now, in seconds since the epoch, as text. */
     fun getTimestamp(context: Context): String = (System.currentTimeMillis() / 1000).toString()
 
     fun getLanguageCode(): String = Locale.getDefault().language
+
+    /** The user agreed to update the app: its page in the phone's app store opens. */
+    fun onConfirm(context: Context) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No store app: the store's web page.
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
 
     /** The FAQ page address from the remote configuration. */
     fun getFaqUrl(): String = OSportApplciation.getRemoteConfig().getString("faq_url")
@@ -142,6 +166,45 @@ open class ThemeColorHelper protected constructor() {
     fun getSenderName(context: Context, number: String?): String? = getContactName(context, number)
 
     /** The helper as a type and a value, e.g. a ColorResolver passed to a colour setter. */
+    /** The app's package name, sent to the firmware server as the app id. */
+    fun getAppId(context: Context): String = context.packageName
+
+    fun getPackName(context: Context): String = context.packageName
+
+    /** The application's label, e.g. "Nimble". */
+    fun getAppName(context: Context): String? =
+        context.applicationInfo.loadLabel(context.packageManager)?.toString()
+
+    /** The installed versionName, or null when the package declares none. */
+    fun getAppVersion(context: Context): String? = try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    } catch (e: PackageManager.NameNotFoundException) {
+        null
+    }
+
+    /** Kilometres walked in [steps] at the user's walking stride (cm). */
+    fun getDistance(steps: Int): Float = steps * DeviceManager.getInstance().userInfo.walkingStride / 100_000f
+
+    /** Kilocalories burnt walking [steps]: weight (kg) × km × 0.95, the figure the GPS sport uses. */
+    fun getCalories(steps: Int): Float = DeviceManager.getInstance().userInfo.weight * getDistance(steps) * 0.95f
+
+    fun getVersionCode(context: Context): Int = versionCode(context)
+
+    /**
+     * The packages keying the call and SMS entries among the forwarded notifications: the phone's
+     * dialer and SMS app, as app.config.AppConfig resolves them.
+     */
+    fun getCallPackage(): String = app.config.AppConfig.CALL_PACKAGE
+
+    fun getSmsPackage(): String = app.config.AppConfig.SMS_PACKAGE
+
+    /** [mask] with bit [bit] set when [enable], cleared otherwise; e.g. (true, 2, 0b001) gives 0b101. */
+    fun setSwitchBit(enable: Boolean, bit: Int, mask: Int): Int =
+        if (enable) mask or (1 shl bit) else mask and (1 shl bit).inv()
+
+    /** Whether bit [bit] of [mask] is set. */
+    fun isSwitchBitOn(bit: Int, mask: Int): Boolean = (mask shr bit) and 1 == 1
+
     object ColorResolver : ThemeColorHelper()
 
     companion object : ThemeColorHelper() {

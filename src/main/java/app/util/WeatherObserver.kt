@@ -1,6 +1,7 @@
 package app.util
 
-import app.sport.core.weather.ValueMappings
+import app.common.ValueMappings
+import app.util.AppLogger.Logger
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.LocalWeatherBean

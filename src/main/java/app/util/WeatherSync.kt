@@ -72,7 +72,7 @@ class WeatherSync {
 
                 // If either coordinate is exactly 0.0, no request is made.
                 if (lat != 0.0 && lon != 0.0) {
-                    RetrofitClients.createRetrofit("https://api.openweathermap.org")
+                    RetrofitClients.createRetrofit(OSportApplciation.firebaseRemoteConfig.getString("weather_url"))
                             .create(WeatherAPi::class.java)
                             .fetchForecast(lat.toString(),
                                     lon.toString(),
@@ -328,7 +328,7 @@ class WeatherSync {
             }
         }
 
-        var retryCount = 0
+        var weatherRetryCount = 0
     }
 
     object AddressResolver : Runnable {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.dradanor.orunningplus.OSportApplciation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -13,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in for Firebase Remote Config (Google's service, not served by a package registry). It
  * holds the in-app defaults read from an XML resource of <entry><key/><value/></entry> items. No
- * server is asked, so nothing is ever fetched and activate() has nothing to make current.
+ * server is asked, so nothing is ever fetched and activate() has nothing to make current; a run
+ * may add defaults in code (setDefaultsAsync(Map)), e.g. the addresses of its local servers.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -47,8 +50,24 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /**
+     * Sets in-app defaults from a map, as the real API's setDefaultsAsync(Map) does; each value is
+     * kept as its text (String.valueOf). Here the entries are laid over the defaults already set,
+     * so a run can point one key (e.g. "otav2_url") elsewhere and keep the rest.
+     */
+    public void setDefaultsAsync(Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            defaults.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+        }
+    }
+
     public boolean activate() {
         return false;
+    }
+
+    /** No server is asked: the task completes at once with false, nothing having been activated. */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
     }
 
     public String getString(String key) {

@@ -2,7 +2,7 @@ package app.ble.sync
 
 import app.device.sync.BloodOxygenQuery
 import app.device.sync.BloodPressureRecordQueryAlt
-import app.device.sync.ColorThemes
+import app.device.sync.AlarmStore as ColorThemes
 import app.device.sync.HistoryQueryByMac
 import app.device.sync.NonHistoryQueryByMac
 import app.device.sync.TempHistoryQuery
@@ -445,7 +445,7 @@ object BleDataSaver {
                         model.bleMac,
                         model.ecgSBP,
                         model.ecgDBP,
-                        timeObj
+                        timeObj!!
                     )
                 )
                 if (existing.isEmpty()) {
@@ -548,8 +548,8 @@ object BleDataSaver {
                             month,
                             week,
                             day,
-                            hour,
-                            minute,
+                            hour.toLong(),
+                            minute.toLong(),
                             second
                         ).save()
                     }
@@ -589,8 +589,8 @@ object BleDataSaver {
                             month,
                             week,
                             day,
-                            hour,
-                            minute,
+                            hour.toLong(),
+                            minute.toLong(),
                             second
                         ).save()
                         AppLogger.log("saveCurrTemp  temp  " + model.temp)
@@ -806,7 +806,7 @@ object BleDataSaver {
                     // The time is fixed at midnight, so all live readings for the same day share
                     // one timestamp.
                     val dayStr = "${model.dateYear}-${model.dateMonth}-${model.dateDay} 0:0:0"
-                    val parsedDay: Date = DateFormatter.parseDate(dayStr, "yyyy-MM-dd HH:mm:ss")
+                    val parsedDay: Date? = DateFormatter.parseDate(dayStr, "yyyy-MM-dd HH:mm:ss")
 
                     HeartRateBean(
                         model.bleMac,

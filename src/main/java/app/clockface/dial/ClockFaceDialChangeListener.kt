@@ -11,7 +11,7 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceFragmentIC
 
 class ClockFaceDialChangeListener(private val fragment: ClockFaceFragmentIC,
-                                  private val items: MutableList<*>) : BaseQuickAdapter.j {
+                                  private val items: MutableList<*>) : BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // Selection changes only while connected. Otherwise the list is left untouched and a toast
@@ -32,7 +32,7 @@ class ClockFaceDialChangeListener(private val fragment: ClockFaceFragmentIC,
             // The local selection is updated before the timestamp goes to the device and the
             // presenter.
             BleDeviceManager.getInstance().sendDialTimestamp((items[position] as ItemDialSelect).dialId)
-            fragment.getPresenter().selectDial((items[position] as ItemDialSelect).dialId)
+            fragment.mPresenter.selectDial((items[position] as ItemDialSelect).dialId)
         } else {
             val content =
                 OSportApplciation.getContext().resources.getString(R.string.device_state_not_conn)

@@ -11,7 +11,7 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceFragmentIC
 
 class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
-                                  private val items: MutableList<*>) : BaseQuickAdapter.h {
+                                  private val items: MutableList<*>) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         val get = items[position] as ItemDialSelect
         // dialType 0 skips editing; the selection change below still runs.
@@ -19,9 +19,9 @@ class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
             AppLogger.warn("Item中元素点击 编辑")
             // Editing needs both a connection and a finished dial sync. Otherwise a not-connected
             // toast is shown.
-            if (BleDeviceManager.getInstance().isManagerConnected && fragment.isDialSyncComplete) {
+            if (BleDeviceManager.getInstance().isManagerConnected && fragment.dialSyncComplete) {
                 // SW1371H 及SW1372H 特殊处理
-                if (fragment.getDeviceInfo().bleName == "SW1371H" || fragment.getDeviceInfo().bleName == "SW1372H") {
+                if (fragment.deviceInfo.bleName == "SW1371H" || fragment.deviceInfo.bleName == "SW1372H") {
                     // 表盘不多于两个 不做设备操作
                     if (items.size > 2) {
                         get.isSelected = true
@@ -30,7 +30,7 @@ class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
                             .sendDialTimestamp((items[items.size - 2] as ItemDialSelect).dialId + 1)
                         // Uses the same derived id as the timestamp: the second-to-last dialId
                         // plus one, so ids [1, 5, 9] give 6.
-                        fragment.getPresenter().selectDial((items[items.size - 2] as ItemDialSelect).dialId + 1)
+                        fragment.mPresenter.selectDial((items[items.size - 2] as ItemDialSelect).dialId + 1)
                         ClockFaceFragmentIC.openDialEditor(
                             fragment,
                             (items[items.size - 2] as ItemDialSelect).dialId + 1
@@ -60,6 +60,6 @@ class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
         }
         get.isSelected = true
         BleDeviceManager.getInstance().sendDialTimestamp(get.dialId)
-        fragment.getPresenter().selectDial((items[position] as ItemDialSelect).dialId)
+        fragment.mPresenter.selectDial((items[position] as ItemDialSelect).dialId)
     }
 }

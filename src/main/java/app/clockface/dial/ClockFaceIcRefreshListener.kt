@@ -3,13 +3,15 @@ package app.clockface.dial
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceFragmentIC
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class ClockFaceIcRefreshListener(private val fragment: ClockFaceFragmentIC) : b.x.a.b.d.e.f {
-    override fun a(refreshLayout: b.x.a.b.d.b.f) {
+class ClockFaceIcRefreshListener(private val fragment: ClockFaceFragmentIC) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         AppLogger.info("下拉刷新！！！！")
-        (refreshLayout as SmartRefreshLayout).l(1000)
+        (refreshLayout as SmartRefreshLayout).finishRefresh(1000)
         // Every pull reloads both cloud and local dials, cloud first.
-        fragment.getPresenter().refreshCloudDials()
-        fragment.getPresenter().loadLocalDials()
+        fragment.mPresenter.syncDials()
+        fragment.mPresenter.loadDials()
     }
 }

@@ -8,14 +8,16 @@ import app.util.AppLogger
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.main.clockface.MassiveDialFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class DialRefreshListener(private val fragment: MassiveDialFragment) : b.x.a.b.d.e.f {
-    override fun a(it: b.x.a.b.d.b.f) {
-        (it as SmartRefreshLayout).l(1000)
+class DialRefreshListener(private val fragment: MassiveDialFragment) : OnRefreshListener {
+    override fun onRefresh(it: RefreshLayout) {
+        (it as SmartRefreshLayout).finishRefresh(1000)
         // While a dial is being sent, the refresh is finished at once and a tip is shown, so the
         // dial lists stay untouched.
         if (fragment.sending) {
-            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.srl_dial).k()
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.srl_dial).finishRefresh()
             fragment.showToast(fragment.getString(R.string.dial_send_tip))
             return
         }

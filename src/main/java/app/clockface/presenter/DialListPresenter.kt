@@ -29,7 +29,7 @@ open class DialListPresenter : DialPresenter {
      */
     var accessTimeLimit = System.currentTimeMillis() / 1000
 
-    override fun attachView(view: BaseView<*>) {
+    override fun attachView(view: DialView) {
         this.view = view as DialView
     }
 
@@ -64,7 +64,7 @@ open class DialListPresenter : DialPresenter {
                 )
 
                 // An empty version or tool code, or an LCD value of 0, is still sent as-is.
-                RetrofitClients["https://ft-cn.hetangsmart.com"].run {
+                RetrofitClients[OSportApplciation.getInstance().getString("fit_cloud_dial_url")].run {
                     create(DialStoreApi::class.java).getDialList(
                         version.trim(),
                         localLcd,
@@ -100,7 +100,7 @@ open class DialListPresenter : DialPresenter {
                                     param.phoneOsVersion,
                                     param.btAddress,
                                     param.fiId,
-                                    param.lang,
+                                    param.getLang(),
                                     ThemeColorHelper.getTimestamp(OSportApplciation.getContext()),
                                     ThemeColorHelper.versionCode(OSportApplciation.getContext()).toString()
                                 )

@@ -65,7 +65,7 @@ class DialRequestTask(
                         commonParams.phoneOsVersion,
                         commonParams.btAddress,
                         commonParams.fiId,
-                        commonParams.lang,
+                        commonParams.getLang(),
                         "1",
                         protoID,
                         code,

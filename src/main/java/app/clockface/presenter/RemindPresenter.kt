@@ -1,7 +1,7 @@
 package app.clockface.presenter
 
 import app.base.mvp.BaseView
-import app.common.mvp.RemindContract
+import app.common.mvp.RemindPresenter as RemindContract
 import app.common.mvp.RemindView
 import app.device.sync.DeviceManager
 import app.util.AppLogger
@@ -11,7 +11,7 @@ import com.vicpin.krealmextensions.query as j
 class RemindPresenter : RemindContract {
     var view: RemindView? = null
 
-    override fun attachView(view: BaseView<*>) {
+    override fun attachView(view: RemindView) {
         this.view = view as RemindView
     }
 
@@ -22,8 +22,8 @@ class RemindPresenter : RemindContract {
     override fun loadRemindData() {
         // The query depends on the current device's BLE address, read again for logging below.
         val queryRemind = RemindBean().j {
-            g("bleMac", DeviceManager.currentManager().deviceInfo().bleAddress)
-            c("remind", false)
+            equalTo("bleMac", DeviceManager.currentManager().deviceInfo().bleAddress)
+            equalTo("remind", false)
         }
         AppLogger.logger.debug("address ${DeviceManager.currentManager()
             .deviceInfo().bleAddress}   queryRemind  ${queryRemind.size}")

@@ -13,7 +13,7 @@ interface DialView : BaseView {
     /**
      * 显示本地表盘列表
      */
-    fun showLocalDials(dials: List<LocalDialBean>)
+    fun showLocalDials(dials: List<LocalDialBean>?)
 
     /**
      * 显示云端表盘

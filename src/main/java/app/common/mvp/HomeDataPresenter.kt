@@ -134,7 +134,7 @@ class HomeDataPresenter: TodayPresenter {
         // stored coordinates.
         if (BleDeviceManager.getInstance().isManagerConnected) {
             var userInfo = DeviceManager.getInstance().userInfo
-            WeatherSync.sync(userInfo.latitude,userInfo.longitude,null)
+            WeatherSync.syncWeather(userInfo.latitude,userInfo.longitude,null)
         }
         val funFlag = SettingsStore.getFunctionFlags()
         // Function flag bits, counted from bit 0: bit 3 is temperature, bit 2 blood oxygen, bit 1
@@ -150,7 +150,7 @@ class HomeDataPresenter: TodayPresenter {
         if (deviceType == "DEVICE_FUNDO") {
             if(!SettingsStore.isHeartRateHidden()){
                 val hrBeanList = HeartRateBean().querySorted("date", Sort.DESCENDING) {
-                    g("macAddress", DeviceManager.getInstance().deviceInfo.bleAddress)
+                    equalTo("macAddress", DeviceManager.getInstance().deviceInfo.bleAddress)
                 }
                 if( hrBeanList.isNotEmpty()){
                     SettingsStore.setHeartRateSupported(true)
@@ -622,10 +622,10 @@ class HomeDataPresenter: TodayPresenter {
     fun getHeartRateData(date: Date): MutableList<Any> {
         val list1 = ArrayList<Any>()
         val list = HeartRateBean().querySorted("date", Sort.DESCENDING) {
-            g("macAddress", DeviceManager.getInstance().deviceInfo.bleAddress)
-            e("year", DateUtils.getYear(date))
-            e("month", DateUtils.getMonth(date))
-            e("day", DateUtils.getDayOfMonth(date))
+            equalTo("macAddress", DeviceManager.getInstance().deviceInfo.bleAddress)
+            equalTo("year", DateUtils.getYear(date))
+            equalTo("month", DateUtils.getMonth(date))
+            equalTo("day", DateUtils.getDayOfMonth(date))
         }
         if(list.isEmpty()){
             return list1
@@ -1047,7 +1047,7 @@ class HomeDataPresenter: TodayPresenter {
                 "" + DateUtils.getDayOfMonth(date) + "-" + DateUtils.getMonth(date) + "-" + DateUtils.getYear(date)
             )
             val historyList = MenstruationHistoryBean().query {
-                h("date", curDate)
+                equalTo("date", curDate)
             }
             if(historyList.isNotEmpty()){
 
@@ -1070,8 +1070,8 @@ class HomeDataPresenter: TodayPresenter {
     private fun getEcgData(currDate: Date?): ECGBean? {
         val macAddress = DeviceManager.getInstance().deviceInfo.bleAddress
         val list = ECGBean().querySorted("date", Sort.DESCENDING) {
-            g("macAddress", macAddress)
-            g("dateStr", DateUtils.format(currDate, "yyyy-MM-dd"))
+            equalTo("macAddress", macAddress)
+            equalTo("dateStr", DateUtils.format(currDate, "yyyy-MM-dd"))
         }
         return if (list.isNotEmpty()) list.first() else null
     }
@@ -1104,15 +1104,15 @@ class HomeDataPresenter: TodayPresenter {
                 "date",
                 Sort.DESCENDING
             ) {
-                e("year", DateUtils.getYear(date))
-                e("month", DateUtils.getMonth(date))
-                e("day", DateFormatter.getDay(date))
-                g("macAddress", "")
-                o()
-                e("year", DateUtils.getYear(date))
-                e("month", DateUtils.getMonth(date))
-                e("day", DateUtils.getDayOfMonth(date))
-                g("macAddress", macAddress)
+                equalTo("year", DateUtils.getYear(date))
+                equalTo("month", DateUtils.getMonth(date))
+                equalTo("day", DateFormatter.getDay(date))
+                equalTo("macAddress", "")
+                or()
+                equalTo("year", DateUtils.getYear(date))
+                equalTo("month", DateUtils.getMonth(date))
+                equalTo("day", DateUtils.getDayOfMonth(date))
+                equalTo("macAddress", macAddress)
             }
         return if (list.isNotEmpty()) list.first() else null
     }

@@ -16,6 +16,10 @@ class TodayDataItem(
     override val itemType: Int
         get() = type
 
+    /** The item's payload, as the card taps read it. */
+    val itemData: Any?
+        get() = data
+
     /**
      * The leading newline puts each item on its own line when a list is logged.
      */

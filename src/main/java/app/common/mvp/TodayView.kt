@@ -55,7 +55,7 @@ interface TodayView : BaseView {
     /**
      * 显示心电图数据
      */
-    fun showEcg(ecg: ECGBean)
+    fun showEcg(ecg: ECGBean?)
 
     /**
      * 显示体重数据
@@ -65,7 +65,7 @@ interface TodayView : BaseView {
     /**
      * 显示运动数据
      */
-    fun showSport(sport: SportBean)
+    fun showSport(sport: SportBean?)
 
     /**
      * 显示数据列表

@@ -14,7 +14,7 @@ class ConnectCallback(val activity: ConnectActivity) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val body = response.body
+        val body = response.body()
         if (body != null) {
             // Runs on the OkHttp callback thread; the body is read once, whole, as text.
             activity.shieldJson = body.string()

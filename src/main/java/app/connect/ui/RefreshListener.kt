@@ -7,7 +7,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class RefreshListener(val activity: ConnectActivity) : OnRefreshListener {
     override fun onRefresh(it: RefreshLayout) {
-        (it as SmartRefreshLayout).l(2000)
+        (it as SmartRefreshLayout).finishRefresh(2000)
         // The old entries are cleared and the adapter notified before the new scan starts filling
         // the list.
         activity.deviceList.clear()

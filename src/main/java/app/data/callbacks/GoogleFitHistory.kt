@@ -38,6 +38,10 @@ class GoogleFitHistory {
         @JvmStatic
         val INSTANCE
             get() = lazyInstance.value
+
+        /** [INSTANCE] as the settings call it. */
+        @JvmStatic
+        fun getInstance(): GoogleFitHistory = INSTANCE
     }
 
     fun revokeAuthorization() {
@@ -46,11 +50,11 @@ class GoogleFitHistory {
         val fitnessOptions = FitnessOptions
             .builder()
             .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.E, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.G, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.F, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_WRITE)
             .build()
         val account = GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())
@@ -84,11 +88,11 @@ class GoogleFitHistory {
         val fitnessOptions = FitnessOptions
             .builder()
             .addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.E, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.G, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
-            .addDataType(DataType.F, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_DISTANCE_DELTA, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_WRITE)
             .build()
         val account = GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())
@@ -121,7 +125,7 @@ class GoogleFitHistory {
         val dataSet = DataSet.create(dataSource)
         val dataPoint = dataSet.createDataPoint()
         dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        dataPoint.getValue(Field.c).setInt(num)
+        dataPoint.getValue(Field.FIELD_STEPS).setInt(num)
         dataSet.add(dataPoint)
         return dataSet
     }
@@ -164,7 +168,7 @@ class GoogleFitHistory {
 
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.q).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_CALORIES).setFloat(data)
                     dataSet.add(dataPoint)
                 }
                 1 -> {
@@ -186,7 +190,7 @@ class GoogleFitHistory {
 
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.j).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(data)
                     dataSet.add(dataPoint)
                 }
                 2 -> {
@@ -208,7 +212,7 @@ class GoogleFitHistory {
 
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.e).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_BPM).setFloat(data)
                     dataSet.add(dataPoint)
                 }
                 else -> {
@@ -259,7 +263,7 @@ class GoogleFitHistory {
                     dataSet = DataSet.create(dataSource)
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.q).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_CALORIES).setFloat(data)
                     dataSet.add(dataPoint)
                 }
                 1 -> {
@@ -289,7 +293,7 @@ class GoogleFitHistory {
                     Log.d(tag, "updateDistanceData:  distance  $data")
                     // The update branch scales the value by 1000 (1.5 becomes 1500). The insert
                     // branch writes the value unscaled.
-                    dataPoint.getValue(Field.j).setFloat(data * 1000)
+                    dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(data * 1000)
                     dataSet.add(dataPoint)
                 }
                 2 -> {
@@ -317,7 +321,7 @@ class GoogleFitHistory {
 
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.e).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_BPM).setFloat(data)
                     dataSet.add(dataPoint)
                 }
                 // Types 3 and 4 leave dataSet null, so nothing reaches the History API.
@@ -339,8 +343,8 @@ class GoogleFitHistory {
                 var dsStartTime = 0L
                 var dsEndTime = 0L
                 for (dp in dataSet.getDataPoints()) {
-                    dsStartTime = dp.X(TimeUnit.MILLISECONDS)
-                    dsEndTime = dp.w(TimeUnit.MILLISECONDS)
+                    dsStartTime = dp.getStartTime(TimeUnit.MILLISECONDS)
+                    dsEndTime = dp.getEndTime(TimeUnit.MILLISECONDS)
                 }
                 Log.i(tag, "Updating the dataset in the History API.")
                 val updateRequest = DataUpdateRequest.Builder()
@@ -352,7 +356,7 @@ class GoogleFitHistory {
                 GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())?.let {
                     Fitness.getHistoryClient(OSportApplciation.getContext(), it)
                         .updateData(updateRequest)
-                        .addOnCompleteListener(HistoryUpdateCallback<Void>(this))
+                        .addOnCompleteListener(ChangeResultListener(this))
                 }
 
             }
@@ -374,7 +378,7 @@ class GoogleFitHistory {
                     OSportApplciation.getContext(),
                     GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())!!
                 ).insertData(dataSet)
-                    .addOnCompleteListener(InsertResultListener<Void>(this))
+                    .addOnCompleteListener(InsertResultListener(this))
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppLogger.logger.error("google fit insertStepData error $e")
@@ -388,8 +392,8 @@ class GoogleFitHistory {
                 var dsStartTime = 0L
                 var dsEndTime = 0L
                 for (dp in dataSet.getDataPoints()) {
-                    dsStartTime = dp.X(TimeUnit.MILLISECONDS)
-                    dsEndTime = dp.w(TimeUnit.MILLISECONDS)
+                    dsStartTime = dp.getStartTime(TimeUnit.MILLISECONDS)
+                    dsEndTime = dp.getEndTime(TimeUnit.MILLISECONDS)
                 }
                 Log.i(tag, "Updating the dataset in the History API.")
                 val updateRequest = DataUpdateRequest.Builder()
@@ -399,7 +403,7 @@ class GoogleFitHistory {
                 GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())?.let {
                     Fitness.getHistoryClient(OSportApplciation.getContext(), it)
                         .updateData(updateRequest)
-                        .addOnCompleteListener(UpdateResultListener<Void>(this))
+                        .addOnCompleteListener(UpdateResultListener(this))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -438,7 +442,7 @@ class GoogleFitHistory {
         val dataSet = DataSet.create(dataSource)
         val dataPoint = dataSet.createDataPoint()
         dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        dataPoint.getValue(Field.c).setInt(step)
+        dataPoint.getValue(Field.FIELD_STEPS).setInt(step)
         dataSet.add(dataPoint)
         return dataSet
     }

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.text.TextUtils
 import app.band.BandController
 import app.ble.BleConst
-import app.bluetooth.FundoCommandManager
+import app.bluetooth.CommandBuilder as FundoCommandManager
 import app.bluetooth.util.ByteUtil
 import app.event.MessageEvent
 import app.util.AppLogger
@@ -32,7 +32,14 @@ import com.vicpin.krealmextensions.delete as b
 import com.vicpin.krealmextensions.deleteAll as c
 import com.vicpin.krealmextensions.queryFirst as l
 import com.vicpin.krealmextensions.save as p
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import android.bluetooth.BluetoothDevice
+import app.device.sync.DeviceManager as AppDeviceHolder
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import unnamed.ScanTimeoutTask
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -86,7 +93,7 @@ class BleDeviceManager {
             // The 6-byte array has 4 free bytes after the two header bytes. If ByteUtil.toBytes
             // returns more than 4 bytes, arraycopy throws IndexOutOfBoundsException.
             System.arraycopy(timeBytes, 0, dialData, 2, timeBytes.size)
-            val dialCommand = DeviceSyncManager.getCommManager.buildDialCommand(22, 3, dialData)
+            val dialCommand = DeviceSyncManager.getCommManager().buildDialCommand(22, 3, dialData)
             (currentManager as DeviceSyncManager).enqueueInstruction(dialCommand)
         }
     }
@@ -179,8 +186,8 @@ class BleDeviceManager {
                         scanSettings,
                         scanFilter
                     )
-                    .observeOn(b0.c.w0.a.c)
-                    .subscribeOn(b0.c.w0.a.e_3).doOnSubscribe { }
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.newThread()).doOnSubscribe { }
                     .doFinally {
                         disposeIfDone(this)
                     }
@@ -277,7 +284,15 @@ class BleDeviceManager {
      * States are matched as exact strings, including the spelling "CONNECTIONNTING". Any other
      * value does nothing.
      */
+    /** The last link state handled, "CONNECTION_FAILED" until one arrives. */
+    private var connectState = "CONNECTION_FAILED"
+
+    fun getConnectState(): String = connectState
+
+    fun setState(state: String) = handleConnectState(state)
+
     fun handleConnectState(state: String) {
+        connectState = state
         when (state) {
             "CONNECTIONNTING" -> {
                 AppLogger.instance.log("connectStatus: 连接中。。。")
@@ -404,9 +419,15 @@ class BleDeviceManager {
         stopScan()
     }
 
+    val boundDeviceInfo: DeviceInfo
+        @JvmName("boundDevice") get() = getBoundDeviceInfo()
+
     fun getBoundDeviceInfo(): DeviceInfo {
         return AppDeviceHolder.getInstance().getDevice()
     }
+
+    val currentPlatformCode: String?
+        @JvmName("platformCode") get() = getCurrentPlatformCode()
 
     fun getCurrentPlatformCode(): String? {
         return when (currentManager) {
@@ -453,6 +474,10 @@ class BleDeviceManager {
         return currentManager
     }
 
+    /** [isManagerConnected] as the watch face pages read it. */
+    val isManagerConnected: Boolean
+        @JvmName("managerConnected") get() = isManagerConnected()
+
     fun isManagerConnected(): Boolean {
         return currentManager?.isConnected() ?: false
     }
@@ -484,7 +509,7 @@ class BleDeviceManager {
         if (currentManager is DeviceSyncManager) {
             // Only DeviceSyncManager answers this request. Other managers get nothing.
             var requestDialInfo =
-                DeviceSyncManager.getCommManager.buildDialStateCommand(0)
+                DeviceSyncManager.getCommManager().buildDialStateCommand(0)
             (currentManager as DeviceSyncManager).enqueueInstruction(requestDialInfo)
             return
         }
@@ -496,11 +521,62 @@ class BleDeviceManager {
     fun syncRemind(remind: RemindBean) {
         //先批量删除已有的提醒
         RemindBean().b {
-            g("bleMac", getBoundDeviceInfo().bleAddress)
-            e("type", remind.type)
+            equalTo("bleMac", getBoundDeviceInfo().bleAddress)
+            equalTo("type", remind.type)
         }
         remind.p()
         currentManager?.syncRemind(remind)
+    }
+
+    /** Stores a reminder and sends it, as syncRemind does. */
+    fun writeRemind(remind: RemindBean) = syncRemind(remind)
+
+    /**
+     * The reminder screen's saves: each stores the reminder in place of the stored one of its
+     * type, as syncRemind does, and sends it as its kind: sedentary (type 0), drink water (2),
+     * do not disturb (3), temperature schedule (6).
+     */
+    fun addRemind(remind: RemindBean) {
+        keepRemind(remind)
+        currentManager?.saveSedentaryReminds(remind)
+    }
+
+    fun updateRemind(remind: RemindBean) {
+        keepRemind(remind)
+        currentManager?.saveDrinkWaterReminds(remind)
+    }
+
+    fun removeRemind(remind: RemindBean) {
+        keepRemind(remind)
+        currentManager?.saveDoNotDisturbReminds(remind)
+    }
+
+    fun saveTempRemind(remind: RemindBean) {
+        keepRemind(remind)
+        currentManager?.sendReminder(remind)
+    }
+
+    private fun keepRemind(remind: RemindBean) {
+        RemindBean().b {
+            equalTo("bleMac", getBoundDeviceInfo().bleAddress)
+            equalTo("type", remind.type)
+            equalTo("remind", true)
+        }
+        remind.p()
+    }
+
+    /**
+     * Looks for a watch already paired with the phone among the adverts for [SCAN_TIMEOUT_S]
+     * seconds and connects it when found; "scan_overstep_time" is posted when it is not.
+     */
+    fun startScanAndReconnect(device: BluetoothDevice) {
+        stopScan()
+        val searched = Ref.BooleanRef()
+        pendingDisposable = Flowable.timer(SCAN_TIMEOUT_S, TimeUnit.SECONDS)
+            .doOnSubscribe(BleScanStarter(this, device.address, searched))
+            .doOnComplete(ScanTimeoutTask(1, this))
+            .doFinally(ScanTimeoutTask(0, searched))
+            .subscribe()
     }
 
     fun sendAgpsFile(filePath: String) {
@@ -562,6 +638,7 @@ class BleDeviceManager {
     fun sendCustomDial(custom: CustomClockDialItem) {
         if (currentManager is FundoManager) {
             AppLogger.instance.log("kct snedDial  $custom")
+            (currentManager as FundoManager).sendCustomDial(custom)
         }
     }
 
@@ -645,6 +722,8 @@ class BleDeviceManager {
         else -> Unit
     }
 
+    fun queryOnHomeScreen(date: Date) = syncHomeData(date)
+
     fun syncHomeData(date: Date) {
         if (currentManager != null) {
             // A null manager does nothing. A disconnected manager or Bluetooth off starts a
@@ -663,9 +742,19 @@ class BleDeviceManager {
     // 单例
     companion object {
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: BleDeviceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BleDeviceManager()
         }
+
+        @JvmStatic
+        fun getInstance(): BleDeviceManager = instance
+
+        private const val SCAN_TIMEOUT_S = 30L
+
+        /** The watch a scan result stands for, as [holder] connects it. */
+        fun parseDevice(holder: BleDeviceManager, scanResult: com.polidea.rxandroidble2.scan.ScanResult): BluetoothDeviceInfo =
+            parseDevice(scanResult)
 
         /**
          * 解析蓝牙设备的广播数据
@@ -863,7 +952,7 @@ class BleDeviceManager {
         /**
          * 释放已结束的搜索订阅
          */
-        private fun disposeIfDone(th: BleDeviceManager) {
+        fun disposeIfDone(th: BleDeviceManager) {
             // This disposes only a handle that already reports disposed, and it leaves
             // scanDisposable set.
             if (th.scanDisposable != null && th.scanDisposable?.isDisposed == true) {

@@ -5,6 +5,9 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.polidea.rxandroidble2.scan.ScanFilter
 import com.polidea.rxandroidble2.scan.ScanSettings
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
+import org.reactivestreams.Subscription
 
 /**
  * BLE扫描启动器
@@ -13,14 +16,21 @@ import io.reactivex.functions.Consumer
 class BleScanStarter(
     val scanHolder: BleDeviceManager,
     val macAddress: String,
-    val timeoutRef: e0.r.c.r
-) : Consumer<i0.c.d> {
+    val timeoutRef: Ref.BooleanRef
+) : Consumer<Subscription> {
+    /** Whether the watch was found, kept in the ref the timeout reads. */
+    var isSearched: Boolean
+        get() = timeoutRef.element
+        set(value) {
+            timeoutRef.element = value
+        }
+
 
     /**
      * 接受扫描配置
      */
     @Throws(Exception::class)
-    override fun accept(subscription: i0.c.d) {
+    override fun accept(subscription: Subscription) {
         AppLogger.log(
             StringBuilder().append("connectPairedDevice: doOnSubscribe scanTimerDisposable thread : ")
                 .append(Thread.currentThread().name).toString()
@@ -42,8 +52,8 @@ class BleScanStarter(
         // The disposable is kept on scanHolder so the scan can be stopped from outside. Each call
         // overwrites the one stored before.
         scanHolder.scanDisposable = scanObservable
-            .observeOn(b0.c.w0.a.c)
-            .subscribeOn(b0.c.w0.a.e_3)
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.newThread())
             .doOnSubscribe(ScanThreadLogger)
             .doFinally(ScanDisposeAction(this))
             .subscribe(

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import app.bluetooth.BluetoothHelper
-import app.bluetooth.BondStateListener
-import app.bluetooth.BtScanListener
+import app.bluetooth.listener.BondStateListener
+import app.bluetooth.listener.BtScanListener
 import app.util.AppLogger
 import com.dradanor.orunningplus.OSportApplciation
 

@@ -9,7 +9,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import app.band.BandController
-import app.constants.PackageNames
+import app.config.AppConfig as PackageNames
+import app.common.util.AvatarRenderer
+import app.device.sync.NoRemindQuery as RemindQueryAll
 import app.event.MessageEvent
 import app.ringer.PhoneRingPlayer
 import app.util.DateUtils as DateFormatter
@@ -125,13 +127,13 @@ class CRPManager private constructor() : BandController {
                 // it.
                 mConnection?.querySedentaryReminder(SedentaryReminderCallback(mac))
                 //query 查询久坐提醒时间段
-                mConnection?.querySedentaryReminderPeriod(SedentaryPeriodCallback.instance)
+                mConnection?.querySedentaryReminderPeriod(SedentaryPeriodCallback)
                 //query 查询喝水提醒时间段
                 mConnection?.queryDrinkWaterReminderPeriod(DrinkWaterPeriodCallback(mac))
                 //query 查询免打扰时间段
                 mConnection?.queryDoNotDistrubTime(PeriodTimeCallback(mac))
                 //query 查询定时测量心率
-                mConnection?.queryTimingMeasureHeartRate(ContactConfigCallback(mac))
+                mConnection?.queryTimingMeasureHeartRate(ContactConfigCallback(this@CRPManager))
                 //设置计步监听
                 mConnection?.setStepChangeListener(mStepChangeListener)
                 //设置睡眠监听
@@ -153,13 +155,13 @@ class CRPManager private constructor() : BandController {
                 mConnection?.setPhoneOperationListener(phoneOperationListener)
                 mConnection?.setDeviceBatteryListener(batteryListener)
                 mConnection?.setWeatherChangeListener(weatherListener)
-                mConnection?.queryQuickViewTime(QuickViewTimeCallback.settings)
+                mConnection?.queryQuickViewTime(LightScreenTimeCallback)
                 mConnection?.queryQuickView(QuickViewCallback(this@CRPManager))
                 // Data sync starts only after the change listeners above are registered, so its
                 // results reach them.
                 syncData(Date())
                 mConnection?.querySupportWatchFace(SupportWatchFaceCallback(this@CRPManager))
-                mConnection!!.checkSupportQuickContact(ContactSupportCallback(this@CRPManager))
+                mConnection!!.checkSupportQuickContact(ContactConfigCallback(this@CRPManager))
             }
             0 ->{
                 mConnectionState = 3
@@ -381,9 +383,29 @@ class CRPManager private constructor() : BandController {
     private var mode = 1
 
     private var isUpdatingFirmware = false
-    private var contactConfig: CRPContactConfigInfo? = null
+    var contactConfig: CRPContactConfigInfo? = null
 
-    private var firmwareKey = ""
+    var firmwareKey = ""
+
+    /** The link to the watch, under the names the callbacks and dial pages use. */
+    val connection: CRPBleConnection?
+        get() = mConnection
+
+    val bleConnection: CRPBleConnection?
+        get() = mConnection
+
+    /** The watch face ids the watch supports ([valueList] under the callbacks' name). */
+    var heartRateValues: List<Int>
+        get() = valueList
+        set(value) {
+            valueList = value.toMutableList()
+        }
+
+    /** The pages of the watch face store. */
+    var retryCount = 0
+
+    /** The watch's camera key, handled as the own protocol's is. */
+    fun onTakePhoto() = DeviceSyncManager.getInstance().openCamera()
 
     override fun saveHeartRateReminds(reminds: RemindBean) {
         AppLogger.logger.info("saveHRRemidns $reminds")
@@ -448,11 +470,11 @@ class CRPManager private constructor() : BandController {
                 contactConfig!!.let {
                     val height = it.height
                     val width = it.width
-                    var avatarBitmap = b.s.a.a.k1.a.N(width, contactBean.contactName?.substring(0, 1))
+                    var avatarBitmap = AvatarRenderer.letterAvatar(width, contactBean.contactName?.substring(0, 1))
                     if (contactBean.contactPhoto != null) {
                         AppLogger.logger.info("sendContacts: 头像不为空")
                         val decodeStream = BitmapFactory.decodeStream(OSportApplciation.getContext().contentResolver.openInputStream(Uri.parse(contactBean.contactPhoto)))
-                        avatarBitmap = b.s.a.a.k1.a.h1(decodeStream)
+                        avatarBitmap = AvatarRenderer.cropSquare(decodeStream)
                     }
                     val bitmapWidth = avatarBitmap.width
                     val bitmapHeight = avatarBitmap.height
@@ -767,7 +789,7 @@ class CRPManager private constructor() : BandController {
         val unit = PreferenceStore.getInt("CURR_UNIT_TEMP", 0)
         mConnection?.sendTempUnit(unit.toByte())
         val location = DeviceManager.current().userInfo()
-        WeatherSync.fetch(location.latitude, location.longitude, null)
+        WeatherSync.syncWeather(location.latitude, location.longitude, null)
     }
 
     override fun queryLanguage() {
@@ -1155,7 +1177,7 @@ class CRPManager private constructor() : BandController {
 
         override fun onUpdateWeather() {
             val userInfo = DeviceManager.current().userInfo()
-            WeatherSync.fetch(userInfo.latitude, userInfo.longitude, null)
+            WeatherSync.syncWeather(userInfo.latitude, userInfo.longitude, null)
         }
 
     }

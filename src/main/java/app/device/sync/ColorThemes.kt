@@ -1,6 +1,8 @@
 package app.device.sync
 
 import com.dradanor.orunningplus.bean.DataColorBean
+import com.dradanor.orunningplus.bean.GpsBean
+import com.vicpin.krealmextensions.query
 
 /**
  * The app's colour themes, chosen by the index stored under "THEME" (2 when none is stored).
@@ -30,7 +32,22 @@ class ColorThemes private constructor() {
         navImageColor = navImage
         homeCellBackColor = cell
         lightWhiteBackColor = cell
+        // The bottom bar: the selected item in the icon colour, the others in the gray text colour.
+        tabbarSelectColor = navImage
+        tabbarUnselectColor = grayText
         backGroundColorLists = backgrounds
+    }
+
+    /** What a sport row reads besides its record: the record's track and the theme's colours. */
+    object SportDataRecorder {
+        /** The track points of the sport record [sportId], in the order they were stored. */
+        fun getGpsList(sportId: Long): List<GpsBean> = GpsBean().query(GpsQuery(sportId))
+
+        /** The colours of theme [index]. */
+        fun getDataColor(index: Int): DataColorBean = getThemeColor(index)
+
+        /** The query of [getGpsList]. */
+        fun GpsQuery(sportId: Long) = app.device.sync.GpsQuery(sportId)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.realsil.sdk.dfu.model.DfuProgressInfo
 import com.realsil.sdk.dfu.model.Throughput
-import vendor.dfu.helper.DfuHelperCallback
+import com.realsil.sdk.dfu.DfuHelperCallback
 import org.greenrobot.eventbus.EventBus as Analytics
 
 /**
@@ -20,7 +20,7 @@ class DfuConnectTask(
     private val firmwarePath: String,
 ) : Runnable {
     override fun run() {
-        val context = OSportApplciation.instance.getContext()
+        val context = OSportApplciation.getContext()
 
         // Any earlier connectState is replaced; the callbacks read the field on each call, so they
         // act on whichever manager it holds at that time.
@@ -34,17 +34,17 @@ class DfuConnectTask(
                         AppLogger.logger.log("-- DfuAdapter.STATE_DISCONNECTED")
                     }
                     258 -> {
-                        AppLogger.logger.log("-- DfuAdapter.STATE_INIT_OK  connDevice ${deviceInfo.getBleAddress()}")
+                        AppLogger.logger.log("-- DfuAdapter.STATE_INIT_OK  connDevice ${deviceInfo.bleAddress}")
                         // The connect is issued only from this state, so run itself never
                         // connects.
-                        deviceSyncManager.connectState?.connect(deviceInfo.getBleAddress())
+                        deviceSyncManager.connectState?.connect(deviceInfo.bleAddress)
                     }
                     527 -> {
                         // dfu is copied from the adapter before the file load, mode selection and
                         // upgrade start, which follow in this order.
-                        deviceSyncManager.connectState?.dfu = deviceSyncManager.connectState?.gattAdapter?.currentDfu
+                        deviceSyncManager.connectState?.dfu = deviceSyncManager.connectState?.gattAdapter?.otaDeviceInfo
                         deviceSyncManager.connectState?.loadFile(
-                            OSportApplciation.instance.getContext(),
+                            OSportApplciation.getContext(),
                             firmwarePath
                         )
 
@@ -96,7 +96,7 @@ class DfuConnectTask(
                 // Adds the same 100 offset as DfuProgressListener, so both paths post on one
                 // progress event.
                 Analytics.getDefault()
-                    .post(MessageEvent("FIRMWARE_UPDATE_PROGRESS", progress!!.c + 100))
+                    .post(MessageEvent("FIRMWARE_UPDATE_PROGRESS", progress!!.progress + 100))
             }
         }
     }

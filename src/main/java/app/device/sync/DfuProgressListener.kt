@@ -1,5 +1,6 @@
 package app.device.sync
 
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.bluetooth.DialSendCallback
 import app.event.MessageEvent
 import app.util.AppLogger

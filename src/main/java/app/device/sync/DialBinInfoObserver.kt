@@ -24,7 +24,7 @@ class DialBinInfoObserver(
         AppLogger.getLogger().log("Error")
         // Failure leaves dialState and stored preferences untouched and only schedules
         // errorRunnable.
-        Handler(Looper.getMainLooper()).postDelayed(DialRefreshTask.errorRunnable, 3000L)
+        Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable.FIRST, 3000L)
     }
 
     override fun onSuccess(dialBinInfo: DialBinInfo) {
@@ -42,6 +42,6 @@ class DialBinInfoObserver(
         AppLogger.getLogger().log("isExtGUi:=" + extGUI)
         dialState.lcd=dialBinInfo.lcd
         // Posted last, so successRunnable sees dialState and preferences already updated.
-        Handler(Looper.getMainLooper()).postDelayed(DialRefreshTask.successRunnable, 3000L)
+        Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable.SECOND, 3000L)
     }
 }

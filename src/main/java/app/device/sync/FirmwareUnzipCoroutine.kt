@@ -1,5 +1,7 @@
 package app.device.sync
 
+import app.device.sync.DialState as FitCloudManager
+
 import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.FileUtils

@@ -1,5 +1,6 @@
 package app.device.sync
 
+import app.device.sync.DeviceManager as AppDeviceHolder
 import io.realm.RealmQuery
 
 object NoRemindQuery : (RealmQuery<*>) -> Unit {

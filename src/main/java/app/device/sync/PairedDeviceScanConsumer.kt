@@ -3,6 +3,7 @@ package app.device.sync
 import com.polidea.rxandroidble2.scan.ScanResult
 import io.reactivex.functions.Consumer
 import app.util.AppLogger
+import app.support.text.StringUtils
 
 class PairedDeviceScanConsumer(private val scanState: BleScanStarter) : Consumer<ScanResult> {
 
@@ -25,7 +26,7 @@ class PairedDeviceScanConsumer(private val scanState: BleScanStarter) : Consumer
             if (bluetoothDeviceInfo.deviceType != "DEVICE_UNKNOWN") {
                 scanState.scanHolder.connectBle(bluetoothDeviceInfo)
             } else {
-                Analytics.current().logEvent("scan_device_mismatch")
+                StringUtils.logEvent("scan_device_mismatch", org.greenrobot.eventbus.EventBus.getDefault())
             }
 
             // The scan stops after the first match, whether or not a connection was started.

@@ -3,7 +3,7 @@ package app.device.sync
 import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.PreferenceStore
-import com.dradanor.oplayerlibrary.bean.RemindBean
+import com.dradanor.orunningplus.bean.RemindBean
 import org.greenrobot.eventbus.EventBus as c
 
 /**

@@ -3,7 +3,7 @@ package app.device.sync
 import app.util.AppLogger
 
 //负责扫描设备完成
-object ScanCompleteRunnable : b0.c.p0.a {
+object ScanCompleteRunnable : io.reactivex.functions.Action {
     /**
      * Completion only writes a log; unlike ScanErrorConsumer, it posts no event.
      */

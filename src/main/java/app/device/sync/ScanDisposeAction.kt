@@ -11,9 +11,9 @@ class ScanDisposeAction(private val session: BleScanStarter) : Action {
 		AppLogger.logger.log("connectPairedDevice: doFinally scanDisposable thread : ${Thread.currentThread().name}")
 		// disposeIfDone gets the holder while scanDisposable is still set; the field is cleared
 		// only afterwards.
-		BleDeviceManager.disposeIfDone(session.getScanHolder())
-		session.getScanHolder().scanDisposable = null
-		session.getScanHolder().pendingDisposable?.dispose()
+		BleDeviceManager.disposeIfDone(session.scanHolder)
+		session.scanHolder.scanDisposable = null
+		session.scanHolder.pendingDisposable?.dispose()
 
 	}
 }

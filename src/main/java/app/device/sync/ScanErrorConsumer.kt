@@ -4,7 +4,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 
 //扫描出错时记录日志并发送错误事件
-object ScanErrorConsumer : b0.c.p0.g<Any> {
+object ScanErrorConsumer : io.reactivex.functions.Consumer<Any> {
     override fun accept(t: Any) {
         // The cast accepts null; the log text and the posted event then carry null.
         val throwable = t as Throwable?

@@ -4,7 +4,7 @@ import app.util.Tracker
 import com.polidea.rxandroidble2.scan.ScanResult
 
 //负责扫描设备,并进行相关处理
-class ScanResultConsumer<T>(private val owner: BleDeviceManager) : b0.c.p0.g<T> {
+class ScanResultConsumer<T>(private val owner: BleDeviceManager) : io.reactivex.functions.Consumer<T> {
     override fun accept(t: T) {
         val scanResult = t as ScanResult?
         if (scanResult?.bleDevice != null) {

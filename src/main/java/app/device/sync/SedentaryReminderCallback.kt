@@ -5,6 +5,7 @@ import com.crrepa.ble.conn.callback.CRPDeviceSedentaryReminderCallback
 import com.dradanor.orunningplus.bean.RemindBean
 import com.vicpin.krealmextensions.delete
 import com.vicpin.krealmextensions.save
+import app.device.sync.RemindBeanQuery as RemindQueryBlock
 
 /**
  * 久坐提醒回调

@@ -5,8 +5,8 @@ import java.util.TimerTask
 
 class SendInstructionTask(private val bytes:ByteArray):TimerTask(){
     override fun run() {
-        // Each timer run resends the same bytes through DeviceSyncManager.deviceHelper.
-        DeviceSyncManager.deviceHelper.sendCommand(bytes)
+        // Each timer run resends the same bytes through DeviceSyncManager.getDeviceHelper().
+        DeviceSyncManager.getDeviceHelper().sendCommand(bytes)
         AppLogger.log("sendInstruction 发送数据 " + bytes.contentToString())
     }
 

@@ -1,5 +1,7 @@
 package app.device.sync
 
+import app.device.sync.DialState as FitCloudManager
+
 import android.graphics.BitmapFactory
 import app.dial.fitcloud.CopyDialBinTask
 import app.dial.fitcloud.GetDialCustomInfoTask

@@ -1,6 +1,8 @@
 package app.device.sync
 
 import app.util.DateUtils as DateFormatter
+import app.device.sync.DeviceManager as AppDeviceHolder
+import app.device.sync.DialState as AppContext
 import app.common.util.AvatarRenderer
 import app.event.MessageEvent
 import app.support.text.StringUtils
@@ -137,7 +139,7 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
                 AppLogger.log("$ecgData")
             }
         }
-        return b0.c.q0.e.a.c.a
+        return io.reactivex.Completable.complete()
     }
 
     /**
@@ -205,7 +207,7 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
                     AlarmStore.saveSleepItem(startDate, sleepMode, subsectionTime)
                 }
             }
-            var lastDate = Date()
+            var lastDate: Date? = Date()
             var lastMode = 0
             var lastMinutes = 0
             for (index in 0 until items.size) {

@@ -6,7 +6,7 @@ import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPWatchFaceInfo
 import com.crrepa.ble.conn.callback.CRPDeviceWatchFaceStoreCallback
 import org.greenrobot.eventbus.EventBus as Analytics
-import vendor.render.AvatarRenderer
+import app.common.util.AvatarRenderer
 
 class WatchFaceStoreCallback(
     private val settings: CRPManager,

@@ -1,7 +1,7 @@
 package app.health.ecg
 
 import app.base.mvp.BaseView
-import app.device.sync.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.util.AppLogger
 import app.util.DateUtils
 import io.realm.Sort as g1
@@ -13,8 +13,7 @@ class EcgPresenterImpl : EcgPresenter {
 
     private var view: EcgView? = null
 
-    override fun attachView(rootView: BaseView) {
-        // Throws ClassCastException if the attached view is not an EcgView.
+    override fun attachView(rootView: EcgView) {
         view = rootView as EcgView
     }
 
@@ -25,12 +24,12 @@ class EcgPresenterImpl : EcgPresenter {
     override fun loadByDate(date: Date) {
         // Time of day is dropped, so every time within one day gives the same key.
         val dateStr = DateUtils.DateConverter.format(date, "yyyy-MM-dd")
-        val macAddress = AppDeviceHolder.getInstance().getDevice().getBleAddress()
+        val macAddress = AppDeviceHolder.getInstance().getDevice().bleAddress
 
         // Sorted by "date" in descending order, so the newest record comes first.
         val list = ECGBean().querySorted("date", g1.DESCENDING) {
-            g("dateStr", dateStr)
-            g("macAddress", macAddress)
+            equalTo("dateStr", dateStr)
+            equalTo("macAddress", macAddress)
         }
 
         AppLogger.log("getEcgData ${list.size} ")

@@ -46,7 +46,7 @@ internal class KeyAuthorizeConsumer(private val keyActivity: KeyCheckActivity, p
         val observable = RetrofitClients.getInstance().retrofitFor(OSportApplciation.firebaseRemoteConfig.getString("otav2_url")).create(FirmwareApi::class.java).checkTestKey(
                 serverParameter!!.androidId, serverParameter.phoneModel, serverParameter.phoneOsVersion,
                 serverParameter.btAddress, serverParameter.fiId,
-                serverParameter.lang, "1",
+                serverParameter.getLang(), "1",
                 keyActivity.serverTime.toString(),
                 key,
                 checkParameter, keyActivity.packageName, ThemeColorHelper.getInstance().versionCode(keyActivity).toString())

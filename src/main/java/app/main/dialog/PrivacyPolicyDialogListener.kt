@@ -23,7 +23,7 @@ internal class PrivacyPolicyDialogListener(private val activity: MainActivity, p
         AppLogger.logger.log("跳转到网页")
         val activity2 = activity
         val intent = Intent(OSportApplciation.getContext(), WebViewActivity::class.java)
-        OSportApplciation.getRemoteConfig().a()
+        OSportApplciation.getRemoteConfig().activate()
         val language = Locale.getDefault().language
         // For example, with language "fr", a URL ending in "policy-xx.html" becomes
         // "policy-fr.html"; a URL without "-xx.html" is used unchanged.

@@ -2,6 +2,7 @@ package app.notification.ui
 
 import android.content.ContentResolver
 import android.content.Context
+import com.dradanor.orunningplus.OSportApplciation
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import app.config.AppConfig
@@ -14,7 +15,10 @@ import com.vicpin.krealmextensions.queryFirst
 import io.realm.RealmQuery
 import org.greenrobot.eventbus.EventBus
 
-internal class CallStateListener(private val context: Context) : PhoneStateListener() {
+internal class CallStateListener(context: Context) : PhoneStateListener() {
+
+    /** Cleared by the service once it listens; the application's context stands in then. */
+    var context: Context? = context
 
     private val contentResolver: ContentResolver = context.contentResolver
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
@@ -27,9 +31,10 @@ internal class CallStateListener(private val context: Context) : PhoneStateListe
         if (state == TelephonyManager.CALL_STATE_RINGING) {
 
             if (phoneNumber.isNotEmpty()) {
-                val senderName: String? = ThemeColorHelper.getInstance().getSenderName(context, phoneNumber)
+                // The watch shows only a call's title, so a caller who is not a contact is shown by number.
+                val senderName: String? = ThemeColorHelper.getInstance().getSenderName(context ?: OSportApplciation.getContext(), phoneNumber) ?: phoneNumber
 
-                // Looks up the notification setting stored for the app's own package.
+                // Looks up the notification setting stored for the call entry (the default dialer's package).
                 var bean: NotificationBean? = NotificationBean().queryFirst(PkgQueryFilter)
 
                 val notificationDate = NotificationDate(AppConfig.appPackage, "", senderName, phoneNumber)

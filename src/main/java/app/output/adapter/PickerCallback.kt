@@ -21,7 +21,7 @@ class PickerCallback(private val activity: ReminderSetActivity,
         if (pickType == 0) {
             activity.interval = (options!![options1] as String).toInt()
             val timeunit = OSportApplciation.getContext().resources.getString(R.string.minuteshort)
-            val intervalView = activity.`_$_findCachedViewById`(ViewIds.tv_time_interval) as ThemeTextView
+            val intervalView = activity.findViewById<View>(ViewIds.tv_time_interval) as ThemeTextView
             intervalView.text = StringBuilder().append(activity.interval).append(' ').append(timeunit).toString()
         } else if (pickType == activity.startPickType) {
             activity.startHour = (options!![options1] as String).toInt()
@@ -32,7 +32,7 @@ class PickerCallback(private val activity: ReminderSetActivity,
             }
             // Two-digit padding, e.g. hour 7 and minute 5 show as 07:05.
             val dformat = DecimalFormat("00")
-            val startView = activity.`_$_findCachedViewById`(ViewIds.tv_time_start) as ThemeTextView
+            val startView = activity.findViewById<View>(ViewIds.tv_time_start) as ThemeTextView
             startView.text = StringBuilder().append(dformat.format(activity.startHour)).append(':').append(dformat.format(activity.startMinute)).toString()
         } else if (pickType == activity.endPickType) {
             activity.endHour = (options!![options1] as String).toInt()
@@ -41,7 +41,7 @@ class PickerCallback(private val activity: ReminderSetActivity,
                 activity.endMinute = (subOptions[option2] as String).toInt()
             }
             val dformat = DecimalFormat("00")
-            val endView = activity.`_$_findCachedViewById`(ViewIds.tv_time_end) as ThemeTextView
+            val endView = activity.findViewById<View>(ViewIds.tv_time_end) as ThemeTextView
             endView.text = StringBuilder().append(dformat.format(activity.endHour)).append(':').append(dformat.format(activity.endMinute)).toString()
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.SettingItem
+import unnamed.SettingsNavigator
 
 class SettingsPresenterImpl : SettingsPresenter {
     /**

@@ -1,6 +1,6 @@
 package app.sport.statistics
 
-import app.device.sync.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.SportBean
 import com.vicpin.krealmextensions.querySorted

@@ -27,7 +27,7 @@ class SportDateClickListener(
         months[position].select = true
         dateAdapter.notifyDataSetChanged()
         // The cast requires tv_date_str to be present in the fragment's view.
-        val tvDateStr = fragment.`_$_findCachedViewById`(ViewIds.tv_date_str) as ThemeTextView
+        val tvDateStr = fragment.view?.findViewById<View>(ViewIds.tv_date_str) as ThemeTextView
         tvDateStr.text = buildString {
             // day of week is 1-based
             append(weekNames[DateUtils.getCalculator().dayOfWeek(fragment.selectedDate) - 1])

@@ -25,7 +25,7 @@ class SportModeClickListener(
         // The type must be set first, because the load below reads it back through getSportType().
         fragment.setSportType(sportModelItem.modelType)
         AppLogger.getLogger().log("当前选中  position $position   sportModelItem $sportModelItem ")
-        (fragment.`_$_findCachedViewById`(ViewIds.tv_sport_mode) as ToolbarTextView).text = sportModelItem.modelTypeStr
+        (fragment.view?.findViewById<View>(ViewIds.tv_sport_mode) as ToolbarTextView).text = sportModelItem.modelTypeStr
         fragment.getPresenter().refreshSport()
         fragment.getPresenter().loadSportData(fragment.selectedDate, fragment.getSportType())
         // Dismiss only runs while the dialog is showing, so a tap with it already closed leaves it

@@ -2,10 +2,12 @@ package app.support.text
 
 import android.content.Context
 import android.widget.TextView
+import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
+import io.realm.RealmQuery
 import com.dradanor.orunningplus.OSportApplciation
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
@@ -121,4 +123,47 @@ object StringUtils {
 
     @JvmStatic
     fun sendEvent(name: String, bus: EventBus) = postEvent(name, bus)
+
+    /** Adds `[field] == year of [date]` to [query]; no date means today. */
+    @JvmStatic
+    fun addYearCondition(date: Date?, query: RealmQuery<*>, field: String) {
+        query.equalTo(field, DateUtils.getYear(date))
+    }
+
+    /** Adds `[field] == month of [date]` (1 to 12) to [query]. */
+    @JvmStatic
+    fun addMonthCondition(date: Date?, query: RealmQuery<*>, field: String) {
+        query.equalTo(field, DateUtils.getMonth(date))
+    }
+
+    /** Adds `[field] == day of month of [date]` to [query]. */
+    @JvmStatic
+    fun addDayCondition(date: Date?, query: RealmQuery<*>, field: String) {
+        query.equalTo(field, DateUtils.getDay(date))
+    }
+
+    /** The address of the bound watch ("" while none is bound). */
+    @JvmStatic
+    fun getCurrentAddress(): String = DeviceManager.getInstance().currentMac
+
+    @JvmStatic
+    fun equalToYear(date: Date?, query: RealmQuery<*>, field: String) = addYearCondition(date, query, field)
+
+    @JvmStatic
+    fun equalToMonth(date: Date?, query: RealmQuery<*>, field: String) = addMonthCondition(date, query, field)
+
+    /** Adds `[field] == the bound watch's address` to [query]. */
+    @JvmStatic
+    fun equalTo(query: RealmQuery<*>, field: String) {
+        query.equalTo(field, DeviceManager.getInstance().currentMac)
+    }
+
+    @JvmStatic
+    fun yearEqualTo(date: Date?, query: RealmQuery<*>, field: String) = addYearCondition(date, query, field)
+
+    @JvmStatic
+    fun monthEqualTo(date: Date?, query: RealmQuery<*>, field: String) = addMonthCondition(date, query, field)
+
+    @JvmStatic
+    fun dayEqualTo(date: Date?, query: RealmQuery<*>, field: String) = addDayCondition(date, query, field)
 }

@@ -24,7 +24,7 @@ class DistanceTextUpdater(
         private val item: SportBean
 ) : (Boolean) -> Unit {
 
-    private fun updateDistanceText() {
+    fun updateDistanceText() {
         tvPace?.visibility = View.VISIBLE
         var unit = bean.distance
         var distanceUnit = OSportApplciation.getContext().resources.getString(R.string.kmdistanceunit)

@@ -1,6 +1,6 @@
 package app.today.listener
 
-import app.device.sync.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import com.dradanor.orunningplus.function.main.icTodaySpecific.IcTodaySpecificFragment
 import com.dradanor.orunningplus.view.DateView.DateSelectView
 import java.util.Date
@@ -10,6 +10,6 @@ class TodayDateChangeListener(private val fragment: IcTodaySpecificFragment) : D
     override fun OnChage(date: Date) {
         // The fragment applies the new date itself.
         fragment.updateDate(date)
-        AppDeviceHolder.getInstance().getDevice().getBleAddress()
+        AppDeviceHolder.getInstance().getDevice().bleAddress
     }
 }

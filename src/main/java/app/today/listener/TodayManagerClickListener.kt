@@ -1,7 +1,7 @@
 package app.today.listener
 
 import android.view.View
-import app.device.sync.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.function.main.icTodaySpecific.IcTodaySpecificFragment

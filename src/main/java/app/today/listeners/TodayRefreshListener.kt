@@ -17,7 +17,7 @@ class TodayRefreshListener(
         fragment.updateConnectState(BleDeviceManager.getInstance().isManagerConnected)
         val srl = refreshLayout as SmartRefreshLayout
         AppLogger.log("启用刷新方法  下拉 ")
-        srl.l(2000)
+        srl.finishRefresh(2000)
         BleDeviceManager.getInstance().queryOnHomeScreen(fragment.selectedDate)
         AppLogger.log("初始化首页数据  下拉 ")
         // With an existing presenter, only temperature is reloaded for the selected date.

@@ -5,16 +5,18 @@ import app.device.sync.BleDeviceManager
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.main.todaySpecific.TodaySpecificFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class TodayRefreshListener(private val fragment: TodaySpecificFragment) :
-    b.x.a.b.d.e.f {
+    OnRefreshListener {
     /**
      * On pull-down, updates the connection state, then queries the device for the fragment's date.
      */
-    override fun a(refreshLayout: b.x.a.b.d.b.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         fragment.updateConnectState(BleDeviceManager.getInstance().isManagerConnected())
         AppLogger.log("启用刷新方法  下拉 ")
-        (refreshLayout as SmartRefreshLayout).l(2000)
+        (refreshLayout as SmartRefreshLayout).finishRefresh(2000)
         BleDeviceManager.getInstance().queryOnHomeScreen(fragment.date)
         AppLogger.log("初始化首页数据  下拉 ")
         // With no presenter, one is created and attached, and loadTemperature is skipped on this

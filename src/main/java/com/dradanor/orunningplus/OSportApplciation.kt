@@ -1,10 +1,21 @@
 package com.dradanor.orunningplus
 
+import android.annotation.SuppressLint
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import android.os.Build
+import android.provider.Settings
 
 import com.conekt.nimble.R
+import com.dradanor.orunningplus.bean.CommonServerParameter
+import com.dradanor.orunningplus.service.BleService
+import com.polidea.rxandroidble2.RxBleClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.util.Random
 
 /**
  * The Application. The code reaches the app context and the remote configuration through the
@@ -14,7 +25,7 @@ class OSportApplciation : Application() {
 
     // Named apart from the companion's static getContext() / getAppContext().
     val context: Context
-        @JvmName("context") get() = this
+        @JvmName("contextValue") get() = this
 
     val appContext: Context
         @JvmName("appContext") get() = this
@@ -28,7 +39,29 @@ class OSportApplciation : Application() {
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         // In-app defaults until a fetched configuration is activated.
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        rxBleClient = RxBleClient.create(this)
+        serverParameter = CommonServerParameter(androidId(), Build.MODEL, Build.VERSION.RELEASE)
+        // The watch link's service lives as long as the app: it reconnects the bound watch and
+        // runs the commands posted to it.
+        bindService(Intent(this, BleService::class.java), bleServiceConnection, Context.BIND_AUTO_CREATE)
     }
+
+    /** The watch link's service once bound (null until then). */
+    var bleService: BleService? = null
+        private set
+
+    private val bleServiceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            bleService = (service as? BleService.BleServiceBinder)?.bleService
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            bleService = null
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    private fun androidId(): String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     companion object {
         @JvmStatic
@@ -44,8 +77,35 @@ class OSportApplciation : Application() {
         val appCompanion: Companion
             get() = this
 
+        /** The scanner of the watches' adverts. */
+        @JvmStatic
+        lateinit var rxBleClient: RxBleClient
+
+        /** The phone's details the app's servers are told, once the bound watch's address is known. */
+        @JvmStatic
+        var serverParameter: CommonServerParameter? = null
+
+        val commentServerParameter: CommonServerParameter?
+            get() = serverParameter
+
+        val commonServerParameter: CommonServerParameter?
+            get() = serverParameter
+
+        @JvmStatic
+        fun commonParams(): CommonServerParameter? = serverParameter
+
+        @JvmStatic
+        fun getCommonParams(): CommonServerParameter? = serverParameter
+
+        /** The key the app names itself by to its servers: its package name. */
+        @JvmStatic
+        fun appKey(): String = instance.packageName
+
         val context: Context
-            @JvmName("context") get() = instance
+            @JvmName("contextValue") get() = instance
+
+        @JvmStatic
+        fun context(): Context = instance
 
         val appContext: Context
             @JvmName("appContext") get() = instance
@@ -67,5 +127,18 @@ class OSportApplciation : Application() {
 
         @JvmStatic
         fun remoteConfig(): FirebaseRemoteConfig = firebaseRemoteConfig
+
+        /** The weather service's key in use: an item of R.array.api_key, swapped when it is blocked. */
+        @JvmStatic
+        var apiKey: String = ""
+
+        @JvmStatic
+        fun getWeatherApiKey(): String {
+            if (apiKey.isEmpty()) {
+                val apiKeyArray = instance.resources.getStringArray(R.array.api_key)
+                apiKey = apiKeyArray[Random().nextInt(apiKeyArray.size)]
+            }
+            return apiKey
+        }
     }
 }

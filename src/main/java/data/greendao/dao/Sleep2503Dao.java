@@ -5,11 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import y.a.a.Sleep2503;
-import y.a.b.DaoSession;
+import ble.data.entity.Sleep2503;
+import app.db.session.DaoSession;
 
 /**
  * DAO for table "Sleep_2503_Table".
@@ -57,6 +58,37 @@ public class Sleep2503Dao extends AbstractDao<Sleep2503, Long> {
 
     public Sleep2503Dao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Sleep_2503_Table\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"MID\" TEXT," + // 1: mid
+                "\"BLE_MAC\" TEXT," + // 2: bleMac
+                "\"DATE\" TEXT," + // 3: date
+                "\"SUBSECTION\" INTEGER," + // 4: subsection
+                "\"DATE_YEAR\" INTEGER," + // 5: dateYear
+                "\"DATE_MONTH\" INTEGER," + // 6: dateMonth
+                "\"DATE_WEEK\" INTEGER," + // 7: dateWeek
+                "\"DATE_DAY\" INTEGER," + // 8: dateDay
+                "\"UPLOAD\" INTEGER," + // 9: upload
+                "\"DATE_HOUR\" INTEGER," + // 10: dateHour
+                "\"DATE_MIN\" INTEGER," + // 11: dateMin
+                "\"SLEEP_MODE\" INTEGER," + // 12: sleepMode
+                "\"LIGHT\" INTEGER," + // 13: light
+                "\"DEEP\" INTEGER," + // 14: deep
+                "\"SOBER\" INTEGER," + // 15: sober
+                "\"DATA\" TEXT," + // 16: data
+                "\"RESERVE0\" TEXT," + // 17: reserve0
+                "\"RESERVE1\" TEXT);"); // 18: reserve1
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Sleep_2503_Table\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -5,11 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import y.a.a.SleepC;
-import y.a.b.DaoSession;
+import ble.data.entity.SleepC;
+import app.db.session.DaoSession;
 
 /**
  * DAO for table "SleepC_Table".
@@ -55,6 +56,36 @@ public class SleepCDao extends AbstractDao<SleepC, Long> {
 
     public SleepCDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"SleepC_Table\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"MID\" TEXT," + // 1: mid
+                "\"UPLOAD\" INTEGER," + // 2: upload
+                "\"BLE_MAC\" TEXT," + // 3: bleMac
+                "\"SUBSECTION\" INTEGER," + // 4: subsection
+                "\"DATE_TIME\" TEXT," + // 5: dateTime
+                "\"DATE\" TEXT," + // 6: date
+                "\"DATE_YEAR\" INTEGER," + // 7: dateYear
+                "\"DATE_MONTH\" INTEGER," + // 8: dateMonth
+                "\"DATE_WEEK\" INTEGER," + // 9: dateWeek
+                "\"DATE_DAY\" INTEGER," + // 10: dateDay
+                "\"DATE_HOUR\" INTEGER," + // 11: dateHour
+                "\"TIME\" INTEGER," + // 12: time
+                "\"SHOCK\" INTEGER," + // 13: shock
+                "\"QUALITY\" INTEGER," + // 14: quality
+                "\"RESERVE0\" TEXT," + // 15: reserve0
+                "\"RESERVE1\" TEXT," + // 16: reserve1
+                "\"DATA\" TEXT);"); // 17: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SleepC_Table\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

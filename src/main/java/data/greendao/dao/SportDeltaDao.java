@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -58,6 +59,34 @@ public class SportDeltaDao extends AbstractDao {
 
     public SportDeltaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Sport_Delta_Table\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"DELTA_INDEX\" INTEGER," + // 1: deltaIndex
+                "\"DELTA_MODE\" INTEGER," + // 2: deltaMode
+                "\"DELTA_TIMESTAMP\" INTEGER," + // 3: deltaTimestamp
+                "\"DATE\" TEXT," + // 4: date
+                "\"DATE_HOUR\" INTEGER," + // 5: dateHour
+                "\"DATE_MIN\" INTEGER," + // 6: dateMin
+                "\"DELTA_STEP\" INTEGER," + // 7: deltaStep
+                "\"DELTA_DISTANCE\" INTEGER," + // 8: deltaDistance
+                "\"DELTA_CALORIE\" INTEGER," + // 9: deltaCalorie
+                "\"DELTA_PACE\" INTEGER," + // 10: deltaPace
+                "\"HEART_RATE\" INTEGER," + // 11: heartRate
+                "\"ALTITUDE\" INTEGER," + // 12: altitude
+                "\"RESERVE0\" TEXT," + // 13: reserve0
+                "\"RESERVE1\" TEXT," + // 14: reserve1
+                "\"DATA\" TEXT);"); // 15: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Sport_Delta_Table\"";
+        db.execSQL(sql);
     }
 
     /**

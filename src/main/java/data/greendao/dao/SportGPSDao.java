@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -49,6 +50,28 @@ public class SportGPSDao extends AbstractDao {
 
     public SportGPSDao(DaoConfig config, DaoSession daoSession){
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Sport_GPS_Table\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"GPS_INDEX\" INTEGER," + // 1: gpsIndex
+                "\"GPS_MODE\" INTEGER," + // 2: gpsMode
+                "\"GPS_TIMESTAMP\" INTEGER," + // 3: gpsTimestamp
+                "\"DATE\" TEXT," + // 4: date
+                "\"LATITUDE\" REAL," + // 5: latitude
+                "\"LONGITUDE\" REAL," + // 6: longitude
+                "\"RESERVE0\" TEXT," + // 7: reserve0
+                "\"RESERVE1\" TEXT," + // 8: reserve1
+                "\"DATA\" TEXT);"); // 9: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Sport_GPS_Table\"";
+        db.execSQL(sql);
     }
 
     /**

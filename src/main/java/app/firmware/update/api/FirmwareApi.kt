@@ -110,6 +110,60 @@ interface FirmwareApi {
         @Query("appver") appVer: String
     ): v_2<FirmAuthorization>
 
+    /** getServerTime under the name BleService calls it. */
+    @GET("getTime.php")
+    fun getServiceTime(
+        @Query("UUID") uuid: String,
+        @Query("phoneModel") phone: String,
+        @Query("phoneOSVersion") os: String,
+        @Query("btaddress") address: String,
+        @Query("FIID") fiid: String,
+        @Query("lang") lang: String,
+        @Query("apppkg") app_pkg: String,
+        @Query("appver") appVer: String
+    ): v_2<FirmAuthorization>
+
+    /** getServerTime under the name FirmwareUpdateActivity calls it. */
+    @GET("getTime.php")
+    fun getAuthorizationTime(
+        @Query("UUID") uuid: String,
+        @Query("phoneModel") phone: String,
+        @Query("phoneOSVersion") os: String,
+        @Query("btaddress") address: String,
+        @Query("FIID") fiid: String,
+        @Query("lang") lang: String,
+        @Query("apppkg") app_pkg: String,
+        @Query("appver") appVer: String
+    ): v_2<FirmAuthorization>
+
+    /** checkFirmwareUpdate under the name BleService calls it. */
+    @GET("checkUpdate.php?")
+    fun checkFirmware(
+        @Query("UUID") uuid: String,
+        @Query("phoneModel") phone: String,
+        @Query("phoneOSVersion") os: String,
+        @Query("btaddress") address: String,
+        @Query("FIID") fiid: String,
+        @Query("lang") lang: String,
+        @Query("curVersion") upgradeVersion: String,
+        @Query("protoID") protoId: String,
+        @Query("adapterID") adapterId: String,
+        @Query("clientType") clientType: String,
+        @Query("time") time: String,
+        @Query("key") key: String,
+        @Query("crcKey") securityCodeKey: String,
+        @Query("apppkg") app_pkg: String,
+        @Query("appver") appVer: String,
+        @Query("btdevice") btDevice: String
+    ): v_2<FirmVersionBean>
+
     @GET
     fun downloadFirmware(@Url url: String): v_2<ResponseBody>
+
+    /**
+     * The list of watch platform codes that support voice calls (remote config
+     * "voicecall_device_url"); the url is relative to the Retrofit base URL.
+     */
+    @GET
+    fun getVoicecallDevice(@Url url: String): v_2<ResponseBody>
 }

@@ -4,19 +4,22 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.util.AppLogger
-import b.v.a.b.w.b_2
-import b.v.a.b.w.e
-import b.v.a.b.n.d
-import b.v.a.b.i.c
+import com.realsil.sdk.dfu.model.ConnectParams
+import com.realsil.sdk.dfu.GattDfuAdapter
+import com.realsil.sdk.dfu.model.OtaDeviceInfo
+import com.realsil.sdk.dfu.model.LoadParams
 import com.realsil.sdk.dfu.DfuException
 import com.realsil.sdk.dfu.model.DfuConfig
+import com.realsil.sdk.dfu.DfuSdk
+import com.realsil.sdk.dfu.FirmwareLoader
+import com.realsil.sdk.dfu.model.OtaModeInfo
 import app.support.text.StringUtils
 
 class DfuManager2(context: Context) {
     var deviceAddress: String = ""
-    val gattAdapter: e
+    val gattAdapter: GattDfuAdapter
     var dfuConfig: DfuConfig? = null
-    var dfu: d? = null
+    var dfu: OtaDeviceInfo? = null
 
     init {
         deviceAddress = ""
@@ -30,13 +33,13 @@ class DfuManager2(context: Context) {
             // Any failure reading the flags falls back to false.
             false
         }
-        val builder = b.v.a.a.a(null)
-        builder.a_4 = isDebug
-        builder.b_4 = isDebug
-        builder.c = "OTA"
-        b.s.a.a.k1.a.w0(context, builder)
-        b.v.a.b.a.a(context, isDebug)
-        gattAdapter = e.q(context)
+        val builder = DfuSdk.Configure()
+        builder.debugEnabled = isDebug
+        builder.printLog = isDebug
+        builder.logTag = "OTA"
+        DfuSdk.initialize(context, builder)
+        DfuSdk.initializeDfu(context, isDebug)
+        gattAdapter = GattDfuAdapter.getInstance(context)
         BluetoothAdapter.getDefaultAdapter()
     }
 
@@ -46,27 +49,27 @@ class DfuManager2(context: Context) {
      */
     fun connect(address: String) {
         deviceAddress = address
-        val extendedBluetoothDevice = b_2()
-        extendedBluetoothDevice.a_4 = address
-        extendedBluetoothDevice.b_4 = false
-        extendedBluetoothDevice.c = 3
-        gattAdapter.p(extendedBluetoothDevice)
+        val extendedBluetoothDevice = ConnectParams()
+        extendedBluetoothDevice.address = address
+        extendedBluetoothDevice.autoConnect = false
+        extendedBluetoothDevice.retryTimes = 3
+        gattAdapter.connectDevice(extendedBluetoothDevice)
     }
 
     fun loadFile(context: Context, mFilePath: String) {
         try {
             dfuConfig = DfuConfig()
-            dfuConfig!!.a_4 = 0
-            dfuConfig!!.e = deviceAddress
-            dfuConfig!!.g = mFilePath
+            dfuConfig!!.channelType = 0
+            dfuConfig!!.address = deviceAddress
+            dfuConfig!!.filePath = mFilePath
             // 清除功能标志位 2
-            dfuConfig!!.j =
-                dfuConfig!!.j and 2.inv()
-            val builder = c.b_2()
-            builder.a = context
-            builder.c = mFilePath
-            builder.k = dfu
-            b.v.a.b.i.b_2.l(builder.a())
+            dfuConfig!!.flags =
+                dfuConfig!!.flags and 2.inv()
+            val builder = LoadParams.Builder()
+            builder.setContext(context)
+            builder.setFilePath(mFilePath)
+            builder.setOtaDeviceInfo(dfu)
+            FirmwareLoader.load(builder.build())
         } catch (e: DfuException) {
             e.printStackTrace()
             AppLogger.log("loadFile error $e")
@@ -74,18 +77,18 @@ class DfuManager2(context: Context) {
     }
 
     /**
-     * Picks the first entry whose a is 0, else the first entry. With no device or an empty list, a
-     * fresh e(0) is used. The result is written only if loadFile has created dfuConfig.
+     * Picks the first entry whose workMode is 0, else the first entry. With no device or an empty
+     * list, a fresh OtaModeInfo(0) is used. The result is written only if loadFile has created dfuConfig.
      */
     fun selectMode() {
-        var result: b.v.a.b.n.e = b.v.a.b.n.e(0)
-        val bluetoothDevice = gattAdapter.C
+        var result: OtaModeInfo = OtaModeInfo(0)
+        val bluetoothDevice = gattAdapter.otaDeviceInfo
         if (bluetoothDevice != null) {
-            var results = bluetoothDevice.i
+            var results = bluetoothDevice.supportedModes
             if (results != null && results.size > 0) {
                 result = results[0]
                 for (dfuAdapter2 in results) {
-                    if (dfuAdapter2.a == 0) {
+                    if (dfuAdapter2.workMode == 0) {
                         result = dfuAdapter2
                         break
                     }
@@ -93,7 +96,7 @@ class DfuManager2(context: Context) {
             }
         }
         if (dfuConfig != null) {
-            dfuConfig!!.c = result.a
+            dfuConfig!!.otaWorkMode = result.workMode
         }
     }
 
@@ -102,16 +105,16 @@ class DfuManager2(context: Context) {
      * 开始升级
      */
     fun beginUpgrade() {
-        // b_4 is taken from dfu when dfu is set, otherwise 0. Both cases are skipped while
+        // protocolType is taken from dfu when dfu is set, otherwise 0. Both cases are skipped while
         // dfuConfig is null.
         if (dfu != null) {
             if (dfuConfig != null)
-                dfuConfig!!.b_4 = dfu!!.a_4
+                dfuConfig!!.protocolType = dfu!!.protocolType
         } else {
             if (dfuConfig != null)
-                dfuConfig!!.b_4 = 0
+                dfuConfig!!.protocolType = 0
         }
-        val isSuccessful = gattAdapter.t(dfu, dfuConfig, null, true)
+        val isSuccessful = gattAdapter.startOtaProcedure(dfu, dfuConfig)
         StringUtils.logMessage("是否开始升级   ", isSuccessful, AppLogger)
     }
 }

@@ -138,7 +138,7 @@ class SettingsPresenter : SettingsContract {
                 intent.putExtra(
                     CacheDirs.URL_EXTRA, run {
                         val app = OSportApplciation.appCompanion
-                        app.remoteConfig().a()
+                        app.remoteConfig().activate()
                         val lang = Locale.getDefault().language
                         val langHtml = "-$lang.html"
                         var url: String = app.remoteConfig().getString("privacypolicy_url")

@@ -12,6 +12,6 @@ class CalendarDayQuery(
      * argument throws ClassCastException.
      */
     override fun invoke(query: Any?) {
-        (query as RealmQuery<*>).e("day", DateUtils.getDayKey(calendar.time))
+        (query as RealmQuery<*>).equalTo("day", DateUtils.getDayKey(calendar.time))
     }
 }

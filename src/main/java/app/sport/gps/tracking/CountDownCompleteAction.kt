@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
+import io.reactivex.functions.Action
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
 
 /**
@@ -11,7 +12,7 @@ import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
  */
 internal class CountDownCompleteAction(
     private val activity: GpsSportActivity
-) : b0.c.p0.a {
+) : Action {
 
     /**
      * Runs after the fourth tick, so the timer starts only once "GO" has shown.

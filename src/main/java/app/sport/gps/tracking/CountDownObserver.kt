@@ -5,6 +5,7 @@ import app.util.AppLogger
 import com.conekt.nimble.R
 import com.hanks.htextview.evaporate.EvaporateTextView
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
+import io.reactivex.functions.Consumer
 
 /**
  * Observer class for GPS sport countdown.
@@ -12,7 +13,7 @@ import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
  */
 internal class CountDownObserver<T>(
     private val activity: GpsSportActivity
-) : b0.c.p0.g<T> {
+) : Consumer<T> {
 
     override fun accept(index: T) {
         // The interval emits 0..3, so the count runs 3, 2, 1, 0. The cast fails unless T is Long.

@@ -4,6 +4,8 @@ import android.location.Location
 import app.util.AppLogger
 import app.util.CoordinateConverter
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
 
 /**
@@ -12,13 +14,13 @@ import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
  */
 internal class LastLocationListener<TResult>(
     private val activity: GpsSportActivity
-) : b.n.a.b.q.c<Location> {
+) : OnCompleteListener<Location> {
 
-    override fun a(task: b.n.a.b.q.g<Location>) {
-        // The location is stored and applied only when task.o() holds.
-        if (task.o()) {
-            AppLogger.logger.info("task.result   ${task.k()}")
-            activity.lastLocation = task.k()
+    override fun onComplete(task: Task<Location>) {
+        // The location is stored and applied only when the task succeeded.
+        if (task.isSuccessful) {
+            AppLogger.logger.info("task.result   ${task.result}")
+            activity.lastLocation = task.result
             activity.lastLocation?.let {
                 val location = CoordinateConverter.convert(it.latitude, it.longitude)
                 // If conversion returns null, the raw coordinates are used.

@@ -11,6 +11,10 @@ import app.device.sync.DeviceManager
 import app.util.AppLogger
 import app.util.CoordinateConverter
 import app.util.PaceFormatter
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import java.math.BigDecimal
+import java.math.RoundingMode
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import com.conekt.nimble.R
@@ -32,9 +36,9 @@ import java.util.Locale
  */
 internal class LocationUpdateCallback(
     private val activity: GpsSportActivity
-) : b.n.a.b.l.b_2() {
+) : LocationCallback() {
 
-    override fun a(result: LocationResult) {
+    override fun onLocationResult(result: LocationResult) {
         val locations: List<Location> = result.locations
         for (location in locations) {
             AppLogger.logger.info("it   $location  ")
@@ -65,12 +69,11 @@ internal class LocationUpdateCallback(
                         val map = activity.googleMap
                         activity.dataManager = if (map != null) {
                             val options = MarkerOptions()
-                            options.i = true
-                            options.d = b.n.a.b.d.k.o.a.J0(R.mipmap.icon_locate_cyc)
-                            options.e = 0.5f
-                            options.f = 0.5f
-                            options.w(activity.currentLatLng)
-                            map.a(options)
+                            options.flat(true)
+                            options.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_locate_cyc))
+                            options.anchor(0.5f, 0.5f)
+                            options.position(activity.currentLatLng)
+                            map.addMarker(options)
                         } else {
                             null
                         }
@@ -93,13 +96,13 @@ internal class LocationUpdateCallback(
                                 duration,
                                 activity.currentLatLng,
                                 try {
-                                    marker.a.h()
+                                    marker.position
                                 } catch (e: RemoteException) {
                                     throw RuntimeRemoteException(e)
                                 },
                                 location.bearing,
                                 try {
-                                    marker.a.f()
+                                    marker.rotation
                                 } catch (e: RemoteException) {
                                     throw RuntimeRemoteException(e)
                                 },
@@ -115,13 +118,13 @@ internal class LocationUpdateCallback(
             activity.routePoints.add(activity.currentLatLng)
             activity.googleMap?.run {
                 val polyline = PolylineOptions()
-                polyline.w(activity.routePoints)
-                polyline.b_4 = 20.0f //线宽
-                polyline.c = ContextCompat.getColor(
+                polyline.addAll(activity.routePoints)
+                polyline.width(20.0f) //线宽
+                polyline.color(ContextCompat.getColor(
                     OSportApplciation.getContext(),
                     R.color.toolbarTabSelected
-                )
-                b(polyline)  //根据PolylineOptions，在地图上显示不可变的多段线
+                ))
+                addPolyline(polyline)  //根据PolylineOptions，在地图上显示不可变的多段线
             }
         }
         activity.apply {
@@ -157,7 +160,7 @@ internal class LocationUpdateCallback(
                         var speed = try {
                             // km divided by hours gives km/h. Formatting uses US symbols so
                             // toFloat always parses a '.' separator. Any exception counts as 0.
-                            val splitTime = activity.distance / (activity.sportTime / 3600)
+                            val splitTime = activity.distance / (activity.sportTime / 3600f)
                             val df = DecimalFormat("0.00")
                             val symbols = DecimalFormatSymbols.getInstance(Locale.US)
                             symbols.decimalSeparator = '.'
@@ -201,10 +204,9 @@ internal class LocationUpdateCallback(
                 lastLocation = location
             }
 
-            var step = b.s.a.a.k1.a.D(
-                distance,
-                voiceSpacing.toFloat() / 2,
-                0
+            var step = BigDecimal(distance.toString()).divide(
+                BigDecimal((voiceSpacing.toFloat() / 2).toString()),
+                0, RoundingMode.DOWN
             ).toInt()
             // Announces every time the computed step value changes.
             if (step != activity.sessionStartSteps) {

@@ -5,6 +5,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import android.view.animation.Interpolator
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 /**
@@ -19,7 +20,7 @@ internal class MarkerAnimation(
     private val endLatLng: LatLng,
     private val startBearing: Float,
     private val endBearing: Float,
-    private val marker: b.n.a.b.m.j.b_2,
+    private val marker: Marker,
     private val handler: Handler
 ) : Runnable {
     override fun run() {
@@ -33,12 +34,12 @@ internal class MarkerAnimation(
         val lat = t * startLatLng.latitude + (1 - t) * endLatLng.latitude
         val rotation = t * startBearing + (1 - t) * endBearing
         try {
-            marker.a.U0(LatLng(lat, lng))
+            marker.position = LatLng(lat, lng)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            marker.a.G(rotation)
+            marker.rotation = rotation
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }

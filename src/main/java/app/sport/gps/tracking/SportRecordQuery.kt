@@ -19,14 +19,14 @@ internal class SportRecordQuery(
      */
     override fun invoke(realmQuery: RealmQuery<*>) {
         realmQuery.apply {
-            g("macAddress", "")
-            f("sportTime", activity.sportTime)
-            e("step", activity.steps)
-            d("calories", activity.calories)
-            d("distance", activity.distance)
-            e("year", yearDate)
-            e("month", monthDate)
-            e("day", dayDate)
+            equalTo("macAddress", "")
+            equalTo("sportTime", activity.sportTime)
+            equalTo("step", activity.steps)
+            equalTo("calories", activity.calories)
+            equalTo("distance", activity.distance)
+            equalTo("year", yearDate)
+            equalTo("month", monthDate)
+            equalTo("day", dayDate)
         }
     }
 }

@@ -3,6 +3,8 @@ package app.sport.gps.tracking
 import android.speech.tts.TextToSpeech
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,10 +24,10 @@ internal class TtsInitListener(
         }
         // Emits 0..3, the first at once and then one per second, then completes. The disposable is
         // kept on the activity.
-        activity.timerDisposable = b0.c.j.intervalRange(
+        activity.timerDisposable = Flowable.intervalRange(
             0L, 4L, 0L, 1L, TimeUnit.SECONDS
         )
-            .observeOn(b0.c.m0.b.a.b())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(CountDownObserver<Any?>(activity))
             .doOnComplete(CountDownCompleteAction(activity))
             .subscribe()

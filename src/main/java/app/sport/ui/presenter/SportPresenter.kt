@@ -1,12 +1,12 @@
 package app.sport.ui.presenter
 
-import app.common.mvp.SportPresenterContract
+import app.common.mvp.SportPresenter as SportPresenterContract
 import app.common.mvp.SportView
 import app.device.sync.DeviceManager
 import app.util.DateUtils as DateFormatter
 import app.support.text.StringUtils
 import app.util.AppLogger
-import app.util.PaceFormatter
+import com.dradanor.orunningplus.utils.PaceUtils as PaceFormatter
 import io.realm.Sort as g1
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
@@ -42,19 +42,19 @@ class SportPresenter : SportPresenterContract {
             // Type 0 means all sport types, with no model filter. The model and year filters are
             // repeated on each side of o() so both address groups are held to them.
             if (type != 0) {
-                e("model", type)
+                equalTo("model", type)
             }
             StringUtils.addYearCondition(date, this, "year")
             StringUtils.addMonthCondition(date, this, "month")
-            g("macAddress", address)
-            o()
+            equalTo("macAddress", address)
+            or()
 
             if (type != 0) {
-                e("model", type)
+                equalTo("model", type)
             }
             StringUtils.addYearCondition(date, this, "year")
-            e("month", DateFormatter.month(date))
-            g("macAddress", "")
+            equalTo("month", DateFormatter.month(date))
+            equalTo("macAddress", "")
         }
 
         logger.log("查询运动  ${sports.size} ")
@@ -106,9 +106,9 @@ class SportPresenter : SportPresenterContract {
         // Lists every sport, for any month and type, stored under the synced device's address or
         // with an empty address, newest first.
         val sports = SportBean().querySorted("date", g1.DESCENDING) {
-            g("macAddress", bean)
-            o()
-            g("macAddress", "")
+            equalTo("macAddress", bean)
+            or()
+            equalTo("macAddress", "")
         }
 
         view?.showSportList(sports)

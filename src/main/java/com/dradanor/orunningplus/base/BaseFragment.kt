@@ -1,6 +1,7 @@
 package com.dradanor.orunningplus.base
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -8,16 +9,21 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
+import app.device.sync.BleDeviceManager
 import app.device.sync.ColorThemes
 import app.util.PreferenceStore
 
+import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.DataColorBean
 import com.dradanor.orunningplus.function.welcome.InitUserInfoActivity
 import com.dradanor.orunningplus.view.CommonDialog
+
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base of the app's pages: inflates getLayoutId(), reads the colour theme, calls initInjector()
@@ -76,6 +82,10 @@ abstract class BaseFragment : Fragment() {
 
     fun getglobalTextColor1(): String = themeColor?.globalTextColor ?: ""
 
+    /** getglobalTextColor1() as the pages read it. */
+    val globalTextColor1: String
+        @JvmName("globalTextColor1") get() = getglobalTextColor1()
+
     fun getgrayTextColor1(): String = themeColor?.grayTextColor ?: ""
 
     fun getnavImageColor1(): String = themeColor?.navImageColor ?: ""
@@ -83,6 +93,9 @@ abstract class BaseFragment : Fragment() {
     fun getnavTextColor1(): String = themeColor?.navTextColor ?: ""
 
     fun getNavBackColor1(): String = themeColor?.navBackColor ?: ""
+
+    val navBackColor1: String
+        @JvmName("navBackColor1") get() = getNavBackColor1()
 
     fun getHomeCellBackColor1(): String = themeColor?.homeCellBackColor ?: ""
 
@@ -103,6 +116,21 @@ abstract class BaseFragment : Fragment() {
         startActivity(intent)
     }
 
+    /** Opens [cls] while a watch is connected, else says that none is. */
+    fun startToNeedConnection(cls: Class<*>) {
+        if (BleDeviceManager.getInstance().isManagerConnected()) startTo(cls) else showToast(R.string.device_state_not_conn)
+    }
+
+    open fun showAlert(message: String, isShow: Boolean, type: Int, isCancel: Boolean) {
+        (activity as? BaseActivity)?.showAlert(message, isShow, type, isCancel)
+    }
+
+    /** Shows [title] in the page's toolbar, without the back arrow. */
+    fun initToolbar(title: String) {
+        view?.findViewById<TextView>(R.id.toolbar_title)?.text = title
+        view?.findViewById<View>(R.id.iv_back)?.visibility = View.GONE
+    }
+
     /** Opens [cls] as the only screen of a new task, closing the screens behind it. */
     fun startToNewTask(cls: Class<*>) {
         startActivity(Intent(requireActivity(), cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
@@ -115,6 +143,18 @@ abstract class BaseFragment : Fragment() {
     fun showToast(resId: Int) {
         showToast(getString(resId))
     }
+
+    fun registerEventBus(subscriber: Any) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber)
+    }
+
+    fun unRegisterEventBus(subscriber: Any) {
+        if (EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().unregister(subscriber)
+    }
+
+    /** A two-button dialog with [title] and [message]; the caller adds texts, listener and show(). */
+    fun getDialog(context: Context, title: String, message: String): CommonDialog =
+        CommonDialog(context).setTitle(title).setMessage(message)
 
     /** Paints [dialog] in the theme, as BaseActivity.setDiologColor does. */
     fun setDiologColor(dialog: CommonDialog) {

@@ -15,6 +15,8 @@ public class DataColorBean {
     private String navImageColor = "";
     private String homeCellBackColor = "";
     private String lightWhiteBackColor = "";
+    private String tabbarSelectColor = "";
+    private String tabbarUnselectColor = "";
     private List<String> backGroundColorLists;
 
     public String getThemeName() { return themeName; }
@@ -33,6 +35,10 @@ public class DataColorBean {
     public void setHomeCellBackColor(String homeCellBackColor) { this.homeCellBackColor = homeCellBackColor; }
     public String getLightWhiteBackColor() { return lightWhiteBackColor; }
     public void setLightWhiteBackColor(String lightWhiteBackColor) { this.lightWhiteBackColor = lightWhiteBackColor; }
+    public String getTabbarSelectColor() { return tabbarSelectColor; }
+    public void setTabbarSelectColor(String tabbarSelectColor) { this.tabbarSelectColor = tabbarSelectColor; }
+    public String getTabbarUnselectColor() { return tabbarUnselectColor; }
+    public void setTabbarUnselectColor(String tabbarUnselectColor) { this.tabbarUnselectColor = tabbarUnselectColor; }
     public List<String> getBackGroundColorLists() { return backGroundColorLists; }
     public void setBackGroundColorLists(List<String> backGroundColorLists) { this.backGroundColorLists = backGroundColorLists; }
 }

@@ -8,18 +8,25 @@ open class DeviceInfo(
     @PrimaryKey var id: Long = 1,
     var bleAddress: String = "",
     var bleName: String = "",
-    var deviceType: Int = 0,
+    var deviceType: String? = null,
     var isBind: Boolean = false,
     var isHandDisConnect: Boolean = false,
     var battery: Int = 0,
     var version: String = "",
-    var platformCode: String? = null,
+    var platformCode: String = "",
     var braceletType: String? = null,
-    var isDFU: Boolean = false,
-    var dfuFilePath: String? = null,
+    @set:JvmName("putDFU") var isDFU: Boolean = false,
+    var dfuFilePath: String = "",
     var dfuBleAddress: String? = null,
     var syncDate: java.util.Date? = null,
 ) : RealmObject() {
+    /** [isDFU] under the names the firmware code uses. */
+    var DFU: Boolean
+        @JvmName("dfu") get() = isDFU
+        @JvmName("putDfu") set(value) { isDFU = value }
+
+    fun setDFU(value: Boolean) { isDFU = value }
+
     override fun toString() = "DeviceInfo(bleAddress=$bleAddress, bleName=$bleName, deviceType=$deviceType, " +
         "isBind=$isBind, isHandDisConnect=$isHandDisConnect, battery=$battery, version=$version, isDFU=$isDFU)"
 }

@@ -4,13 +4,13 @@ package com.dradanor.orunningplus.bean
 class DialFitCloudBean {
     var errorCode = 0
     var errorMsg: String? = null
-    var data: List<DataBean>? = null
+    var data: List<DataBean> = emptyList()
 
     class DataBean {
         var dialNum: Long = 0
         var dialName: String? = null
-        var imgUrl: String? = null
-        var binUrl: String? = null
+        var imgUrl: String = ""
+        var binUrl: String = ""
         var binSize: Long = 0
         override fun toString() = "DataBean(dialNum=$dialNum, imgUrl=$imgUrl)"
     }

@@ -16,6 +16,15 @@ open class RemindBean(
     var repeat: String? = "",
     var threshold: Int = 0,
 ) : RealmObject() {
+    /** [remind] and [open] under the names the CRP callbacks use. */
+    var isRemind: Boolean
+        @JvmName("remindFlag") get() = remind
+        @JvmName("putRemindFlag") set(value) { remind = value }
+
+    var isOpen: Boolean
+        @JvmName("openFlag") get() = open
+        @JvmName("putOpenFlag") set(value) { open = value }
+
     override fun toString() = "RemindBean(bleMac=$bleMac, type=$type, remind=$remind, open=$open, " +
         "start=$startHour:$startMinute, end=$endHour:$endMinute, interval=$interval, repeat=$repeat)"
 }

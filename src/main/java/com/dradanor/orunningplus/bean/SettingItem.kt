@@ -12,9 +12,20 @@ class SettingItem(
 ) {
     var isOpen = false
 
-    /** A switch row: its current state and the function called with each new state. */
-    constructor(icon: Int, title: String, isShowSwitch: Boolean, isOpen: Boolean, function: ((Boolean) -> Unit)? = null) :
-        this(icon, title, isShowSwitch, function as Any?) {
-        this.isOpen = isOpen
+    /**
+     * A switch row: whether it shows its switch, the switch's state and the function called with
+     * each new state. The notification screen names these iconResId, title, isEnable, isNotify
+     * and onNotifyChange.
+     */
+    constructor(iconResId: Int, title: String, isEnable: Boolean, isNotify: Boolean, onNotifyChange: ((Boolean) -> Unit)? = null) :
+        this(iconResId, title, isEnable, onNotifyChange as Any?) {
+        this.isOpen = isNotify
     }
+
+    /** [isShowSwitch] under the notification screen's name. */
+    var isEnable: Boolean
+        get() = isShowSwitch
+        set(value) {
+            isShowSwitch = value
+        }
 }

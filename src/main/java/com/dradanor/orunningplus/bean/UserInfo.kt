@@ -14,17 +14,37 @@ open class UserInfo(
     var birthday: Date? = null,
     var height: Float = 170f,
     var weight: Float = 60f,
-    var stepGoal: Int = 8000,
-    var caloriesGoal: Float = 300f,
-    var distanceGoal: Float = 5f,
+    @set:JvmName("putStepGoal") var stepGoal: Int = 8000,
+    @set:JvmName("putCaloriesGoal") var caloriesGoal: Float = 300f,
+    @set:JvmName("putDistanceGoal") var distanceGoal: Float = 5f,
     var walkingStride: Float = 70f,
     var runningStride: Float = 90f,
+    var lastTimeMenstruation: Date? = null,
+    var period: Int = 28,
+    var periodMenstruation: Int = 5,
+    var endHour: Int = 0,
+    var endMinute: Int = 0,
+    var pregnancyDueDate: Date? = null,
+    var pregnancyEndHour: Int = 0,
+    var pregnancyEndMinute: Int = 0,
 ) : RealmObject() {
     @set:JvmName("putLatitude") var latitude: Double = 0.0
     @set:JvmName("putLongitude") var longitude: Double = 0.0
+    /** The calibration's blood pressure, "sbp/dbp". */
+    @set:JvmName("putBloodPressure") var bloodPressure: String? = null
+
+    /** The nightly sleep goal in minutes (8 hours until one is chosen). */
+    @set:JvmName("putSleepGoal") var sleepGoal: Int = 480
+
+    /** The goals under the setter names the goal screen calls. */
+    fun setStepGoal(value: Int) { stepGoal = value }
+    fun setDistanceGoal(value: Float) { distanceGoal = value }
+    fun setCaloriesGoal(value: Float) { caloriesGoal = value }
+    fun setSleepGoal(value: Int) { sleepGoal = value }
 
     fun setLatitude(value: Double) { latitude = value }
     fun setLongitude(value: Double) { longitude = value }
+    fun setBloodPressure(value: String?) { bloodPressure = value }
 
     override fun toString() = "UserInfo(id=$id, name=$name, gender=$gender, height=$height, weight=$weight, " +
         "stepGoal=$stepGoal, caloriesGoal=$caloriesGoal, distanceGoal=$distanceGoal)"

@@ -4,7 +4,7 @@ package com.dradanor.orunningplus.bean
 class WeatherEntity {
     var id = 0
     var name: String? = null
-    var cod: String? = null
+    var cod: Int = 0
     var dt: Long = 0
     var coord: CoordBean? = null
     var main: MainBean? = null

@@ -30,10 +30,10 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.main.core.config.AppConfig
-import app.main.core.config.EventKeys
-import app.main.core.device.DeviceInfoManager
-import app.device.sync.DeviceManager
+import app.config.AppConfig
+import app.constants.EventKeys
+import app.device.sync.DeviceManager as DeviceInfoManager
+import app.device.sync.BleDeviceManager as DeviceManager
 import app.event.MessageEvent
 import app.notification.ui.CallStateListener
 import app.drive.DriveSyncManager
@@ -50,14 +50,14 @@ import app.task.LanguageChangeListener
 import app.task.RequestErrorConsumer
 import app.task.ResponseBodyContainsConsumer
 import app.task.VolumeChangeListener
-import app.main.core.util.AppInfoUtils
+import app.util.ThemeColorHelper as AppInfoUtils
 import app.util.AppLogger
 import app.util.DelayRunner
 import app.util.PreferenceStore
 import app.util.RetrofitClients
 import app.util.ThemeColorHelper
-import app.main.core.util.holder.ContextHolder
-import app.main.core.util.volume.VolumeChangeObserver
+import app.util.locale.ContextHolder
+import app.util.volume.VolumeObserver as VolumeChangeObserver
 import com.conekt.nimble.R
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.dradanor.orunningplus.OSportApplciation
@@ -87,9 +87,9 @@ import kotlin.properties.Delegates
  */
 class BleService : BaseService() {
 
-    private val appContext = OSportApplciation.getContext()
+    val appContext = OSportApplciation.getContext()
 
-    private val deviceManager = DeviceManager.getInstance()
+    val deviceManager = DeviceManager.getInstance()
 
 
     private lateinit var reconnectTimer: ConnectionTimer
@@ -386,7 +386,7 @@ class BleService : BaseService() {
         initSmsAndCall()
 
         //检测 用户 是否登入 GoogleSign
-        val signIn = DriveSyncManager.getInstance().initSignInAccount(this)
+        val signIn = DriveSyncManager.instance.initSignInAccount(this)
         if (signIn) {
             val googleDriveSyn = GoogleDirveSynBean().l()
             AppLogger.log("googleDriveSync = googleDriveSyn  $googleDriveSyn")
@@ -422,9 +422,9 @@ class BleService : BaseService() {
                             cha
                         }
                         AppLogger.warn("googleDriveSync: = delay = $delaySync")
-                        scheduler.run(period, delaySync, GoogleDriveSyncTask.INSTANCE)
+                        scheduler.run(period, delaySync, GoogleDriveSyncTask.instance)
                     } else {
-                        scheduler.run(period, 1L, GoogleDriveSyncTask.INSTANCE)
+                        scheduler.run(period, 1L, GoogleDriveSyncTask.instance)
                     }
                 }
             }
@@ -433,7 +433,7 @@ class BleService : BaseService() {
         // 注册音量变化监听
         val observer = VolumeChangeObserver(this)
         volumeChangeObserver = observer
-        observer.listener = VolumeChangeListener.INSTANCE
+        observer.listener = VolumeChangeListener.instance
         observer.receiver = VolumeChangeObserver.VolumeBroadcastReceiver(observer)
         val volumeFilter = IntentFilter()
         volumeFilter.addAction("android.media.VOLUME_CHANGED_ACTION")
@@ -511,7 +511,7 @@ class BleService : BaseService() {
             serverParameter.phoneOsVersion,
             serverParameter.btAddress,
             serverParameter.fiId,
-            serverParameter.lang,
+            serverParameter.getLang(),
             AppInfoUtils.getAppId(this),
             AppInfoUtils.getVersionCode(this).toString()
         )
@@ -614,7 +614,7 @@ class BleService : BaseService() {
                         serverParameter.phoneOsVersion,
                         serverParameter.btAddress,
                         serverParameter.fiId,
-                        serverParameter.lang,
+                        serverParameter.getLang(),
                         version,
                         deviceType,
                         platformCode,
@@ -628,7 +628,7 @@ class BleService : BaseService() {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FirmwareVersionConsumer.INSTANCE, FirmwareErrorConsumer.INSTANCE, FirmwareCheckDoneAction.INSTANCE)
+                    .subscribe(FirmwareVersionConsumer.instance, FirmwareErrorConsumer.instance, FirmwareCheckDoneAction.instance)
             });
     }
 
@@ -804,7 +804,7 @@ class BleService : BaseService() {
             "check_app_update" -> {
                 AppLogger.log("check app version 。。。")
                 val appUpdateManager = AppUpdateManagerFactory.create(this)
-                appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateSuccessConsumer.INSTANCE)
+                appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateSuccessConsumer.instance)
             }
             "contacts_check_device_support" -> {
                 val platformCode = DeviceInfoManager.getInstance().getDeviceInfo().platformCode
@@ -831,7 +831,7 @@ class BleService : BaseService() {
                     firmwareApi.getVoicecallDevice(serverUrl.substring(serverUrl.lastIndexOf("/") + 1))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ResponseBodyContainsConsumer(voicecallDevices, isSupportContacts, platformCode), RequestErrorConsumer.INSTANCE, ContactsSupportAction(isSupportContacts))
+                        .subscribe(ResponseBodyContainsConsumer(voicecallDevices, isSupportContacts, platformCode), RequestErrorConsumer.instance, ContactsSupportAction(isSupportContacts))
                 } else {
                     fbrcValue = OSportApplciation.firebaseRemoteConfig.getString("voicecall_device")
                     AppLogger.log("getVoicecallDeviceList fbrc_voicecall = $fbrcValue")
@@ -868,5 +868,7 @@ class BleService : BaseService() {
 
     companion object {
         var Instance: BleService by Delegates.notNull()
+
+        fun getInstance2(): BleService = Instance
     }
 }

@@ -55,13 +55,13 @@ internal class NotificationReceiverService : NotificationListenerService(),
     /**
      * Stays null until onStartCommand runs with this app enabled as a notification listener.
      */
-    private var controllers: List<MediaController>? = null
+    var controllers: List<MediaController>? = null
     private var callback: MediaController.Callback? = null
     /**
      * Needs controllers already set, or the !! throws. A single callback is created on first use
      * and the same instance is registered on every controller.
      */
-    private fun registerPlaybackCallbacks() {
+    fun registerPlaybackCallbacks() {
         for (controller in controllers!!) {
             if (callback == null) {
                 callback = object : MediaController.Callback() {
@@ -327,13 +327,13 @@ internal class NotificationReceiverService : NotificationListenerService(),
             var settingsdata: NotificationBean? = null
 
             settingsdata = NotificationBean().m {
-                    g("pkg", notification.packageName)
+                    equalTo("pkg", notification.packageName)
                 }
                 // When the per-package lookup is null, the "APP_PACKAGE_OTHEER" entry governs this
                 // package instead.
                 if (settingsdata == null) {
                     settingsdata = NotificationBean().m {
-                        g("pkg", "APP_PACKAGE_OTHEER") // 控制所有未定义的
+                        equalTo("pkg", "APP_PACKAGE_OTHEER") // 控制所有未定义的
                     }
                 }
 

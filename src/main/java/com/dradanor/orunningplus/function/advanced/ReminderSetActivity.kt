@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ReminderSetActivity : BaseActivity() {
     private var open: Boolean = false
-    private var startHour: Int = 0
-    private var startMinute: Int = 0
-    private var endHour: Int = 0
-    private var endMinute: Int = 0
+    var startHour: Int = 0
+    var startMinute: Int = 0
+    var endHour: Int = 0
+    var endMinute: Int = 0
     private var mRemindBean: RemindBean? = null
     /**
      * START_PICK, END_PICK and PICK_I1 (0) are passed to PickerCallback to tell the three pickers
@@ -44,7 +44,13 @@ class ReminderSetActivity : BaseActivity() {
      */
     private val START_PICK: Int
     private val END_PICK: Int
-    private var interval: Int? = 0
+
+    /** START_PICK and END_PICK as PickerCallback reads them. */
+    val startPickType: Int
+        get() = START_PICK
+    val endPickType: Int
+        get() = END_PICK
+    var interval: Int? = 0
     var minuteUnit = ""
     var `H` = OSportApplciation.getContext().resources.getString(R.string.time_unit_h)
 
@@ -93,7 +99,7 @@ class ReminderSetActivity : BaseActivity() {
             mRemindBean!!.startMinute = (startMinute)
             mRemindBean!!.endHour = (endHour)
             mRemindBean!!.endMinute = (endMinute)
-            mRemindBean!!.interval = (interval)
+            mRemindBean!!.interval = (interval)!!
             mRemindBean!!.threshold = (threshold)
             AppLogger.logger("saveRemind  $mRemindBean ")
 

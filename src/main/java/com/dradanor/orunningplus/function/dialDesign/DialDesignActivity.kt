@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.core.common.bytes.ByteUtil
 import app.constants.CacheDirs
-import app.core.main.device.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.core.main.device.DeviceStore
 import app.event.DialDesignEvent
 import app.event.MessageEvent

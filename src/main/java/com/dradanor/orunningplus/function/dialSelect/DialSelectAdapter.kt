@@ -30,7 +30,7 @@ class DialSelectAdapter(layoutResId: Int,
                 it.setImageResource(R.id.img_dial_select_item_icon, dialIconRes)
             }
             val lastTheme = PreferenceStore.getInt("THEME", 2)//获取设备的主题
-            ColorThemes.getColorTheme(lastTheme)//找到当前主题对应的颜色
+            ColorThemes.getThemeColor(lastTheme)//找到当前主题对应的颜色
 
             //设置表盘预览背景图
             var dilPreChild = it.getView<ImageView>(R.id.dial_design_item_bg)

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 
 import app.constants.CacheDirs
 import app.sport.core.common.Permissions
-import app.sport.core.device.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.device.sync.BleDeviceManager
 import app.event.MessageEvent
 import app.firmware.update.FirmwareCheckClickListener
@@ -29,7 +29,7 @@ import app.firmware.update.FirmwareDialogListener
 import app.firmware.update.FirmwareTimeoutTask
 import app.firmware.update.api.FirmwareApi
 import app.util.AppLogger
-import app.sport.core.util.AppUtils
+import app.util.ThemeColorHelper as AppUtils
 import app.util.DelayRunner
 import app.util.FileUtils
 import app.util.PreferenceStore
@@ -251,7 +251,7 @@ class FirmwareUpdateActivity : BaseActivity() {
 
     }
 
-    private var isUnfinished = false
+    var isUnfinished = false
 
     override fun initData() {
 
@@ -293,7 +293,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                                 serverParameter.phoneOsVersion,
                                 serverParameter.btAddress,
                                 serverParameter.fiId,
-                                serverParameter.lang,
+                                serverParameter.getLang(),
                                 AppUtils.getPackName(this),
                                 AppUtils.getVersionCode(this).toString()
                             )
@@ -348,7 +348,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                                                                 server.phoneOsVersion,
                                                                 server.btAddress,
                                                                 server.fiId,
-                                                                server.lang,
+                                                                server.getLang(),
                                                                 firmwareId,
                                                                 curVersion,
                                                                 targetVersion,
@@ -500,7 +500,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             deviceInfo.p()
             findViewById<ProgressBar>(R.id.progress_firmware_data).visibility = View.GONE
             findViewById<ThemeTextView>(R.id.tv_firmware_progress).visibility = View.GONE
-        } else if (messageType == "bluetooth_enabled_change" && !isBTEnabled) {
+        } else if (messageType == "bluetooth_enabled_change" && !isBTEnabled()) {
             val dialog = Ref.ObjectRef<CommonDialog>()
 
             val string = OSportApplciation.getContext().getResources().getString(R.string.shield_warning);

@@ -37,10 +37,11 @@ import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment
 import com.dradanor.orunningplus.function.main.todaySpecific.TodaySpecificFragment
 import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
-import com.dradanor.orunningplus.manager.OplayerManager
-import com.dradanor.orunningplus.permission.PermissionConstants
+import app.device.sync.DeviceSyncManager as OplayerManager
+import app.sport.core.permission.PermissionConstants
 import com.dradanor.orunningplus.service.NotificationReceiverService
-import com.dradanor.orunningplus.sync.SyncProgressManager
+import app.device.state.AppState as SyncProgressManager
+import app.settings.ui.DeviceResetDialogListener as ResetDialogListener
 import app.main.dialog.BatteryOptimizationListener
 import app.main.dialog.BluetoothSettingsListener
 import app.main.dialog.BottomNavListener
@@ -77,17 +78,17 @@ class MainActivity : BaseActivity() {
     private val fragments = ArrayList<Fragment>()
     private val todayFragment = TodayFragment()
     private val todayCircleFragment = TodayCircleFragment()
-    private val sportFragment = SportFragment()
+    val sportFragment = SportFragment()
     private val todaySpecificFragment = TodaySpecificFragment()
-    private val startSportFragment = StartSportContainerFragment()
-    private var dialFragment: Fragment = DialContainerFragment()
+    val startSportFragment = StartSportContainerFragment()
+    var dialFragment: Fragment = DialContainerFragment()
     private val icTodaySpecificFragment = IcTodaySpecificFragment()
-    private val remindFragment = RemindFragment()
-    private val settingsFragment = SettingsFragment()
-    private val healthFragment = HealthFragment()
-    private var firmwareDialog: CommonDialog? = null
-    private var dfuTryAgainShown: Boolean = false
-    private var contactTipShown: Boolean = false
+    val remindFragment = RemindFragment()
+    val settingsFragment = SettingsFragment()
+    val healthFragment = HealthFragment()
+    var firmwareDialog: CommonDialog? = null
+    var dfuTryAgainShown: Boolean = false
+    var contactTipShown: Boolean = false
 
     private var paused: Boolean = false
     private val synchProgressListener = SyncProgressListener()
@@ -339,7 +340,7 @@ class MainActivity : BaseActivity() {
             "20220716".toFloat()
         } else {
             OSportApplciation.getFirebaseRemoteConfig().run {
-                a()
+                activate()
                 getString("privacypolicy_version")
             }.toFloat()
         }
@@ -366,10 +367,10 @@ class MainActivity : BaseActivity() {
         }
         AppLogger.debug("获取语言代码  ${ThemeColorHelper.getLanguageCode()}")
         // Theme colors apply only when the theme defines a global text color.
-        if (getThemeColor()?.GlobalTextColor != null) {
-            bnv_main.setBackgroundColor(ThemeColorHelper.parseColor(getThemeColor()?.NavBackColor))
+        if (getThemeColor()?.globalTextColor != null) {
+            bnv_main.setBackgroundColor(ThemeColorHelper.parseColor(getThemeColor()?.navBackColor))
 
-            val navItemColorList = intArrayOf(ThemeColorHelper.parseColor(getThemeColor()?.TabbarUnselectColor), ThemeColorHelper.parseColor(getThemeColor()?.TabbarSelectColor))
+            val navItemColorList = intArrayOf(ThemeColorHelper.parseColor(getThemeColor()?.tabbarUnselectColor), ThemeColorHelper.parseColor(getThemeColor()?.tabbarSelectColor))
             val navItemColor: ColorStateList = ColorUtils.createColorStateList(navItemColorList)
 
             // A null tint makes the menu show the icons' own colors instead of the theme colors.
@@ -485,7 +486,7 @@ class MainActivity : BaseActivity() {
                     // Asks the watch for its call-Bluetooth state only when bit 10 of
                     // "oplayer_device_function" is set, e.g. 0x400.
                     if (((PreferenceStore.getInt("oplayer_device_function", 0) shr 10) and 1) == 0x1) {
-                        val getBTState = OplayerManager.commandBuilder.buildCommand(2.toByte(), 0x42.toByte())
+                        val getBTState = OplayerManager.getCommManager().buildCommand(2.toByte(), 0x42.toByte())
                         deviceManager.enqueueInstruction(getBTState)
                     }
                 }
@@ -504,7 +505,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetEvent(messageEvent: MessageEvent) {
-        messageEvent.run {
+        messageEvent.apply {
             when (messageType) {
                 "FIRMWARE_NEW_VERSION_AVAILABLE" -> {
                     val bean = message as FirmVersionBean

@@ -57,7 +57,7 @@ class NotifiManagerActivity : BaseActivity() {
      * In-memory copy of the stored NotificationBean rows. It is replaced wholesale from Realm, not
      * merged.
      */
-    private var notifications: MutableList<NotificationBean> = mutableListOf()
+    var notifications: MutableList<NotificationBean> = mutableListOf()
 
     /**
      * Bitmask of per-app switches, in the layout described in setNotificationOn. It holds 0 when
@@ -1006,7 +1006,7 @@ class NotifiManagerActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_notifi_manager
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGetEvent(event: MessageEvent<String>) {
+    fun onGetEvent(event: MessageEvent) {
         // Only UPDATE_TYPE_REMIND is handled, and only on devices with switch support. The mask is
         // applied first, so the rebuilt list reflects it.
         when (event.messageType) {

@@ -39,12 +39,13 @@ class SmsService : BroadcastReceiver() {
                 PreferenceStore.putString("first_sender", smsAddress + "")
 
                 //获取联系人
-                smsSender = ThemeColorHelper.getContactName(context, smsAddress)
+                // A sender who is not a contact is shown by number.
+                smsSender = ThemeColorHelper.getContactName(context, smsAddress) ?: smsAddress + ""
                 AppLogger.d("SmsService  sender  $smsSender")
                 AppLogger.d("SmsService  content  $sb")
 
                 // Notification setting stored for the SMS package
-                val first = NotificationBean().m { g("pkg", AppConfig.SMS_PKG) }
+                val first = NotificationBean().m { equalTo("pkg", AppConfig.SMS_PKG) }
                 // With no stored setting or a null switch, nothing is posted.
                 first?.isOpen?.apply {
                     AppLogger.d("短信开关：$this")

@@ -13,7 +13,7 @@ import app.util.AppConfig
 import app.util.AppLogger
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
-import app.common.tools.utils.DateTools
+import app.util.DateUtils as DateTools
 import app.support.text.StringUtils
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
@@ -478,7 +478,7 @@ class InitializeRunningActivity : BaseActivity() {
         } else {
             timeFormat = "dd-MM-yyyy"
         }
-        return DateTools.date2Str(data, timeFormat)
+        return DateTools.format(data, timeFormat)
     }
 
 

@@ -5,18 +5,18 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.calendar.listeners.CalendarDumpA
-import app.calendar.listeners.CalendarDumpC
-import app.calendar.listeners.CalendarDumpE
-import app.calendar.listeners.CalendarDumpG
-import app.calendar.listeners.CalendarDumpI
-import app.calendar.listeners.CalendarDumpK
-import app.calendar.listeners.CalendarDumpM
-import app.calendar.listeners.CalendarDumpO
-import app.calendar.listeners.CalendarDumpQ
-import app.calendar.listeners.CalendarDumpS
-import app.calendar.listeners.CalendarDumpV
-import app.calendar.listeners.CalendarDumpY
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpA
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpC
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpE
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpG
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpI
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpK
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpM
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpO
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpQ
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpS
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpV
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpY
 import app.calendar.listeners.CalendarOutputLoggerC
 import app.calendar.listeners.CalendarOutputLoggerD
 import app.calendar.listeners.CalendarOutputLoggerF
@@ -24,7 +24,7 @@ import app.calendar.listeners.CalendarOutputLoggerH
 import app.calendar.listeners.CalendarOutputLoggerJ
 import app.calendar.listeners.CalendarOutputLoggerL
 import app.calendar.listeners.CalendarOutputLoggerN
-import app.calendar.listeners.ErrorLogListener
+import app.calendar.listeners.EmptyCallbackB as ErrorLogListener
 import app.calendar.listeners.OutputCalendarCallback
 import app.calendar.listeners.OutputDeleteCallbackFour
 import app.calendar.listeners.OutputDeleteCallbackSeven
@@ -63,7 +63,7 @@ class PlanSettingChangeDaysActivity : BaseActivity() {
             //主题UI
             if(getThemeColor()?.getGlobalTextColor() != null){
                 val userInfoBean = AppConfig.instance
-                val isCustomTheme = userInfoBean.isCustomThemeColor
+                val isCustomTheme = userInfoBean.isCustomThemeColor()
                 // The toolbar keeps its layout colors only for the white theme when a custom theme
                 // color is set.
                 if (getThemeColor()?.getThemeName() != "white" || !isCustomTheme) {
@@ -662,8 +662,7 @@ class PlanSettingChangeDaysActivity : BaseActivity() {
     }
 
     override //布局layoutID
-    val layoutId: Int
-        get() = R.layout.activity_plan_change_days
+    fun getLayoutId(): Int = R.layout.activity_plan_change_days
 
     override fun onClick(v: View) {
 

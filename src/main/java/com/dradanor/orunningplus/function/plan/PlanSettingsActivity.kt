@@ -4,19 +4,19 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
-import app.calendar.listeners.CalendarDumpB
-import app.calendar.listeners.CalendarDumpD
-import app.calendar.listeners.CalendarDumpF
-import app.calendar.listeners.CalendarDumpH
-import app.calendar.listeners.CalendarDumpJ
-import app.calendar.listeners.CalendarDumpL
-import app.calendar.listeners.CalendarDumpN
-import app.calendar.listeners.CalendarDumpP
-import app.calendar.listeners.CalendarDumpR
-import app.calendar.listeners.CalendarDumpT
-import app.calendar.listeners.CalendarDumpU
-import app.calendar.listeners.CalendarDumpW
-import app.calendar.listeners.CalendarDumpX
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpB
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpD
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpF
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpH
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpJ
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpL
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpN
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpP
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpR
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpT
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpU
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpW
+import app.calendar.listeners.CalendarOutputLoggerA as CalendarDumpX
 import app.calendar.listeners.CalendarOutputLoggerA
 import app.calendar.listeners.CalendarOutputLoggerB
 import app.calendar.listeners.CalendarOutputLoggerE

@@ -8,6 +8,8 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.function.welcome.goal.GoalsCaloricesFragment
 import com.dradanor.orunningplus.function.welcome.goal.GoalsDistanceFragment
+import com.dradanor.orunningplus.function.welcome.connect.ConnectDeviceFragment
+import com.dradanor.orunningplus.function.welcome.connect.ConnectSuccessFragment
 
 /**
  * The welcome guide: shows its pages one at a time; each page moves it on or back through
@@ -17,7 +19,9 @@ class InitUserInfoActivity : BaseActivity() {
 
     private val pages: List<() -> Fragment> = listOf(
         { GoalsDistanceFragment() },
-        { GoalsCaloricesFragment() }
+        { GoalsCaloricesFragment() },
+        { ConnectDeviceFragment() },
+        { ConnectSuccessFragment() }
     )
 
     var currentPage = 0
@@ -49,9 +53,15 @@ class InitUserInfoActivity : BaseActivity() {
 
     private fun showPage(index: Int) {
         currentPage = index
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
             .replace(R.id.fl_welcome_page, pages[index]())
-            .commitNow()
+        try {
+            transaction.commitNow()
+        } catch (e: IllegalStateException) {
+            // A page's onResume moved the guide on (the device page, once a watch is connected)
+            // while the fragment manager was resuming it: the change follows that step.
+            transaction.commit()
+        }
     }
 
     override fun initData() {

@@ -9,6 +9,7 @@ import app.util.PreferenceStore
 
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
+import com.dradanor.orunningplus.function.main.MainActivity
 
 import unnamed.WelcomeSkipTask
 
@@ -55,7 +56,8 @@ class WelcomeActivity : BaseActivity() {
 
         /**
          * Until the privacy policy is agreed (no PP_VERSION stored) the consent screen comes next;
-         * after that the welcome guide.
+         * after that the welcome guide, until the guide has led to the main screen once (the main
+         * screen clears IS_FIRST on its first run); from then on the main screen.
          */
         @JvmStatic
         fun navigateNext(activity: WelcomeActivity) {
@@ -64,8 +66,10 @@ class WelcomeActivity : BaseActivity() {
             }
             if (PreferenceStore.getFloat("PP_VERSION", 0f) == 0f) {
                 activity.startTo(PrivacyPolicyActivity::class.java)
-            } else {
+            } else if (PreferenceStore.getBoolean("IS_FIRST", true)) {
                 activity.startTo(InitUserInfoActivity::class.java)
+            } else {
+                activity.startTo(MainActivity::class.java)
             }
             activity.finish()
         }

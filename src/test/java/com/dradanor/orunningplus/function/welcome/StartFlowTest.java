@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
+import com.dradanor.orunningplus.function.welcome.connect.ConnectDeviceFragment;
 import com.dradanor.orunningplus.function.welcome.goal.GoalsCaloricesFragment;
 import com.dradanor.orunningplus.function.welcome.goal.GoalsDistanceFragment;
 import com.dradanor.orunningplus.view.WheelView.view.WheelView;
@@ -101,12 +102,15 @@ public class StartFlowTest {
 
         page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
         assertTrue(page instanceof GoalsCaloricesFragment);
-        page.requireView().findViewById(R.id.iv_next).performClick();
-        assertEquals(350f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
-
         page.requireView().findViewById(R.id.iv_previous).performClick();
         page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
         assertTrue(page instanceof GoalsDistanceFragment);
+
+        page.requireView().findViewById(R.id.iv_next).performClick();
+        page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
+        page.requireView().findViewById(R.id.iv_next).performClick();
+        assertEquals(350f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
+        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page) instanceof ConnectDeviceFragment);
     }
 
     @Test

@@ -19,7 +19,7 @@ import app.clockface.dial.ClockFaceIcRefreshListener
 import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.util.AppLogger
-import app.util.AppUtils
+import app.util.ThemeColorHelper as AppUtils
 import app.util.DelayRunner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.conekt.nimble.R
@@ -45,12 +45,12 @@ import java.util.Locale
 class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
 
     lateinit var mPresenter: ClockFacePresenter
-    private var dialSyncComplete: Boolean = false
+    var dialSyncComplete: Boolean = false
     private var dialList: MutableList<ItemDialSelect>? = null
     private var dialAdapter: DialSelectAdapter? = null
     private var massiveDialList: List<LocalDialBean>? = null
-    private val appVariant = AppUtils.getAppPackageName(OSportApplciation.getContext())
-    private val deviceInfo = DeviceManager.getInstance().getDeviceInfo()
+    private val appVariant = AppUtils.getPackageName(OSportApplciation.getContext())
+    val deviceInfo = DeviceManager.getInstance().getDeviceInfo()
     private val dialDataManager = DelayRunner()
 
 
@@ -60,6 +60,7 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
 
 
     override fun initInjector() {
+        mPresenter = ClockDialPresenter(this)
         mPresenter.start()
     }
 
@@ -75,13 +76,10 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
         // Only DEVICE_OPLAYER devices wait for the dial_main_complete_synchronously event; every
         // other type counts as already synced.
         if (deviceInfo.deviceType != "DEVICE_OPLAYER") dialSyncComplete = true
-        // initInjector calls start() on this lateinit field, so reading it before this assignment
-        // throws UninitializedPropertyAccessException.
-        mPresenter = ClockDialPresenter(this)
         dialList = mPresenter.getDialList()
         AppLogger.log("获取列表：$dialList")
         dialList?.forEach {
-            val selected = it.selected
+            val selected = it.isSelected
         }
 
         // Throws if the presenter returned null. This same list instance is shared with both
@@ -125,10 +123,10 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
         }
 
 
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).t(false)
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).B0 =
-            ClockFaceIcRefreshListener(this)
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).l(5000)
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).setOnRefreshListener(
+            ClockFaceIcRefreshListener(this))
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).setReboundDuration(5000)
 
         // 设置刷新头： ClassicsHeader 上次更新刷新时间
         val timeFormat = OSportApplciation.getContext().resources.getString(R.string.refresh_last_update)
@@ -162,10 +160,10 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
         }
     }
 
-    override fun bindPresenter(p: ClockFacePresenter) {
+    override fun setPresenter(p: ClockFacePresenter) {
     }
 
-    override fun showDialData(g: List<PrefabDialBean>?) {
+    override fun showPrefabDials(g: List<PrefabDialBean>?) {
         AppLogger.log("showDialData: $g")
         if (g != null) {
             dialList?.forEach { item ->
@@ -181,7 +179,7 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
         }
     }
 
-    override fun showMassiveDialData(g: List<LocalDialBean>?) {
+    override fun showLocalDials(g: List<LocalDialBean>?) {
         AppLogger.log("showMassiveDialData: $g")
         // Kept even when null, because the refresh event later looks up previews here.
         massiveDialList = g
@@ -275,7 +273,7 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
     }
 
     companion object {
-        fun ClockFaceFragmentIC.openDialEditor(dialId: Long) {
+        fun openDialEditor(fragment: ClockFaceFragmentIC, dialId: Long) {
             val firebaseRemoteConfig = OSportApplciation.getFirebaseRemoteConfig()
             val key = firebaseRemoteConfig.getString("custom_watchface_status")
             AppLogger.log("getCustomWatchfaceStatus: = $key")
@@ -284,9 +282,9 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
             if (key == "1") {
                 val intent = Intent(OSportApplciation.getContext(), DialCustomActivity::class.java)
                 intent.putExtra("dial_id", dialId)
-                startActivity(intent)
+                fragment.startActivity(intent)
             } else {
-                startActivity(Intent(OSportApplciation.getContext(), ClockFaceActivity::class.java))
+                fragment.startActivity(Intent(OSportApplciation.getContext(), ClockFaceActivity::class.java))
             }
         }
     }

@@ -49,7 +49,6 @@ class DialContainerFragment : BaseFragment() {
     }
 
     override fun initView() {
-        registerEventBus(this)
 
         /*---------------------------------------------------ui改版ui--------------------------------------*/
         if (navBackColor1 != "") {
@@ -128,7 +127,7 @@ class DialContainerFragment : BaseFragment() {
             } else {
                 val fragmentTransaction = childFragmentManager.beginTransaction()
                 fragmentTransaction.replace(R.id.dial_fragment_container, massiveDialFragment)
-                fragmentTransaction.commitAllowingStateLoss()
+                fragmentTransaction.commitNowAllowingStateLoss()
                 /* 隐去Toobar toolbar*/
                 massiveDialFragment.requireView().findViewById<RelativeLayout>(R.id.toolbar).visibility = View.GONE
             }
@@ -139,7 +138,7 @@ class DialContainerFragment : BaseFragment() {
     }
 
     override fun viewResume() {
-
+        registerEventBus(this)
     }
 
     /**
@@ -165,7 +164,7 @@ class DialContainerFragment : BaseFragment() {
 
 
         override fun run() {
-            EventBus.getDefault().post("dial_main_fragment_refresh")
+            EventBus.getDefault().post(MessageEvent("dial_main_fragment_refresh"))
         }
 
         companion object {

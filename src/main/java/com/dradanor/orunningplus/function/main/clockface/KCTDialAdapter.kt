@@ -23,10 +23,10 @@ class KCTDialAdapter(layoutId: Int, data: List<*>) : BaseQuickAdapter<Any, BaseV
             // The preview is loaded on the IO scheduler and handed to PreviewImageConsumer on the
             // main thread, so the load stays off the UI thread during binding.
             Observable
-                    .create(DialPreviewLoader(data,this,imageView))
+                    .create(DialPreviewLoader<Any>(data,this,imageView))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PreviewImageConsumer(this, imageView))
+                    .subscribe(PreviewImageConsumer<Any>(this, imageView))
         }
     }
 }

@@ -85,12 +85,12 @@ class MassiveDialFragment : BaseFragment(), DialView {
 
     private val packageName = ThemeColorHelper.packageNameOf(OSportApplciation.getContext())
 
-    private var localDials: MutableList<LocalDialBean> = mutableListOf()
-    private var kctDials: MutableList<CustomClockDialItem> = mutableListOf()
-    private var crpDials: MutableList<CRPWatchFaceInfo.WatchFaceBean> = mutableListOf()
-    private var fitCloudDials: MutableList<DialFitCloudBean.DataBean> = mutableListOf()
+    var localDials: MutableList<LocalDialBean> = mutableListOf()
+    var kctDials: MutableList<CustomClockDialItem> = mutableListOf()
+    var crpDials: MutableList<CRPWatchFaceInfo.WatchFaceBean> = mutableListOf()
+    var fitCloudDials: MutableList<DialFitCloudBean.DataBean> = mutableListOf()
 
-    private var lastPosition = -1
+    var lastPosition = -1
     /**
      * Stays -1 until the first download. The listener proxy ignores Aria callbacks whose entity id
      * differs, so a stale task cannot start a dial send.
@@ -145,13 +145,13 @@ class MassiveDialFragment : BaseFragment(), DialView {
 
         }
         registerEventBus(this)
-        srl_dial.t(false)
-        srl_dial.B0 = DialRefreshListener(this)
-        srl_dial.l(5000)
+        srl_dial.setEnableRefresh(false)
+        srl_dial.setOnRefreshListener(DialRefreshListener(this))
+        srl_dial.setReboundDuration(5000)
         val template = OSportApplciation.getContext().resources.getString(R.string.refresh_last_update)
         // The template is quoted so its letters are literal text, not date pattern letters.
         val s = "'$template' dd-MM HH:mm"
-        srl_header_clock_face.m(SimpleDateFormat(s, Locale.getDefault()))
+        srl_header_clock_face.setTimeFormat(SimpleDateFormat(s, Locale.getDefault()))
         val currentActivity = activity
         // The back arrow shows only when the host activity's simple name contains
         // ClockFaceActivity's.
@@ -300,7 +300,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
     }
 
     override fun showLocalDials(dials: List<LocalDialBean>?) {
-        srl_dial.k()
+        srl_dial.finishRefresh()
         setLoading(false)
         updateCustomButton()
         if (dials != null) {
@@ -337,12 +337,12 @@ class MassiveDialFragment : BaseFragment(), DialView {
             // Ten second watchdog. The proxy disposes it on the first running or complete
             // callback. If neither arrives, DialSendTimeoutAction runs.
             timerDisposable =
-                    Observable.timer(10, TimeUnit.SECONDS).subscribe(IgnoreLongConsumer2.INSTANCE, IgnoreThrowableConsumer2.INSTANCE, DialSendTimeoutAction.INSTANCE)
+                    Observable.timer(10, TimeUnit.SECONDS).subscribe(IgnoreLongConsumer2.instance, IgnoreThrowableConsumer2.instance, DialSendTimeoutAction.instance)
         }
     }
 
     override fun showCloudDial(dialData: DialFitCloudBean) {
-        srl_dial.k()
+        srl_dial.finishRefresh()
         setLoading(false)
         updateCustomButton()
         fitCloudDials.clear()
@@ -385,7 +385,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
                 getString(R.string.firmware_find_new_version)
         )
         setDiologColor(dialog)
-        dialog.setOnClickBottomListener_2(PushDialogListener(dialog, filePath))
+        dialog.setOnClickBottomListener(PushDialogListener(dialog, filePath))
         dialog.show()
     }
 
@@ -431,7 +431,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
                 AppLogger.log("crp 表盘接收 ${crpAdapter?.data?.size}")
             }
             "DIAL_GET_LIST_ERROR" -> {
-                srl_dial.k()
+                srl_dial.finishRefresh()
             }
             "UPDATE_TYPE_DIAL" -> {
                 lazyLoadData()
@@ -453,7 +453,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
                 // dial info is requested again.
                 resetSendState()
                 BleDeviceManager.getInstance().requestDialInfo()
-                EventBus.getDefault().j("dial_fixed_dial_update")
+                EventBus.getDefault().post("dial_fixed_dial_update")
             }
             "DIAL_SEND_PROGRESS" -> {
                 var progress = event.message as Int

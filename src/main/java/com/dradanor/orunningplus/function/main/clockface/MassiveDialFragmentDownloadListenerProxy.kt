@@ -60,7 +60,7 @@ class `MassiveDialFragment$$DownloadListenerProxy` : AptNormalTaskListener<Downl
         if (task.downloadEntity.id == fragment!!.downloadTaskId) {
             AppLogger.log("--- 表盘下载失败  DIAL_SEND_END  false")
             // A failure is reported as a failed push, so the fragment resets its send state.
-            EventBus.getDefault().g(MessageEvent("DIAL_SEND_END", false))
+            EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
         }
     }
 }

@@ -49,7 +49,7 @@ class HealthFragment: BaseFragment(),EcgView {
     /**
      * Date passed to the presenter by lazyLoadData; starts as the current time.
      */
-    private var selectedDate = Date()
+    var selectedDate = Date()
 
     override fun viewResume() {
     }
@@ -79,7 +79,7 @@ class HealthFragment: BaseFragment(),EcgView {
 
         ecgAdapter =  ECGAdapter(R.layout.item_ecg_list, ecgList)
         ecgAdapter.openLoadAnimation(4)
-        ecgAdapter.onItemClickListener = EcgItemClickListener.INSTANCE
+        ecgAdapter.onItemClickListener = EcgItemClickListener
         requireView().findViewById<RecyclerView>(R.id.rv_ecg).layoutManager =
                 LinearLayoutManager(
                         mActivity )

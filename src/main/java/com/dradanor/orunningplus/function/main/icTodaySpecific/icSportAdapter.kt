@@ -10,9 +10,9 @@ import shared.app.core.config.SportModels
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.AppLogger
-import app.util.PaceFormatter
+import com.dradanor.orunningplus.utils.PaceUtils as PaceFormatter
 import app.util.DateUtils as DateFormatter
-import shared.sdk.core.base.util.AvatarRenderer
+import app.common.util.AvatarRenderer
 import vendor.core.util.CollectionUtils
 import app.today.listener.DistanceTextUpdater
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -7,8 +7,8 @@ import java.util.Calendar
 /**
  * Keeps the calendar it was made with so the success log can show that calendar's time.
  */
-class CalendarCallback(val calendar: Calendar) : CalendarHelper.ResultCallback {
-    override fun onError(errorType: CalendarHelper.ResultCallback.ErrorType?) {
+class CalendarCallback(val calendar: Calendar) : CalendarHelper.Callback2 {
+    override fun onError(errorType: CalendarHelper.Callback2.ErrorType) {
         AppLogger.log("输出")
     }
 

@@ -23,13 +23,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.sport.core.device.DataManager
-import app.device.sync.DeviceManager
+import app.device.sync.BleDeviceManager as DeviceManager
 import app.event.MessageEvent
 import app.sport.core.permission.PermissionConstants
 import app.util.AppConfig
 import app.util.AppLogger
 import app.util.DateUtils
-import app.sport.core.util.EventCalendar
+import app.util.CalendarHelper as EventCalendar
 import app.util.PreferenceStore
 import app.util.ResourceHelper
 import app.util.ThemeColorHelper
@@ -288,10 +288,10 @@ class StartSportFragment : BaseFragment() {
         // and is left unchanged when there are none. Records with deviceType 2 are left out of the
         // total but can still supply lastDistance.
         val sportList = SportBean().query {
-            equalTo("sportType", sportModel)
+            equalTo("model", sportModel)
         }
         val lastSportList = SportBean().query {
-            equalTo("sportType", sportModel)
+            equalTo("model", sportModel)
         }
         if (!lastSportList.isEmpty()) lastDistance = lastSportList.last().distance.toDouble()
         totalDistance = sportList.sumByDouble { sport ->
@@ -356,11 +356,11 @@ class StartSportFragment : BaseFragment() {
             // lastDistance.
             if (totalDistance == 0.0) {
                 val lastSportList = SportBean().query {
-                    equalTo("sportType", sportModel)
+                    equalTo("model", sportModel)
                 }
                 if (!lastSportList.isEmpty()) lastDistance = lastSportList.last().distance.toDouble()
                 totalDistance = SportBean().query {
-                    equalTo("sportType", sportModel)
+                    equalTo("model", sportModel)
                 }.sumByDouble { sport -> if (sport.deviceType == 2) 0.0 else sport.distance.toDouble() }
             }
             if (totalDistance == 0.0) {

@@ -254,8 +254,8 @@ class PlanDetailActivity : BaseActivity() {
 
         // The query is bounded by nextWeek and by the same stored training start time used above.
         var weekSports = SportBean().query {
-            m("date", nextWeek)
-            l("date", DateUtils.longToDate(PreferenceStore.instance.getLong("training_start_time", 0L)))
+            lessThan("date", nextWeek)
+            greaterThanOrEqualTo("date", DateUtils.longToDate(PreferenceStore.instance.getLong("training_start_time", 0L)))
         }
         for (bean in weekSports) {
             // The totals are fields and are not zeroed in this method, so each call adds onto

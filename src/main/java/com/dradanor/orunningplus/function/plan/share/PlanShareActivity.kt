@@ -26,6 +26,8 @@ import com.conekt.nimble.R
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.dradanor.orunningplus.function.plan.share.PlanShareBgAdapter
+import com.dradanor.orunningplus.function.plan.share.PlanShareBgAdapter as ShareDataColorAdapter
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.ItemSelectBean
@@ -38,6 +40,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * Builds a shareable card of the current plan (user, plan text, week totals) over a chosen
@@ -50,7 +53,7 @@ class PlanShareActivity : BaseActivity() {
     private var totalCalories = 0f //总卡路里
     private var selectedBgIndex = 1
 
-    private var userInfo: UserInfo = DeviceManager.getDevice().userInfo
+    private var userInfo: UserInfo = DeviceManager.current().userInfo
     private var planContent = OSportApplciation.getContext().resources.getString(
         R.string.plan_beginner_content
     )
@@ -144,7 +147,7 @@ class PlanShareActivity : BaseActivity() {
         val dateCalculator = DateUtils.DateCalculator
         var trainingStartTime =
             dateCalculator.longToDate(PreferenceStore.getLong("training_start_time", 0L))
-        dateCalculator.setStartTime(trainingStartTime, Date())
+        dateCalculator.daysBetween(trainingStartTime, Date())
         val calendar: Calendar = Calendar.getInstance()
         calendar.time = dateCalculator.longToDate(PreferenceStore.getLong("training_start_time", 0L))
         calendar.firstDayOfWeek = Calendar.MONDAY
@@ -225,37 +228,35 @@ class PlanShareActivity : BaseActivity() {
                     // 打开相册选择自定义背景图片，结果在 onActivityResult 中处理
                     val selectionModel: PictureSelectionModel =
                         PictureSelector.create(this@PlanShareActivity).openGallery(1)
-                    selectionModel.a.r = 1
-                    selectionModel.d(PictureConfigHolder.instance)
-                    selectionModel.a.s = 1
-                    selectionModel.a.F = 4
-                    selectionModel.a.q = 1
-                    selectionModel.a.u0 = true
-                    selectionModel.a.v0 = false
-                    selectionModel.a.w0 = false
-                    selectionModel.a.q0 = true
-                    selectionModel.e(".png")
-                    selectionModel.a.n0 = true
-                    selectionModel.a.W0 = 0.5f
-                    selectionModel.a.h1 = ""
-                    selectionModel.a.z0 = true
-                    selectionModel.a.o0 = true
-                    selectionModel.c(200, 200)
-                    selectionModel.a.H0 = true
-                    selectionModel.a.r0 = false
-                    selectionModel.a.A0 = true
-                    selectionModel.a.B0 = false
-                    selectionModel.a.F0 = true
-                    selectionModel.a.G0 = true
-                    selectionModel.f(false)
-                    selectionModel.a.K0 = true
-                    selectionModel.a.E = 100
-                    selectionModel.a.L0 = true
-                    selectionModel.a.I0 = true
-                    selectionModel.a.J0 = true
-                    selectionModel.a.N0 = false
-                    selectionModel.a(800, 800)
-                    selectionModel.g(800, 800)
+                    selectionModel.maxSelectNum(1)
+                    selectionModel.imageEngine(PictureConfigHolder.instance)
+                    selectionModel.minSelectNum(1)
+                    selectionModel.imageSpanCount(4)
+                    selectionModel.selectionMode(1)
+                    selectionModel.isPreviewImage(true)
+                    selectionModel.isPreviewVideo(false)
+                    selectionModel.isEnablePreviewAudio(false)
+                    selectionModel.isCamera(true)
+                    selectionModel.imageFormat(".png")
+                    selectionModel.isZoomAnim(true)
+                    selectionModel.setOutputCameraPath("")
+                    selectionModel.isEnableCrop(true)
+                    selectionModel.isCompress(true)
+                    selectionModel.hideBottomControls(true)
+                    selectionModel.isGif(false)
+                    selectionModel.freeStyleCropEnabled(true)
+                    selectionModel.circleDimmedLayer(false)
+                    selectionModel.showCropFrame(true)
+                    selectionModel.showCropGrid(true)
+                    selectionModel.isOpenClickSound(false)
+                    selectionModel.isPreviewEggs(true)
+                    selectionModel.minimumCompressSize(100)
+                    selectionModel.synOrAsy(true)
+                    selectionModel.rotateEnabled(true)
+                    selectionModel.scaleEnabled(true)
+                    selectionModel.isDragFrame(false)
+                    selectionModel.cropWH(800, 800)
+                    selectionModel.cropImageWideHigh(800, 800)
                     // Request code 188 must match the branch in onActivityResult.
                     selectionModel.forResult(188)
 
@@ -337,7 +338,7 @@ class PlanShareActivity : BaseActivity() {
         timeStamp=currentTime
         // Totals are summed over the records NextWeekDateQuery returns for that date. Each
         // sportTime is truncated to Int before it is added.
-        val weekSportDatas: List<SportBean> = SportBean().query(NextWeekDateQuery(timeStamp))
+        val weekSportDatas: List<SportBean> = SportBean().query(NextWeekDateQuery(Ref.ObjectRef<Date>().apply { element = timeStamp }))
         for (weeksports in weekSportDatas) {
             totalTime+=weeksports.sportTime.toInt()
             totalDistance+=weeksports.distance
@@ -379,7 +380,7 @@ class PlanShareActivity : BaseActivity() {
                     // background as it is.
                     selectList.firstOrNull()?.also { media ->
                         // 将选中的图片路径转换为Bitmap
-                        val bitmap = BitmapFactory.decodeFile(media.f)
+                        val bitmap = BitmapFactory.decodeFile(media.path)
                         share_bg_iv.setImageBitmap(bitmap)
                     }
 

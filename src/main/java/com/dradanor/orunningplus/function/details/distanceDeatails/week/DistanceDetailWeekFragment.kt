@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.conekt.nimble.R.id as ViewIds
-import app.orunning.main.device.AppDeviceHolder
+import app.device.sync.DeviceManager as AppDeviceHolder
 import app.device.sync.MacWeekHistoryQuery
 import app.event.MessageEvent
 import app.util.AppLogger

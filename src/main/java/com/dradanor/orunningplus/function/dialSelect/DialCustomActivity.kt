@@ -1,0 +1,66 @@
+package com.dradanor.orunningplus.function.dialSelect
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.clockdial.DialCustomContract
+import app.clockdial.DialCustomPresenter
+import app.clockdial.DialCustomView
+import com.conekt.nimble.R
+import com.dradanor.orunningplus.base.BaseActivity
+import com.dradanor.orunningplus.bean.ZdDialModel
+
+/**
+ * The custom faces designed in the app for the bound watch (the face selection page's "edit"
+ * opens it when remote config "custom_watchface_status" is "1"): each with its preview and its
+ * delete and edit buttons, round or square as the watch's screen.
+ */
+class DialCustomActivity : BaseActivity(), DialCustomView {
+
+    lateinit var presenter: DialCustomContract
+        private set
+
+    /** The faces shown, in the adapter's order. */
+    var itemDialList: MutableList<ZdDialModel> = mutableListOf()
+
+    var adapter: DialCustomAdapter? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_dial_custom
+
+    override fun initInfo() {
+        DialCustomPresenter(this)
+    }
+
+    override fun initView() {
+        findViewById<TextView>(R.id.tv_dial_custom_title).setText(R.string.main_clock_face)
+        findViewById<ImageView>(R.id.iv_dial_custom_back).setOnClickListener(this)
+        itemDialList = presenter.dialModels.toMutableList()
+        val layout = if (presenter.screenType == 0) R.layout.item_dial_custom else R.layout.item_dial_custom_cir
+        adapter = DialCustomAdapter(layout, itemDialList)
+        findViewById<RecyclerView>(R.id.rv_dial_custom).apply {
+            layoutManager = GridLayoutManager(this@DialCustomActivity, 2)
+            adapter = this@DialCustomActivity.adapter
+        }
+        findViewById<View>(R.id.tv_dial_custom_empty).visibility = if (itemDialList.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun initData() {
+    }
+
+    fun bindPresenter(presenter: DialCustomContract) {
+        this.presenter = presenter
+    }
+
+    override fun setPresenter(presenter: DialCustomContract) = bindPresenter(presenter)
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.iv_dial_custom_back) finish()
+    }
+
+    override fun onDestroy() {
+        if (::presenter.isInitialized) presenter.onDestroy()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the CRP watch SDK. The watch is a device; this stand-in answers from the simulated
+// watch (simwatch.SimulatedWatch). Written from the app's calls alone.
+package com.crrepa.ble.conn.bean;
+
+/** A continuous blood-pressure record; the app only logs it, and the simulated watch sends none. */
+public class CRPBloodPressureInfo {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the CRP watch SDK. The watch is a device; this stand-in answers from the simulated
+// watch (simwatch.SimulatedWatch). Written from the app's calls alone.
+package com.crrepa.ble.conn.listener;
+
+/** States: 0 disconnected, 1 connecting, 2 connected. */
+public interface CRPBleConnectionStateListener {
+    void onConnectionStateChange(int state);
+}

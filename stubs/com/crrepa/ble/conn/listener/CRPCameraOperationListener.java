@@ -1,0 +1,8 @@
+// Stand-in for the CRP watch SDK. The watch is a device; this stand-in answers from the simulated
+// watch (simwatch.SimulatedWatch). Written from the app's calls alone.
+package com.crrepa.ble.conn.listener;
+
+/** The wearer pressed the shutter on the watch. */
+public interface CRPCameraOperationListener {
+    void onTakePhoto();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the CRP watch SDK. The watch is a device; this stand-in answers from the simulated
+// watch (simwatch.SimulatedWatch). Written from the app's calls alone.
+package com.crrepa.ble.conn.listener;
+
+public interface CRPWeatherChangeListener {
+    void onUpdateWeather();
+
+    void onTempUnitChange(int unit);
+}
