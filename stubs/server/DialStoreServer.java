@@ -15,10 +15,16 @@
  *                                                store's faces for the screen lcd:
  *                                                {"errorCode":0,"errorMsg":"","data":[{"dialNum","dialName",
  *                                                "imgUrl","binUrl","binSize"}]}
+ *   public/dial/custom                           (form POST: lcd, toolVersion) the custom-dial styles for
+ *                                                the screen lcd: {"errorCode":0,"errorMsg":"","data":[{"dialNum",
+ *                                                "styleName","binUrl","imgUrl","binSize"}]}
+ *   public/dial/customgui                        (form POST: hardwareInfo, lcd, toolVersion) the same styles
+ *                                                for extended GUIs: {"errorCode":0,"errorMsg":"","data":[{"name",
+ *                                                "binUrl","binSize"}]}
  *   files/<name>                                 a face's file or preview picture (a "Range: bytes="
  *                                                request gets 206)
  * Neither store's signature (time, crcKey) is checked. It listens on 127.0.0.1 on a free port:
- * start(), then point "otav2_url" (and "fit_cloud_dial_url") at url(), e.g.
+ * start() (or startTls() for https), then point "otav2_url" (and "fit_cloud_dial_url") at url(), e.g.
  * FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("otav2_url", server.url())).
  *
  * HTTP/1.1 is spoken over a plain server socket, one request per connection, with the header names
@@ -27,6 +33,8 @@
 package server;
 
 import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +43,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +59,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class DialStoreServer {
 
@@ -88,6 +101,20 @@ public class DialStoreServer {
         }
     }
 
+    /** A custom-dial style of the FitCloud store (the dial a wearer's picture is put in), for one screen. */
+    private static final class CustomStyle {
+        final int lcd;
+        final String styleName, fileName;
+        final int size;
+
+        CustomStyle(int lcd, String styleName, String fileName, int size) {
+            this.lcd = lcd;
+            this.styleName = styleName;
+            this.fileName = fileName;
+            this.size = size;
+        }
+    }
+
     private static final class Request {
         String method;
         String path;
@@ -111,14 +138,58 @@ public class DialStoreServer {
 
     private final List<Face> faces = new CopyOnWriteArrayList<>();
     private final List<CloudFace> cloudFaces = new CopyOnWriteArrayList<>();
+    private final List<CustomStyle> customStyles = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private ServerSocket socket;
+    private boolean tls;
+    private File trustStore;
     private ExecutorService workers;
 
     public synchronized DialStoreServer start() throws IOException {
         if (socket != null) return this;
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        return listen(new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")));
+    }
+
+    /**
+     * Like start(), speaking HTTPS (the FitCloud code turns every store address into https) with a
+     * certificate made now for 127.0.0.1 by the JDK's keytool; a run trusts it by pointing
+     * "javax.net.ssl.trustStore" at trustStore() (PKCS12, password "changeit").
+     */
+    public synchronized DialStoreServer startTls() throws IOException {
+        if (socket != null) return this;
+        File dir = Files.createTempDirectory("dialstore").toFile();
+        trustStore = new File(dir, "dialstore.p12");
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "dialstore", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", trustStore.getPath(), "-storepass", "changeit",
+                "-keypass", "changeit").redirectErrorStream(true).start();
+        try {
+            process.getInputStream().readAllBytes();
+            if (process.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(trustStore)) {
+                keys.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            tls = true;
+            return listen(context.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1")));
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The keystore holding startTls()'s certificate, for the run to trust. */
+    public File trustStore() {
+        return trustStore;
+    }
+
+    private DialStoreServer listen(ServerSocket serverSocket) {
+        socket = serverSocket;
         workers = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "DialStoreServer");
             thread.setDaemon(true);
@@ -154,7 +225,7 @@ public class DialStoreServer {
     /** The server's address, ending with "/", as "otav2_url" holds it. */
     public synchronized String url() {
         if (socket == null) throw new IllegalStateException("not started");
-        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        return (tls ? "https" : "http") + "://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     /** Where the file [name] is downloaded from. */
@@ -205,6 +276,14 @@ public class DialStoreServer {
         return this;
     }
 
+    /** Offers a custom-dial style (its bin) in the FitCloud store for the watches with screen [lcd]. */
+    public DialStoreServer addFitCloudCustomStyle(int lcd, String styleName, byte[] bin) {
+        String name = "fitcloud_custom_" + lcd + "_" + styleName + ".bin";
+        files.put(name, bin.clone());
+        customStyles.add(new CustomStyle(lcd, styleName, name, bin.length));
+        return this;
+    }
+
     /** The paths asked so far, in order ("/getTime.php", "/public/dial/list", ...). */
     public List<String> requests() {
         return new ArrayList<>(requests);
@@ -223,6 +302,10 @@ public class DialStoreServer {
             Map<String, String> form = parse(new String(request.body, StandardCharsets.UTF_8));
             form.putAll(request.query);
             return json(cloudList(form));
+        } else if (path.endsWith("/public/dial/custom") || path.endsWith("/public/dial/customgui")) {
+            Map<String, String> form = parse(new String(request.body, StandardCharsets.UTF_8));
+            form.putAll(request.query);
+            return json(customList(form, path.endsWith("gui")));
         } else if (path.startsWith("/files/")) {
             byte[] bytes = files.get(path.substring("/files/".length()));
             if (bytes != null) return fileResponse(bytes, request.headers.get("range"));
@@ -263,6 +346,21 @@ public class DialStoreServer {
                     .append(",\"imgUrl\":").append(quote(fileUrl(face.previewName)))
                     .append(",\"binUrl\":").append(quote(fileUrl(face.fileName)))
                     .append(",\"binSize\":").append(face.size).append('}');
+        }
+        return out.append("]}").toString();
+    }
+
+    private String customList(Map<String, String> form, boolean gui) {
+        String lcd = form.getOrDefault("lcd", "");
+        StringBuilder out = new StringBuilder("{\"errorCode\":0,\"errorMsg\":\"\",\"data\":[");
+        boolean first = true;
+        for (CustomStyle style : customStyles) {
+            if (!String.valueOf(style.lcd).equals(lcd)) continue;
+            if (!first) out.append(',');
+            first = false;
+            out.append(gui ? "{\"name\":" : "{\"dialNum\":0,\"imgUrl\":\"\",\"styleName\":").append(quote(style.styleName))
+                    .append(",\"binUrl\":").append(quote(fileUrl(style.fileName)))
+                    .append(",\"binSize\":").append(style.size).append('}');
         }
         return out.append("]}").toString();
     }

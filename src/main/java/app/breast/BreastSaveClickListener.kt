@@ -12,6 +12,7 @@ class BreastSaveClickListener(
         // Logs the reminder, then calls a() on it before finishing the activity.
         AppLogger.log("点击保存：${activity.breastReminder}")
         activity.breastReminder.a()
+        BreastReminderScheduler.schedule(activity, activity.breastReminder)
         activity.finish()
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.dradanor.orunningplus.function.breast.BreastDetectionActivity
 import com.suke.widget.SwitchButton
+import com.conekt.nimble.R.id as ViewIds
 
 class BreastSwitchListener(
     private val activity: BreastDetectionActivity
@@ -15,11 +16,11 @@ class BreastSwitchListener(
         activity.breastReminder.isOpen = isChecked
         if (isChecked) {
             val layout: LinearLayout =
-                activity.findViewById(app.ViewIds.ll_breast_detection_setting_layout)
+                activity.findViewById(ViewIds.ll_breast_detection_setting_layout)
             layout.visibility = View.VISIBLE;
         } else {
             val layout: LinearLayout =
-                activity.findViewById(app.ViewIds.ll_breast_detection_setting_layout)
+                activity.findViewById(ViewIds.ll_breast_detection_setting_layout)
             // GONE rather than INVISIBLE, so the hidden settings rows take no space.
             layout.visibility = View.GONE;
         }

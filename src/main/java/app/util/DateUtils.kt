@@ -38,11 +38,11 @@ open class DateUtils protected constructor() {
 
     fun getHour(date: Date?): Int = field(date, Calendar.HOUR_OF_DAY)
 
-    fun hour(date: Date): Int = getHour(date)
+    fun hour(date: Date?): Int = getHour(date)
 
     fun getMinute(date: Date?): Int = field(date, Calendar.MINUTE)
 
-    fun minute(date: Date): Int = getMinute(date)
+    fun minute(date: Date?): Int = getMinute(date)
 
     fun getSecond(date: Date?): Int = field(date, Calendar.SECOND)
 
@@ -58,6 +58,15 @@ open class DateUtils protected constructor() {
 
     /** The day of the week from 0 for Sunday to 6 for Saturday. */
     fun weekday(date: Date): Int = getDayOfWeek(date) - 1
+
+    /** The day's place in a week from Monday (0) to Sunday (6). */
+    fun dayIndex(date: Date?): Int = (field(date, Calendar.DAY_OF_WEEK) + 5) % 7
+
+    /** The day's place in a week from Sunday (0) to Saturday (6). */
+    fun weekIndex(date: Date?): Int = field(date, Calendar.DAY_OF_WEEK) - 1
+
+    /** The day's place in the seven days from the Sunday that ends a Monday week (toWeekEnd): Sunday 0. */
+    fun monthIndex(date: Date?): Int = weekIndex(date)
 
     /** The half-hour of the day, 0 (00:00-00:29) to 47 (23:30-23:59). */
     fun getHalfHour(date: Date): Int = getHour(date) * 2 + getMinute(date) / 30

@@ -127,6 +127,9 @@ open class ThemeColorHelper protected constructor() {
         }
     }
 
+    /** The app's page in the phone's app store opens (to rate the app or get its update). */
+    fun applyTheme(context: Context) = onConfirm(context)
+
     /** The FAQ page address from the remote configuration. */
     fun getFaqUrl(): String = OSportApplciation.getRemoteConfig().getString("faq_url")
 

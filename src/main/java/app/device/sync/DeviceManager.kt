@@ -84,10 +84,43 @@ class DeviceManager private constructor() {
                 periodMenstruation = it.periodMenstruation
                 endHour = it.endHour
                 endMinute = it.endMinute
+                isOpen = it.isOpen
+                startreminder = it.startreminder
+                endTime = it.endTime
             }
         }
 
     fun getMenstruation(): MenstruationBean = cycleInfo
+
+    /** The stored profile as the women's-health pages edit it (pregnancy and cycle fields). */
+    fun getPhysiologyData(): UserInfo = userInfo
+
+    /**
+     * Stores the cycle settings of [menstruation] in the profile (a last period only when it
+     * gives one), and sends them to the connected watch.
+     */
+    fun updateMenstruation(menstruation: MenstruationBean) {
+        val record = userInfo
+        record.isOpen = menstruation.isOpen
+        record.period = menstruation.period
+        record.periodMenstruation = menstruation.periodMenstruation
+        record.startreminder = menstruation.startreminder
+        record.endTime = menstruation.endTime
+        record.endHour = menstruation.endHour
+        record.endMinute = menstruation.endMinute
+        if (menstruation.lastTimeMenstruation != null) {
+            record.lastTimeMenstruation = menstruation.lastTimeMenstruation
+        }
+        // The watch's remind day is the first-day reminder.
+        PreferenceStore.put("REMINDTIMEDAY", menstruation.startreminder)
+        save(record)
+    }
+
+    /** Stores the women's-health record and sends the current mode's settings to the watch. */
+    fun save(record: UserInfo) {
+        record.save()
+        BleDeviceManager.getInstance().currentManager?.sendMenstruation(cycleInfo)
+    }
 
     /** Stores the profile; [sendToDevice] also sends it to the connected watch. */
     fun setUserInfo(userInfo: UserInfo) = saveUserInfo(userInfo, true)

@@ -2,6 +2,7 @@ package app.device.sync
 
 import android.provider.Telephony
 import app.band.BandController
+import app.dial.fitcloud.FitCloudDialDownloader
 import app.event.MessageEvent
 import app.ringer.PhoneRingPlayer
 import app.util.AppLogger
@@ -46,6 +47,8 @@ class DialState private constructor() : BandController {
     var dialTransferDone = true
     /** A custom dial is being built and sent. */
     var isSendingDial = false
+    /** Fetches the store's custom-dial style bins that a custom dial is built on. */
+    val dialDownloader = FitCloudDialDownloader()
 
     /** A firmware upgrade is running; link changes are not reported meanwhile. */
     var isUpdating = false

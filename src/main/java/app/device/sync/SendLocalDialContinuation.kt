@@ -30,11 +30,11 @@ suspend fun CoroutineScope.sendLocalDial(
 ) {
 	try {
 		fitCloudManager.isSendingDial = true
-		val dialStyles = withContext(Dispatchers.IO, GetDialCustomInfoTask(fitCloudManager.dialDownloader))
+		val dialStyles = withContext(Dispatchers.IO) { GetDialCustomInfoTask(fitCloudManager.dialDownloader).getDialCustomInfo() }
 		// 下载表盘
 		val lastCacheDir = fitCloudManager.dialDownloader.downloadStyleBins(dialStyles)
 		AppLogger.logger.log("FitCloud 下载表盘2 $lastCacheDir")
-		val fitDialPath: File = withContext(Dispatchers.IO, CopyDialBinTask(lastCacheDir))
+		val fitDialPath: File = withContext(Dispatchers.IO) { CopyDialBinTask(lastCacheDir).createCustomDialBin() }
 		AppLogger.logger.log("FitCloud 下载表盘 ${fitDialPath.absolutePath}")
 		val dialShape = dialBinInfo.getShape()
 		// With no shape, nothing is drawn or sent and no end event is posted.
@@ -63,7 +63,7 @@ suspend fun CoroutineScope.sendLocalDial(
 			options.inJustDecodeBounds = false
 			val bitmap = BitmapFactory.decodeFile(file, options)
 			val previewBg =
-				BitmapFactory.decodeResource(OSportApplciation.instance.getContext().resources, R.mipmap.dial_style1)
+				BitmapFactory.decodeResource(OSportApplciation.getContext().resources, R.mipmap.dial_style1)
 			val position = DialDrawer.Position.TOP
 			val scaleType = DialDrawer.ScaleType.CENTER
 			val drawBg = DialDrawer.createDialBackground(bitmap, dialShape, scaleType)

@@ -1,7 +1,7 @@
 package app.dial.fitcloud
 
 import android.util.Log
-import app.common.Constants
+import app.constants.CacheDirs as Constants
 import app.util.FileUtils
 import app.util.FitCloudHttp
 import java.io.File

@@ -1,6 +1,6 @@
 package app.dial.fitcloud
 
-import app.common.Constants
+import app.constants.CacheDirs as Constants
 import app.util.AppLogger
 import app.util.FileUtils
 import app.util.FitCloudCallback

@@ -4,10 +4,12 @@ import app.network.dial.DialStoreApi
 import app.util.AppLogger
 import app.util.PreferenceStore
 import app.util.RetrofitClients
+import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.DialInfoComplex
 import com.dradanor.orunningplus.bean.FitCloudDialCustomInfo
 import com.dradanor.orunningplus.fitCloud.UnSupportCustomException
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.coroutines.suspendCoroutine
 
 class GetDialCustomInfoTask(private val downloader: FitCloudDialDownloader) {
@@ -23,10 +25,10 @@ class GetDialCustomInfoTask(private val downloader: FitCloudDialDownloader) {
                 val guiVer = PreferenceStore.getString("fit_cloud_tool_version", "")
                 // Missing preferences fall back to 0 and an empty string. Results are delivered on
                 // the main thread, where the consumers resume this coroutine.
-                RetrofitClients.retrofit("https://ft-cn.hetangsmart.com").create(DialStoreApi::class.java).getCustomDial(
+                RetrofitClients.retrofit(OSportApplciation.getInstance().getString("fit_cloud_dial_url")).create(DialStoreApi::class.java).getCustomDial(
                     screenSize,
                     guiVer,
-                ).subscribeOn(b0.c.w0.a.c).observeOn(AndroidSchedulers.mainThread()).subscribe(CustomDialInfoSuccessConsumer(continuation), CustomDialInfoErrorConsumer(continuation))
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(CustomDialInfoSuccessConsumer(continuation), CustomDialInfoErrorConsumer(continuation))
             }
 
         // This request runs even when fit_cloud_gui is false. A failure in either request throws
@@ -37,11 +39,11 @@ class GetDialCustomInfoTask(private val downloader: FitCloudDialDownloader) {
             val rawVer = PreferenceStore.getString("fit_cloud_raw_version", "")
             AppLogger.log("自定义表盘: lcd = $screenSize")
             AppLogger.log("自定义表盘: tool = $guiVer+${rawVer.trim()}")
-            RetrofitClients.retrofit("https://ft-cn.hetangsmart.com").create(DialStoreApi::class.java).getCustomGui(
+            RetrofitClients.retrofit(OSportApplciation.getInstance().getString("fit_cloud_dial_url")).create(DialStoreApi::class.java).getCustomGui(
                 rawVer.trim(),
                 screenSize,
                 guiVer,
-            ).subscribeOn(b0.c.w0.a.c).observeOn(AndroidSchedulers.mainThread()).subscribe(DialComplexInfoSuccessConsumer(it), DialComplexInfoErrorConsumer(it))
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(DialComplexInfoSuccessConsumer(it), DialComplexInfoErrorConsumer(it))
         }
         AppLogger.log("自定义表盘: $data+${data.errorCode}+${data.data}")
         AppLogger.log("自定义表盘=: ${complexData.data}")

@@ -9,6 +9,7 @@ import app.util.DateUtils
 import app.util.PreferenceStore
 import io.realm.RealmQuery
 import com.dradanor.orunningplus.OSportApplciation
+import com.dradanor.orunningplus.view.PickerView.builder.OptionsPickerBuilder
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 import java.util.Calendar
@@ -146,6 +147,9 @@ object StringUtils {
     @JvmStatic
     fun getCurrentAddress(): String = DeviceManager.getInstance().currentMac
 
+    /** getCurrentAddress() as the detail pages name it. */
+    fun getCurrentMac(): String = getCurrentAddress()
+
     @JvmStatic
     fun equalToYear(date: Date?, query: RealmQuery<*>, field: String) = addYearCondition(date, query, field)
 
@@ -166,4 +170,24 @@ object StringUtils {
 
     @JvmStatic
     fun dayEqualTo(date: Date?, query: RealmQuery<*>, field: String) = addDayCondition(date, query, field)
+
+    /**
+     * Shows the options picker of [builder] on the background [bgColor], with [options1],
+     * [options2] and [options3] in its wheels (a null list hides its wheel).
+     */
+    @JvmStatic
+    fun showOptionsPicker(
+        builder: OptionsPickerBuilder, bgColor: Int,
+        options1: List<String>?, options2: List<String>?, options3: List<String>?
+    ) {
+        val picker = builder.setBgColor(bgColor).build<String>()
+        picker.setNPicker(options1, options2, options3)
+        picker.show()
+    }
+
+    @JvmStatic
+    fun showPicker(
+        builder: OptionsPickerBuilder, bgColor: Int,
+        options1: List<String>?, options2: List<String>?, options3: List<String>?
+    ) = showOptionsPicker(builder, bgColor, options1, options2, options3)
 }

@@ -14,9 +14,9 @@ class TodayDetail0Listener(private val fragment: TodayCircleFragment) : View.OnC
         fragment.startTo(
             intent
         )
-        // Type 0 opens DetailsActivity. The date goes by EventBus under TodayDate and is posted
+        // Type 0 opens DetailsActivity. The date goes by EventBus under TodayDate, posted sticky
         // after startTo.
         EventBus.getDefault()
-            .post(MessageEvent("TodayDate", fragment.date))
+            .postSticky(MessageEvent("TodayDate", fragment.date))
     }
 }

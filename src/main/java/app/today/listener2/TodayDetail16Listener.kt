@@ -17,6 +17,6 @@ class TodayDetail16Listener(private val fragment: TodayCircleFragment) : View.On
         // The date is sent by EventBus under the TodayDate key rather than as an extra, and is
         // posted after startTo.
         EventBus.getDefault()
-            .post(MessageEvent("TodayDate", fragment.date))
+            .postSticky(MessageEvent("TodayDate", fragment.date))
     }
 }

@@ -12,8 +12,8 @@ class TodayDetail17Listener(private val fragment: TodayCircleFragment) : View.On
         val intent = Intent(fragment.activity, DetailsActivity::class.java)
         intent.putExtra("TodayDataType", 17)
         fragment.startTo(intent)
-        // Type 17 opens DetailsActivity. The date is posted by EventBus under TodayDate after
+        // Type 17 opens DetailsActivity. The date is posted sticky by EventBus under TodayDate after
         // startTo is called.
-        EventBus.getDefault().post(MessageEvent("TodayDate", fragment.date))
+        EventBus.getDefault().postSticky(MessageEvent("TodayDate", fragment.date))
     }
 }

@@ -2,8 +2,8 @@ package app.ui.diagnostics
 
 import app.util.AppLogger
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Logs when the update check task completes.

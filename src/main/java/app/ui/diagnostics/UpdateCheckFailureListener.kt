@@ -1,7 +1,7 @@
 package app.ui.diagnostics
 
 import app.util.AppLogger
-import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Logs failures from the update check task.
@@ -10,7 +10,7 @@ object UpdateCheckFailureListener : OnFailureListener {
     /**
      * Only logs; isChecked is not set and the display is not refreshed on failure.
      */
-    override fun onFailure(e: Exception?) {
+    override fun onFailure(e: Exception) {
         AppLogger.log("checkApp addOnFailureListener $e")
     }
 }

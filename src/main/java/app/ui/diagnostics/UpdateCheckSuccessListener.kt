@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.conekt.nimble.R.id as ViewIds
 import app.util.AppLogger
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.dradanor.orunningplus.function.diagnostics.DiagnosticsActivity
 
 /**

@@ -72,7 +72,7 @@ class WeightValuePickerListener(
 
         AppLogger.log("体重转换存储kg= 输出weightValue==$weightValue+$+选择的值为$weightTemp")
         activity.weightValue = weightValue
-        activity.refreshWeightDisplay()
+        activity.showWeight()
         // The label shows the picked text in the chosen unit, while weightValue holds kilograms.
         activity.findViewById<ThemeTextView>(ViewIds.tv_kg_start).text =
             StringBuilder().append(weightTemp).toString()

@@ -32,8 +32,9 @@ object ContextHolder {
     @JvmStatic
     fun get(): Context = context ?: OSportApplciation.getContext()
 
+    /** The application, as a context (the language screen compares an activity with it). */
     @JvmStatic
-    fun getApplication(): Application = OSportApplciation.getInstance()
+    fun getApplication(): Context = OSportApplciation.getInstance()
 
     @JvmStatic
     fun getLocaleListener(): LocaleChangeListener? = listener
@@ -58,7 +59,7 @@ object ContextHolder {
         if (watching) return
         watching = true
         systemLocale = currentSystemLocale()
-        getApplication().registerComponentCallbacks(object : ComponentCallbacks {
+        OSportApplciation.getInstance().registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
                 val newLocale = currentSystemLocale()
                 val oldLocale = systemLocale

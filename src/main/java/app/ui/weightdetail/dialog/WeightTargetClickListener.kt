@@ -3,7 +3,7 @@ package app.ui.weightdetail.dialog
 import android.view.View
 import com.conekt.nimble.R.id as ViewIds
 import app.util.PreferenceStore
-import app.util.format.NumberFormatter
+import app.core.main.util.number.NumberFormatter
 import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment
 import com.dradanor.orunningplus.view.them.ThemeTextView
 

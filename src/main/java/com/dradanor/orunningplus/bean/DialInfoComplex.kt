@@ -7,8 +7,8 @@ class DialInfoComplex {
     var data: List<DataBean> = emptyList()
 
     class DataBean {
-        var name: String? = null
-        var binUrl: String? = null
+        var name: String = ""
+        var binUrl: String = ""
         var binSize: Long = 0
     }
 }

@@ -4,12 +4,13 @@ package com.dradanor.orunningplus.bean
 class FitCloudDialCustomInfo {
     var errorCode = 0
     var errorMsg: String? = null
-    var data: List<DataBean>? = null
+    var data: List<DataBean> = emptyList()
 
     class DataBean {
         var dialNum: Long = 0
-        var binUrl: String? = null
+        var binUrl: String = ""
         var imgUrl: String? = null
-        var styleName: String? = null
+        var styleName: String = ""
+        var binSize: Int = 0
     }
 }

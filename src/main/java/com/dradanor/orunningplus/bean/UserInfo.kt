@@ -20,14 +20,23 @@ open class UserInfo(
     var walkingStride: Float = 70f,
     var runningStride: Float = 90f,
     var lastTimeMenstruation: Date? = null,
-    var period: Int = 28,
-    var periodMenstruation: Int = 5,
+    var period: Int = 5,
+    var periodMenstruation: Int = 28,
     var endHour: Int = 0,
     var endMinute: Int = 0,
     var pregnancyDueDate: Date? = null,
     var pregnancyEndHour: Int = 0,
     var pregnancyEndMinute: Int = 0,
 ) : RealmObject() {
+    /** Women's health: the cycle reminder on/off, the first-day reminder (days) and its time text. */
+    var isOpen: Boolean = false
+    var startreminder: Int = 1
+    var endTime: String? = null
+
+    /** Pregnancy mode: the last period (due date - 280 days) and the reminder time text. */
+    var pregnancyLastTimeMenstruation: Date? = null
+    var pregnancyEndTime: String? = null
+
     @set:JvmName("putLatitude") var latitude: Double = 0.0
     @set:JvmName("putLongitude") var longitude: Double = 0.0
     /** The calibration's blood pressure, "sbp/dbp". */

@@ -4,9 +4,10 @@ import android.widget.TextView
 import app.device.sync.DeviceManager
 import app.util.ThemeColorHelper
 import com.conekt.nimble.R
+import com.dradanor.orunningplus.function.diagnostics.DiagnosticsActivity
 import com.dradanor.orunningplus.base.BaseActivity
 
-/** About: the app's name and version, and the bound watch's name, address and firmware. */
+/** About: the app's name and version, the bound watch's name, address and firmware, and the app's update check. */
 class AboutActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_about
@@ -16,6 +17,7 @@ class AboutActivity : BaseActivity() {
 
     override fun initView() {
         initToolbar(getString(R.string.about_title), true)
+        findViewById<TextView>(R.id.tv_about_update).setOnClickListener { startTo(DiagnosticsActivity::class.java) }
     }
 
     override fun initData() {

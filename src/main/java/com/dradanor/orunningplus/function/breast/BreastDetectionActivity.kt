@@ -49,6 +49,10 @@ class BreastDetectionActivity : BaseActivity() {
     val hours = mutableListOf<String>()
     val minutes = mutableListOf<String>()
     var record = BreastDetectionRecordEntity()
+
+    /** The reminder the listeners edit: [record] itself, also once initData has loaded the stored one. */
+    val breastReminder: BreastDetectionRecordEntity
+        get() = record
     /**
      * Position matters. Indexes 0, 1 and 2 stand for the stored monthlyReminder values 1, 2 and 7.
      */

@@ -6,6 +6,8 @@ import android.text.TextUtils
 import android.view.View
 
 import app.util.AppConfig
+import com.dradanor.orunningplus.bean.BreastDetectionRecordEntity
+import com.vicpin.krealmextensions.queryFirst
 
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
@@ -14,15 +16,22 @@ import com.dradanor.orunningplus.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_breast_detection_history.*
 
 class BreastDetectionHistoryActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_breast_detection_history
+    override fun getLayoutId(): Int =
+        R.layout.activity_breast_detection_history
 
     override fun initInfo() {
 
 
     }
 
+    /** The last saved exam date, or that none is saved. */
     override fun initData() {
+        val record = BreastDetectionRecordEntity().queryFirst()
+        tv_breast_history_last.text = if (record == null || record.year == 0) {
+            getString(R.string.womens_breast_history_none)
+        } else {
+            getString(R.string.womens_breast_history_last, String.format("%04d-%02d-%02d", record.year, record.month, record.day))
+        }
     }
 
     // Nothing is themed when the theme has no global text colour; the layout's own colours stay.

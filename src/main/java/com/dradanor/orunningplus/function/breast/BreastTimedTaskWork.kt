@@ -14,7 +14,10 @@ import androidx.work.Data
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import app.breast.BreastReminderScheduler
 import app.util.AppLogger
+import com.dradanor.orunningplus.bean.BreastDetectionRecordEntity
+import com.vicpin.krealmextensions.queryFirst
 
 import com.conekt.nimble.R
 import com.kct.command.R as AppNameR
@@ -42,6 +45,8 @@ class BreastTimedTaskWork(context: Context, workerParams: WorkerParameters) :
                 .build()
             // The day count is fixed at 1 and is formatted into the body text.
             sendNotification(1);
+            // The exam is monthly: the next reminder is queued once this one is out.
+            BreastReminderScheduler.schedule(context, BreastDetectionRecordEntity().queryFirst())
 
             AppLogger.log("执行doWork任务：" + inputData.getString("work_key") + "  " + System.currentTimeMillis())
         } catch (e: java.lang.Exception) {

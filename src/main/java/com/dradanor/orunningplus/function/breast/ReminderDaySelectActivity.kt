@@ -20,8 +20,8 @@ class ReminderDaySelectActivity : BaseActivity() {
     // Callers must check for 200, not RESULT_OK, before reading the "result" extra.
     private val resultCode = 200
 
-    override val layoutId: Int
-        get() = R.layout.activity_reminder_day_select
+    override fun getLayoutId(): Int =
+        R.layout.activity_reminder_day_select
 
     override fun initInfo() {
     }

@@ -1,15 +1,23 @@
 package com.dradanor.orunningplus.function.strava
 
 import android.text.TextUtils
-import app.main.core.config.Constants
+import app.constants.CacheDirs as Constants
 import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.support.text.StringUtils
-import b.z.a.i.b.b_2
-import b.z.a.i.b.g
-import b.z.a.i.b.h
+import com.sweetzpot.stravazpot.common.model.Distance as b_2
+import com.sweetzpot.stravazpot.common.model.Temperature as g
+import com.sweetzpot.stravazpot.common.model.Time as h
 import com.google.gson.GsonBuilder
+import com.dradanor.orunningplus.OSportApplciation
+import com.sweetzpot.stravazpot.common.api.AuthorizationInterceptor
+import com.sweetzpot.stravazpot.common.api.Config
+import com.sweetzpot.stravazpot.common.api.StravaConfig
+import com.sweetzpot.stravazpot.upload.api.UploadAPI
+import com.sweetzpot.stravazpot.upload.model.DataType
+import com.sweetzpot.stravazpot.upload.model.UploadActivityType
+import com.sweetzpot.stravazpot.upload.rest.UploadRest
 import com.dradanor.orunningplus.bean.GpsBean
 import com.dradanor.orunningplus.bean.SportBean
 import com.sweetzpot.stravazpot.common.typeadapter.AchievementTypeTypeAdapter
@@ -125,7 +133,7 @@ class StravaUtil {
 
             var fileIsExist = false
 
-            var filePath = "${Constants.SDPATH.absolutePath}/${fileName}"
+            var filePath = "${Constants.SDPATH}/${fileName}"
 
             if (!TextUtils.isEmpty(filePath)) {
                 //当文件存在
@@ -138,7 +146,7 @@ class StravaUtil {
             // created first; createNewFile throws an IOException if the directory could not be
             // made.
             if (!fileIsExist) {
-                val dir = File(Constants.SDPATH.getAbsolutePath())
+                val dir = File(Constants.SDPATH)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
@@ -146,7 +154,7 @@ class StravaUtil {
                 val file = File(pathCache)
                 file.createNewFile()
             }
-            AppLogger.log("输出Constants.SDPATH.absolutePath=${Constants.SDPATH.absolutePath}")
+            AppLogger.log("输出Constants.SDPATH.absolutePath=${Constants.SDPATH}")
             val sdfile = File(Constants.SDPATH, fileName)
 
             // FileOutputStream truncates, so a file left by an earlier export with the same
@@ -218,7 +226,7 @@ class StravaUtil {
                 sportBean: SportBean
         ) {
             AppLogger.log("uploadGPX:  stravaToken")
-            val interceptors = arrayOf<Interceptor>(b.z.a.i.a.a(stravaToken))
+            val interceptors = arrayOf<Interceptor>(AuthorizationInterceptor(stravaToken))
             val clientBuilder = OkHttpClient.Builder()
             for (interceptor in interceptors) {
                 clientBuilder.addInterceptor(interceptor)
@@ -227,57 +235,57 @@ class StravaUtil {
             val gson = GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
                     .registerTypeAdapter(b_2::class.java, DistanceTypeAdapter())
-                    .registerTypeAdapter(b.z.a.i.b.e::class.java, ResourceStateTypeAdapter())
-                    .registerTypeAdapter(b.z.a.i.b.c::class.java, GenderTypeAdapter())
-                    .registerTypeAdapter(b.z.a.f.a.b_2::class.java, FriendStatusTypeAdapter())
-                    .registerTypeAdapter(b.z.a.f.a.a::class.java, AthleteTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.f.a.c::class.java, MeasurementPreferenceTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.ResourceState::class.java, ResourceStateTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.Gender::class.java, GenderTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.FriendStatus::class.java, FriendStatusTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.AthleteType::class.java, AthleteTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.MeasurementPreference::class.java, MeasurementPreferenceTypeAdapter())
                     .registerTypeAdapter(h::class.java, TimeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.j.a.a::class.java, FrameTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.k.a.b_2::class.java, RouteTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.k.a.a::class.java, RouteSubtypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.i.b.d::class.java, PercentageTypeAdapter())
-                    .registerTypeAdapter(b.z.a.i.b.a::class.java, CoordinatesTypeAdapter())
-                    .registerTypeAdapter(b.z.a.e.a.b_2::class.java, ActivityTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.l.a.c::class.java, StreamTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.l.a.b_2::class.java, SeriesTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.l.a.a::class.java, ResolutionTypeAdapter())
-                    .registerTypeAdapter(b.z.a.h.a.a::class.java, ClubTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.h.a.d::class.java, SportTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.h.a.b_2::class.java, MembershipTypeAdapter())
-                    .registerTypeAdapter(b.z.a.h.a.c::class.java, SkillLevelTypeAdapter())
-                    .registerTypeAdapter(b.z.a.h.a.e::class.java, TerrainTypeAdapter())
-                    .registerTypeAdapter(b.z.a.i.b.f::class.java, SpeedTypeAdapter())
-                    .registerTypeAdapter(b.z.a.e.a.c::class.java, PhotoSourceTypeAdapter())
-                    .registerTypeAdapter(b.z.a.e.a.d::class.java, WorkoutTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.e.a.a::class.java, AchievementTypeTypeAdapter())
-                    .registerTypeAdapter(b.z.a.g.a.a::class.java, TokenTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.gear.model.FrameType::class.java, FrameTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.route.model.RouteType::class.java, RouteTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.route.model.RouteSubtype::class.java, RouteSubtypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.Percentage::class.java, PercentageTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.Coordinates::class.java, CoordinatesTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.ActivityType::class.java, ActivityTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.stream.model.StreamType::class.java, StreamTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.stream.model.SeriesType::class.java, SeriesTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.stream.model.Resolution::class.java, ResolutionTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.club.model.ClubType::class.java, ClubTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.club.model.SportType::class.java, SportTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.club.model.Membership::class.java, MembershipTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.club.model.SkillLevel::class.java, SkillLevelTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.club.model.Terrain::class.java, TerrainTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.Speed::class.java, SpeedTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.PhotoSource::class.java, PhotoSourceTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.WorkoutType::class.java, WorkoutTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.AchievementType::class.java, AchievementTypeTypeAdapter())
+                    .registerTypeAdapter(com.sweetzpot.stravazpot.authenticaton.model.Token::class.java, TokenTypeAdapter())
                     .registerTypeAdapter(g::class.java, TemperatureTypeAdapter())
                     .create()
             val retrofit = Retrofit.Builder()
-                    .baseUrl("https://www.strava.com/api/v3/")
+                    .baseUrl(OSportApplciation.firebaseRemoteConfig.getString("strava_api_url"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
 
-            val config: b.z.a.i.a.b_2 = b.z.a.i.a.c(retrofit)
-            val uploadApi = b.z.a.m.a.a(config)
+            val config: Config = StravaConfig(retrofit)
+            val uploadApi = UploadAPI(config)
 
-            val file_dir = "${Constants.SDPATH.absolutePath}/${fileName}"
+            val file_dir = "${Constants.SDPATH}/${fileName}"
             val newfile = File(file_dir)
 
             // sport model -> Strava activity type, running by default
             val activityType = when (sportBean.model) {
                 // Model codes not listed here, such as 2, 3 or 5, fall through to RUN.
-                1 -> b.z.a.m.b.b_2.WALK
-                6 -> b.z.a.m.b.b_2.RIDE
-                4 -> b.z.a.m.b.b_2.HIKE
-                7 -> b.z.a.m.b.b_2.SWIM
-                else -> b.z.a.m.b.b_2.RUN
+                1 -> UploadActivityType.WALK
+                6 -> UploadActivityType.RIDE
+                4 -> UploadActivityType.HIKE
+                7 -> UploadActivityType.SWIM
+                else -> UploadActivityType.RUN
             }
 
-            val uploadRest = config.a.create(b.z.a.m.c.a::class.java)
-            val fileType = b.z.a.m.b.a.GPX
+            val uploadRest = config.retrofit.create(UploadRest::class.java)
+            val fileType = DataType.GPX
             val name = DateUtils.formatDateTime(sportBean.date)
             // The form field is named "file" and carries the file's own name, which is
             // <millis>.gpx.
@@ -285,7 +293,7 @@ class StravaUtil {
             val filePart = MultipartBody.Part.createFormData("file", newfile.name, fileBody)
             // The arguments are positional, so each part must keep the order of uploadRest.b's
             // parameters.
-            val uploadStatus = uploadApi.a(uploadRest.b(
+            val uploadStatus = uploadApi.execute(uploadRest.upload(
                     RequestBody.create(MultipartBody.FORM, activityType.toString()),
                     RequestBody.create(MultipartBody.FORM, name),
                     RequestBody.create(MultipartBody.FORM, "No"),
@@ -298,13 +306,13 @@ class StravaUtil {
             AppLogger.log("uploadStatus  $uploadStatus")
             // A null upload result sends neither analytics event.
             if (uploadStatus != null) {
-                val uploadId = uploadStatus.b()
+                val uploadId = uploadStatus.getID()
                 // The status is fetched once, right after the upload, and is not polled again.
                 val status =
-                    uploadApi.a(config.a.create(b.z.a.m.c.a::class.java).a(uploadId))
-                // Only a null status.a() counts as success; any other value sends
+                    uploadApi.execute(config.retrofit.create(UploadRest::class.java).checkUploadStatus(uploadId))
+                // Only a null status.getError() counts as success; any other value sends
                 // STRAVA_SHARE_FAILED.
-                if (status.a() == null) {
+                if (status.getError() == null) {
                     AppLogger.log("sport_strava_share_succeed")
                     StringUtils.sendEvent("STRAVA_SHARE_SUCCESS", Analytics.getDefault())
                 } else {

@@ -127,8 +127,8 @@ class WeightAddActivity : BaseActivity() {
 
     override fun initView() {
 
-        // This registration is paired with the unregister call in onDestroy.
-        registerEventBus(this)
+        // The screen subscribes to no event, and EventBus refuses a subscriber without one: it
+        // only posts (on save).
 
         // Theme colors are applied only when the theme defines a global text color. Otherwise the
         // layout's own colors remain.
@@ -445,7 +445,7 @@ class WeightAddActivity : BaseActivity() {
             val date = cal.time
 
             weightBean.id = weightBean.IncrementaID()
-            weightBean.macAddress = DeviceManager.getInstance().device.bleAddress
+            weightBean.macAddress = DeviceManager.getInstance().device().bleAddress
             weightBean.date = date
             val week = DateUtils.getWeek(date)
             AppLogger.log("输出weightValue==" + weightValue)

@@ -14,11 +14,16 @@ import app.clockdial.DialRecords
 import app.clockface.dial.TimeTextDirectionListener
 import app.constants.CacheDirs
 import app.device.sync.BleDeviceManager
+import app.device.sync.DialState
+import app.device.sync.sendLocalDial
 import app.event.MessageEvent
 import app.util.AppLogger
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.view.drag.DialDragView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -27,7 +32,8 @@ import java.io.FileOutputStream
 /**
  * The picture face (the store's "custom" button opens it): the wearer picks a picture, drags the
  * time to the top, middle or bottom of the face and picks its colour; "push" draws the face at the
- * watch's screen size and sends it to the watch as a face file, with the transfer's progress.
+ * watch's screen size and sends it to the watch as a face file, with the transfer's progress. A
+ * FitCloud watch gets the picture put into the store's custom-dial style instead (sendLocalDial).
  */
 class CustomClockFaceActivity : BaseActivity() {
 
@@ -122,9 +128,23 @@ class CustomClockFaceActivity : BaseActivity() {
             showToast(R.string.dial_custom_pick_first)
             return
         }
+        val dir = File(CacheDirs.dir, "CustomDial").apply { mkdirs() }
+        val fitCloud = BleDeviceManager.getInstance().currentManager as? DialState
+        val dialBinInfo = fitCloud?.dialBinInfo
+        if (fitCloud != null && dialBinInfo != null) {
+            // FitCloud watches take the picture put into one of the store's custom-dial styles,
+            // which their own time and layout come with.
+            val picture = File(dir, "custom_picture_${System.currentTimeMillis()}.png")
+            FileOutputStream(picture).use { dialView.getDialBackground()!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            AppLogger.log("自定义表盘 FitCloud $picture")
+            sending = true
+            progressView.visibility = View.VISIBLE
+            progressView.text = getString(R.string.dial_custom_progress, 0)
+            CoroutineScope(Dispatchers.Main).launch { sendLocalDial(dialBinInfo, fitCloud, picture.absolutePath) }
+            return
+        }
         val (width, height) = screenSize()
         val face = dialView.renderFace(width, height)
-        val dir = File(CacheDirs.dir, "CustomDial").apply { mkdirs() }
         val file = File(dir, "custom_dial_${System.currentTimeMillis()}.png")
         FileOutputStream(file).use { face.compress(Bitmap.CompressFormat.PNG, 100, it) }
         AppLogger.log("自定义表盘 $file direction $timeTextDirection")

@@ -6,11 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.mvp.HomeDataPresenter
 import app.device.sync.BleDeviceManager
+import app.today.listener.BloodOxygenClickListener
 import app.today.listener.CalendarClickListener
 import app.today.listener.ShareClickListener
 import app.today.listener.TodayDateChangeListener
 import app.today.listener.TodayManagerClickListener
 import app.today.listener.TodayRefreshListener
+import app.today.listener.TodayDataType0ClickListener
+import app.today.listener.TodayDataType1ClickListener
+import app.today.listener.TodayDataType2ClickListener
+import app.today.listener.TodayDataType6ClickListener
+import app.today.listener.TodayDataType7ClickListener
 import app.util.DateUtils
 import app.util.PreferenceStore
 import com.conekt.nimble.R
@@ -59,6 +65,13 @@ class IcTodaySpecificFragment : TodayCardsFragment() {
         srl_ic.setOnRefreshListener(TodayRefreshListener(this))
         iv_ic_share.setOnClickListener(ShareClickListener(this))
         iv_ic_manager.setOnClickListener(TodayManagerClickListener(this))
+        // A tap on a card opens its details.
+        card_steps.setOnClickListener(TodayDataType0ClickListener(this))
+        card_heart.setOnClickListener(TodayDataType1ClickListener(this))
+        card_sleep.setOnClickListener(TodayDataType2ClickListener(this))
+        card_distance.setOnClickListener(TodayDataType6ClickListener(this))
+        card_calories.setOnClickListener(TodayDataType7ClickListener(this))
+        card_bo.setOnClickListener(BloodOxygenClickListener(this))
     }
 
     override fun lazyLoadData() {

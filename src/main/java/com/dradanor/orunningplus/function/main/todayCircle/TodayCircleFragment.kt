@@ -9,9 +9,20 @@ import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
 import app.today.listener2.ActionHelperClickListener
 import app.today.listener2.CalendarClickListener
+import app.today.listener2.CalenderPhysiologyClickListener
 import app.today.listener2.DateChangeListener
 import app.today.listener2.RefreshListener
 import app.today.listener2.WeeklyNewspaperClickListener
+import app.today.listener2.BloodOxygenClickListener
+import app.today.listener2.BpDetailsClickListener
+import app.today.listener2.TempDetailsClickListener
+import app.today.listener2.TodayDetail0Listener
+import app.today.listener2.TodayDetail16Listener
+import app.today.listener2.TodayDetail17Listener
+import app.today.listener2.TodayDetail1Listener
+import app.today.listener2.TodayDetail2Listener
+import app.today.listener2.TodayDetail6Listener
+import app.today.listener2.TodayDetail7Listener
 import app.util.DateUtils
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.HeartRateBean
@@ -64,6 +75,18 @@ class TodayCircleFragment : TodayCardsFragment() {
         srl_circle.setOnRefreshListener(RefreshListener(this))
         iv_circle_share.setOnClickListener(ActionHelperClickListener(this))
         iv_circle_weekly.setOnClickListener(WeeklyNewspaperClickListener(this))
+        // A tap on a ring or card opens its details.
+        pc_step.setOnClickListener(TodayDetail0Listener(this))
+        ll_circle_heart.setOnClickListener(TodayDetail1Listener(this))
+        ll_circle_sleep.setOnClickListener(TodayDetail2Listener(this))
+        pc_distance.setOnClickListener(TodayDetail6Listener(this))
+        pc_calories.setOnClickListener(TodayDetail7Listener(this))
+        card_pressure.setOnClickListener(TodayDetail16Listener(this))
+        card_weight.setOnClickListener(TodayDetail17Listener(this))
+        card_bp.setOnClickListener(BpDetailsClickListener(this))
+        card_temp.setOnClickListener(TempDetailsClickListener(this))
+        card_bo.setOnClickListener(BloodOxygenClickListener(this))
+        card_cycle.setOnClickListener(CalenderPhysiologyClickListener(this))
     }
 
     private fun ring(circle: ProgressCircle, icon: Int, color: Int) {

@@ -7,6 +7,12 @@ import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
 import app.today.listeners2.TodayActionClickListener
 import app.today.listeners2.TodayRefreshListener
+import app.today.listeners2.TodayDataType0ClickListener
+import app.today.listeners2.TodayDataType16ClickListener
+import app.today.listeners2.TodayDataType1ClickListener
+import app.today.listeners2.TodayDataType2ClickListener
+import app.today.listeners2.TodayDataType6ClickListener
+import app.today.listeners2.TodayDataType7ClickListener
 import app.util.DateUtils
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.StepBean
@@ -53,6 +59,13 @@ class TodaySpecificFragment : TodayCardsFragment() {
         })
         srl_specific.setOnRefreshListener(TodayRefreshListener(this))
         iv_specific_share.setOnClickListener(TodayActionClickListener(this))
+        // A tap on a card opens its details.
+        card_steps.setOnClickListener(TodayDataType0ClickListener(this))
+        card_heart.setOnClickListener(TodayDataType1ClickListener(this))
+        card_sleep.setOnClickListener(TodayDataType2ClickListener(this))
+        card_distance.setOnClickListener(TodayDataType6ClickListener(this))
+        card_calories.setOnClickListener(TodayDataType7ClickListener(this))
+        card_pressure.setOnClickListener(TodayDataType16ClickListener(this))
     }
 
     override fun lazyLoadData() {

@@ -15,7 +15,7 @@ import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import app.util.DateUtils as DateFormatter
-import app.support.text.outline.AppTextUtils
+import app.support.text.StringUtils as AppTextUtils
 import com.conekt.nimble.R
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
@@ -341,11 +341,11 @@ class DistanceDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener 
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     fun onGetEvent(event: MessageEvent) {
-        when (event.message) {
+        when (event.messageType) {
             "TodayDate" -> {
                 // This updates the selected date and the date selector only; the chart reloads
                 // when the selector reports a change.
-                date = event.data as Date
+                date = event.message as Date
                 requireView().findViewById<DateSelectView>(ViewIds.dsv_week).setWeekTime(date )
                 ThemeColorHelper.refresh(OSportApplciation.appContext)
             }

@@ -25,11 +25,11 @@ import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
-import app.main.common.util.format.NumberFormatter
+import app.core.main.util.number.NumberFormatter
 
 import io.realm.Sort as g1
 
-import b.l.a.a.h.d
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d
 
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseFragment
@@ -330,7 +330,7 @@ class WeightDetailDayFragment : BaseFragment(),
                 ) {
                     equalTo("year", DateUtils.getYear(selectedDate))
                         .equalTo("month", DateUtils.getMonth(selectedDate))
-                        .m("date", today.first().date)
+                        .lessThan("date", today.first().date!!)
                 }
         }
 
@@ -432,7 +432,7 @@ class WeightDetailDayFragment : BaseFragment(),
      * registers in onStart. It runs on the posting thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
-    fun onGetEvent(messageEvent: MessageEvent<Any>) {
+    fun onGetEvent(messageEvent: MessageEvent) {
         when (messageEvent.messageType) {
             "event_change_unit" -> {
                 // Re-read the unit before refreshing, because formatting, labels and the target
@@ -453,7 +453,7 @@ class WeightDetailDayFragment : BaseFragment(),
         }
     }
 
-    override fun E() {
+    override fun onNothingSelected() {
     }
 
     override fun lazyLoadData() {
@@ -471,7 +471,7 @@ class WeightDetailDayFragment : BaseFragment(),
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
     }
 
-    override fun e(e: com.github.mikephil.charting.data.Entry?, h: b.l.a.a.f.d?) {
+    override fun onValueSelected(e: com.github.mikephil.charting.data.Entry?, h: com.github.mikephil.charting.highlight.Highlight?) {
     }
 
     override fun onDestroyView() {

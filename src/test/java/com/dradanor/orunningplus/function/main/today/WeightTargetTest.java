@@ -1,0 +1,59 @@
+package com.dradanor.orunningplus.function.main.today;
+
+import static com.dradanor.orunningplus.function.main.today.PageHost.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.util.PreferenceStore;
+
+import com.conekt.nimble.R;
+import com.dradanor.orunningplus.function.details.DetailsActivity;
+import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment;
+import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The weight day page's popup sets the target weight, which is kept and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class WeightTargetTest {
+
+    @Test
+    public void targetSetInThePopupIsKeptAndShown() {
+        SyncedDay.store();
+        PreferenceStore.INSTANCE.putInt("TODAY_TYPE", 1);
+        TodayCircleFragment circle = show(new TodayCircleFragment());
+        circle.requireView().findViewById(R.id.card_weight).performClick();
+        Intent details = shadowOf(circle.requireActivity()).getNextStartedActivity();
+        DetailsActivity weight = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeightDetailDayFragment day =
+                (WeightDetailDayFragment) weight.getSupportFragmentManager().findFragmentById(R.id.fl_details);
+
+        weight.findViewById(R.id.tvweight_edit_target).performClick();
+        View popup = day.getPopupWindow().getContentView();
+        SeekBar bar = popup.findViewById(R.id.seekbar);
+        assertEquals(10, bar.getProgress());
+        // A user's step on the bar: from 10 kg up to 70 kg.
+        bar.setKeyProgressIncrement(60);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("70", ((TextView) popup.findViewById(R.id.tvstate)).getText().toString());
+        popup.findViewById(R.id.positive).performClick();
+
+        assertEquals(70, PreferenceStore.INSTANCE.getInt("weight_target", 0));
+        assertEquals("70", ((TextView) weight.findViewById(R.id.tv_weight_max)).getText().toString());
+        assertFalse(day.getPopupWindow().isShowing());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no served registry holds: the
+// members the app calls, holding the data and settings and drawing them plainly.
+package com.github.mikephil.charting.components;
+
+/** The horizontal axis. */
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+    private float labelRotationAngle;
+    private boolean avoidFirstLastClipping;
+
+    public XAxisPosition getPosition() { return position; }
+    public void setPosition(XAxisPosition position) { this.position = position; }
+    public float getLabelRotationAngle() { return labelRotationAngle; }
+    public void setLabelRotationAngle(float angle) { labelRotationAngle = angle; }
+    public boolean isAvoidFirstLastClippingEnabled() { return avoidFirstLastClipping; }
+    public void setAvoidFirstLastClipping(boolean enabled) { avoidFirstLastClipping = enabled; }
+}

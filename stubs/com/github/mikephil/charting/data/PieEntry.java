@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no served registry holds: the
+// members the app calls, holding the data and settings and drawing them plainly.
+package com.github.mikephil.charting.data;
+
+/** One slice: its value and label. */
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value) { super(0f, value); }
+    public PieEntry(float value, String label) { super(0f, value); this.label = label; }
+    public PieEntry(float value, String label, Object data) { super(0f, value, data); this.label = label; }
+
+    public float getValue() { return getY(); }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no served registry holds: the
+// members the app calls, holding the data and settings and drawing them plainly.
+package com.github.mikephil.charting.highlight;
+
+/** A selected value: its x and y and the index of its data set. */
+public class Highlight {
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) { this.x = x; this.y = y; this.dataSetIndex = dataSetIndex; }
+    public Highlight(float x, int dataSetIndex) { this(x, Float.NaN, dataSetIndex); }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getDataSetIndex() { return dataSetIndex; }
+}
