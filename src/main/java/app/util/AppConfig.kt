@@ -31,6 +31,12 @@ class AppConfig {
         return properties.getProperty("isShowCalories", "0") == "1"
     }
 
+    /** The chosen colour theme's index (pref THEME), as the pages' base classes read it. */
+    fun getTheme(): Int = PreferenceStore.getInt("THEME", app.device.sync.ColorThemes.DEFAULT_THEME)
+
+    /** The chosen colour theme's colours. */
+    fun getThemeColor(): com.dradanor.orunningplus.bean.DataColorBean = app.device.sync.ColorThemes.getThemeColor(getTheme())
+
     companion object {
         val instance: AppConfig by lazy { AppConfig() }
 

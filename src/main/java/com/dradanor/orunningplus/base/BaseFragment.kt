@@ -99,6 +99,9 @@ abstract class BaseFragment : Fragment() {
 
     fun getHomeCellBackColor1(): String = themeColor?.homeCellBackColor ?: ""
 
+    val homeCellBackColor1: String
+        @JvmName("homeCellBackColor1") get() = getHomeCellBackColor1()
+
     /** The theme's main text colour, black when it gives none. */
     fun getTextColor(): Int = parseOr(getglobalTextColor1(), Color.BLACK)
 

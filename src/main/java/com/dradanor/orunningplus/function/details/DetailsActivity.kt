@@ -5,6 +5,8 @@ import app.event.MessageEvent
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.function.details.distanceDeatails.week.DistanceDetailWeekFragment
+import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment
+import com.dradanor.orunningplus.function.details.weightDetails.month.WeightDetailMonthFragment
 import com.dradanor.orunningplus.function.main.today.TodayTexts
 import com.dradanor.orunningplus.view.navigationtabstrip.NavigationTabStrip
 import org.greenrobot.eventbus.Subscribe
@@ -14,7 +16,8 @@ import java.util.Date
 /**
  * The details of one kind of reading, by the Int extra "TodayDataType" (the today cards' types:
  * 0 steps, 1 heart rate, 2 sleep, 6 distance, 7 calories, 16 pressure, 17 weight): a day, a week
- * and a month page under tabs (the distance week is the first commit's DistanceDetailWeekFragment).
+ * and a month page under tabs (the distance week is the first commit's DistanceDetailWeekFragment,
+ * the weight day and month its WeightDetailDay/MonthFragment).
  * The today page posts its date as the sticky MessageEvent("TodayDate", Date); without one the
  * pages show today.
  */
@@ -60,6 +63,12 @@ open class DetailsActivity : BaseActivity() {
         val fragment: Fragment = if (dataType == 6 && period == 1) {
             page = null
             DistanceDetailWeekFragment()
+        } else if (dataType == 17 && period == 0) {
+            page = null
+            WeightDetailDayFragment()
+        } else if (dataType == 17 && period == 2) {
+            page = null
+            WeightDetailMonthFragment()
         } else {
             RecordDetailFragment.newInstance(dataType, period, page?.date ?: selectedDate).also { page = it }
         }

@@ -14,8 +14,8 @@ import app.event.MessageEvent
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.util.ThemeColorHelper
-import app.util.ThemeSettings
-import app.util.format.NumberFormatter
+import app.util.AppConfig
+import app.core.main.util.number.NumberFormatter
 
 import com.conekt.nimble.R
 import com.github.mikephil.charting.charts.LineChart
@@ -172,9 +172,9 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
     var weightBean = WeightBean()
     //用户信息
     private var userInfo = DeviceManager.getInstance().getUserInfo()
-    private val currentTheme = ThemeSettings.getInstance().getCurrentTheme()
+    private val currentTheme = AppConfig.getInstance().getTheme()
     private val isNight = PreferenceStore.getBoolean("IS_NIGHT", false)
-    private val themeConfig = ThemeSettings.getInstance().getThemeConfig()
+    private val themeConfig = AppConfig.getInstance().getThemeColor()
 
     /**
      * Converts a weight held in kilograms into the display text for the current unit: 0 gives
@@ -218,10 +218,10 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
     //配置月体重折线图
     fun LineChart.setupChart(list: List<Entry>) {
         val lineDataSet = LineDataSet(list, "")
-        lineDataSet.b1(3.0f)
-        lineDataSet.T0(ContextCompat.getColor(OSportApplciation.getContext(), R.color.gray_heart_color))
-        lineDataSet.c1(ContextCompat.getColor(OSportApplciation.getContext(), R.color.green_heart_color))
-        lineDataSet.I = true
+        lineDataSet.setLineWidth(3.0f)
+        lineDataSet.setColor(ContextCompat.getColor(OSportApplciation.getContext(), R.color.gray_heart_color))
+        lineDataSet.setCircleColor(ContextCompat.getColor(OSportApplciation.getContext(), R.color.green_heart_color))
+        lineDataSet.setDrawCircles(true)
         val xAxis = lc_weight_month.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         lc_weight_month.axisRight.isEnabled = false
@@ -237,7 +237,7 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
         val leftAxis = lc_weight_month.axisLeft
         leftAxis.setLabelCount(10, false)
         leftAxis.setDrawAxisLine(false)
-        leftAxis.c(5.0f, 5.0f, 0.0f)
+        leftAxis.enableGridDashedLine(5.0f, 5.0f, 0.0f)
         // The ranges match across units: 10–250 kg is about 22–551 lb, and 250 kg is about 39.4
         // st.
         if (weightUnit == 0) {
@@ -256,11 +256,11 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
             leftAxis.axisLineColor = if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) R.color.white else Color.parseColor(themeColor?.globalTextColor)
         }
         val lineData = LineData(lineDataSet)
-        lineData.l(false)
+        lineData.setDrawValues(false)
         data = lineData
         invalidate()
-        lineDataSet.d1(3.0f)
-        g(1000)
+        lineDataSet.setCircleRadius(3.0f)
+        animateX(1000)
         setScaleEnabled(false)
         setTouchEnabled(false)
         setNoDataText(OSportApplciation.getContext().resources.getString(R.string.heart_rate_nozone))
@@ -271,8 +271,8 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
         xAxis.axisMaximum = 31.0f
         xAxis.setLabelCount(11)
         xAxis.axisMinimum = 1.0f
-        xAxis.i(1.0f)
-        xAxis.k(xAxis.f())
+        xAxis.setGranularity(1.0f)
+        xAxis.setValueFormatter(xAxis.getValueFormatter())
     }
 
     @SuppressLint("SetTextI18n")
