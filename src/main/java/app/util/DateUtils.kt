@@ -115,6 +115,11 @@ open class DateUtils protected constructor() {
     fun formatDuration(seconds: Int): String =
         String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
 
+    /** [seconds] as "mm:ss", or "H:mm:ss" from an hour on, e.g. 330 gives "05:30". */
+    fun formatShortDuration(seconds: Int): String =
+        if (seconds >= 3600) String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+        else String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+
     /** Minutes after midnight as "HH:mm", e.g. 65 gives "01:05". */
     fun getTimeStr(minute: Int): String = String.format(Locale.US, "%02d:%02d", minute / 60 % 24, minute % 60)
 

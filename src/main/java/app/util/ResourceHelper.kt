@@ -7,8 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
 import androidx.core.content.ContextCompat
 import app.dial.model.DateFormat
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.dradanor.orunningplus.OSportApplciation
 import java.util.Locale
 
@@ -73,6 +76,16 @@ open class ResourceHelper protected constructor() {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         shareBitmap(bitmap, activity)
+    }
+
+    /** A map marker image of [view], measured at its own size and drawn. */
+    fun createBitmapDescriptor(context: Context, view: View): BitmapDescriptor {
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view.measure(unspecified, unspecified)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        val bitmap = Bitmap.createBitmap(maxOf(view.measuredWidth, 1), maxOf(view.measuredHeight, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
     fun share(activity: Activity, context: Context) = shareScreen(activity, context)

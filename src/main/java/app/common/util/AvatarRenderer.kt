@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.view.View
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -105,5 +106,32 @@ object AvatarRenderer {
     fun cropSquare(bitmap: Bitmap): Bitmap {
         val side = minOf(bitmap.width, bitmap.height)
         return Bitmap.createBitmap(bitmap, (bitmap.width - side) / 2, (bitmap.height - side) / 2, side, side)
+    }
+
+    /** What [view] shows, drawn at its laid-out size (at least 1 x 1). */
+    @JvmStatic
+    fun getViewBitmap(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /**
+     * [bitmaps] stacked top to bottom on one image as wide as the widest, over [color] (e.g.
+     * "#FFFFFF"; none or an unreadable one leaves it white).
+     */
+    @JvmStatic
+    fun drawMultiV(color: String?, bitmaps: List<Bitmap>): Bitmap {
+        val width = maxOf(bitmaps.maxOfOrNull { it.width } ?: 1, 1)
+        val height = maxOf(bitmaps.sumOf { it.height }, 1)
+        val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        canvas.drawColor(runCatching { Color.parseColor(color) }.getOrDefault(Color.WHITE))
+        var top = 0F
+        for (bitmap in bitmaps) {
+            canvas.drawBitmap(bitmap, 0F, top, null)
+            top += bitmap.height
+        }
+        return result
     }
 }

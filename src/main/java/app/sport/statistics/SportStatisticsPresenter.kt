@@ -18,9 +18,9 @@ class SportStatisticsPresenter : SportStatisticsView {
         // Sorted by date, newest first, and filtered on macAddress against the current device
         // address and the empty string.
         list = SportBean().querySorted("date", Sort.DESCENDING) {
-            g("macAddress", deviceAddress)
-            o()
-            g("macAddress", "")
+            equalTo("macAddress", deviceAddress)
+            or()
+            equalTo("macAddress", "")
         }
         // The list is stored even when no view is attached.
         view?.showData(list)
@@ -86,9 +86,9 @@ class SportStatisticsPresenter : SportStatisticsView {
     override fun getData(): List<SportBean>? {
         val deviceAddress = AppDeviceHolder.currentDevice().info().bleAddress
         list = SportBean().querySorted("date", Sort.DESCENDING) {
-            g("macAddress", deviceAddress)
-            o()
-            g("macAddress", "")
+            equalTo("macAddress", deviceAddress)
+            or()
+            equalTo("macAddress", "")
         }
         return list
     }

@@ -25,7 +25,7 @@ class SportDetailsClickListener(
         AppLogger.getLogger().log("運動界面  sportBean  $sportBean")
         // The tapped bean is posted as a "SPORT_DATE" event before the details activity starts.
         // The intent itself carries no extras.
-        c.getDefault().postSticky(MessageEvent("SPORT_DATE", sportBean))
+        c.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
         val intent = Intent(fragment.activity, SportDetailsActivity::class.java)
         fragment.startTo(intent)
     }

@@ -17,7 +17,7 @@ class SportDetailClickListener(private val fragment: TodayCircleFragment) : View
         val intent = Intent(fragment.activity, SportDetailsActivity::class.java)
         // The record is posted by EventBus before the details screen is started.
         EventBus.getDefault()
-            .post(MessageEvent("SPORT_DATE", sportBean))
+            .postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
         fragment.startTo(
             intent
         )

@@ -36,7 +36,7 @@ class TodayItemClickListener(
                 val sportBean = (adapter.data[position] as TodayDataItem).itemData as SportBean
                 // The sport event is built before the details screen starts, while type 11 builds
                 // its ECG event after startTo. Keep each order when editing.
-                c.getDefault().postSticky(MessageEvent("SPORT_DATE", sportBean))
+                c.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
                 fragment.startTo(SportDetailsActivity::class.java)
             }
             5 -> {

@@ -22,6 +22,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private boolean drawCircleHole = true;
     private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
+    private int fillAlpha = 85;
     private Drawable fillDrawable;
     private IFillFormatter fillFormatter;
 
@@ -43,6 +44,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public void setDrawFilled(boolean enabled) { drawFilled = enabled; }
     public int getFillColor() { return fillColor; }
     public void setFillColor(int color) { fillColor = color; }
+    public int getFillAlpha() { return fillAlpha; }
+    public void setFillAlpha(int alpha) { fillAlpha = alpha; }
     public Drawable getFillDrawable() { return fillDrawable; }
     public void setFillDrawable(Drawable drawable) { fillDrawable = drawable; }
     public IFillFormatter getFillFormatter() { return fillFormatter; }

@@ -2,6 +2,7 @@
 // the lines plainly, scaled to fit its view, with no map tiles.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -74,6 +75,22 @@ public final class GoogleMap {
     /** Redraws the view after a marker or line changed. */
     public void changed() {
         if (view != null) view.postInvalidate();
+    }
+
+    /** Answers with a picture of the map as its view draws it now. */
+    public void snapshot(SnapshotReadyCallback callback) {
+        int width = view != null && view.getWidth() > 0 ? view.getWidth() : 1;
+        int height = view != null && view.getHeight() > 0 ? view.getHeight() : 1;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (view != null) view.draw(canvas);
+        else draw(canvas, width, height);
+        callback.onSnapshotReady(bitmap);
+    }
+
+    /** Receives a map's snapshot. */
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap bitmap);
     }
 
     public void removeMarker(Marker marker) {

@@ -43,6 +43,7 @@ import com.dradanor.orunningplus.bean.SportStepBean
 import app.constants.CacheDirs
 import com.dradanor.orunningplus.config.SportType
 import app.event.MessageEvent
+import com.dradanor.orunningplus.function.strava.StravaRefreshCallback
 import com.dradanor.orunningplus.function.strava.StravaService
 import com.dradanor.orunningplus.function.web.WebViewActivity
 import app.device.sync.DeviceManager
@@ -51,8 +52,8 @@ import app.device.sync.SportHrQuery
 import app.device.sync.SportStepQuery
 import app.util.AppConfig
 import app.util.AppLogger
-import app.util.DateConverter
-import com.dradanor.orunningplus.utils.PaceUtils
+import app.util.DateUtils.DateConverter
+import app.util.PaceFormatter as PaceUtils
 import app.util.PreferenceStore
 import app.util.ResourceHelper
 import app.util.RetrofitClients
@@ -61,7 +62,7 @@ import com.dradanor.orunningplus.view.Progress.ProgressBar
 import com.dradanor.orunningplus.view.navigationtabstrip.NavigationTabStrip
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import com.share.image.tools.bitmap.AvatarRenderer
+import app.common.util.AvatarRenderer
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.querySorted
 import de.hdodenhof.circleimageview.CircleImageView
@@ -577,7 +578,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
         tv_sport_details_distance.text = sport.step.toString()
 
         //动态heartrate
-        val device = DeviceManager.getInstance().device
+        val device = DeviceManager.getInstance().device()
         // For this device type, the stored average is replaced by the mean of heart-rate samples
         // inside the workout window. The window runs from sport.date to sport.date plus sportTime
         // seconds; for example, 1800 s adds 1,800,000 ms. Without a start date the average becomes
@@ -590,7 +591,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 AppLogger.logger.log(" hrs.size = ${heartRateBeans.size}  ")
                 var sum = 0
                 heartRateBeans.forEach { sum += it.heartrate }
-                AvatarRenderer.divide(sum, heartRateBeans.size, 0).toInt()
+                AvatarRenderer.pageCount(sum, heartRateBeans.size, 0).toInt()
             } else {
                 0
             }
@@ -923,7 +924,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
             for (item in stepsArrays) {
                 paceSportTime += item.consumeTime
                 stepTempNum += item.step
-                distanceTempNum += item.distance
+                distanceTempNum += item.distance.toInt()
 
                 val strideLength = if (item.step != 0) item.distance.toFloat() / item.step else 0f
                 if (maxPaceTempNum < strideLength) {
@@ -1059,7 +1060,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 val stravaSecret = stravaClientSecret
                 val refreshToken = PreferenceStore.getInstance().getString("REFRESH_TOKEN", "")
                 val grantTypeRefreshToken = "refresh_token"
-                val baseUrl = "https://www.strava.com"
+                val baseUrl = OSportApplciation.appCompanion.getFirebaseRemoteConfig().getString("strava_url")
 
                 RetrofitClients.getInstance().retrofit(baseUrl)
                     .create(StravaService::class.java)
@@ -1100,7 +1101,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                         val gpsBean = gps[index]
                         // lat and lon must be non-null; the !! operator throws otherwise.
                         routePoints.add(LatLng(gpsBean.lat!!, gpsBean.lon!!))
-                        var paceTempNum = gpsBean.pace ?: 0
+                        var paceTempNum = gpsBean.pace.toInt()
                         // Negative stored paces count as missing. The upper clamp also bounds the
                         // chart, whose y range is taken from the smallest and largest entry.
                         if (paceTempNum < 0) paceTempNum = 0
@@ -1142,7 +1143,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                             // Lap pace is the integer mean of the stored paces in the segment,
                             // with missing ones counted as 0. Lap time is the point count times
                             // the seconds per point.
-                            val lapPace = segmentGps.sumBy { it.pace ?: 0 } / segmentGps.size
+                            val lapPace = segmentGps.sumBy { it.pace.toInt() } / segmentGps.size
                             val lapSportTime = segmentGps.size * currPace
                             val data: HashMap<String, Int> = HashMap()
                             data["avgPace"] = lapPace
@@ -1178,7 +1179,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                             // This is seconds per km for the record. For example, 60 s over 200 m
                             // gives 300, which becomes 3600 / 300 = 12.00 km/h and is shown as
                             // 5'00". A record with zero distance gives 0 for both.
-                            val stepInterval = if (item.distance != 0) ((item.consumeTime / (item.distance / 1000f))).toInt() else 0
+                            val stepInterval = if (item.distance != 0F) ((item.consumeTime / (item.distance / 1000f))).toInt() else 0
                             val pace = if (stepInterval == 0) 0f else 3600F / stepInterval
                             detAppLogger.log("计算时速：$pace   =  3600 /  $stepInterval")
                             val paceFormat = String.format("%.2f", pace)

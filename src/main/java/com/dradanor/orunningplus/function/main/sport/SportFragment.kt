@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.mvp.SportView
 import app.sport.ui.SportDateClickListener
+import app.sport.ui.SportDetailsClickListener
 import app.sport.ui.SportModeClickListener
 import app.sport.ui.presenter.SportPresenter
 import app.util.DateUtils
@@ -68,6 +69,7 @@ class SportFragment : BaseFragment(), SportView {
         }
 
         sportAdapter = SportAdapter(R.layout.item_sport_list, sports)
+        sportAdapter.setOnItemClickListener(SportDetailsClickListener(this))
         rv_sport.layoutManager = LinearLayoutManager(mActivity)
         rv_sport.adapter = sportAdapter
 

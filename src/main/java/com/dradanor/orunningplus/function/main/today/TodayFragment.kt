@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlinx.android.synthetic.main.fragment_today.*
-import com.dradanor.orunningplus.function.womensHealth.CalenderPhysiologyActivity
+import app.today.listeners.TodayItemClickListener
 import java.util.Date
 import kotlin.jvm.internal.Ref
 
@@ -67,10 +67,7 @@ class TodayFragment : BaseFragment(), TodayView {
         srl_today.setOnRefreshListener(TodayRefreshListener(this))
         iv_today_share.setOnClickListener(RefreshClickListener(this, Ref.BooleanRef()))
         iv_today_weekly.setOnClickListener(WeeklyNewspaperClickListener(this))
-        // The cycle card opens the cycle calendar (the other cards' details come with TodayItemClickListener).
-        adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.getItem(position)?.itemType == 15) startTo(CalenderPhysiologyActivity::class.java)
-        }
+        adapter.setOnItemClickListener(TodayItemClickListener(this))
     }
 
     override fun lazyLoadData() {

@@ -8,6 +8,7 @@ import app.common.mvp.HomeDataPresenter
 import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
 import app.today.listener2.ActionHelperClickListener
+import app.today.listener2.SportDetailClickListener
 import app.today.listener2.CalendarClickListener
 import app.today.listener2.CalenderPhysiologyClickListener
 import app.today.listener2.DateChangeListener
@@ -87,6 +88,7 @@ class TodayCircleFragment : TodayCardsFragment() {
         card_temp.setOnClickListener(TempDetailsClickListener(this))
         card_bo.setOnClickListener(BloodOxygenClickListener(this))
         card_cycle.setOnClickListener(CalenderPhysiologyClickListener(this))
+        card_sport.setOnClickListener(SportDetailClickListener(this))
     }
 
     private fun ring(circle: ProgressCircle, icon: Int, color: Int) {
