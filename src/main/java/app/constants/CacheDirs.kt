@@ -2,11 +2,13 @@ package app.constants
 
 import java.io.File
 
+import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 
 /**
  * Shared keys and folders: the extra that carries a web page's address to the web screen (under
- * the several names its callers use) and the app's own storage folders.
+ * the several names its callers use), the app's own storage folders, and the feedback mail's
+ * addresses and the file provider its attachments go through.
  */
 object CacheDirs {
     const val URL_EXTRA = "url"
@@ -27,6 +29,22 @@ object CacheDirs {
     @JvmStatic
     val SDPATH: String
         get() = dir.absolutePath
+
+    /** The address the feedback mail goes to. */
+    @JvmStatic
+    val DEFAULT_FLAG: String
+        get() = OSportApplciation.getContext().getString(R.string.feedback_mail_to)
+
+    /** The address the feedback mail goes to instead when its caller sets [EXTRA_ALTERNATE_EMAIL]. */
+    @JvmStatic
+    val ALTERNATE_EMAIL: String
+        get() = OSportApplciation.getContext().getString(R.string.feedback_mail_to_manufacturer)
+
+    /** The feedback screen's Boolean extra that sends the mail to [ALTERNATE_EMAIL]. */
+    const val EXTRA_ALTERNATE_EMAIL = "send_to_manufacturers"
+
+    /** The FileProvider (manifest) that lends the app's files to a mail app: [dir] and the files folder. */
+    const val FILE_PROVIDER_AUTHORITY = "com.conekt.nimble.fileprovider"
 
     /** Where downloaded firmware files are kept. */
     @JvmStatic

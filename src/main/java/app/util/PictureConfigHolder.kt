@@ -36,7 +36,8 @@ class PictureConfigHolder(@Suppress("UNUSED_PARAMETER") unused: Any?) : ImageEng
         @set:JvmName("putSharedInstance")
         var instance: PictureConfigHolder? = null
 
+        /** The shared engine, made on first use. */
         @JvmStatic
-        fun getInstance(): PictureConfigHolder? = instance
+        fun getInstance(): PictureConfigHolder? = instance ?: PictureConfigHolder(null).also { instance = it }
     }
 }

@@ -28,6 +28,9 @@ class DeviceManager private constructor() {
 
     fun getDevice(): DeviceInfo = deviceInfo
 
+    val device: DeviceInfo
+        @JvmName("deviceValue") get() = deviceInfo
+
     fun getCurrentDevice(): DeviceInfo = deviceInfo
 
     val isDeviceSync: DeviceInfo
@@ -173,5 +176,8 @@ class DeviceManager private constructor() {
 
         @JvmStatic
         fun holder(): DeviceManager = instance
+
+        @JvmStatic
+        fun getAppDeviceHolder(): DeviceManager = instance
     }
 }

@@ -119,6 +119,10 @@ class OSportApplciation : Application() {
         @JvmStatic
         fun getInstance(): OSportApplciation = instance
 
+        /** The app context, as the web page's store link hands it to ThemeColorHelper.applyTheme. */
+        @JvmStatic
+        fun themeColorBean(): Context = instance
+
         @JvmStatic
         fun getFirebaseRemoteConfig(): FirebaseRemoteConfig = firebaseRemoteConfig
 

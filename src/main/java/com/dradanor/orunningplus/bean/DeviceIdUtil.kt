@@ -2,6 +2,7 @@ package com.dradanor.orunningplus.bean
 
 import android.content.Context
 import android.provider.Settings
+import app.constants.CacheDirs
 import java.io.File
 import java.util.UUID
 
@@ -19,9 +20,12 @@ object DeviceIdUtil {
         return id
     }
 
-    /** Keeps the last device-authority diagnostics text in the app's files folder. */
+    /**
+     * Keeps the last device-authority diagnostics text in the app's folder
+     * ([CacheDirs.SDPATH]/DoNotDeleteDiagnosticLogs.json), the file the feedback mail attaches.
+     */
     @JvmStatic
     fun saveDeviceAuthorityManagement(text: String, context: Context) {
-        File(context.filesDir, "device_authority.txt").writeText(text)
+        File(CacheDirs.SDPATH, "DoNotDeleteDiagnosticLogs.json").writeText(text)
     }
 }

@@ -27,6 +27,10 @@ open class DeviceInfo(
 
     fun setDFU(value: Boolean) { isDFU = value }
 
+    /** The watch's name: [bleName]. */
+    val name: String
+        get() = bleName
+
     override fun toString() = "DeviceInfo(bleAddress=$bleAddress, bleName=$bleName, deviceType=$deviceType, " +
         "isBind=$isBind, isHandDisConnect=$isHandDisConnect, battery=$battery, version=$version, isDFU=$isDFU)"
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.constants.CacheDirs
+import app.ui.web.UrlInterceptWebViewClient
 import app.ui.web.WebKeyListener
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
@@ -13,7 +14,8 @@ import com.just.agentweb.AgentWeb
 /**
  * Shows the web page of the extra [CacheDirs.URL_KEY] under a title bar with a back button; the
  * extra "activity_action_title" names the page in the bar. The back key steps back through the
- * page history before it closes the screen ([WebKeyListener]).
+ * page history before it closes the screen ([WebKeyListener]). The page's app links open the
+ * app's own screens ([UrlInterceptWebViewClient]).
  */
 class WebViewActivity : BaseActivity() {
 
@@ -34,6 +36,7 @@ class WebViewActivity : BaseActivity() {
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(findViewById<LinearLayout>(R.id.ll_web_content), LinearLayout.LayoutParams(-1, -1))
             .useDefaultIndicator()
+            .setWebViewClient(UrlInterceptWebViewClient(this))
             .createAgentWeb()
             .ready()
             .go(url)

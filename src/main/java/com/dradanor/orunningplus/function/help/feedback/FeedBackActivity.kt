@@ -46,7 +46,7 @@ import java.util.Locale
 
 class FeedBackActivity : BaseActivity() {
     private var canSubmit = true
-    private var selectedMedia: MutableList<LocalMedia> = mutableListOf()
+    internal var selectedMedia: MutableList<LocalMedia> = mutableListOf()
     private var imgAdapter: SelectImgAdapter? = null
     /**
      * These values are read once, when the activity is constructed. The BLE name used on submit is
@@ -166,7 +166,7 @@ class FeedBackActivity : BaseActivity() {
                 intent.putExtra(Intent.EXTRA_SUBJECT, title)
                 val attachment = ArrayList<Uri>()
                 for (localMedia in it) {
-                    attachment.add(Uri.parse(localMedia.b_4))
+                    attachment.add(Uri.parse(localMedia.path))
                 }
 
                 val  testResultStr =   StringBuffer()
@@ -208,50 +208,48 @@ class FeedBackActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_addpic).setOnClickListener {
             val selectionModel = PictureSelectionModel(PictureSelector.create(this), 0)
-            selectionModel.d(PictureConfigHolder.getInstance())
-            // Gallery picker settings, written straight into the selection config
-            selectionModel.a_4.apply {
-                r = 9
-                s = 1
-                F = 4
-                q = 2
-                u0_2 = true
-                v0 = true
-                w0 = false
-                q0 = true
+            selectionModel.imageEngine(PictureConfigHolder.getInstance())
+            // Gallery picker settings
+            selectionModel.apply {
+                maxSelectNum(9)
+                minSelectNum(1)
+                imageSpanCount(4)
+                selectionMode(2)
+                isPreviewImage(true)
+                isPreviewVideo(true)
+                isEnablePreviewAudio(false)
+                isCamera(true)
             }
-            selectionModel.e(".png")
-            selectionModel.a_4.apply {
-                n0 = true
-                W0 = 0.5F
-                h1 = ""
-                z0 = false
-                o0 = true
+            selectionModel.imageFormat(".png")
+            selectionModel.apply {
+                isZoomAnim(true)
+                setOutputCameraPath("")
+                isEnableCrop(false)
+                isCompress(true)
             }
-            selectionModel.c(200, 200)
-            selectionModel.a_4.apply {
-                H0 = true
-                r0 = true
-                A0 = true
-                B0 = false
-                F0 = true
-                G0 = true
+            selectionModel.apply {
+                hideBottomControls(true)
+                isGif(true)
+                freeStyleCropEnabled(true)
+                circleDimmedLayer(false)
+                showCropFrame(true)
+                showCropGrid(true)
             }
-            selectionModel.f(false)
-            selectionModel.a_4.apply {
-                K0 = true
-                E = 100
-                L0 = true
-                J0 = true
-                v = 0
-                A = 15000
-                B = 10000
-                C = 30
-                N0 = false
+            selectionModel.isOpenClickSound(false)
+            selectionModel.apply {
+                isPreviewEggs(true)
+                minimumCompressSize(100)
+                synOrAsy(true)
+                scaleEnabled(true)
+                videoQuality(0)
+                videoMaxSecond(15)
+                videoMinSecond(10)
+                recordVideoSecond(30)
+                isDragFrame(false)
             }
             // 188 is the request code that onActivityResult checks for, so the two must stay
             // equal.
-            selectionModel.b(188)
+            selectionModel.forResult(188)
         }
 
         // The ID arrives asynchronously. A submit made before this completes, or after it fails,

@@ -92,7 +92,7 @@ class HealthSettingsActivity : BaseActivity() {
             val address = deviceInfo.bleAddress
             // Temperature records stored for this device's address keep the entry visible even
             // when the flag bit is clear.
-            val ts1:List<TempBean> = TempBean().query { g("macAddress",address) }
+            val ts1:List<TempBean> = TempBean().query { equalTo("macAddress",address) }
             if (ts1.isNotEmpty()) {
                 ll_ic_temp.visibility = View.VISIBLE
             }
