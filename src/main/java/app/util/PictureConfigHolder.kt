@@ -35,6 +35,10 @@ class PictureConfigHolder(@Suppress("UNUSED_PARAMETER") unused: Any?) : ImageEng
         @get:JvmName("sharedInstance")
         @set:JvmName("putSharedInstance")
         var instance: PictureConfigHolder? = null
+            get() {
+                if (field == null) field = PictureConfigHolder(null)
+                return field
+            }
 
         /** The shared engine, made on first use. */
         @JvmStatic

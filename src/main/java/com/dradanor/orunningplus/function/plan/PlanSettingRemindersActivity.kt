@@ -285,13 +285,12 @@ class PlanSettingRemindersActivity : BaseActivity() {
                 mHoliDayCalTwo.time = mCalTwo.time
                 mHoliDayCalTwo.add(Calendar.DATE, 28)
 
-                // Like the delete pass, this starts from the adjusted training start and adds the
-                // hour and minute read from PreferenceStore at this point. The loop below advances
-                // it one day before each check.
+                // Like the delete pass, this starts from the adjusted training start; it adds the
+                // newly picked hour and minute. The loop below advances it one day before each check.
                 val mDakaTwo = Calendar.getInstance()
                 mDakaTwo.time = DateUtils.DateCalculator.adjust(mCalTwo.time)
-                mDakaTwo.add(Calendar.HOUR,PreferenceStore.getInt("reminder_time_plan_hour",8))
-                mDakaTwo.add(Calendar.MINUTE,PreferenceStore.getInt("reminder_time_plan_minute",0))
+                mDakaTwo.add(Calendar.HOUR,reminderHour)
+                mDakaTwo.add(Calendar.MINUTE,reminderMinute)
 
                 AppLogger.i("输出day22=="+"$+"+day24Two +
                         "++"+day25Two +
@@ -411,7 +410,7 @@ class PlanSettingRemindersActivity : BaseActivity() {
                                 OSportApplciation.getContext().resources.getString(R.string.plan_running_day),planContent,
                                 mDakaTwo.timeInMillis, mDakaTwo.timeInMillis + 300000, 0) { }
                         }
-                        if (day28Two && weekDay == 0) {
+                        if (day28Two && weekDay == 7) {
                             CalendarHelper.getInstance().addEventWithReminder(this@PlanSettingRemindersActivity,
                                 OSportApplciation.getContext().resources.getString(R.string.plan_running_day),planContent,
                                 mDakaTwo.timeInMillis, mDakaTwo.timeInMillis + 300000, 0) { }

@@ -27,6 +27,7 @@ class CandlerAdapter protected constructor() : BaseQuickAdapter<Any?, BaseViewHo
             ResourceHelper.getString(R.string.shortfebruary),
             ResourceHelper.getString(R.string.shortmarch),
             ResourceHelper.getString(R.string.shortapril),
+            ResourceHelper.getString(R.string.shortmay),
             ResourceHelper.getString(R.string.shortjune),
             ResourceHelper.getString(R.string.shortjuly),
             ResourceHelper.getString(R.string.shortaugust),
@@ -35,8 +36,8 @@ class CandlerAdapter protected constructor() : BaseQuickAdapter<Any?, BaseViewHo
             ResourceHelper.getString(R.string.shortnovember),
             ResourceHelper.getString(R.string.shortdecember)
         )
-        helper?.h(R.id.tv_day, DateUtils.getDayOfMonth(date).toString())
-        helper?.h(R.id.tv_week, weekStr[DateUtils.getDayOfWeek(date) - 1])
-        helper?.h(R.id.tv_month, monthStr[DateUtils.getMonth(date) - 1])
+        helper?.setText(R.id.tv_day, DateUtils.getDayOfMonth(date).toString())
+        helper?.setText(R.id.tv_week, weekStr[DateUtils.getDayOfWeek(date) - 1])
+        helper?.setText(R.id.tv_month, monthStr[DateUtils.getMonth(date) - 1])
     }
 }
