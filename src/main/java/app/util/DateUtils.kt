@@ -201,6 +201,15 @@ open class DateUtils protected constructor() {
 
     fun weekEndSaturday(date: Date): Date = weekEnd(date, Calendar.SATURDAY)
 
+    fun getWeekStartMonday(date: Date): Date = weekStartMonday(date)
+
+    fun getWeekStartSunday(date: Date): Date = weekStartSunday(date)
+
+    fun getWeekStartSaturday(date: Date): Date = weekStartSaturday(date)
+
+    /** The same time on the next day. */
+    fun nextDay(date: Date): Date = addDays(date, 1)
+
     fun startOfWeek(date: Date): Date = weekStartMonday(date)
 
     fun toWeekStart(date: Date): Date = weekStartMonday(date)

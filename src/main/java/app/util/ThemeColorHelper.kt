@@ -49,6 +49,8 @@ open class ThemeColorHelper protected constructor() {
 
     fun parseThemeColor(color: String?): Int = parseColor(color)
 
+    fun toThemeColor(color: String?): Int = parseColor(color)
+
     private var loadedTheme: DataColorBean? = null
 
     /** The theme stored under "THEME"; [setTheme], [refresh], [initContext] and [refreshTheme] read it again. */
@@ -60,6 +62,8 @@ open class ThemeColorHelper protected constructor() {
     }
 
     fun refresh(context: Context) = setTheme(context)
+
+    fun refreshToday(context: Context) = setTheme(context)
 
     fun initContext(context: Context) = setTheme(context)
 

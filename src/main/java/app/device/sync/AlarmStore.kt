@@ -274,7 +274,8 @@ object AlarmStore {
 
     private fun pressureBean(value: Int, date: Date) = FreshPressureBean(
         (FreshPressureBean().queryAll().maxOfOrNull { it.id } ?: 0L) + 1,
-        mac(), value, date, DateUtils.getYear(date), DateUtils.getMonth(date), DateUtils.getDay(date)
+        mac(), value, date, DateUtils.getYear(date), DateUtils.getMonth(date), DateUtils.getDay(date),
+        DateUtils.getHour(date) * 60 + DateUtils.getMinute(date)
     )
 
     // Sport

@@ -3,9 +3,13 @@ package app.device.sync
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.MenstruationBean
+import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.querySorted
 import com.vicpin.krealmextensions.save
+import io.realm.Sort
+import java.util.Date
 
 /**
  * The app's access to the bound watch's stored record and to the user's stored profile. The
@@ -73,6 +77,9 @@ class DeviceManager private constructor() {
         get() = userInfo
 
     fun userInfo(): UserInfo = userInfo
+
+    /** The profile, which holds the goals. */
+    fun getGoalSettings(): UserInfo = userInfo
 
     fun saveUserInfo(userInfo: UserInfo) {
         userInfo.save()
@@ -156,6 +163,14 @@ class DeviceManager private constructor() {
 
         @JvmStatic
         fun getUserManager(): DeviceManager = instance
+
+        @JvmStatic
+        fun getCurrent(): DeviceManager = instance
+
+        /** The bound watch's step records of [date]'s day (its hours when [isHistory]), by date in [sort] order. */
+        @JvmStatic
+        fun queryStepList(date: Date, isHistory: Boolean, sort: Sort): List<StepBean> =
+            StepBean().querySorted("date", sort, StepQuery(instance.currentMac, isHistory, date))
 
         @JvmStatic
         fun current(): DeviceManager = instance

@@ -162,6 +162,10 @@ object StringUtils {
         query.equalTo(field, DeviceManager.getInstance().currentMac)
     }
 
+    /** equalTo(query, field) as the pressure month page names it. */
+    @JvmStatic
+    fun equalToAddress(query: RealmQuery<*>, field: String) = equalTo(query, field)
+
     @JvmStatic
     fun yearEqualTo(date: Date?, query: RealmQuery<*>, field: String) = addYearCondition(date, query, field)
 

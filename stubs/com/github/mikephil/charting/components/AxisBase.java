@@ -16,6 +16,7 @@ public abstract class AxisBase extends ComponentBase {
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
     private boolean drawLabels = true;
+    private boolean centerAxisLabels;
     private int labelCount = 6;
     private boolean forceLabels;
     private float granularity = 1f;
@@ -45,6 +46,9 @@ public abstract class AxisBase extends ComponentBase {
     public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
     public boolean isDrawLabelsEnabled() { return drawLabels; }
     public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
+    public boolean isCenterAxisLabelsEnabled() { return centerAxisLabels; }
+    public boolean isCenterAxisLabels() { return centerAxisLabels; }
+    public void setCenterAxisLabels(boolean enabled) { centerAxisLabels = enabled; }
     public int getLabelCount() { return labelCount; }
     public void setLabelCount(int count) { labelCount = count; }
     public void setLabelCount(int count, boolean force) { labelCount = count; forceLabels = force; }

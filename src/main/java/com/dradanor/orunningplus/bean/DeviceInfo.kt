@@ -1,5 +1,6 @@
 package com.dradanor.orunningplus.bean
 
+import app.device.sync.DeviceManager
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
@@ -20,6 +21,14 @@ open class DeviceInfo(
     var dfuBleAddress: String? = null,
     var syncDate: java.util.Date? = null,
 ) : RealmObject() {
+    /** [bleAddress] under the name the detail pages use. */
+    val mac: String
+        get() = bleAddress
+
+    /** The user's daily distance goal (UserInfo.distanceGoal), as the detail pages read it here. */
+    val distanceGoal: Float
+        get() = DeviceManager.getInstance().getUserInfo().distanceGoal
+
     /** [isDFU] under the names the firmware code uses. */
     var DFU: Boolean
         @JvmName("dfu") get() = isDFU

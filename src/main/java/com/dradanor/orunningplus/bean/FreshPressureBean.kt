@@ -13,6 +13,8 @@ open class FreshPressureBean(
     var year: Int = 0,
     var month: Int = 0,
     var day: Int = 0,
+    /** The minute of the day (hour × 60 + minute) of [date]. */
+    var minute: Int = 0,
 ) : RealmObject() {
     override fun toString() = "FreshPressureBean(id=$id, pressureValue=$pressureValue, date=$date)"
 }

@@ -4,9 +4,13 @@ import androidx.fragment.app.Fragment
 import app.event.MessageEvent
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
+import com.dradanor.orunningplus.function.details.distanceDeatails.month.DistanceDetailMonthFragment
 import com.dradanor.orunningplus.function.details.distanceDeatails.week.DistanceDetailWeekFragment
+import com.dradanor.orunningplus.function.details.pecificDetails.day.PressureDetailDayFragment
+import com.dradanor.orunningplus.function.details.pecificDetails.month.PressureDetailMonthFragment
 import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment
 import com.dradanor.orunningplus.function.details.weightDetails.month.WeightDetailMonthFragment
+import com.dradanor.orunningplus.function.details.weightDetails.week.WeightDetailWeekFragment
 import com.dradanor.orunningplus.function.main.today.TodayTexts
 import com.dradanor.orunningplus.view.navigationtabstrip.NavigationTabStrip
 import org.greenrobot.eventbus.Subscribe
@@ -16,8 +20,9 @@ import java.util.Date
 /**
  * The details of one kind of reading, by the Int extra "TodayDataType" (the today cards' types:
  * 0 steps, 1 heart rate, 2 sleep, 6 distance, 7 calories, 16 pressure, 17 weight): a day, a week
- * and a month page under tabs (the distance week is the first commit's DistanceDetailWeekFragment,
- * the weight day and month its WeightDetailDay/MonthFragment).
+ * and a month page under tabs (the first commit's pages where it has them: the distance week and
+ * month, the pressure day and month, the weight day, week and month; RecordDetailFragment for the
+ * others).
  * The today page posts its date as the sticky MessageEvent("TodayDate", Date); without one the
  * pages show today.
  */
@@ -63,9 +68,21 @@ open class DetailsActivity : BaseActivity() {
         val fragment: Fragment = if (dataType == 6 && period == 1) {
             page = null
             DistanceDetailWeekFragment()
+        } else if (dataType == 6 && period == 2) {
+            page = null
+            DistanceDetailMonthFragment()
+        } else if (dataType == 16 && period == 0) {
+            page = null
+            PressureDetailDayFragment()
+        } else if (dataType == 16 && period == 2) {
+            page = null
+            PressureDetailMonthFragment()
         } else if (dataType == 17 && period == 0) {
             page = null
             WeightDetailDayFragment()
+        } else if (dataType == 17 && period == 1) {
+            page = null
+            WeightDetailWeekFragment()
         } else if (dataType == 17 && period == 2) {
             page = null
             WeightDetailMonthFragment()
@@ -77,7 +94,7 @@ open class DetailsActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onGetEvent(event: MessageEvent) {
-        // The event stays sticky: the first commit's pages (DistanceDetailWeekFragment) read it too.
+        // The event stays sticky: the first commit's pages read it too.
         if (event.messageType == "TodayDate") {
             (event.message as? Date)?.let {
                 selectedDate = it

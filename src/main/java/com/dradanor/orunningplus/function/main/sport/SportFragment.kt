@@ -16,6 +16,7 @@ import com.dradanor.orunningplus.base.BaseFragment
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.bean.SportModelItem
 import com.dradanor.orunningplus.bean.SportMonthBean
+import com.dradanor.orunningplus.function.sportStatistics.SportStatisticsActivity
 import kotlinx.android.synthetic.main.fragment_sport.*
 import java.util.Date
 
@@ -23,7 +24,8 @@ import java.util.Date
  * The sport tab: the records of the store (the watch's sports under its address, the phone's GPS
  * sports under "") for the month of selectedDate, picked on a strip of the months that hold
  * records, and filtered by a sport type from the mode dialog (0, all types). Above the list: the
- * month's total distance, minutes, workouts, days and calories.
+ * month's total distance, minutes, workouts, days and calories. The title bar's "Statistics" opens
+ * SportStatisticsActivity.
  */
 class SportFragment : BaseFragment(), SportView {
 
@@ -85,6 +87,7 @@ class SportFragment : BaseFragment(), SportView {
         modeDialog = Dialog(mActivity)
         modeDialog.setContentView(rvMode)
         tv_sport_mode.setOnClickListener { modeDialog.show() }
+        tv_sport_statistics.setOnClickListener { startTo(SportStatisticsActivity::class.java) }
     }
 
     override fun lazyLoadData() {

@@ -6,18 +6,21 @@ import android.text.TextUtils
 import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.main.core.feature.details.specific.day.PressureFilter
-import app.main.core.feature.details.specific.day.PressureXAxisFormatter
+import app.sport.chart.axis.formatter.XAxisFormatter as PressureXAxisFormatter
 import app.util.AppLogger
 import app.util.DateUtils
 import app.util.ThemeColorHelper
 import app.main.support.time.getHourFraction
-import b.l.a.a.c.c
-import b.l.a.a.d.a
-import b.l.a.a.d.b_2
-import b.l.a.a.d.o
-import b.l.a.a.d.p
-import b.l.a.a.e.f
-import b.l.a.a.h.d
+import com.github.mikephil.charting.components.Description as c
+import com.github.mikephil.charting.data.BarData as a
+import com.github.mikephil.charting.data.BarDataSet as b_2
+import com.github.mikephil.charting.data.PieData as o
+import com.github.mikephil.charting.data.PieDataSet as p
+import com.github.mikephil.charting.formatter.PercentFormatter as f
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import io.realm.Sort as g1
 import com.conekt.nimble.R
 import com.github.mikephil.charting.data.BarEntry
@@ -165,7 +168,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
     }
 
     override fun lazyLoadData() {
-
+        updateData(date)
     }
 
     override fun viewResume() {
@@ -334,12 +337,12 @@ class PressureDetailDayFragment : BaseFragment(), d {
             p(values, "Label").apply {
                 // Colors are matched to slices by position, so this list must be built in the same
                 // order as values.
-                a_4 = distanceColorList
+                colors = distanceColorList
             }
         val data = o(set1)
 
         val pieDescription = c()
-        pieDescription.a = false
+        pieDescription.isEnabled = false
         pdc.description = pieDescription
 
         pdc.setTransparentCircleRadius(0f)
@@ -349,23 +352,23 @@ class PressureDetailDayFragment : BaseFragment(), d {
 
 
         set1.apply {
-            z = 80f
-            x = 0
-            w = 2
-            a1(2f)
-            e = true
+            valueLinePart1OffsetPercentage = 80f
+            valueLineColor = 0
+            yValuePosition = p.ValuePosition.OUTSIDE_SLICE
+            sliceSpace = 2f
+            setDrawIcons(true)
         }
 
-        pdc.legend.a = false
-        pdc.s(0f, 0f, 0f, 0f)
+        pdc.legend.isEnabled = false
+        pdc.setExtraOffsets(0f, 0f, 0f, 0f)
         pdc.setRotationEnabled(false)
         pdc.setHighlightPerTapEnabled(false)
         pdc.setDrawEntryLabels(false)
         pdc.setDrawCenterText(false)
-        data.l(false)
-        data.m(f())
-        data.o(10f)
-        data.n(Color.DKGRAY)
+        data.setDrawValues(false)
+        data.setValueFormatter(f())
+        data.setValueTextSize(10f)
+        data.setValueTextColor(Color.DKGRAY)
         pdc.data = data
         pdc.postInvalidate()
 
@@ -374,13 +377,13 @@ class PressureDetailDayFragment : BaseFragment(), d {
 
         // When the chart already holds a data set, only its entries are swapped and the chart is
         // told to refresh, so settings from the first build are kept.
-        if (barChart.data != null && barChart.data.e() > 0) {
-            val set1 = barChart.data.d(0) as b_2
-            set1.o = pressureBarEntries
+        if (barChart.data != null && barChart.data.dataSetCount > 0) {
+            val set1 = barChart.data.getDataSetByIndex(0) as b_2
+            set1.values = pressureBarEntries
 
-            set1.V0()
-            barChart.data.b()
-            barChart.r()
+            set1.notifyDataSetChanged()
+            barChart.data.notifyDataChanged()
+            barChart.notifyDataSetChanged()
         } else {
             val set = b_2(
                 pressureBarEntries,
@@ -388,24 +391,24 @@ class PressureDetailDayFragment : BaseFragment(), d {
             ).apply {
                 // On the first build the bars take the same color list as the pie slices; later
                 // calls go through the branch above and do not set colors again.
-                a_4 = distanceColorList
+                colors = distanceColorList
             }
 
-            val dataSets = ArrayList<b_2>()
+            val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set)
 
             val pData = a(dataSets)
-            pData.o(10f)
-            pData.j = 0.5f
+            pData.setValueTextSize(10f)
+            pData.barWidth = 0.5f
 
             barChart.data = pData
         }
 
         // Runs on every update, for every data set, including a reused one.
-        barChart.data.i_2.forEach {
-            it.F0(false)
+        barChart.data.dataSets.forEach {
+            it.setDrawValues(false)
         }
-        barChart.f(1000, 1000)
+        barChart.animateXY(1000, 1000)
         barChart.invalidate()
 
         val barChart1 = bc_distance_detail
@@ -414,28 +417,28 @@ class PressureDetailDayFragment : BaseFragment(), d {
             setDrawBarShadow(false)
             setScaleXEnabled(false)
             setDrawValueAboveBar(true)
-            description.a = false
+            description.isEnabled = false
 
             setMaxVisibleValueCount(24)
             setPinchZoom(false)
             setDrawGridBackground(false)
             xAxis.apply {
-                I = 2
-                s = false
-                i(1f)
-                j(7)
+                position = XAxis.XAxisPosition.BOTTOM
+                setDrawGridLines(false)
+                granularity = 1f
+                setLabelCount(7)
                 // 144 is 24 × 6, the number of ten-minute slots in a day, the same unit as the x
                 // values built above.
-                g(144f)
-                h(-0.5f)
-                k(PressureXAxisFormatter())
+                axisMaximum = 144f
+                axisMinimum = -0.5f
+                valueFormatter = PressureXAxisFormatter()
                 if (getglobalTextColor1() != "") {
-                    e = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                    textColor = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
                         R.color.white
                     } else {
                         Color.parseColor(getglobalTextColor1())
                     }
-                    i_2 = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                    axisLineColor = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
                         R.color.white
                     } else {
                         Color.parseColor(getglobalTextColor1())
@@ -444,45 +447,45 @@ class PressureDetailDayFragment : BaseFragment(), d {
             }
 
             axisLeft.apply {
-                j(5)
-                r = false
-                N = 1
-                L = 30f
-                h(0f)
-                g(100f)
-                c(5f, 5f, 0f)
+                setLabelCount(5)
+                setLabelCount(labelCount, false)
+                setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+                spaceTop = 30f
+                axisMinimum = 0f
+                axisMaximum = 100f
+                enableGridDashedLine(5f, 5f, 0f)
                 if (getglobalTextColor1() != "") {
-                    e = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
+                    textColor = if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) {
                         R.color.white
                     } else {
                         Color.parseColor(getglobalTextColor1())
                     }
                     val themeTextColor = themeColor?.globalTextColor
-                    g = if (themeTextColor == "" && TextUtils.isEmpty(themeTextColor)) {
+                    gridColor = if (themeTextColor == "" && TextUtils.isEmpty(themeTextColor)) {
                         R.color.white
                     } else {
                         Color.parseColor(themeTextColor)
                     }
                     val themeGridColor = themeColor?.globalTextColor
-                    i_2 = if (themeGridColor == "" && TextUtils.isEmpty(themeGridColor)) {
+                    axisLineColor = if (themeGridColor == "" && TextUtils.isEmpty(themeGridColor)) {
                         R.color.white
                     } else {
                         Color.parseColor(themeGridColor)
                     }
                 }
-                a = true
+                isEnabled = true
             }
-            axisRight.a = false
-            legend.a = false
+            axisRight.isEnabled = false
+            legend.isEnabled = false
         }
     }
 
 
-    override fun e(e: Entry?, h: b.l.a.a.f.d?) {
+    override fun onValueSelected(e: Entry?, h: com.github.mikephil.charting.highlight.Highlight?) {
 
     }
 
-    override fun E() {
+    override fun onNothingSelected() {
 
     }
 }

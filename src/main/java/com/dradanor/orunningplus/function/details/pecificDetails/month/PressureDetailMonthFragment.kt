@@ -405,6 +405,8 @@ class PressureDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener
     }
 
     override fun lazyLoadData() {
+        // Draws the month of the date the sticky "TodayDate" event gave in onStart.
+        updateMonthData()
     }
 
     override fun onDestroyView() {

@@ -10,10 +10,10 @@ import app.device.sync.DeviceManager
 import app.event.MessageEvent
 import app.util.AppConfig
 import app.util.AppLogger
-import app.base.core.utils.AppUtils
-import app.util.DateConverter
+import app.util.ThemeColorHelper as AppUtils
+import app.util.DateUtils.DateConverter
 import app.util.PreferenceStore
-import app.base.core.utils.format.NumberFormatter
+import app.core.main.util.number.NumberFormatter
 import com.conekt.nimble.R
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.AxisBase
@@ -104,7 +104,10 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
 
     }
 
-    override fun lazyLoadData() {}
+    override fun lazyLoadData() {
+        loadWeekData()
+        setupChart(lc_weight_month, entries)
+    }
 
     override fun initInjector() {
         dsv_day.setListener(object : DateSelectView.onDateChageListener {
@@ -194,12 +197,12 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
         entries.clear()
         tv_weight_v.text = formatWeight(userInfo.weight.toFloat())
         for (i in 0..6) {
-            tempSelectedDate= DateConverter.nextDay(day!!)
-            day = tempSelectedDate
+            tempSelectedDate= day!!
+            day = DateConverter.nextDay(tempSelectedDate)
 
             val year = DateFormatter.year(tempSelectedDate)
             val month = DateFormatter.month(tempSelectedDate)
-            val day = DateFormatter.day(tempSelectedDate)-1
+            val day = DateFormatter.day(tempSelectedDate)
             weekWeights.forEach {
                 if (it.year == year && it.month == month && it.day == day) {
                     weekStartWeight.add(it)
@@ -248,7 +251,7 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
         val dataSet = LineDataSet(entries, "")
 
 
-        dataSet.b1(3f)
+        dataSet.setLineWidth(3f)
         dataSet.color = ContextCompat.getColor(
             OSportApplciation.getContext(),
             R.color.gray_heart_color
@@ -259,22 +262,22 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
                 R.color.green_heart_color
             )
         )
-        dataSet.I = true
+        dataSet.setDrawCircles(true)
         val xAxis: XAxis = lc_weight_month.xAxis
-        xAxis.I = 2
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
 
         val rightAxis = lc_weight_month.axisRight
         rightAxis.isEnabled = false
         val legend = lc_weight_month.legend
         legend.isEnabled = false
-        xAxis.t = true
-        xAxis.s = false
+        xAxis.setDrawAxisLine(true)
+        xAxis.setDrawGridLines(false)
         xAxis.axisMinimum = -0.5f
         if (getglobalTextColor1() != "") {
             xAxis.textColor = getglobalTextColor1().let {
                 if (it == "") R.color.white else Color.parseColor(it)
             }
-            xAxis.i_2 = getglobalTextColor1().let {
+            xAxis.axisLineColor = getglobalTextColor1().let {
                 if (it == "") R.color.white else Color.parseColor(it)
             }
         }
@@ -284,8 +287,8 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
 
         val leftAxis = lc_weight_month.axisLeft
         leftAxis.labelCount = 10
-        leftAxis.r = false
-        leftAxis.t = false
+        leftAxis.setLabelCount(leftAxis.labelCount, false)
+        leftAxis.setDrawAxisLine(false)
         leftAxis.enableGridDashedLine(5f, 5f, 0f)
         when (unitType) {
             0 -> {
@@ -310,26 +313,26 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
             leftAxis.textColor = getglobalTextColor1().let {
                 if (it == "") R.color.white else Color.parseColor(it)
             }
-            leftAxis.g = getThemeColor()?.globalTextColor.let {
+            leftAxis.gridColor = getThemeColor()?.globalTextColor.let {
                 if (it == "") R.color.white else Color.parseColor(it)
             }
-            leftAxis.i_2 = getThemeColor()?.globalTextColor.let {
+            leftAxis.axisLineColor = getThemeColor()?.globalTextColor.let {
                 if (it == "") R.color.white else Color.parseColor(it)
             }
         }
         val lineData = LineData(dataSet)
-        lineData.l(false)
+        lineData.setDrawValues(false)
         chart.data = lineData
         chart.invalidate()
-        dataSet.d1(3f)
-        chart.g(1000)
+        dataSet.setCircleRadius(3f)
+        chart.animateX(1000)
         chart.setScaleEnabled(false)
         chart.setTouchEnabled(false)
         chart.setNoDataText(OSportApplciation.getContext().resources.getString(R.string.heart_rate_nozone))
         val yAxis = chart.axisLeft
         // chart.axisLeft is the same axis as leftAxis, so this count replaces the 10 set above.
         yAxis.labelCount = 3
-        yAxis.r = true
+        yAxis.setLabelCount(yAxis.labelCount, true)
 
         // Seven indices, 0 to 6, with one label each. The minimum of -0.5 leaves half a step
         // before the first point.

@@ -1,0 +1,81 @@
+package com.dradanor.orunningplus.function.main.today;
+
+import static com.dradanor.orunningplus.function.main.today.PageHost.show;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.util.DateUtils;
+import app.util.PreferenceStore;
+
+import com.conekt.nimble.R;
+import com.dradanor.orunningplus.bean.WeightBean;
+import com.dradanor.orunningplus.function.details.DetailsActivity;
+import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment;
+import com.dradanor.orunningplus.view.navigationtabstrip.NavigationTabStrip;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.vicpin.krealmextensions.RealmExtensionsKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/** The weight details' week tab: the week's weight, a point a day, the date strip stepping the weeks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class WeightWeekTest {
+
+    private static String shown(DetailsActivity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_weight_v)).getText().toString();
+    }
+
+    @Test
+    public void weekTabShowsTheWeeksWeight() {
+        SyncedDay.store();
+        Date weekAgo = SyncedDay.at(7, 8, 0);
+        Calendar c = Calendar.getInstance();
+        c.setTime(weekAgo);
+        WeightBean bean = new WeightBean();
+        bean.setId(1);
+        bean.setWeightValue(68.5f);
+        bean.setDate(weekAgo);
+        bean.setYear(c.get(Calendar.YEAR));
+        bean.setMonth(c.get(Calendar.MONTH) + 1);
+        bean.setDay(c.get(Calendar.DAY_OF_MONTH));
+        bean.setHour(8);
+        RealmExtensionsKt.save(bean);
+        PreferenceStore.INSTANCE.putInt("TODAY_TYPE", 1);
+        TodayCircleFragment circle = show(new TodayCircleFragment());
+        circle.requireView().findViewById(R.id.card_weight).performClick();
+        Intent details = shadowOf(circle.requireActivity()).getNextStartedActivity();
+        DetailsActivity weight = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((NavigationTabStrip) weight.findViewById(R.id.nts_details)).setTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // This week holds no record: the profile's weight.
+        assertEquals("60.0", shown(weight));
+
+        weight.findViewById(R.id.img_date_previous).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("68.5", shown(weight));
+        // A past week of this year is drawn whole, from its Saturday (the default week start),
+        // days without a record at the profile's weight.
+        if (DateUtils.instance.getWeekOfYear(new Date()) > DateUtils.instance.getWeekOfYear(weekAgo)) {
+            ILineDataSet line = ((LineChart) weight.findViewById(R.id.lc_weight_month)).getData().getDataSetByIndex(0);
+            assertEquals(7, line.getEntryCount());
+            int index = c.get(Calendar.DAY_OF_WEEK) % 7;
+            assertEquals(68.5f, line.getEntryForIndex(index).getY(), 0f);
+            assertEquals(60f, line.getEntryForIndex((index + 1) % 7).getY(), 0f);
+        }
+    }
+}
