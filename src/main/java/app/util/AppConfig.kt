@@ -31,6 +31,9 @@ class AppConfig {
         return properties.getProperty("isShowCalories", "0") == "1"
     }
 
+    /** The app's colours follow the phone's while no theme has been chosen. */
+    fun isFollowSystem(): Boolean = PreferenceStore.getInt("THEME", -1) == -1
+
     /** The chosen colour theme's index (pref THEME), as the pages' base classes read it. */
     fun getTheme(): Int = PreferenceStore.getInt("THEME", app.device.sync.ColorThemes.DEFAULT_THEME)
 

@@ -148,7 +148,17 @@ class DeviceManager private constructor() {
     /** Stores the goals kept in the profile; [sendToDevice] also sends them to the watch. */
     fun saveGoal(goal: UserInfo, sendToDevice: Boolean) = saveUserInfo(goal, sendToDevice)
 
+    /** Sends the dial file at [path] to the connected watch (progress comes as DIAL_SEND_* events). */
+    fun pushDialFile(path: String) = BleDeviceManager.getInstance().sendDialFile(path)
+
+    /** Asks the watch again which faces it holds. */
+    fun refreshDialInfo() = BleDeviceManager.getInstance().requestDialInfo()
+
     companion object {
+        /** The bound watch's address. */
+        @JvmStatic
+        fun getMacAddress(): String = instance.currentMac
+
         @JvmStatic
         fun getsInstance(): DeviceManager = instance
 

@@ -7,4 +7,7 @@ import app.base.BasePresenter
  */
 interface DialBgView : BasePresenter {
     fun getBgIcons(): List<Int>
+
+    /** Frees what the presenter holds when its screen closes. */
+    fun release()
 }

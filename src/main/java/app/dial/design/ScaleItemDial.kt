@@ -10,5 +10,7 @@ data class ScaleItemDial(
     val selectIconRees: Int=0,
     val iconRes1: Int=0,
     val iconRes2: Int=0,
-    val tintColor: Int=0
+    val tintColor: Int=0,
+    /** The colour this choice gives (the elements' text colour). */
+    val color: Int = 0
 )

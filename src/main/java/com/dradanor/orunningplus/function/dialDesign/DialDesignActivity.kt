@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import app.core.common.bytes.ByteUtil
 import app.constants.CacheDirs
 import app.device.sync.DeviceManager as AppDeviceHolder
-import app.core.main.device.DeviceStore
-import app.event.DialDesignEvent
+import app.device.sync.DeviceManager as DeviceStore
+import app.event.EventDialDesign as DialDesignEvent
 import app.event.MessageEvent
 import app.dial.design.DialDesignEntity
 import app.dial.design.DialDesignPresenter
@@ -27,6 +27,7 @@ import app.dial.design.DialDesignPresenterImpl
 import app.dial.design.DialDesignView
 import app.dial.design.DialElement
 import app.dial.design.DialFileBuilder
+import app.dial.design.DialImages
 import app.dial.design.DialItemViewProvider
 import app.dial.design.DialPreviewTask
 import app.dial.design.DialScrollListener
@@ -43,6 +44,7 @@ import com.dradanor.orunningplus.bean.ZdDialCustomEntity
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.DialCustomView
+import com.dradanor.orunningplus.view.ProgressDialog
 import com.dradanor.orunningplus.view.scrollPickerView.adapter.ScrollPickerAdapter
 import com.vicpin.krealmextensions.createOrUpdate as a
 import com.vicpin.krealmextensions.queryFirst as l
@@ -69,7 +71,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
      */
     private var dialDesignEntity:DialDesignEntity? = null
     var dialMode: Int = 0
-    private var loadingDialog: b.h.a.c? = null
+    private var loadingDialog: ProgressDialog? = null
     var retryCount:Int =0;
     var sendProgress:Int = 0
 
@@ -130,9 +132,9 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
         // mPresenter is created here and used by initData, so this must run before initData.
         mPresenter = DialDesignPresenterImpl(this,dialId)
         initToolbar(getString(R.string.watchface_mydesign),true)
-        val builder = b.h.a.c.a(this)
-        builder.h = ContextCompat.getColor(OSportApplciation.getContext(), R.color.colorPrimary)
-        loadingDialog = b.h.a.c(this, builder)
+        val builder = ProgressDialog.Builder(this)
+        builder.color = ContextCompat.getColor(OSportApplciation.getContext(), R.color.colorPrimary)
+        loadingDialog = ProgressDialog(this, builder)
          linearLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         scroll_picker_dial_design.layoutManager = linearLayoutManager
@@ -219,7 +221,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
 
                         val dialBackground = dialCustomView.getDialBackground(dialWidth,dialHeight)
 
-                        val file = b.s.a.a.k1.a.Y0(dialPreview,fileDir,"preview.png")
+                        val file = DialImages.saveBitmap(dialPreview,fileDir,"preview.png")
                         dialDesignEntity?.previewPath = file.absolutePath
                         // The builder starts from the dial size. Everything after this point
                         // appends to builder.fileBytes in file order: background, font, image
@@ -248,7 +250,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                         builder.dialParamStart = builder.fileBytes.size
 
                         // 字体
-                        val bytesFont = b.s.a.a.k1.a.e1(OSportApplciation.getContext().assets.open("dialItem/font_pithy_merge_4bit_18pt.bin"))
+                        val bytesFont = DialImages.readBytes(OSportApplciation.getContext().assets.open("dialItem/font_pithy_merge_4bit_18pt.bin"))
                         // The font block starts with a 4-byte value equal to dialParamStart + 4,
                         // which is the offset of the font data right after that prefix. For
                         // example, dialParamStart 1000 puts the font at 1004 and the prefix holds
@@ -551,7 +553,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             // Only a nonzero colour replaces the asset bitmap. With 0, the second
                             // hand keeps its asset colours.
                             if(nkey!=0){
-                                bitmapSX = b.s.a.a.k1.a.J0(bitmapS, nkey)
+                                bitmapSX = DialImages.tint(bitmapS, nkey)
                             }
                             //写图片数据：
                             val wS = bitmapSX.width
@@ -717,8 +719,8 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             override fun run() {
                                 if(retryCount==sendProgress){
                                     runOnUiThread() {
-                                        if(loadingDialog!!.b()){
-                                            loadingDialog!!.a()
+                                        if(loadingDialog!!.isShowing){
+                                            loadingDialog!!.dismiss()
                                         }
                                         showToast(getString(R.string.watchpusherror))
                                     }
@@ -812,7 +814,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetEvent(event: MessageEvent) {
-        val messageType = event.type
+        val messageType = event.messageType
         when (messageType) {
             "DIAL_SEND_START" -> {
                 AppLogger.log("表盘推送开始")
@@ -823,7 +825,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                 // The stall check is stopped before the result is handled, so it cannot show a
                 // second error after the end event.
                 delayedTask.stop()
-                val isSuccess = event.value as Boolean
+                val isSuccess = event.message as Boolean
                 if(isSuccess){
                     showToast(getString(R.string.watchface_update_success))
                     dialDesignEntity?.let { dialDesignEntity->
@@ -863,7 +865,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             this.dialElements = dialElementsIndex
                             //原始背景图
                             dialDesignEntity.background?.let {
-                                val file = b.s.a.a.k1.a.Y0(it,fileDir,"bg")
+                                val file = DialImages.saveBitmap(it,fileDir,"bg")
                                 dialBgImg = file.absolutePath
                             }
                             if(dialDesignEntity.isPointer){
@@ -887,21 +889,21 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                 }else{
                     showToast(getString(R.string.watchpusherror))
                 }
-                if(loadingDialog!!.b()){
-                    loadingDialog!!.a()
+                if(loadingDialog!!.isShowing){
+                    loadingDialog!!.dismiss()
                 }
                 // The screen closes on both success and failure.
                 finish()
             }
             "DIAL_SEND_PROGRESS"->{
-                var progress = event.value as Int
+                var progress = event.message as Int
                 // Values of 100 or more are shifted down by 100. For example, 150 shows as 50 and
                 // 100 shows as 0.
                 if(progress>=100){
                     progress-=100
                 }
                 AppLogger.log("表盘推送进度  1 $progress")
-                loadingDialog!!.c(progress,"$progress %",false);
+                loadingDialog!!.setProgress(progress,"$progress %",false);
                 // sendProgress is what the stall check in the push handler compares against.
                 this.sendProgress = progress
             }
@@ -961,6 +963,19 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
     override fun onPageScrollStateChanged(state: Int) {
 
     }
+    /** The design being made. */
+    fun currentDesign(): DialDesignEntity? = dialDesignEntity
+
+    /** The picker's style becomes the design's: hands (with their pictures) or digits (with their colour). */
+    fun applyStyle(style: DialDesignEntity) {
+        dialDesignEntity?.let { design ->
+            design.isPointer = style.isPointer
+            design.pointerSerialImg = style.pointerSerialImg
+            if (!style.isPointer) design.numberColor = style.numberColor
+        }
+        mainFragment?.refreshDial()
+    }
+
     val delayedTask = DelayRunner()
     private var scrollPickerAdapter: ScrollPickerAdapter<DialDesignEntity>? = null
 }

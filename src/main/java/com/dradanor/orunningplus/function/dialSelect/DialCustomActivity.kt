@@ -5,12 +5,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
+import app.clockdial.DialCustomChildClickListener
 import app.clockdial.DialCustomContract
 import app.clockdial.DialCustomPresenter
 import app.clockdial.DialCustomView
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.ZdDialModel
+import com.dradanor.orunningplus.function.dialDesign.DialDesignActivity
+import com.dradanor.orunningplus.function.dialNewDesign.CustomDialActivity
 
 /**
  * The custom faces designed in the app for the bound watch (the face selection page's "edit"
@@ -22,8 +26,9 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
     lateinit var presenter: DialCustomContract
         private set
 
-    /** The faces shown, in the adapter's order. */
-    var itemDialList: MutableList<ZdDialModel> = mutableListOf()
+    /** The faces shown: the adapter's own list, so a row's position always finds its face (also after a delete). */
+    val itemDialList: MutableList<ZdDialModel>
+        get() = adapter?.data ?: mutableListOf()
 
     var adapter: DialCustomAdapter? = null
 
@@ -36,9 +41,13 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
     override fun initView() {
         findViewById<TextView>(R.id.tv_dial_custom_title).setText(R.string.main_clock_face)
         findViewById<ImageView>(R.id.iv_dial_custom_back).setOnClickListener(this)
-        itemDialList = presenter.dialModels.toMutableList()
+        findViewById<View>(R.id.tv_dial_custom_add).setOnClickListener(this)
+        findViewById<View>(R.id.tv_dial_custom_design).setOnClickListener(this)
         val layout = if (presenter.screenType == 0) R.layout.item_dial_custom else R.layout.item_dial_custom_cir
-        adapter = DialCustomAdapter(layout, itemDialList)
+        // The square editor (DialDesignActivity) makes faces for square screens only.
+        findViewById<View>(R.id.tv_dial_custom_design).visibility = if (presenter.screenType == 0) View.VISIBLE else View.GONE
+        adapter = DialCustomAdapter(layout, presenter.dialModels.toMutableList())
+        adapter?.setOnItemChildClickListener(DialCustomChildClickListener(this))
         findViewById<RecyclerView>(R.id.rv_dial_custom).apply {
             layoutManager = GridLayoutManager(this@DialCustomActivity, 2)
             adapter = this@DialCustomActivity.adapter
@@ -49,6 +58,13 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
     override fun initData() {
     }
 
+    /** Back from an editor: the list again, with the face it saved. */
+    override fun onRestart() {
+        super.onRestart()
+        adapter?.setNewData(presenter.dialModels.toMutableList())
+        findViewById<View>(R.id.tv_dial_custom_empty).visibility = if (itemDialList.isEmpty()) View.VISIBLE else View.GONE
+    }
+
     fun bindPresenter(presenter: DialCustomContract) {
         this.presenter = presenter
     }
@@ -56,7 +72,11 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
     override fun setPresenter(presenter: DialCustomContract) = bindPresenter(presenter)
 
     override fun onClick(v: View) {
-        if (v.id == R.id.iv_dial_custom_back) finish()
+        when (v.id) {
+            R.id.iv_dial_custom_back -> finish()
+            R.id.tv_dial_custom_add -> startActivity(Intent(this, CustomDialActivity::class.java))
+            R.id.tv_dial_custom_design -> startActivity(Intent(this, DialDesignActivity::class.java))
+        }
     }
 
     override fun onDestroy() {
