@@ -1,5 +1,6 @@
 package app.device.sync
 
+import app.data.callbacks.GoogleFitHistory
 import app.util.DateUtils
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.BOBean
@@ -93,6 +94,14 @@ object AlarmStore {
         val date = date(year, month, day, hour)
         StepBean().delete { equalTo("macAddress", mac).equalTo("isHistory", true).equalTo("date", date) }
         StepBean(mac, steps, distance, calories, true, date, week, year, month, day, hour).save()
+        // The hour also goes to Google Fit while its switch is on (GoogleFitHistory's notes: each
+        // sync writes the hour ending at the given time).
+        if (PreferenceStore.getBoolean("GOOGLE_FIT_IS_OPEN", false)) {
+            val end = Date(date.time + 3_600_000L)
+            GoogleFitHistory.getInstance().insertOrUpdateStep(steps, end)
+            GoogleFitHistory.getInstance().insertOrUpdateData(0, calories, end)
+            GoogleFitHistory.getInstance().insertOrUpdateData(1, distance, end)
+        }
     }
 
     fun saveDailyStep(mac: String?, week: Int, year: Int, month: Int, day: Int, steps: Int, distance: Float, calories: Float) {

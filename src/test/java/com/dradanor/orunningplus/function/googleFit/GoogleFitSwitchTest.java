@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.callbacks.GoogleFitHistory;
+import app.device.sync.HistoryStepSubscriber;
 import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -88,11 +89,13 @@ public class GoogleFitSwitchTest {
         assertTrue(PreferenceStore.Companion.getBoolean("GOOGLE_FIT_IS_OPEN", false));
         assertEquals(fit.getString(R.string.google_fit_disconnect), action.getText().toString());
 
-        // The day's figures: the first write inserts each into the hour ending now.
-        GoogleFitHistory fitHistory = GoogleFitHistory.Companion.getInstance();
-        fitHistory.insertOrUpdateStep(5200, new Date());
-        fitHistory.insertOrUpdateData(0, 210.5f, new Date());
-        fitHistory.insertOrUpdateData(1, 3.4f, new Date());
+        // A sync stores an hour of steps: its steps, calories and distance go to Fit.
+        HashMap<String, Object> hour = new HashMap<>();
+        hour.put("date", new Date());
+        hour.put("step", 5200);
+        hour.put("distance", 3.4f);
+        hour.put("calorie", 210.5f);
+        new HistoryStepSubscriber().onNext(List.of(hour));
         shadowOf(Looper.getMainLooper()).idle();
         List<DataSet> written = HistoryClient.stored();
         assertEquals(3, written.size());
