@@ -202,6 +202,76 @@ class DialFileBuilder(preview: Bitmap, val width: Int, val height: Int) {
         addPicArrayItem(item)
     }
 
+    /** The background picture, appended and placed at 0, 0 as a fixed picture. */
+    fun addBackground(bitmap: Bitmap) {
+        val item = Item(ItemType.ITEM_TYPE_NONE, fileBytes.size, 0, 0)
+        append(ByteUtil.bitmapToBytes(bitmap))
+        item.width = bitmap.width
+        item.height = bitmap.height
+        addItem(item)
+    }
+
+    /**
+     * The font block, right after the background: [dialParamStart] is set to where it starts, and
+     * it opens with the offset of the font data behind that 4-byte prefix.
+     */
+    fun addFont(font: ByteArray) {
+        dialParamStart = fileBytes.size
+        append(ByteUtil.intToBytes(dialParamStart + 4))
+        append(font)
+    }
+
+    /** The weather at x, y: the four weather pictures (sunny, cloudy, rain, snow) and their table. */
+    fun addWeatherItem(x: Int, y: Int) {
+        val paths = arrayOf("dialItem/weather_sunny.png", "dialItem/weather_cloudy.png", "dialItem/weather_rain.png", "dialItem/weather_snow.png")
+        val table = ByteArray(paths.size * 8)
+        paths.forEachIndexed { index, path ->
+            val bitmap = OSportApplciation.getContext().assets.open(path).use { BitmapFactory.decodeStream(it) }
+            val offset = fileBytes.size
+            append(ByteUtil.bitmapToBytes(bitmap))
+            putShort(table, index * 8, bitmap.width)
+            putShort(table, index * 8 + 2, bitmap.height)
+            System.arraycopy(ByteUtil.intToBytes(offset), 0, table, index * 8 + 4, 4)
+        }
+        val tableOffset = fileBytes.size
+        append(table)
+        val item = Item(ItemType.ITEM_TYPE_WEATHER_ICON, tableOffset, x, y)
+        item.picCount = paths.size
+        addPicArrayItem(item)
+    }
+
+    /**
+     * The hands of style [serial] (1 to 6): hour, minute and second turning on the screen's
+     * centre, the second hand painted [secondColor] unless it is 0, then the centre cap.
+     */
+    fun addHands(serial: Int, secondColor: Int) {
+        pointerFlag = 1
+        val row = pointerDialHandRowList[serial - 1]
+        val suffix = if (width == 172 && height == 320) "_172_320" else ""
+        val hands = arrayOf(
+            Triple(ItemType.ITEM_TYPE_ROT_HOUR, "pointer_hour_hand", intArrayOf(row.hourX, row.hourY)),
+            Triple(ItemType.ITEM_TYPE_ROT_MIN, "pointer_minute_hand", intArrayOf(row.minuteX, row.minuteY)),
+            Triple(ItemType.ITEM_TYPE_ROT_SEC, "pointer_second_hand", intArrayOf(row.secondX, row.secondY))
+        )
+        for ((type, name, place) in hands) {
+            var bitmap = OSportApplciation.getContext().assets.open("dialItem/${name}_$serial$suffix.png").use { BitmapFactory.decodeStream(it) }
+            if (type == ItemType.ITEM_TYPE_ROT_SEC && secondColor != 0) bitmap = tint(bitmap, secondColor)
+            val item = Item(type, fileBytes.size, place[0], place[1])
+            append(ByteUtil.bitmapToBytes(bitmap))
+            item.width = bitmap.width
+            item.height = bitmap.height
+            item.pivotX = width / 2
+            item.pivotY = height / 2
+            addPointerItem(item)
+        }
+        val center = OSportApplciation.getContext().assets.open("dialItem/pointer_center_$serial$suffix.png").use { BitmapFactory.decodeStream(it) }
+        val centerItem = Item(ItemType.ITEM_TYPE_NONE, fileBytes.size, row.centerX, row.centerY)
+        append(ByteUtil.bitmapToBytes(center))
+        centerItem.width = center.width
+        centerItem.height = center.height
+        addItem(centerItem)
+    }
+
     /**
      * Appends the item rows and writes the header; the CRC covers everything after the header.
      * Returns the whole file.

@@ -13,4 +13,7 @@ interface DialRoundContract : BasePresenter {
      * Builds the dial items and returns them.
      */
     fun getItemData(): List<DialDesignEntity>
+
+    /** Frees what the presenter holds when its screen closes. */
+    fun release()
 }

@@ -22,7 +22,7 @@ import com.vicpin.krealmextensions.queryFirst as l
  * Binds one dial design per scroll picker item. A null item, or a layout without the custom dial
  * view, leaves the row invisible rather than empty.
  */
-class RoundDialItemProvider : IViewProvider {
+class RoundDialItemProvider : IViewProvider<Any?> {
     /**
      * The theme is read once, when the provider is built, from the stored "THEME" int, with 2 as
      * the default. A theme change made later does not reach an existing provider.

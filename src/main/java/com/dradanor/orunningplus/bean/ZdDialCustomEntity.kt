@@ -21,7 +21,7 @@ open class ZdDialCustomEntity(
     var dialNumberColor: Int = 0,
     var dialElementsTextColor: Int = 0,
     var dialElementsCount: Int = 0,
-    var dialElements: RealmList<Int>? = RealmList(),
+    var dialElements: RealmList<Int> = RealmList(),
 ) : RealmObject() {
     val isPointer: Boolean get() = pointer
 

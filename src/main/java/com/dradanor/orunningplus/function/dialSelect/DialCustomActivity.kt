@@ -14,6 +14,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.ZdDialModel
 import com.dradanor.orunningplus.function.dialDesign.DialDesignActivity
+import com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundActivity
 import com.dradanor.orunningplus.function.dialNewDesign.CustomDialActivity
 
 /**
@@ -43,9 +44,8 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
         findViewById<ImageView>(R.id.iv_dial_custom_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_dial_custom_add).setOnClickListener(this)
         findViewById<View>(R.id.tv_dial_custom_design).setOnClickListener(this)
+        if (presenter.screenType != 0) findViewById<TextView>(R.id.tv_dial_custom_design).setText(R.string.dial_design_round)
         val layout = if (presenter.screenType == 0) R.layout.item_dial_custom else R.layout.item_dial_custom_cir
-        // The square editor (DialDesignActivity) makes faces for square screens only.
-        findViewById<View>(R.id.tv_dial_custom_design).visibility = if (presenter.screenType == 0) View.VISIBLE else View.GONE
         adapter = DialCustomAdapter(layout, presenter.dialModels.toMutableList())
         adapter?.setOnItemChildClickListener(DialCustomChildClickListener(this))
         findViewById<RecyclerView>(R.id.rv_dial_custom).apply {
@@ -75,7 +75,10 @@ class DialCustomActivity : BaseActivity(), DialCustomView {
         when (v.id) {
             R.id.iv_dial_custom_back -> finish()
             R.id.tv_dial_custom_add -> startActivity(Intent(this, CustomDialActivity::class.java))
-            R.id.tv_dial_custom_design -> startActivity(Intent(this, DialDesignActivity::class.java))
+            // The square editor makes faces for square screens, the round editor for round ones.
+            R.id.tv_dial_custom_design -> startActivity(
+                Intent(this, if (presenter.screenType == 0) DialDesignActivity::class.java else DialDesignRoundActivity::class.java)
+            )
         }
     }
 

@@ -41,14 +41,17 @@ class ScrollPickerAdapter<T> private constructor(private val context: Context) :
     }
 
     override fun onBindViewHolder(holder: PickerHolder, position: Int) {
+        viewProvider?.onBindView(holder.itemView, dataList[position], position)
         viewProvider?.onBindView(holder.itemView, dataList[position], position == selectedPosition)
+        viewProvider?.updateView(holder.itemView, position == selectedPosition)
         holder.itemView.tag = position
         holder.itemView.setOnClickListener { select(holder.bindingAdapterPosition, it) }
     }
 
     /** Picks the item at [position] (its view [view]) and tells the listener. */
     fun select(position: Int, view: View) {
-        if (position < 0 || position >= dataList.size) return
+        // A place with no item (the padding around the items) picks nothing.
+        if (position < 0 || position >= dataList.size || dataList[position] == null) return
         val old = selectedPosition
         selectedPosition = position
         notifyItemChanged(old)
