@@ -33,7 +33,7 @@ public final class DialScaleClickListener implements BaseQuickAdapter.OnItemClic
     public final Object adapter;
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         int mode = this.mode;
         int resetElements = 1;
         int size;

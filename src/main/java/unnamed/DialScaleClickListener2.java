@@ -26,7 +26,7 @@ public final class DialScaleClickListener2 implements BaseQuickAdapter.OnItemCli
      * DialScaleAdapter.
      */
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         switch (kind) {
             case 0: {
                 int size = ((List) items).size();

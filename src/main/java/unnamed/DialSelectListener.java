@@ -44,7 +44,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
      * adapter to be a DialScaleAdapter.
      */
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         switch (kind) {
             case 0: {
                 int size = ((List) items).size();
@@ -70,12 +70,12 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
                 // With no activity this throws before any design is touched, but the selection
                 // flags have already changed.
                 Objects.requireNonNull(activity);
-                Intrinsics.e(scaleItemDial, "scaleItemDial");
+                Intrinsics.checkNotNullParameter(scaleItemDial, "scaleItemDial");
                 DialDesignPresenter mPresenter = activity.mPresenter;
                 // An unset presenter ends in an exception, again after the selection flags were
                 // updated.
                 if (mPresenter == null) {
-                    Intrinsics.m("mPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
 
@@ -91,7 +91,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
                 }
 
                 RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(R.id.scroll_picker_dial_design));
-                Intrinsics.d(pickerView, "scroll_picker_dial_design");
+                Intrinsics.checkNotNullExpressionValue(pickerView, "scroll_picker_dial_design");
                 RecyclerView.Adapter pickerAdapter = pickerView.getAdapter();
                 if (pickerAdapter != null) {
                     pickerAdapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
 
                 DialDesignPresenter mPresenter = activity.mPresenter;
                 if (mPresenter == null) {
-                    Intrinsics.m("mPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
 
@@ -165,7 +165,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
 
                 LinearLayoutManager linearLayoutManager = activity.linearLayoutManager;
                 if (linearLayoutManager == null) {
-                    Intrinsics.m("linearLayoutManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("linearLayoutManager");
                     throw null;
                 }
 
@@ -195,7 +195,7 @@ public final class DialSelectListener implements BaseQuickAdapter.OnItemClickLis
                 }
 
                 RecyclerView pickerView = (RecyclerView) ((ScrollPickerHorizontalView) activity._$_findCachedViewById(R.id.scroll_picker_dial_design));
-                Intrinsics.d(pickerView, "scroll_picker_dial_design");
+                Intrinsics.checkNotNullExpressionValue(pickerView, "scroll_picker_dial_design");
                 RecyclerView.Adapter pickerAdapter = pickerView.getAdapter();
                 if (pickerAdapter != null) {
                     pickerAdapter.notifyDataSetChanged();

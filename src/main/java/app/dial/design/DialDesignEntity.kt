@@ -4,23 +4,49 @@ import android.graphics.Bitmap
 
 /**
  * A face as the square editor designs it: hands or digits, the background, the elements and
- * their colours; pointerSerialImg (from 1) picks the hand pictures.
+ * their colours. The pages' listeners set the fields under their own names: [_id] is the hand
+ * style (pointerSerialImg, from 1), [_type] the second hand's colour, [tintColor] the digits'
+ * colour, [dialElementSerial] the digit style (numberElementsCount, the elements it holds) and
+ * [scaleSerial] the scale marks (scaleSerialImg, -1 or 0 for none).
  */
 class DialDesignEntity(
     var id: Long = 0,
     var dialId: Long = 0,
     var isPointer: Boolean = true,
     var pointerElementsCount: Int = 1,
-    var numberElementsCount: Int = 1,
+    numberElementsCount: Int = 1,
     var elementsTextColor: Int = 0,
-    var elements: MutableList<DialElement> = ArrayList(),
+    @JvmField var elements: MutableList<DialElement> = ArrayList(),
 ) {
     var background: Bitmap? = null
     var previewPath: String? = null
-    var pointerSerialImg: Int = 1
-    var scaleSerialImg: Int = 0
-    var pointerSecondColor: Int = 0
-    var numberColor: Int = 0
+    @JvmField var _id: Int = 1
+    @JvmField var _type: Int = 0
+    @JvmField var tintColor: Int = 0
+    @JvmField var dialElementSerial: Int = numberElementsCount
+    @JvmField var scaleSerial: Int = 0
+    /** Set once a style page has changed the design (the first hand style empties the elements). */
+    @JvmField var changed: Boolean = false
+    /** True until a digit style is picked (the first one empties the elements). */
+    @JvmField var normalTime: Boolean = true
+    /** The picker position of the digit style picked. */
+    @JvmField var position: Int = 0
+
+    var pointerSerialImg: Int
+        get() = _id
+        set(value) { _id = value }
+    var scaleSerialImg: Int
+        get() = scaleSerial
+        set(value) { scaleSerial = value }
+    var pointerSecondColor: Int
+        get() = _type
+        set(value) { _type = value }
+    var numberColor: Int
+        get() = tintColor
+        set(value) { tintColor = value }
+    var numberElementsCount: Int
+        get() = dialElementSerial
+        set(value) { dialElementSerial = value }
 
     // The round editor's names for the same design.
 
@@ -42,12 +68,6 @@ class DialDesignEntity(
         }
 
     var tertiaryCount: Int = 0
-
-    var scaleSerial: Int
-        get() = scaleSerialImg
-        set(value) {
-            scaleSerialImg = value
-        }
 
     var pointerSerial: Int
         get() = pointerSerialImg
@@ -93,6 +113,9 @@ class DialDesignEntity(
     /** The chosen elements become [list] (the round editor's name). */
     @JvmName("setElementList")
     fun setElements(list: List<DialElement>) = updateElements(list)
+
+    /** The chosen elements (Java callers that read them through a getter). */
+    fun getElements(): MutableList<DialElement> = elements
 
     /** The chosen elements become [list]. */
     fun updateElements(list: List<DialElement>) {

@@ -9,4 +9,10 @@ interface DialDesignPresenter : BasePresenter {
 
     /** The styles offered: the edited face's kind (hands or digits) first. */
     fun getItemData(): List<DialDesignEntity>
+
+    /** The picker's styles, as the style pages' listeners name them. */
+    fun getDialItems(): List<DialDesignEntity> = getItemData()
+
+    /** The picker's styles, as the digits page's listener names them. */
+    fun getDesignList(): List<DialDesignEntity> = getItemData()
 }

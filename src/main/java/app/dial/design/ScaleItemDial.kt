@@ -4,13 +4,19 @@ package app.dial.design
  * DESC：表盘的刻度样式
  */
 data class ScaleItemDial(
-    var selected: Boolean = false,
-    val dialElementSerial: Int=0,
+    @JvmField var selected: Boolean = false,
+    @JvmField val dialElementSerial: Int=0,
     val bgIconRes: Int=0,
     val selectIconRees: Int=0,
     val iconRes1: Int=0,
     val iconRes2: Int=0,
-    val tintColor: Int=0,
-    /** The colour this choice gives (the elements' text colour). */
-    val color: Int = 0
-)
+    @JvmField val tintColor: Int=0,
+    /** The swatch's size in dp (0: the row's own). */
+    val size: Int = 0
+) {
+    /** The colour this choice gives. */
+    val color: Int get() = tintColor
+
+    /** The choice's number in its list. */
+    val type: Int get() = dialElementSerial
+}

@@ -12,4 +12,10 @@ data class ElementModel(
     val selectIconRees: Int = 0,
     val iconRes1: Int = 0,
     val dialElementName: String = ""
-)
+) {
+    /** The element, as the element page names it. */
+    val component: DialComponent get() = elementType
+    val selectedIcon: Int get() = selectIconRees
+    val unselectedIcon: Int get() = iconRes1
+    val name: String get() = dialElementName
+}

@@ -131,6 +131,7 @@ class DialCustomView @JvmOverloads constructor(context: Context, attrs: Attribut
         } else {
             canvas.drawColor(Color.BLACK)
         }
+        if (isPointer) drawScale(canvas, design?.scaleSerialImg ?: 0, width, height)
         if (!withElements) return
         paint.reset()
         paint.isAntiAlias = true
@@ -152,6 +153,30 @@ class DialCustomView @JvmOverloads constructor(context: Context, attrs: Attribut
             paint.color = digitColor
             paint.textSize = height / 5f
             canvas.drawText("10:08", width / 2f, height / 2f + paint.textSize / 3, paint)
+        }
+    }
+
+    /**
+     * The scale marks of style [serial] (1 to 3; none below 1) round the face: 12 marks, or 60
+     * with every fifth longer, in white.
+     */
+    private fun drawScale(canvas: Canvas, serial: Int, width: Int, height: Int) {
+        if (serial < 1) return
+        val marks = if (serial == 2) 60 else 12
+        val radius = minOf(width, height) / 2f
+        val cx = width / 2f
+        val cy = height / 2f
+        paint.reset()
+        paint.isAntiAlias = true
+        paint.color = Color.WHITE
+        paint.strokeWidth = radius / (if (serial == 3) 15f else 30f)
+        for (i in 0 until marks) {
+            val long = marks == 12 || i % 5 == 0
+            val length = radius * (if (long) 0.15f else 0.07f)
+            val angle = Math.toRadians(i * 360.0 / marks)
+            val sin = Math.sin(angle).toFloat()
+            val cos = Math.cos(angle).toFloat()
+            canvas.drawLine(cx + sin * (radius - length), cy - cos * (radius - length), cx + sin * radius, cy - cos * radius, paint)
         }
     }
 

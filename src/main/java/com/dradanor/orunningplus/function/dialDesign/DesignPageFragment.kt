@@ -1,6 +1,5 @@
 package com.dradanor.orunningplus.function.dialDesign
 
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +8,10 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.dial.design.ScaleItemDial
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.event.EventDialDesign
 import com.conekt.nimble.R
 import org.greenrobot.eventbus.EventBus
@@ -41,18 +44,28 @@ abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : 
         return content
     }
 
-    /** A row of colour swatches; a tap gives its colour to [onPick]. */
-    protected fun colorRow(content: LinearLayout, onPick: (Int) -> Unit) {
-        val size = (36 * resources.displayMetrics.density).toInt()
-        val row = LinearLayout(content.context).apply { id = R.id.ll_dial_design_colors }
-        COLORS.forEach { color ->
-            row.addView(View(content.context).apply {
-                background = GradientDrawable().apply { setColor(color) }
-                setOnClickListener { onPick(color) }
-            }, LinearLayout.LayoutParams(size, size).apply { setMargins(8, 8, 8, 8) })
-        }
-        content.addView(row)
+    /**
+     * A row of choices [items] (id [rowId]) shown by a DialScaleAdapter; [listener] gets the
+     * adapter and sets its item click listener.
+     */
+    protected fun scaleRow(content: LinearLayout, rowId: Int, items: List<ScaleItemDial>, listener: (DialScaleAdapter) -> BaseQuickAdapter.OnItemClickListener): DialScaleAdapter {
+        val adapter = DialScaleAdapter(R.layout.item_dial_design_scale, items)
+        adapter.setOnItemClickListener(listener(adapter))
+        content.addView(RecyclerView(content.context).apply {
+            id = rowId
+            layoutManager = LinearLayoutManager(content.context, LinearLayoutManager.HORIZONTAL, false)
+            this.adapter = adapter
+        }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        return adapter
     }
+
+    /** One colour choice for each of [COLORS], none selected. */
+    protected fun colorItems(): MutableList<ScaleItemDial> =
+        COLORS.mapIndexed { i, color -> ScaleItemDial(false, i, 0, R.mipmap.dial_design_color_select, 0, 0, color) }.toMutableList()
+
+    /** One picture choice for each of [icons], numbered from 1. */
+    protected fun styleItems(icons: IntArray): MutableList<ScaleItemDial> =
+        icons.mapIndexed { i, icon -> ScaleItemDial(false, i + 1, 0, R.mipmap.dial_design_color_select, icon, 0, 0) }.toMutableList()
 
     companion object {
         val COLORS = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFC107.toInt(), 0xFF4CAF50.toInt(), 0xFF2196F3.toInt(), 0xFFE91E63.toInt())

@@ -60,8 +60,8 @@ import java.io.InputStream
 import java.util.zip.CRC32
 
 class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChangeListener {
-    private lateinit var mPresenter:DialDesignPresenter
-    private lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var mPresenter:DialDesignPresenter
+    lateinit var linearLayoutManager: LinearLayoutManager
     /**
      * 表盘定制
      */
@@ -69,7 +69,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
     /**
      * 当前定义的表盘
      */
-    private var dialDesignEntity:DialDesignEntity? = null
+    @JvmField var dialDesignEntity:DialDesignEntity? = null
     var dialMode: Int = 0
     private var loadingDialog: ProgressDialog? = null
     var retryCount:Int =0;
@@ -773,7 +773,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
         }
     }
 
-    private var mainFragment: MainFragment? = null
+    @JvmField var mainFragment: MainFragment? = null
     private var pointerFragment: PointerFragment? = null
     private var numberFragment: NumberFragment? = null
     private var wallpaperFragment: WallpaperFragment? = null
@@ -977,5 +977,5 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
     }
 
     val delayedTask = DelayRunner()
-    private var scrollPickerAdapter: ScrollPickerAdapter<DialDesignEntity>? = null
+    @JvmField var scrollPickerAdapter: ScrollPickerAdapter<DialDesignEntity>? = null
 }

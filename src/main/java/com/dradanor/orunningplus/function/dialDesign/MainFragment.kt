@@ -44,7 +44,7 @@ class MainFragment(@JvmField val activity: DialDesignActivity) : Fragment() {
     companion object {
         /** The pages after this one, in the pager's order. */
         val PAGES = intArrayOf(
-            R.string.dial_design_background, R.string.dial_design_text_color, R.string.dial_design_hands,
+            R.string.dial_design_background, R.string.dial_design_scale, R.string.dial_design_hands,
             R.string.dial_design_digits, R.string.dial_design_elements
         )
     }

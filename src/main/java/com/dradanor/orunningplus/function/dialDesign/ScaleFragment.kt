@@ -1,17 +1,21 @@
 package com.dradanor.orunningplus.function.dialDesign
 
 import android.widget.LinearLayout
-import app.dial.design.ScaleItemDial
+import app.dial.design.ScaleClickListener
 import com.conekt.nimble.R
 
-/** The text colour page: the elements' values are written in the colour picked. */
+/** The scale page: the marks round a face with hands (drawn into its background); a second tap takes them off. */
 class ScaleFragment(activity: DialDesignActivity) : DesignPageFragment(activity) {
-    override fun titleRes(): Int = R.string.dial_design_text_color
+    override fun titleRes(): Int = R.string.dial_design_scale
 
     override fun addContent(content: LinearLayout) {
-        colorRow(content) { color ->
-            activity.updateScaleItem(ScaleItemDial(selected = true, color = color))
-            activity.dialCustomView?.invalidate()
-        }
+        val scales = styleItems(STYLES)
+        val serial = activity.currentDesign()?.scaleSerialImg ?: 0
+        scales.forEach { it.selected = it.dialElementSerial == serial }
+        scaleRow(content, R.id.rv_dial_design_scale, scales) { adapter -> ScaleClickListener(this, scales, adapter) }
+    }
+
+    companion object {
+        val STYLES = intArrayOf(R.mipmap.dial_design_scale_style1, R.mipmap.dial_design_scale_style2, R.mipmap.dial_design_scale_style3)
     }
 }

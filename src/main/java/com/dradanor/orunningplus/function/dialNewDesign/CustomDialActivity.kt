@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -14,8 +15,12 @@ import app.core.common.bytes.ByteUtil
 import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager as AppDeviceHolder
 import app.dial.design.DialFileBuilder
+import app.dial.design.DialImages
 import app.dial.model.DialComponent
 import app.dial.ui.DialConfirmListener
+import app.dial.ui.DialDialogListener
+import app.dial.ui.DirectionCloseClickListener
+import app.dial.ui.ElementModel
 import app.dial.ui.DialIdQuery
 import app.event.MessageEvent
 import app.util.AppLogger
@@ -44,8 +49,26 @@ class CustomDialActivity : BaseActivity() {
     /** The face being edited, -1 for a new one (DialConfirmListener gives it its id). */
     var dialId: Long = -1
 
-    /** The push confirmation dialog. */
+    /** The element page's dialog: its OK runs [onConfirmAction] (taking the element off). */
     lateinit var dialog: CommonDialog
+
+    /** What the dialog's OK does, set by the element page. */
+    var onConfirmAction: (() -> Unit)? = null
+
+    /** The scale picture drawn on the face, none when taken off. */
+    var scaleBitmap: Bitmap? = null
+
+    /** The hand style, -1 when the hands are taken off. */
+    var pointerSerial: Int = -1
+    var hourPointerBitmap: Bitmap? = null
+    var secondPointerBitmap: Bitmap? = null
+
+    /** The child put on the face last: the style panel colours it. */
+    private var currentChild: View? = null
+    private lateinit var elementFragment: ElementFragment
+    private lateinit var directionFragment: DirectionFragment
+    private lateinit var scaleFragment: ScaleFragment
+    private lateinit var pointerFragment: PointerFragment
 
     lateinit var dialView: CustomDialView2
 
@@ -53,7 +76,6 @@ class CustomDialActivity : BaseActivity() {
     var backgroundBitmap: Bitmap? = null
 
     private lateinit var progressView: TextView
-    private val elementViews = HashMap<DialComponent, DialElementView>()
     private var sending = false
 
     /** The face made by the last push, saved once the watch has it. */
@@ -71,31 +93,44 @@ class CustomDialActivity : BaseActivity() {
         findViewById<View>(R.id.btn_custom_dial_bg).setOnClickListener(this)
         findViewById<View>(R.id.btn_custom_dial_push).setOnClickListener(this)
         progressView = findViewById(R.id.tv_custom_dial_progress)
-        dialView = findViewById(R.id.cdv_custom_dial)
+        dialView = findViewById(R.id.custom_dial_view)
 
         val model = if (dialId == -1L) null else ZdDialModel().queryFirst { DialIdQuery(this@CustomDialActivity).invoke(this) }
         val saved = model?.backgroundImgPath
         val background = if (!saved.isNullOrEmpty() && File(saved).exists()) BitmapFactory.decodeFile(saved) else null
         setDialBackground(background ?: BitmapFactory.decodeResource(resources, defaultBackground()))
 
-        val elements = findViewById<LinearLayout>(R.id.ll_custom_dial_elements)
-        ELEMENTS.forEach { (type, name) ->
-            elements.addView(TextView(this).apply {
-                setText(name)
-                setPadding(24, 24, 24, 24)
-                tag = type
-                setOnClickListener { toggleElement(type) }
-            })
-        }
-        // The face places its children on the points it works out from its size: the time goes
-        // on once it has one.
-        dialView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
-                if (r - l <= 0) return
-                dialView.removeOnLayoutChangeListener(this)
-                dialView.addChildView(DialTimeView(this@CustomDialActivity))
+        dialog = getDialog(this, getString(R.string.reminder), getString(R.string.dial_element_remove))
+        dialog.setOnClickBottomListener(DialDialogListener(this))
+        elementFragment = ElementFragment(this)
+        directionFragment = DirectionFragment()
+        scaleFragment = ScaleFragment(this)
+        pointerFragment = PointerFragment(this)
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_custom_dial_elements, elementFragment)
+            .add(R.id.fl_custom_dial_direction, directionFragment)
+            .add(R.id.fl_custom_dial_scale, scaleFragment)
+            .add(R.id.fl_custom_dial_pointer, pointerFragment)
+            .hide(directionFragment)
+            .hide(scaleFragment)
+            .hide(pointerFragment)
+            .commit()
+        directionFragment.onColorSelected = { position ->
+            val color = directionFragment.dialAdapter.data[position].tintColor
+            when (val child = currentChild) {
+                is DialElementView -> child.textColor = color
+                is DialTimeView -> child.textColor = color
             }
-        })
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // The pages have their views now. The style panel colours the element put on last; its
+        // arrangement and size stay as placed.
+        directionFragment.setDirectionVisible(false)
+        directionFragment.setScaleVisible(false)
+        directionFragment.requireView().findViewById<View>(R.id.img_dial_design_page_close).setOnClickListener(DirectionCloseClickListener(directionFragment))
     }
 
     override fun initData() {
@@ -115,24 +150,75 @@ class CustomDialActivity : BaseActivity() {
                     showToast(R.string.device_state_not_conn)
                     return
                 }
-                dialog = getDialog(this, getString(R.string.reminder), getString(R.string.push_watchface_pop_message))
-                setDiologColor(dialog)
-                dialog.setOnClickBottomListener(DialConfirmListener(this, dialog))
-                dialog.show()
+                val pushDialog = getDialog(this, getString(R.string.reminder), getString(R.string.push_watchface_pop_message))
+                setDiologColor(pushDialog)
+                pushDialog.setOnClickBottomListener(DialConfirmListener(this, pushDialog))
+                pushDialog.show()
             }
         }
     }
 
-    /** Puts the element on the face, or takes it off when it is there. */
-    fun toggleElement(type: DialComponent) {
-        val shown = elementViews.remove(type)
-        if (shown != null) {
-            dialView.removeChildView(shown)
-        } else {
-            val view = DialElementView(this, type)
-            elementViews[type] = view
-            dialView.addChildView(view)
+    /** The element page's dialog OK runs [action]. */
+    @JvmName("putOnConfirmAction")
+    fun setOnConfirmAction(action: () -> Unit) {
+        onConfirmAction = action
+    }
+
+    /** Puts [view] (a DialElementView or DialTimeView) on the face. */
+    fun addChildView(view: View) {
+        dialView.addChildView(view)
+        currentChild = view
+    }
+
+    fun removeChildView(view: View) {
+        dialView.removeChildView(view)
+        if (currentChild === view) currentChild = null
+    }
+
+    /**
+     * Shows the bottom panel of [type] under the element list: 0 the wallpapers (the backgrounds
+     * screen), 1 the scales, 2 the hands, 4 the style panel of the element put on, 5 (and the
+     * rest) none.
+     */
+    fun showElementType(type: Int) {
+        if (type == 0) {
+            startActivityForResult(Intent(this, DialBgActivity::class.java), 10)
+            return
         }
+        val transaction = supportFragmentManager.beginTransaction()
+        listOf(1 to scaleFragment, 2 to pointerFragment, 4 to directionFragment).forEach { (panel, fragment) ->
+            if (panel == type) transaction.show(fragment) else transaction.hide(fragment)
+        }
+        transaction.commitNow()
+    }
+
+    /** The scale page's pick: drawn over the face, so it goes into the background. */
+    @JvmName("applyScaleBitmap")
+    fun setScaleBitmap(bitmap: Bitmap?) {
+        scaleBitmap = bitmap
+        dialView.scaleBitmap = bitmap
+        dialView.invalidate()
+    }
+
+    /** The hands page's style [position]: its hour hand (in the hands' colour) and second hand. */
+    fun setPointerBitmaps(hour: Bitmap?, second: Bitmap?, position: Int) {
+        pointerSerial = position + 1
+        hourPointerBitmap = hour
+        secondPointerBitmap = second
+        dialView.pointerBitmap = hour
+        dialView.overlayBitmap = second
+        dialView.invalidate()
+    }
+
+    /** The hands' colour. */
+    fun setPointerColor2(color: Int) {
+        dialView.setPointerColor(color)
+    }
+
+    /** The element page opens the panel [page] for [element]. */
+    fun setCurrentPage(page: Int, element: ElementModel) {
+        AppLogger.log("元素页面：$page ${element.name}")
+        showElementType(page)
     }
 
     fun setDialBackground(bitmap: Bitmap) {
@@ -183,16 +269,6 @@ class CustomDialActivity : BaseActivity() {
     }
 
     companion object {
-        /** The elements offered, in the order of the row under the face. */
-        private val ELEMENTS = listOf(
-            DialComponent.STEP to R.string.welcome_setmysetp_title,
-            DialComponent.HEART_RATE to R.string.manage_hr,
-            DialComponent.DISTANCE to R.string.manage_distance,
-            DialComponent.CALORIES to R.string.sport_detail_calories,
-            DialComponent.DATE to R.string.dial_element_date,
-            DialComponent.WEEK to R.string.week
-        )
-
         /**
          * Makes the dial file of the face on [activity] under [dialId] (dial.bin, with its preview
          * and background, in DialDesign/<dialId>) and pushes it to the watch.
@@ -251,6 +327,26 @@ class CustomDialActivity : BaseActivity() {
                             builder.addTimeDigitItem(type, i >= 2, x, y)
                         }
                     }
+                }
+            }
+            // The hands, standing at 12 on the whole face, turn on its centre.
+            val hour = activity.hourPointerBitmap
+            val second = activity.secondPointerBitmap
+            if (activity.pointerSerial != -1 && hour != null && second != null) {
+                builder.pointerFlag = 1
+                val hands = listOf(
+                    DialFileBuilder.ItemType.ITEM_TYPE_ROT_HOUR to DialImages.tint(hour, view.getDialPointerColor()),
+                    DialFileBuilder.ItemType.ITEM_TYPE_ROT_SEC to second
+                )
+                hands.forEach { (type, picture) ->
+                    val offset = builder.fileBytes.size
+                    builder.append(ByteUtil.bitmapToBytes(Bitmap.createScaledBitmap(picture, width, height, true)))
+                    val item = DialFileBuilder.Item(type, offset, 0, 0)
+                    item.width = width
+                    item.height = height
+                    item.pivotX = width / 2
+                    item.pivotY = height / 2
+                    builder.addPointerItem(item)
                 }
             }
             val fileBytes = builder.build(dialId)

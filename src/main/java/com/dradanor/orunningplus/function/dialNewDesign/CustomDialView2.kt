@@ -39,15 +39,15 @@ import kotlin.math.sqrt
  */
 class CustomDialView2 : ViewGroup {
 
-    private var backgroundBitmap: Bitmap? = null
-    private var scaleBitmap: Bitmap? = null
-    private var overlayBitmap: Bitmap? = null
-    private var pointerBitmap: Bitmap? = null
+    var backgroundBitmap: Bitmap? = null
+    var scaleBitmap: Bitmap? = null
+    var overlayBitmap: Bitmap? = null
+    var pointerBitmap: Bitmap? = null
 
     /**
      * 子view的描边测半径长
      * */
-    private var childRadius = 0f
+    var childRadius = 0f
 
     private var pointerColor: Int
 
@@ -60,7 +60,7 @@ class CustomDialView2 : ViewGroup {
     private val radiusX: Int
     private val radiusY: Int = 360
 
-    private var lastView: View? = null
+    @JvmField var lastView: View? = null
     private var elementsHidden = false
     private var placeholderHidden = false
 
@@ -775,5 +775,11 @@ class CustomDialView2 : ViewGroup {
     fun setScale(bitmap: Bitmap) {
         this.scaleBitmap = bitmap
         this.invalidate()
+    }
+
+    companion object {
+        /** The child last touched or resized; there must be one. */
+        @JvmStatic
+        fun requireLastView(view: CustomDialView2): View = view.lastView!!
     }
 }

@@ -27,7 +27,18 @@ class DialElementView(context: Context, type: DialComponent) : View(context) {
         }
     }
 
-    val currentElement = Element(type)
+    /** A view for the steps until [setElementType] gives it its element. */
+    constructor(context: Context) : this(context, DialComponent.STEP)
+
+    var currentElement = Element(type)
+        private set
+
+    /** The view shows [type] from now on. */
+    fun setElementType(type: DialComponent) {
+        currentElement = Element(type)
+        requestLayout()
+        invalidate()
+    }
 
     /** Nothing is drawn while hidden (the face's background is being captured). */
     var hidden = false

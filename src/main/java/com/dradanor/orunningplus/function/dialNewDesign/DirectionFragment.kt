@@ -222,6 +222,10 @@ class DirectionFragment : BaseFragment() {
             if (selected) View.VISIBLE else View.GONE
     }
 
+    /** Passes a size step (0 smaller, 1 larger) to [onScaleSelected]. */
+    val funcScale: (Int) -> Unit
+        get() = { onScaleSelected?.invoke(it) }
+
     var onColorSelected: ((Int) -> Unit)? = null
     var onDirectionSelected: ((Int) -> Unit)? = null
     var onScaleSelected: ((Int) -> Unit)? = null

@@ -3,7 +3,8 @@ package com.dradanor.orunningplus.function.dialNewDesign
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.function.dialnewdesign.ElementModel
+import app.dial.ui.ElementItemClickListener
+import app.dial.ui.ElementModel
 import app.dial.model.DialComponent
 import app.util.AppLogger
 import app.util.ResourceHelper
@@ -62,11 +63,9 @@ class ElementFragment(private val customDialActivity: CustomDialActivity) : Base
         recyclerView.layoutManager = GridLayoutManager(context, 4)
         adapter = ElementSelectAdapter(R.layout.item_dial_design_element, elements)
         recyclerView.adapter = adapter
-        // A tap only records the target. The toggle runs when the activity's confirm action fires.
-        adapter.setOnItemClickListener { _, _, position ->
-            selectedPosition = position
-            currentElementModel = elements[position]
-        }
+        // A tap records the target and puts an element that is off on the face; on an element
+        // that is on, it asks first, and the toggle runs when the activity's confirm action fires.
+        adapter.setOnItemClickListener(ElementItemClickListener(this))
         // Confirm relies on an earlier tap having set currentElementModel and selectedPosition.
         customDialActivity.setOnConfirmAction {
             currentElementModel.selected = !currentElementModel.selected
@@ -118,6 +117,12 @@ class ElementFragment(private val customDialActivity: CustomDialActivity) : Base
     }
     var selectedPosition = 0
     private lateinit var currentElementModel: ElementModel
+    /** The element tapped last. */
+    var currentElement: ElementModel
+        get() = currentElementModel
+        set(value) { currentElementModel = value }
+    /** The editor hosting this page. */
+    val dialActivity: CustomDialActivity get() = customDialActivity
     private lateinit var adapter: ElementSelectAdapter
     /**
      * Flips the flag at selectedPosition without touching the dial. It does nothing before
@@ -129,12 +134,12 @@ class ElementFragment(private val customDialActivity: CustomDialActivity) : Base
         element.selected = !element.selected
         adapter.notifyItemChanged(selectedPosition)
     }
-    private val elementViews = HashMap<Int, View>()
+    val elementViews = HashMap<Int, View>()
     /**
      * Order is fixed: positions 0, 1 and 2 must stay wallpaper, dial and pointer to match the
      * branches in the confirm action. Stored element types index into this list.
      */
-    private val elements = listOf(
+    val elements = listOf(
         ElementModel(
             false,
             DialComponent.WALLPAPER,

@@ -3,7 +3,7 @@ package com.dradanor.orunningplus.function.dialNewDesign
 import android.graphics.Color
 import android.text.TextUtils
 import androidx.annotation.LayoutRes
-import app.shared.core.function.dialnewdesign.ElementModel
+import app.dial.ui.ElementModel
 import app.device.sync.ColorThemes
 import app.util.PreferenceStore
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -34,11 +34,11 @@ class ElementSelectAdapter(@LayoutRes layoutResId: Int, data: List<ElementModel>
             } else {
                 item.unselectedIcon
             }
-            helper?.f(R.id.img_dial_design_element_icon, icon)
-            helper?.h(R.id.tv_dial_design_element_name, item.name)
+            helper?.setImageResource(R.id.img_dial_design_element_icon, icon)
+            helper?.setText(R.id.tv_dial_design_element_name, item.name)
             // When the theme has no text color, the name keeps the layout's color.
             if (themeColor?.globalTextColor != null && helper != null) {
-                helper.i(
+                helper.setTextColor(
                     R.id.tv_dial_design_element_name,
                     if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)){
                         R.color.white

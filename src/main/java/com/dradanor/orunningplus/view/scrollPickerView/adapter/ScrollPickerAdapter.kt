@@ -59,6 +59,13 @@ class ScrollPickerAdapter<T> private constructor(private val context: Context) :
         onScrolledListener?.onScrolled(view)
     }
 
+    /** The picker shows [list] from now on; the pick stays where it was while the list holds it. */
+    fun setNewList(list: List<T>) {
+        dataList = list
+        if (selectedPosition >= list.size) selectedPosition = 0
+        notifyDataSetChanged()
+    }
+
     class ScrollPickerAdapterBuilder<T>(context: Context) {
         private val adapter = ScrollPickerAdapter<T>(context)
 
