@@ -8,13 +8,9 @@ package server;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
-public final class StravaServer {
+public final class StravaServer extends JdkHttpServer {
 
     /** One upload as received: its form fields, its file's name and text, and what became of it. */
     public static final class Upload {
@@ -61,7 +57,6 @@ public final class StravaServer {
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextToken = 1;
-    private HttpServer server;
 
     /** A server that knows one app, by its client id and secret. */
     public StravaServer(String clientId, String clientSecret) {
@@ -73,25 +68,6 @@ public final class StravaServer {
     public synchronized StravaServer athlete(String refreshToken) {
         refreshTokens.add(refreshToken);
         return this;
-    }
-
-    public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    /** "http://127.0.0.1:PORT" while started. */
-    public synchronized String url() {
-        if (server == null) throw new IllegalStateException("not started");
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The app's remote-config addresses pointed at this server: the OAuth site and the API root. */
@@ -114,7 +90,8 @@ public final class StravaServer {
         return new ArrayList<>(requests);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
@@ -260,14 +237,5 @@ public final class StravaServer {
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return values;
-    }
-
-    private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
