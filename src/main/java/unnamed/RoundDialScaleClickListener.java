@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Round-dial variant. Mode 0 applies tintColor as _zone. Mode 1 applies dialElementSerial as
- * numberId and scrolls to the item. Other modes throw a NullPointerException.
+ * Round-dial variant. Mode 0 applies tintColor as the digits' colour. Mode 1 applies
+ * dialElementSerial as the digit style and scrolls to the item. Other modes throw a NullPointerException.
  */
 public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnItemClickListener {
     public final int mode;
@@ -32,7 +32,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
     public final Object adapter;
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         int mode = this.mode;
         boolean fallback = true;
         int size;
@@ -70,7 +70,7 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                     // serial.
                     for (DialDesignEntity entity : dialRoundContract.getDialItems()) {
                         entity.changed = false;
-                        entity.numberId = serial;
+                        entity.dialElementSerial = serial;
                     }
                     LinearLayoutManager linearLayoutManager = dialDesignRoundActivity.linearLayoutManager;
                     if (linearLayoutManager != null) {
@@ -79,10 +79,10 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
                         linearLayoutManager.scrollToPositionWithOffset(position, 0);
                         DialDesignEntity current = dialDesignRoundActivity.dialDesignEntity;
                         if (current != null) {
-                            current.numberId = serial;
+                            current.dialElementSerial = serial;
                         }
                         if (current != null) {
-                            current.selectedIndex = position;
+                            current.position = position;
                         }
                         ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
                         Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_round_dial_design");
@@ -123,14 +123,14 @@ public final class RoundDialScaleClickListener implements BaseQuickAdapter.OnIte
         Intrinsics.checkNotNullParameter(scaleItemDial, "scaleItemDial");
         DialRoundContract dialRoundContract = dialDesignRoundActivity.mPresenter;
         if (dialRoundContract != null) {
-            // Every presenter entity, then the current one, takes the tintColor as _zone before
-            // the picker redraws.
+            // Every presenter entity, then the current one, takes the tintColor as the digits'
+            // colour before the picker redraws.
             for (DialDesignEntity entity : dialRoundContract.getDialItems()) {
-                entity._zone = scaleItemDial.tintColor;
+                entity.tintColor = scaleItemDial.tintColor;
             }
             DialDesignEntity current = dialDesignRoundActivity.dialDesignEntity;
             if (current != null) {
-                current._zone = scaleItemDial.tintColor;
+                current.tintColor = scaleItemDial.tintColor;
             }
             ScrollPickerHorizontalView scrollPickerHorizontalView = (ScrollPickerHorizontalView) dialDesignRoundActivity._$_findCachedViewById(R.id.scroll_picker_round_dial_design);
             Intrinsics.checkNotNullExpressionValue(scrollPickerHorizontalView, "scroll_picker_round_dial_design");

@@ -69,6 +69,13 @@ class DialDesignEntity(
 
     var tertiaryCount: Int = 0
 
+    /** The scale marks (the round scale page's name). */
+    var selectedSerial: Int
+        get() = scaleSerial
+        set(value) {
+            scaleSerial = value
+        }
+
     var pointerSerial: Int
         get() = pointerSerialImg
         set(value) {

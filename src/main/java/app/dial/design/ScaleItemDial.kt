@@ -17,6 +17,13 @@ data class ScaleItemDial(
     /** The colour this choice gives. */
     val color: Int get() = tintColor
 
+    /** Whether this choice is the one picked (the round editor's name). */
+    var isSelected: Boolean
+        get() = selected
+        set(value) {
+            selected = value
+        }
+
     /** The choice's number in its list. */
     val type: Int get() = dialElementSerial
 }

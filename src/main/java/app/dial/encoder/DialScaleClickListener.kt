@@ -4,7 +4,7 @@ import android.view.View
 import app.dial.design.ScaleItemDial
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dradanor.orunningplus.R
+import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.dialDesign.DialScaleAdapter
 import com.dradanor.orunningplus.function.dialDesignRound.ScaleFragment
 import com.dradanor.orunningplus.view.scrollPickerView.view.ScrollPickerHorizontalView
@@ -13,7 +13,7 @@ class DialScaleClickListener(
     val fragment: ScaleFragment,
     private val scales: List<ScaleItemDial>,
     private val adapter: DialScaleAdapter
-):BaseQuickAdapter.j {
+):BaseQuickAdapter.OnItemClickListener {
 
     /**
      * Toggles the tapped scale and keeps at most one selected. position2 ends as the index of the

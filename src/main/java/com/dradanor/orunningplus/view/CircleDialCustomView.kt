@@ -48,9 +48,11 @@ class CircleDialCustomView @JvmOverloads constructor(context: Context, attrs: At
         invalidate()
     }
 
-    /** No elements on the face. */
+    /** No elements and no hands on the face (a bind sets them again). */
     fun clearElementContent() {
         elements.clear()
+        hourRes = 0
+        secondRes = 0
         invalidate()
     }
 

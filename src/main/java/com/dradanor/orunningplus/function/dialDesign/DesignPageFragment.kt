@@ -17,10 +17,10 @@ import com.conekt.nimble.R
 import org.greenrobot.eventbus.EventBus
 
 /**
- * A page of the square editor under its pager: a title, the page's own choices and a button back
- * to the face (page 0).
+ * A page of an editor under its pager: a title, the page's own choices and a button back to the
+ * face ([backToFace]).
  */
-abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : Fragment() {
+abstract class ChoicePageFragment : Fragment() {
 
     /** The page's title. */
     abstract fun titleRes(): Int
@@ -39,10 +39,13 @@ abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : 
         content.addView(Button(context).apply {
             id = R.id.bt_dial_design_page_back
             setText(R.string.dial_design_face)
-            setOnClickListener { EventBus.getDefault().post(EventDialDesign(page = 0)) }
+            setOnClickListener { backToFace() }
         })
         return content
     }
+
+    /** Shows the editor's face page. */
+    abstract fun backToFace()
 
     /**
      * A row of choices [items] (id [rowId]) shown by a DialScaleAdapter; [listener] gets the
@@ -59,9 +62,6 @@ abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : 
         return adapter
     }
 
-    /** One colour choice for each of [COLORS], none selected. */
-    protected fun colorItems(): MutableList<ScaleItemDial> =
-        COLORS.mapIndexed { i, color -> ScaleItemDial(false, i, 0, R.mipmap.dial_design_color_select, 0, 0, color) }.toMutableList()
 
     /** One picture choice for each of [icons], numbered from 1. */
     protected fun styleItems(icons: IntArray): MutableList<ScaleItemDial> =
@@ -69,5 +69,14 @@ abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : 
 
     companion object {
         val COLORS = intArrayOf(0xFFFFFFFF.toInt(), 0xFFFFC107.toInt(), 0xFF4CAF50.toInt(), 0xFF2196F3.toInt(), 0xFFE91E63.toInt())
+
+        /** One colour choice for each of [COLORS], none selected. */
+        fun colorItems(): MutableList<ScaleItemDial> =
+            COLORS.mapIndexed { i, color -> ScaleItemDial(false, i, 0, R.mipmap.dial_design_color_select, 0, 0, color) }.toMutableList()
     }
+}
+
+/** A page of the square editor; back goes to its page 0. */
+abstract class DesignPageFragment(@JvmField val activity: DialDesignActivity) : ChoicePageFragment() {
+    override fun backToFace() = EventBus.getDefault().post(EventDialDesign(page = 0))
 }

@@ -64,6 +64,13 @@ class DialDesignRoundActivity : BaseActivity(), DialRoundView, ElementSelectFrag
     @JvmField
     var dialDesignEntity: DialDesignEntity? = null
 
+    /** The design being made (the scale page's name). */
+    var dialDesign: DialDesignEntity?
+        get() = dialDesignEntity
+        set(value) {
+            dialDesignEntity = value
+        }
+
     /** The picked face's layout index. */
     var tagIndex: Int = 0
 
@@ -161,15 +168,26 @@ class DialDesignRoundActivity : BaseActivity(), DialRoundView, ElementSelectFrag
         elementSelectFragment = ElementSelectFragment(this)
         fragmentList.add(mainFragment!!)
         fragmentList.add(elementSelectFragment!!)
+        fragmentList.add(PointerFragment(this))
+        fragmentList.add(NumberFragment(this))
+        fragmentList.add(ScaleFragment(this))
         vp_dial_design_round.adapter = PagerAdapterMain(supportFragmentManager, fragmentList)
         vp_dial_design_round.currentItem = 0
         // Once the picker has laid out its faces, the design's layout is scrolled to and picked.
         dialDesignEntity?.let { Handler().post(ScrollToPositionTask(this, it)) }
     }
 
-    /** Shows page [page] of the pager (0 the face's choices, 1 the elements). */
+    /** Shows page [page] of the pager (0 the face's choices, 1 the elements, 2 hands, 3 digits, 4 the scale). */
     fun setCurrentPage(page: Int) {
         vp_dial_design_round.currentItem = page
+    }
+
+    /** Makes the design and every face of the picker one with hands ([pointer]) or a digital one (no hands). */
+    fun setPointerFace(pointer: Boolean) {
+        (mPresenter.getDialItems() + listOfNotNull(dialDesignEntity)).forEach {
+            it.isPointer = pointer
+            if (!pointer) it.pointerSerial = 0
+        }
     }
 
     override fun onElementsChanged(elements: List<DialElement>) {

@@ -14,14 +14,18 @@ import app.dial.design.DialDesignEntity
 import app.dial.design.DialDesignPresenterImpl
 import app.dial.design.DialElement
 import app.dial.design.ScaleItemDial
+import app.dial.encoder.ElementSelectClickListener
 import app.dial.encoder.ElementToggleListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.conekt.nimble.R
+import com.dradanor.orunningplus.function.dialDesign.ChoicePageFragment
+import com.dradanor.orunningplus.function.dialDesign.DialScaleAdapter
 
 /**
  * The round editor's elements page: the seven elements a round face can show, each ticked when it
- * is on the face; a tap puts it on or takes it off, as long as the face's layout has a place free.
+ * is on the face; a tap puts it on or takes it off, as long as the face's layout has a place free;
+ * and the elements' text colour.
  */
 class ElementSelectFragment(@JvmField val activity: DialDesignRoundActivity) : Fragment() {
 
@@ -64,6 +68,15 @@ class ElementSelectFragment(@JvmField val activity: DialDesignRoundActivity) : F
             layoutManager = LinearLayoutManager(context)
             adapter = dialElementAdapter
         }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        content.addView(TextView(context).apply { setText(R.string.dial_design_text_color) })
+        val colors = ChoicePageFragment.colorItems()
+        val colorAdapter = DialScaleAdapter(R.layout.item_dial_design_scale, colors)
+        colorAdapter.setOnItemClickListener(ElementSelectClickListener(this, colors, colorAdapter))
+        content.addView(RecyclerView(context).apply {
+            id = R.id.rv_dial_design_text_color
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = colorAdapter
+        })
         content.addView(Button(context).apply {
             id = R.id.bt_dial_design_page_back
             setText(R.string.dial_design_face)

@@ -16,7 +16,7 @@ import com.dradanor.orunningplus.view.scrollPickerView.adapter.ScrollPickerAdapt
 
 /**
  * The round editor's first page: what the face shows (its elements) and a button for each choice:
- * the background (the backgrounds page, result 10) and the elements page.
+ * the background (the backgrounds page, result 10) and the elements, hands, digits and scale pages.
  */
 class MainFragment(@JvmField val activity: DialDesignRoundActivity) : Fragment() {
 
@@ -40,6 +40,12 @@ class MainFragment(@JvmField val activity: DialDesignRoundActivity) : Fragment()
             setText(R.string.dial_design_elements)
             setOnClickListener { activity.setCurrentPage(1) }
         })
+        intArrayOf(R.string.dial_design_hands, R.string.dial_design_digits, R.string.dial_design_scale).forEachIndexed { i, title ->
+            content.addView(Button(context).apply {
+                setText(title)
+                setOnClickListener { activity.setCurrentPage(i + 2) }
+            })
+        }
         showSummary()
         return content
     }

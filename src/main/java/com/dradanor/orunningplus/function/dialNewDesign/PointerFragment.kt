@@ -12,7 +12,7 @@ import app.dial.design.ScaleItemDial
 import app.dial.ui.PointerBitmapClickListener
 import app.dial.ui.PointerItemClickListener
 import com.conekt.nimble.R
-import com.dradanor.orunningplus.function.dialDesign.DesignPageFragment
+import com.dradanor.orunningplus.function.dialDesign.ChoicePageFragment
 import com.dradanor.orunningplus.function.dialDesign.DialScaleAdapter
 
 /** The new editor's hands page: the hand style (its hour and second hand pictures) and the hands' colour. */
@@ -30,7 +30,7 @@ class PointerFragment(@JvmField val dialActivity: CustomDialActivity) : Fragment
         val styleAdapter = DialScaleAdapter(R.layout.item_dial_design_scale, styles)
         styleAdapter.setOnItemClickListener(PointerBitmapClickListener(this, styles, styleAdapter, pictures))
         content.addView(row(context, R.id.rv_custom_dial_pointer, styleAdapter))
-        val colors = DesignPageFragment.COLORS.mapIndexed { i, color ->
+        val colors = ChoicePageFragment.COLORS.mapIndexed { i, color ->
             ScaleItemDial(false, i, 0, R.mipmap.dial_design_color_select, 0, 0, color)
         }.toMutableList()
         val colorAdapter = DialScaleAdapter(R.layout.item_dial_design_scale, colors)

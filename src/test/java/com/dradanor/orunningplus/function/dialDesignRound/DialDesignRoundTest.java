@@ -2,6 +2,7 @@ package com.dradanor.orunningplus.function.dialDesignRound;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleConst;
+import app.dial.design.DialDesignEntity;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialCustomEntity;
 import com.dradanor.orunningplus.bean.ZdDialInfo;
+import com.dradanor.orunningplus.function.dialDesign.ChoicePageFragment;
 import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity;
 import com.dradanor.orunningplus.view.CircleDialCustomView;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
@@ -55,22 +58,8 @@ public class DialDesignRoundTest {
 
     @Test
     public void aRoundFaceIsMadeSentAndKept() {
-        SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
-        Phone.connect(watch);
-        ZdDialInfo info = new ZdDialInfo();
-        info.setId(1);
-        info.setMacAddress(watch.address);
-        info.setScreenType(1);
-        info.setDialWidth(240);
-        info.setDialHeight(240);
-        RealmExtensionsKt.save(info);
-
-        DialCustomActivity list = Robolectric.buildActivity(DialCustomActivity.class).setup().get();
-        list.findViewById(R.id.tv_dial_custom_design).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(DialDesignRoundActivity.class.getName(), next.getComponent().getClassName());
-        DialDesignRoundActivity editor = Robolectric.buildActivity(DialDesignRoundActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SimulatedWatch watch = connectRoundWatch();
+        DialDesignRoundActivity editor = openEditor();
 
         // Nothing picked yet would send nothing; the layout with two places is picked.
         RecyclerView picker = editor.findViewById(R.id.scroll_picker_round_dial_design);
@@ -93,12 +82,7 @@ public class DialDesignRoundTest {
         CircleDialCustomView face = editor.getLinearLayoutManager().findViewByPosition(3).findViewById(R.id.round_dial_design_item);
         assertEquals(2, face.getDialElements().size());
 
-        editor.findViewById(R.id.bt_dial_design_round_push).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        find(prompt.getWindow().getDecorView(), editor.getString(R.string.ok)).performClick();
-        Wait.until(() -> watch.received.containsKey("flash"));
-
-        byte[] file = (byte[]) watch.received.get("flash");
+        byte[] file = push(editor, watch);
         ByteBuffer head = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
         CRC32 crc = new CRC32();
         crc.update(file, 64, file.length - 64);
@@ -122,20 +106,53 @@ public class DialDesignRoundTest {
         assertEquals(Arrays.asList(0, 1), kept.getDialElements());
     }
 
+    static SimulatedWatch connectRoundWatch() {
+        SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
+        Phone.connect(watch);
+        ZdDialInfo info = new ZdDialInfo();
+        info.setId(1);
+        info.setMacAddress(watch.address);
+        info.setScreenType(1);
+        info.setDialWidth(240);
+        info.setDialHeight(240);
+        RealmExtensionsKt.save(info);
+        return watch;
+    }
+
+    /** The round editor as the custom faces list opens it. */
+    static DialDesignRoundActivity openEditor() {
+        DialCustomActivity list = Robolectric.buildActivity(DialCustomActivity.class).setup().get();
+        list.findViewById(R.id.tv_dial_custom_design).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DialDesignRoundActivity.class.getName(), next.getComponent().getClassName());
+        DialDesignRoundActivity editor = Robolectric.buildActivity(DialDesignRoundActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Sends the face from [editor] and returns the file [watch] got. */
+    static byte[] push(DialDesignRoundActivity editor, SimulatedWatch watch) {
+        editor.findViewById(R.id.bt_dial_design_round_push).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        find(prompt.getWindow().getDecorView(), editor.getString(R.string.ok)).performClick();
+        Wait.until(() -> watch.received.containsKey("flash"));
+        return (byte[]) watch.received.get("flash");
+    }
+
     /** Taps the row at [position] of [list], laid out as it stands. */
-    private static void tap(RecyclerView list, int position) {
+    static void tap(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         layout(list);
         list.getLayoutManager().findViewByPosition(position).performClick();
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1200);
     }
 
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
