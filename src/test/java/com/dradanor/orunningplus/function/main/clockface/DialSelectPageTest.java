@@ -2,6 +2,7 @@ package com.dradanor.orunningplus.function.main.clockface;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -16,6 +17,7 @@ import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialInfo;
+import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity;
 import com.dradanor.orunningplus.function.dialSelect.DialSelectAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
@@ -39,7 +41,10 @@ import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
 
-/** The tab of a watch whose faces sit in slots: each slot with its preview from the server, and a tap selects it. */
+/**
+ * The tab of a watch whose faces sit in slots: each slot with its preview from the server, a tap
+ * selects it, and editing a store face follows the remote "custom_watchface_status" switch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialSelectPageTest {
 
@@ -92,6 +97,15 @@ public class DialSelectPageTest {
         System.arraycopy(ByteUtil.toBytes(2L), 0, expected, 2, 4);
         assertArrayEquals(expected, (byte[]) watch.received.get("16/03"));
         assertEquals(2L, RealmExtensionsKt.queryFirst(new ZdDialInfo()).getDialId());
+
+        // Editing the store's slot opens the store page, or the custom faces while the remote switch is "1".
+        slots.layout(0, 0, 1080, 1920);
+        View edit = slots.getChildAt(2).findViewById(R.id.tv_dial_select_item_edit);
+        edit.performClick();
+        assertEquals(ClockFaceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("custom_watchface_status", "1"));
+        edit.performClick();
+        assertEquals(DialCustomActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Each slot's preview address, null while it has none. */

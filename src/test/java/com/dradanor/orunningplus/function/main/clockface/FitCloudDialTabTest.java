@@ -2,6 +2,8 @@ package com.dradanor.orunningplus.function.main.clockface;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleConst;
+import app.device.sync.DeviceManager;
 import app.device.sync.DialState;
 
 import com.conekt.nimble.R;
@@ -34,7 +37,10 @@ import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
 
-/** The watch-face tab of a FitCloud watch: the FitCloud store's faces for its screen, and one pushed to it. */
+/**
+ * The watch-face tab of a FitCloud watch: the FitCloud store's faces for its screen, none sent while
+ * the battery is below 30 %, and one pushed to it once charged.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FitCloudDialTabTest {
 
@@ -62,8 +68,10 @@ public class FitCloudDialTabTest {
     @Test
     public void theStoreFacesForTheScreenAreListedAndATappedOneReachesTheWatch() {
         SimulatedWatch watch = Radio.add("DEVICE_FITCLOUD", "FWatch", "C0:00:00:00:00:02", BleConst.FITCLOUD_SERVICE_UUID);
+        watch.battery = 20;
         Phone.connect(watch);
         DialState fitCloud = DialState.Companion.getInstanceHolder().getValue();
+        Wait.until(() -> DeviceManager.getInstance().getDeviceInfo().getBattery() == 20);
         Wait.until(() -> fitCloud.getDialBinInfo() != null);
         int lcd = fitCloud.getDialBinInfo().getLcd();
         byte[] face = new byte[3000];
@@ -83,6 +91,19 @@ public class FitCloudDialTabTest {
         faces.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         faces.layout(0, 0, 1080, 1920);
+        // Below 30 % neither a store face nor a custom one is sent.
+        MassiveDialFragment tab = (MassiveDialFragment) host.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        faces.getChildAt(0).findViewById(R.id.adb_start).performClick();
+        host.findViewById(R.id.btn_custom).performClick();
+        assertFalse(tab.getSending());
+        assertFalse(watch.received.containsKey("watchFace"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // Charged, the face is sent.
+        watch.battery = 80;
+        fitCloud.requestBattery();
+        Wait.until(() -> DeviceManager.getInstance().getDeviceInfo().getBattery() == 80);
         faces.getChildAt(0).findViewById(R.id.adb_start).performClick();
         Wait.until(() -> watch.received.containsKey("watchFace"));
         assertArrayEquals(face, (byte[]) ((Map<?, ?>) watch.received.get("watchFace")).get("bytes"));
