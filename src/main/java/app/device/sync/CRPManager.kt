@@ -401,8 +401,8 @@ class CRPManager private constructor() : BandController {
             valueList = value.toMutableList()
         }
 
-    /** The pages of the watch face store. */
-    var retryCount = 0
+    /** The pages of the watch face store: one until the store has told how many it holds. */
+    var retryCount = 1
 
     /** The watch's camera key, handled as the own protocol's is. */
     fun onTakePhoto() = DeviceSyncManager.getInstance().openCamera()
