@@ -5,18 +5,15 @@ import android.graphics.Canvas
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
-import android.view.MotionEvent
-import android.view.View
 import androidx.core.content.ContextCompat
 import app.dial.model.DialComponent
 import com.conekt.nimble.R
 
 /**
  * One element of a designed face (steps, heart rate, date, ...) inside CustomDialView2: its icon
- * and a sample value, drawn around its point in the parent (getInParentX/Y is its centre).
- * A touch reports the view to the parent, which then drags it.
+ * and a sample value.
  */
-class DialElementView(context: Context, type: DialComponent) : View(context) {
+class DialElementView(context: Context, type: DialComponent) : DialPartView<DialElementView>(context) {
 
     /** The element shown and how many parts it draws (icon, value, placeholder frame). */
     class Element(val type: DialComponent) {
@@ -40,50 +37,12 @@ class DialElementView(context: Context, type: DialComponent) : View(context) {
         invalidate()
     }
 
-    /** Nothing is drawn while hidden (the face's background is being captured). */
-    var hidden = false
-        set(value) {
-            field = value
-            invalidate()
-        }
-
     /** The frame around the value is left out while set. */
     var placeholderHidden = false
         set(value) {
             field = value
             invalidate()
         }
-
-    var textColor: Int = ContextCompat.getColor(context, R.color.dial_element_text)
-        set(value) {
-            field = value
-            invalidate()
-        }
-
-    private var inParentX = 0
-    private var inParentY = 0
-    private var actionDownListener: ((DialElementView) -> Unit)? = null
-    private var sizeChangeListener: (() -> Unit)? = null
-    private val density = context.resources.displayMetrics.density
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-
-    fun getInParentX(): Int = inParentX
-    fun setInParentX(x: Int) {
-        inParentX = x
-    }
-
-    fun getInParentY(): Int = inParentY
-    fun setInParentY(y: Int) {
-        inParentY = y
-    }
-
-    fun setActionDownListener(listener: (DialElementView) -> Unit) {
-        actionDownListener = listener
-    }
-
-    fun setSizeChangeListener(listener: () -> Unit) {
-        sizeChangeListener = listener
-    }
 
     /** The sample value shown on the face. */
     fun sampleText(): String = when (currentElement.type) {
@@ -102,11 +61,6 @@ class DialElementView(context: Context, type: DialComponent) : View(context) {
         val w = (56 * density).toInt()
         val h = if (currentElement.getChildCount() == 1) (20 * density).toInt() else (40 * density).toInt()
         setMeasuredDimension(w, h)
-    }
-
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
-        sizeChangeListener?.invoke()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -130,13 +84,5 @@ class DialElementView(context: Context, type: DialComponent) : View(context) {
             paint.pathEffect = DashPathEffect(floatArrayOf(4 * density, 4 * density), 0f)
             canvas.drawRect(RectF(1f, 1f, width - 1f, height - 1f), paint)
         }
-    }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_DOWN) {
-            actionDownListener?.invoke(this)
-        }
-        // The parent takes the rest of the gesture and moves this view.
-        return false
     }
 }
