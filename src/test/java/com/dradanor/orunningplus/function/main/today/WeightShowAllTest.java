@@ -1,6 +1,5 @@
 package com.dradanor.orunningplus.function.main.today;
 
-import static com.dradanor.orunningplus.function.main.today.PageHost.show;
 import static com.dradanor.orunningplus.function.main.today.PageHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.util.PreferenceStore;
-
 import com.conekt.nimble.R;
-import com.dradanor.orunningplus.bean.WeightBean;
 import com.dradanor.orunningplus.function.details.DetailsActivity;
-import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment;
 import com.dradanor.orunningplus.function.weight.WeightShowAllActivity;
-import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /** The weight card's details list every stored weight, newest first, with its date and time. */
@@ -36,14 +28,9 @@ public class WeightShowAllTest {
     @Test
     public void allWeightsAreListed() {
         SyncedDay.store();
-        weigh(1, SyncedDay.at(1, 7, 30), 73f);
-        weigh(2, SyncedDay.at(0, 8, 5), 72.5f);
-        PreferenceStore.INSTANCE.putInt("TODAY_TYPE", 1);
-        TodayCircleFragment circle = show(new TodayCircleFragment());
-        circle.requireView().findViewById(R.id.card_weight).performClick();
-        Intent details = shadowOf(circle.requireActivity()).getNextStartedActivity();
-        DetailsActivity weight = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WeightPage.weigh(1, SyncedDay.at(1, 7, 30), 73f);
+        WeightPage.weigh(2, SyncedDay.at(0, 8, 5), 72.5f);
+        DetailsActivity weight = WeightPage.open();
 
         weight.findViewById(R.id.rl_weight_show_all_data).performClick();
         Intent all = shadowOf(weight).getNextStartedActivity();
@@ -55,20 +42,5 @@ public class WeightShowAllTest {
         assertTrue(shown.toString(), shown.contains("72.5") && shown.contains("73.0"));
         assertTrue(shown.toString(), shown.contains("08:05") && shown.contains("07:30"));
         assertTrue(shown.toString(), shown.indexOf("72.5") < shown.indexOf("73.0"));
-    }
-
-    private static void weigh(long id, Date date, float kg) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        WeightBean bean = new WeightBean();
-        bean.setId(id);
-        bean.setWeightValue(kg);
-        bean.setDate(date);
-        bean.setYear(c.get(Calendar.YEAR));
-        bean.setMonth(c.get(Calendar.MONTH) + 1);
-        bean.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bean.setHour(c.get(Calendar.HOUR_OF_DAY));
-        bean.setMinute(c.get(Calendar.MINUTE));
-        RealmExtensionsKt.save(bean);
     }
 }

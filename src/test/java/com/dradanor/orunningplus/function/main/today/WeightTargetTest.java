@@ -1,12 +1,8 @@
 package com.dradanor.orunningplus.function.main.today;
 
-import static com.dradanor.orunningplus.function.main.today.PageHost.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -17,11 +13,9 @@ import app.util.PreferenceStore;
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.function.details.DetailsActivity;
 import com.dradanor.orunningplus.function.details.weightDetails.day.WeightDetailDayFragment;
-import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,12 +27,7 @@ public class WeightTargetTest {
     @Test
     public void targetSetInThePopupIsKeptAndShown() {
         SyncedDay.store();
-        PreferenceStore.INSTANCE.putInt("TODAY_TYPE", 1);
-        TodayCircleFragment circle = show(new TodayCircleFragment());
-        circle.requireView().findViewById(R.id.card_weight).performClick();
-        Intent details = shadowOf(circle.requireActivity()).getNextStartedActivity();
-        DetailsActivity weight = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DetailsActivity weight = WeightPage.open();
         WeightDetailDayFragment day =
                 (WeightDetailDayFragment) weight.getSupportFragmentManager().findFragmentById(R.id.fl_details);
 

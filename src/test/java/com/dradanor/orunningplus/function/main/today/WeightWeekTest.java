@@ -1,28 +1,21 @@
 package com.dradanor.orunningplus.function.main.today;
 
-import static com.dradanor.orunningplus.function.main.today.PageHost.show;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.util.DateUtils;
-import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
-import com.dradanor.orunningplus.bean.WeightBean;
 import com.dradanor.orunningplus.function.details.DetailsActivity;
-import com.dradanor.orunningplus.function.main.todayCircle.TodayCircleFragment;
 import com.dradanor.orunningplus.view.navigationtabstrip.NavigationTabStrip;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,23 +35,10 @@ public class WeightWeekTest {
     public void weekTabShowsTheWeeksWeight() {
         SyncedDay.store();
         Date weekAgo = SyncedDay.at(7, 8, 0);
+        WeightPage.weigh(1, weekAgo, 68.5f);
         Calendar c = Calendar.getInstance();
         c.setTime(weekAgo);
-        WeightBean bean = new WeightBean();
-        bean.setId(1);
-        bean.setWeightValue(68.5f);
-        bean.setDate(weekAgo);
-        bean.setYear(c.get(Calendar.YEAR));
-        bean.setMonth(c.get(Calendar.MONTH) + 1);
-        bean.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bean.setHour(8);
-        RealmExtensionsKt.save(bean);
-        PreferenceStore.INSTANCE.putInt("TODAY_TYPE", 1);
-        TodayCircleFragment circle = show(new TodayCircleFragment());
-        circle.requireView().findViewById(R.id.card_weight).performClick();
-        Intent details = shadowOf(circle.requireActivity()).getNextStartedActivity();
-        DetailsActivity weight = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DetailsActivity weight = WeightPage.open();
 
         ((NavigationTabStrip) weight.findViewById(R.id.nts_details)).setTabIndex(1);
         shadowOf(Looper.getMainLooper()).idle();
