@@ -5,24 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ble.BleConst;
 import app.core.common.bytes.ByteUtil;
+import app.dial.design.DialFaces;
 import app.dial.design.DialFileBuilder;
 import app.event.EventDialDesign;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialCustomEntity;
-import com.dradanor.orunningplus.bean.ZdDialInfo;
 import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
@@ -33,14 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.zip.CRC32;
 
-import simwatch.Phone;
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
@@ -60,14 +53,7 @@ public class DialDesignTest {
 
     @Test
     public void aFaceWithHandsIsMadeSentAndKept() throws Exception {
-        SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
-        Phone.connect(watch);
-        ZdDialInfo info = new ZdDialInfo();
-        info.setId(1);
-        info.setMacAddress(watch.address);
-        info.setDialWidth(240);
-        info.setDialHeight(280);
-        RealmExtensionsKt.save(info);
+        SimulatedWatch watch = DialFaces.connect(0, 240, 280);
 
         DialCustomActivity list = Robolectric.buildActivity(DialCustomActivity.class).setup().get();
         list.findViewById(R.id.tv_dial_custom_design).performClick();
@@ -82,20 +68,8 @@ public class DialDesignTest {
         tap(editor, 5, R.id.rv_dial_design_text_color, 1);
         EventBus.getDefault().post(new EventDialDesign(0, 0));
 
-        editor.findViewById(R.id.bt_dial_design_push).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        find(prompt.getWindow().getDecorView(), editor.getString(R.string.ok)).performClick();
-        Wait.until(() -> watch.received.containsKey("flash"));
-
-        byte[] file = (byte[]) watch.received.get("flash");
-        ByteBuffer head = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-        CRC32 crc = new CRC32();
-        crc.update(file, 64, file.length - 64);
-        assertEquals((int) crc.getValue(), head.getInt(0));
-        assertArrayEquals("JKDZ".getBytes(), Arrays.copyOfRange(file, 4, 8));
-        assertEquals(file.length, head.getInt(8));
-        assertEquals(240, head.getShort(16));
-        assertEquals(280, head.getShort(18));
+        byte[] file = DialFaces.push(editor, R.id.bt_dial_design_push, editor.getString(R.string.ok), watch);
+        ByteBuffer head = DialFaces.header(file, 240, 280);
         // Background, the heart rate (the first hand style picked took the steps off), three
         // hands and the centre cap: their rows end the file.
         assertEquals(6, head.getShort(44));
@@ -103,7 +77,7 @@ public class DialDesignTest {
         assertEquals(file.length, rows + 6 * 48);
         assertEquals(1, head.getShort(48));
         ByteBuffer heart = row(file, rows, DialFileBuilder.ItemType.ITEM_TYPE_HRS_VALUE);
-        int amber = DesignPageFragment.Companion.getCOLORS()[1];
+        int amber = ChoicePageFragment.Companion.getCOLORS()[1];
         assertEquals(((amber >> 19 & 0x1f) << 11) | ((amber >> 10 & 0x3f) << 5) | (amber >> 3 & 0x1f), heart.getShort(36) & 0xffff);
         ByteBuffer hour = row(file, rows, DialFileBuilder.ItemType.ITEM_TYPE_ROT_HOUR);
         byte[] hand = ByteUtil.bitmapToBytes(BitmapFactory.decodeStream(editor.getAssets().open("dialItem/pointer_hour_hand_3.png")));
@@ -139,16 +113,5 @@ public class DialDesignTest {
             if (row.getShort(2) == type.ordinal()) return row;
         }
         throw new AssertionError("no row of " + type);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,7 @@
 package com.dradanor.orunningplus.function.dialDesignRound;
 
-import static com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundTest.connectRoundWatch;
 import static com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundTest.layout;
 import static com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundTest.openEditor;
-import static com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundTest.push;
 import static com.dradanor.orunningplus.function.dialDesignRound.DialDesignRoundTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +12,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dial.design.DialDesignEntity;
+import app.dial.design.DialFaces;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialCustomEntity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
@@ -43,7 +41,7 @@ public class DialDesignRoundPagesTest {
 
     @Test
     public void theHandsScaleAndDigitsPagesChangeTheFace() {
-        SimulatedWatch watch = connectRoundWatch();
+        SimulatedWatch watch = DialFaces.connect(1, 240, 240);
         DialDesignRoundActivity editor = openEditor();
 
         // Hands: the third style and the fourth colour for the second hand; scale: the fifth marks.
@@ -70,7 +68,7 @@ public class DialDesignRoundPagesTest {
         editor.getLinearLayoutManager().findViewByPosition(4).performClick();
         assertEquals(3, editor.getTagIndex());
 
-        ByteBuffer head = ByteBuffer.wrap(push(editor, watch)).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer head = DialFaces.header(DialFaces.push(editor, R.id.bt_dial_design_round_push, editor.getString(R.string.ok), watch), 240, 240);
         // Background and the four time digits; no hands.
         assertEquals(5, head.getShort(44));
         Wait.until(() -> RealmExtensionsKt.queryFirst(new ZdDialCustomEntity()) != null);

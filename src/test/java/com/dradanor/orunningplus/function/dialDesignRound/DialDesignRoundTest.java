@@ -1,27 +1,19 @@
 package com.dradanor.orunningplus.function.dialDesignRound;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ble.BleConst;
-import app.dial.design.DialDesignEntity;
+import app.dial.design.DialFaces;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialCustomEntity;
-import com.dradanor.orunningplus.bean.ZdDialInfo;
-import com.dradanor.orunningplus.function.dialDesign.ChoicePageFragment;
 import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity;
 import com.dradanor.orunningplus.view.CircleDialCustomView;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
@@ -31,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.zip.CRC32;
 
-import simwatch.Phone;
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
@@ -58,7 +46,7 @@ public class DialDesignRoundTest {
 
     @Test
     public void aRoundFaceIsMadeSentAndKept() {
-        SimulatedWatch watch = connectRoundWatch();
+        SimulatedWatch watch = DialFaces.connect(1, 240, 240);
         DialDesignRoundActivity editor = openEditor();
 
         // Nothing picked yet would send nothing; the layout with two places is picked.
@@ -82,15 +70,8 @@ public class DialDesignRoundTest {
         CircleDialCustomView face = editor.getLinearLayoutManager().findViewByPosition(3).findViewById(R.id.round_dial_design_item);
         assertEquals(2, face.getDialElements().size());
 
-        byte[] file = push(editor, watch);
-        ByteBuffer head = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-        CRC32 crc = new CRC32();
-        crc.update(file, 64, file.length - 64);
-        assertEquals((int) crc.getValue(), head.getInt(0));
-        assertArrayEquals("JKDZ".getBytes(), Arrays.copyOfRange(file, 4, 8));
-        assertEquals(file.length, head.getInt(8));
-        assertEquals(240, head.getShort(16));
-        assertEquals(240, head.getShort(18));
+        byte[] file = DialFaces.push(editor, R.id.bt_dial_design_round_push, editor.getString(R.string.ok), watch);
+        ByteBuffer head = DialFaces.header(file, 240, 240);
         // Background, the steps, the heart rate, three hands and the centre cap: their rows end the file.
         assertEquals(7, head.getShort(44));
         assertEquals(file.length, head.getInt(36) + 7 * 48);
@@ -106,19 +87,6 @@ public class DialDesignRoundTest {
         assertEquals(Arrays.asList(0, 1), kept.getDialElements());
     }
 
-    static SimulatedWatch connectRoundWatch() {
-        SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
-        Phone.connect(watch);
-        ZdDialInfo info = new ZdDialInfo();
-        info.setId(1);
-        info.setMacAddress(watch.address);
-        info.setScreenType(1);
-        info.setDialWidth(240);
-        info.setDialHeight(240);
-        RealmExtensionsKt.save(info);
-        return watch;
-    }
-
     /** The round editor as the custom faces list opens it. */
     static DialDesignRoundActivity openEditor() {
         DialCustomActivity list = Robolectric.buildActivity(DialCustomActivity.class).setup().get();
@@ -128,15 +96,6 @@ public class DialDesignRoundTest {
         DialDesignRoundActivity editor = Robolectric.buildActivity(DialDesignRoundActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
-    }
-
-    /** Sends the face from [editor] and returns the file [watch] got. */
-    static byte[] push(DialDesignRoundActivity editor, SimulatedWatch watch) {
-        editor.findViewById(R.id.bt_dial_design_round_push).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        find(prompt.getWindow().getDecorView(), editor.getString(R.string.ok)).performClick();
-        Wait.until(() -> watch.received.containsKey("flash"));
-        return (byte[]) watch.received.get("flash");
     }
 
     /** Taps the row at [position] of [list], laid out as it stands. */
@@ -150,16 +109,5 @@ public class DialDesignRoundTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1200);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

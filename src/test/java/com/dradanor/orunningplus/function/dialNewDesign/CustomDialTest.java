@@ -1,24 +1,19 @@
 package com.dradanor.orunningplus.function.dialNewDesign;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
 
-import app.ble.BleConst;
+import app.dial.design.DialFaces;
 import app.dial.design.DialFileBuilder;
 
 import com.conekt.nimble.R;
-import com.dradanor.orunningplus.bean.ZdDialInfo;
 import com.dradanor.orunningplus.bean.ZdDialModel;
-import com.dradanor.orunningplus.function.dialDesign.DesignPageFragment;
+import com.dradanor.orunningplus.function.dialDesign.ChoicePageFragment;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.junit.Before;
@@ -27,14 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.Arrays;
-import java.util.zip.CRC32;
 
-import simwatch.Phone;
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
@@ -54,14 +45,7 @@ public class CustomDialTest {
 
     @Test
     public void theDesignedFaceIsMadeIntoADialFileAndSent() {
-        SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
-        Phone.connect(watch);
-        ZdDialInfo info = new ZdDialInfo();
-        info.setId(1);
-        info.setMacAddress(watch.address);
-        info.setDialWidth(240);
-        info.setDialHeight(280);
-        RealmExtensionsKt.save(info);
+        SimulatedWatch watch = DialFaces.connect(0, 240, 280);
 
         CustomDialActivity screen = Robolectric.buildActivity(CustomDialActivity.class).setup().get();
         CustomDialView2 face = screen.findViewById(R.id.custom_dial_view);
@@ -80,20 +64,8 @@ public class CustomDialTest {
         tap(screen, R.id.rv_custom_dial_pointer, 1);
         tap(screen, R.id.rv_custom_dial_pointer_color, 1);
 
-        screen.findViewById(R.id.btn_custom_dial_push).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        find(prompt.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
-        Wait.until(() -> watch.received.containsKey("flash"));
-
-        byte[] file = (byte[]) watch.received.get("flash");
-        ByteBuffer head = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-        CRC32 crc = new CRC32();
-        crc.update(file, 64, file.length - 64);
-        assertEquals((int) crc.getValue(), head.getInt(0));
-        assertArrayEquals("JKDZ".getBytes(), Arrays.copyOfRange(file, 4, 8));
-        assertEquals(file.length, head.getInt(8));
-        assertEquals(240, head.getShort(16));
-        assertEquals(280, head.getShort(18));
+        byte[] file = DialFaces.push(screen, R.id.btn_custom_dial_push, screen.getString(android.R.string.ok), watch);
+        ByteBuffer head = DialFaces.header(file, 240, 280);
         assertEquals((int) screen.getDialId(), head.getInt(20));
         // The background, four time digits, the steps and two hands: their rows end the file.
         assertEquals(8, head.getShort(44));
@@ -111,7 +83,7 @@ public class CustomDialTest {
         ByteBuffer hour = ByteBuffer.wrap(file, rows + 6 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(DialFileBuilder.ItemType.ITEM_TYPE_ROT_HOUR.ordinal(), hour.getShort(2));
         assertEquals(120, hour.getShort(36));
-        assertEquals(rgb565(DesignPageFragment.Companion.getCOLORS()[1]), head.getShort(hour.getInt(32) + middle) & 0xffff);
+        assertEquals(rgb565(ChoicePageFragment.Companion.getCOLORS()[1]), head.getShort(hour.getInt(32) + middle) & 0xffff);
         // The preview follows the header, 160 by 187 pixels of two bytes.
         assertEquals(160 * 187 * 2, head.getInt(32));
         assertEquals(head.getInt(40), 64 + 160 * 187 * 2 + 240 * 280 * 2);
@@ -134,16 +106,5 @@ public class CustomDialTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
