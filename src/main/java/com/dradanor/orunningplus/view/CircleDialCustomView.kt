@@ -11,7 +11,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.RectF
 import android.util.AttributeSet
-import android.view.View
 import app.dial.design.DialElement
 
 /**
@@ -20,7 +19,7 @@ import app.dial.design.DialElement
  * as hands (when hand pictures are set) or as digits. It gives the editor the elements' places at
  * the watch's size, the preview and the background with the scale.
  */
-class CircleDialCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class CircleDialCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : DialFaceView(context, attrs, 100) {
 
     private var isRound = true
     private var places = 0
@@ -150,31 +149,7 @@ class CircleDialCustomView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    /** The whole face at [width] by [height]. */
-    fun getDialPreview(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        drawFace(Canvas(bitmap), width, height, true)
-        return bitmap
-    }
-
-    /** The background with the scale, at [width] by [height]. */
-    fun getDialBackground(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        drawFace(Canvas(bitmap), width, height, false)
-        return bitmap
-    }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = (100 * resources.displayMetrics.density).toInt()
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec))
-    }
-
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        drawFace(canvas, width, height, true)
-    }
-
-    private fun drawFace(canvas: Canvas, width: Int, height: Int, withTime: Boolean) {
+    override fun drawFace(canvas: Canvas, width: Int, height: Int, whole: Boolean) {
         if (width <= 0 || height <= 0) return
         val bounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
         canvas.save()
@@ -186,7 +161,7 @@ class CircleDialCustomView @JvmOverloads constructor(context: Context, attrs: At
         val bg = background
         if (bg != null) canvas.drawBitmap(bg, null, bounds, null) else canvas.drawColor(Color.BLACK)
         if (scaleRes > 0) picture(scaleRes)?.let { drawScale(canvas, it, width, height) }
-        if (withTime) {
+        if (whole) {
             paint.reset()
             paint.isAntiAlias = true
             paint.color = elementColor

@@ -1,14 +1,12 @@
 package com.dradanor.orunningplus.view
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
-import android.view.View
 import app.dial.design.DialDesignEntity
 import com.dradanor.orunningplus.OSportApplciation
 
@@ -17,7 +15,7 @@ import com.dradanor.orunningplus.OSportApplciation
  * bottom, left, right) and the time, as hands or as four digits. It gives the editor the
  * elements' places at the watch's size, the preview and the background alone.
  */
-class DialCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class DialCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : DialFaceView(context, attrs, 200) {
 
     enum class Element {
         STEP,
@@ -100,31 +98,7 @@ class DialCustomView @JvmOverloads constructor(context: Context, attrs: Attribut
         return states
     }
 
-    /** The whole face at [width] by [height]. */
-    fun getDialPreview(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        drawFace(Canvas(bitmap), width, height, true)
-        return bitmap
-    }
-
-    /** The background alone at [width] by [height]. */
-    fun getDialBackground(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        drawFace(Canvas(bitmap), width, height, false)
-        return bitmap
-    }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = (200 * resources.displayMetrics.density).toInt()
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec))
-    }
-
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        drawFace(canvas, width, height, true)
-    }
-
-    private fun drawFace(canvas: Canvas, width: Int, height: Int, withElements: Boolean) {
+    override fun drawFace(canvas: Canvas, width: Int, height: Int, whole: Boolean) {
         val background = design?.background
         if (background != null) {
             canvas.drawBitmap(background, null, RectF(0f, 0f, width.toFloat(), height.toFloat()), null)
@@ -132,7 +106,7 @@ class DialCustomView @JvmOverloads constructor(context: Context, attrs: Attribut
             canvas.drawColor(Color.BLACK)
         }
         if (isPointer) drawScale(canvas, design?.scaleSerialImg ?: 0, width, height)
-        if (!withElements) return
+        if (!whole) return
         paint.reset()
         paint.isAntiAlias = true
         paint.color = design?.elementsTextColor?.takeIf { it != 0 } ?: Color.WHITE
