@@ -12,6 +12,7 @@
  *   shield.php             the blocked watch models: {"MODELNAME": ["Company", "https://..."]}
  *   voicecall_device.json  the platform codes of the watches that take calls: ["12","34"]
  *                          (the remote-config value "voicecall_device_url" may point here)
+ *   agps/agps.dat          the AGPS file a run gives (setAgps); "agps_url" points at agpsUrl()
  * It listens on 127.0.0.1 on a free port: start(), then point "otav2_url" at url(), e.g.
  * FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("otav2_url", server.url())).
  *
@@ -54,6 +55,7 @@ public class AppServer extends SocketHttpServer {
     private final Map<String, String[]> blocked = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> voicecallDevices = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    private volatile byte[] agps;
 
     public synchronized AppServer start() throws IOException {
         if (socket != null) return this;
@@ -96,6 +98,17 @@ public class AppServer extends SocketHttpServer {
         return this;
     }
 
+    /** Serves [bytes] as the AGPS file, at agpsUrl(). */
+    public AppServer setAgps(byte[] bytes) {
+        agps = bytes.clone();
+        return this;
+    }
+
+    /** The AGPS file's address, as the remote-config value "agps_url" holds it. */
+    public String agpsUrl() {
+        return url() + "agps/agps.dat";
+    }
+
     /** The update state reports received so far, each its fields (firmwareId, updateState, ...). */
     public List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
@@ -124,6 +137,8 @@ public class AppServer extends SocketHttpServer {
                 out.append(quote(code));
             }
             return json(out.append(']').toString());
+        } else if (path.equals("/agps/agps.dat") && agps != null) {
+            return fileResponse(agps, request.headers.get("range"));
         } else if (path.startsWith("/firmware/")) {
             Firmware file = download(path);
             if (file != null) return fileResponse(file.bytes, request.headers.get("range"));

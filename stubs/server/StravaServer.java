@@ -1,9 +1,11 @@
 // Stand-in for Strava's web API (the OAuth token endpoint and the activity uploads), which can't be
 // reached here: one HTTP server on 127.0.0.1. A run registers the app (client id and secret) and an
 // athlete's refresh token, starts the server and points the app's remote-config addresses at it
-// (settings()). A refresh trades a known refresh token for a new access token; an upload signed with
-// a current access token is read as a multipart form, its GPX file parsed, and kept; its status
-// reports the activity made, or the error when the file holds no track point.
+// (settings()). An athlete's approval on the login page hands out a code (authorize()), which the
+// token endpoint trades once for tokens; a refresh trades a known refresh token for a new access
+// token; an upload signed with a current access token is read as a multipart form, its GPX file
+// parsed, and kept; its status reports the activity made, or the error when the file holds no
+// track point.
 package server;
 
 import com.google.gson.JsonObject;
@@ -53,6 +55,7 @@ public final class StravaServer extends JdkHttpServer {
     private final String clientId;
     private final String clientSecret;
     private final Set<String> refreshTokens = new HashSet<>();
+    private final Set<String> codes = new HashSet<>();
     private final Set<String> accessTokens = new HashSet<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -68,6 +71,13 @@ public final class StravaServer extends JdkHttpServer {
     public synchronized StravaServer athlete(String refreshToken) {
         refreshTokens.add(refreshToken);
         return this;
+    }
+
+    /** The athlete approves the app on the login page: the code the page hands the app's redirect. */
+    public synchronized String authorize() {
+        String code = "code" + nextToken++;
+        codes.add(code);
+        return code;
     }
 
     /** The app's remote-config addresses pointed at this server: the OAuth site and the API root. */
@@ -121,12 +131,14 @@ public final class StravaServer extends JdkHttpServer {
     }
 
     private synchronized void token(HttpExchange exchange, Map<String, String> query) throws IOException {
-        if (!clientId.equals(query.get("client_id")) || !clientSecret.equals(query.get("client_secret"))
-                || !"refresh_token".equals(query.get("grant_type")) || !refreshTokens.contains(query.get("refresh_token"))) {
+        boolean byRefresh = "refresh_token".equals(query.get("grant_type")) && refreshTokens.contains(query.get("refresh_token"));
+        boolean byCode = "authorization_code".equals(query.get("grant_type")) && codes.contains(query.get("code"));
+        if (!clientId.equals(query.get("client_id")) || !clientSecret.equals(query.get("client_secret")) || !(byRefresh || byCode)) {
             send(exchange, 400, message("Bad Request"));
             return;
         }
         refreshTokens.remove(query.get("refresh_token"));
+        codes.remove(query.get("code"));
         String access = "access" + nextToken;
         String refresh = "refresh" + nextToken;
         nextToken++;

@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ public class OwnProtocolWatch {
     private int pendingLength;
     private ByteArrayOutputStream flash;
     private final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    /** The payload of each setting frame (0x02/0x24 to 0x28) as the app last sent it. */
+    private final Map<Integer, byte[]> settings = new HashMap<>();
 
     public OwnProtocolWatch(SimulatedWatch watch) {
         this.watch = watch;
@@ -67,13 +70,13 @@ public class OwnProtocolWatch {
         ByteBuffer p = ByteBuffer.wrap(frame, HEADER + 3, frame.length - HEADER - 3).slice();
         switch (key(main, sub)) {
             case 0x8301: return frame(main, 0, 0x01, new byte[]{0}, seq);
-            case 0x0240: return frame(0x02, 0, 0x41, ByteBuffer.allocate(4).putInt(functions()).array(), seq);
+            case 0x0240: return frame(0x02, 0, 0x41, ByteBuffer.allocate(4).putInt(watch.functions).array(), seq);
             case 0x0112: return frame(0x01, 0, 0x13, firmware(), seq);
             case 0x0440: return frame(0x04, 0, 0x41, new byte[]{(byte) watch.battery}, seq);
             case 0x0460: return frame(0x04, 0, 0x61, new byte[]{0, 0}, seq);
             case 0x1208: return frame(0x12, 0, 0x09, tempSchedule(), seq);
             case 0x1605: return frame(0x16, 0, 0x06, new byte[]{0, 0, 0, 0}, seq);
-            case 0x1601: return frame(0x16, 0, 0x02, new byte[]{p.get(), 0, 0, 0}, seq);
+            case 0x1601: return frame(0x16, 0, 0x02, dial(p.get() & 0xFF), seq);
             case 0x0AA6: return frame(0x0A, 0, 0xAC, todaySteps(), seq);
             case 0x0AA2: return frame(0x0A, 0, 0xA2, sleep(day(p)), seq);
             case 0x0AA3: return frame(0x0A, 0, 0xA3, steps(day(p)), seq);
@@ -82,6 +85,10 @@ public class OwnProtocolWatch {
             case 0x0AAF: return frame(0x0A, 0, 0xAF, readings(watch.bloodOxygen, day(p)), seq);
             case 0x0ABD: return frame(0x0A, 0, 0xBD, new byte[]{0}, seq);
             case 0x1201: return frame(0x12, 0, 0x02, temperatures(moment(p)), seq);
+            case 0x022E:
+                // A watch with per-app notification switches reports the settings it keeps.
+                if (watch.notificationSwitches < 0) return frame(main, KIND_ACK, sub, new byte[]{0}, seq);
+                return frame(0x02, 0, 0x2F, settings(), seq);
             case 0x0442:
                 watch.receive("unbind", true);
                 return frame(0x04, 0, 0x43, new byte[]{1}, seq);
@@ -105,7 +112,18 @@ public class OwnProtocolWatch {
     /** What the app sends that the watch keeps, decoded where the watch reads it. */
     @SuppressWarnings("unchecked")
     private void keep(int main, int sub, ByteBuffer p) {
+        if (main == 0x02 && sub >= 0x24 && sub <= 0x28) {
+            byte[] payload = new byte[p.remaining()];
+            p.duplicate().get(payload);
+            settings.put(sub, payload);
+        }
         switch (key(main, sub)) {
+            case 0x0229: {
+                int switches = (p.get() & 0xFF) | (p.get() & 0xFF) << 8 | (p.get() & 0xFF) << 16 | (p.get() & 0xFF) << 24;
+                watch.notificationSwitches = switches;
+                watch.receive("notificationSwitches", switches);
+                return;
+            }
             case 0x0220: {
                 Calendar time = Calendar.getInstance();
                 time.clear();
@@ -231,8 +249,35 @@ public class OwnProtocolWatch {
         return null;
     }
 
-    private int functions() {
-        return 1;
+    /** The kept settings in the order of their frames, a setting never sent as zeros (off), then the switches. */
+    private byte[] settings() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[][] sizes = {{0x24, 1}, {0x25, 8}, {0x26, 6}, {0x27, 5}, {0x28, 8}};
+        for (int[] size : sizes) {
+            byte[] kept = settings.getOrDefault(size[0], new byte[size[1]]);
+            out.write(kept, 0, kept.length);
+        }
+        int switches = watch.notificationSwitches;
+        out.write(new byte[]{(byte) switches, (byte) (switches >> 8), (byte) (switches >> 16), (byte) (switches >> 24), 0, 0, 0, 0}, 0, 8);
+        return out.toByteArray();
+    }
+
+    /** The watch's faces: 0x81 its slots, 0x84 its screen, else its face state. Each answer starts with its code. */
+    private byte[] dial(int code) {
+        if (code == 0x81) {
+            int custom = watch.customDials.size(), preset = watch.presetDials.size();
+            ByteBuffer b = ByteBuffer.allocate(10 + 4 * (custom + preset)).put((byte) code).put((byte) (custom + preset))
+                    .put((byte) custom).put((byte) preset).putInt((int) watch.currentDial).put((byte) custom);
+            for (long id : watch.customDials) b.putInt((int) id);
+            b.put((byte) preset);
+            for (long id : watch.presetDials) b.putInt((int) id);
+            return b.array();
+        }
+        if (code == 0x84) {
+            return ByteBuffer.allocate(6).put((byte) code).put((byte) watch.screenType)
+                    .putShort((short) watch.screenWidth).putShort((short) watch.screenHeight).array();
+        }
+        return new byte[]{(byte) code, (byte) watch.dialVersion, (byte) (watch.dialSupport ? 1 : 0), (byte) (watch.dialBackground ? 1 : 0)};
     }
 
     private byte[] firmware() {

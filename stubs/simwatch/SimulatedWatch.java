@@ -97,7 +97,27 @@ public class SimulatedWatch {
     public int braceletType = 0;
     public int platformCode = 1001;
     public boolean connected;
-    /** The screen's size in pixels. */
+    /**
+     * The per-app notification switches the watch keeps (bit 0 calls, 1 SMS, 2 QQ, ...), or -1
+     * for a watch without them, which does not report its settings either.
+     */
+    public int notificationSwitches = -1;
+    /**
+     * The own protocol's function bits the watch reports: bit 0 heart rate, 1 blood pressure, 2
+     * blood oxygen, 3 temperature, 7 watch faces, 10 contacts, 11 women's cycle, 12 AGPS, 13
+     * pressure, 14 music info.
+     */
+    public int functions = 1;
+    /** Its faces: the face protocol's version (1 keeps face slots), face and background support. */
+    public int dialVersion = 0;
+    public boolean dialSupport;
+    public boolean dialBackground;
+    /** The ids of its face slots: built-in faces, faces from the store, and the face it shows. */
+    public final List<Long> presetDials = new CopyOnWriteArrayList<>();
+    public final List<Long> customDials = new CopyOnWriteArrayList<>();
+    public long currentDial;
+    /** The screen's shape (0 square, 1 round) and size in pixels. */
+    public int screenType = 0;
     public int screenWidth = 240;
     public int screenHeight = 240;
 

@@ -7,6 +7,7 @@ import app.bluetooth.util.ByteUtils
 import app.debug.DebugLog
 import app.device.sync.DeviceSyncManager
 import app.sdk.model.ReturnDial
+import com.dradanor.orunningplus.bean.RemindBean
 import sdk.model.CallBTState
 import java.nio.ByteBuffer
 import java.util.Calendar
@@ -237,6 +238,7 @@ class CommandBuilder {
             m == MAIN_CONTROL.u() && s == 0x0A -> hashMapOf<String, Any>("type" to u8(p), "value" to u8(p))
             m == 0x81 && s == 2 -> bool(p)
             m == MAIN_SETTINGS.u() && (s == 0x41 || s == 0x45) -> p.int
+            m == MAIN_SETTINGS.u() && (s == 0x2F || s == 0x3F) -> settings(p)
             m == MAIN_SETTINGS.u() && s == 0x43 -> CallBTState().apply {
                 callBTStatus = u8(p)
                 callBTMac = mac(hex(p, 6))
@@ -283,6 +285,44 @@ class CommandBuilder {
         record["gpsNumber"] = 0
         return record
     }
+
+    /**
+     * The settings the watch keeps, each in the layout of the frame that sets it: the alarms
+     * (0x24), the sedentary (0x25), heart rate (0x26), do-not-disturb (0x27) and drinking (0x28)
+     * reminders, then the per-app notification switches (0x29: 8 bytes, lowest first). Returned
+     * in the order SaveRemindSwitchCoroutine reads; the frame holds no general, sport or per-app
+     * settings maps, so those stay empty.
+     */
+    private fun settings(p: ByteBuffer): Array<Any> {
+        val alarms = list(p) {
+            RemindBean(open = bool(p), startHour = u8(p), startMinute = u8(p), repeat = days(u8(p), 0), type = u8(p))
+        }
+        val sedentary = hashMapOf<String, Any>(
+            "enable" to bool(p), "start" to u8(p), "end" to u8(p), "repeat" to days(u8(p), 1),
+            "time" to hexPair(u8(p), u8(p)), "threshold" to hexPair(u8(p), u8(p))
+        )
+        val heartRate = window(p).apply { put("interval", u8(p)) }
+        val notDisturb = window(p)
+        val drink = window(p).apply {
+            put("repeat", days(u8(p), 0))
+            put("interval", u8(p) or (u8(p) shl 8))
+        }
+        val switches = u8(p) or (u8(p) shl 8) or (u8(p) shl 16) or (u8(p) shl 24)
+        return arrayOf(
+            alarms, sedentary, hashMapOf<String, Any>(), switches, notDisturb, heartRate, hashMapOf<String, Any>(),
+            drink, Integer.toBinaryString(switches), hashMapOf<String, Any>()
+        )
+    }
+
+    private fun window(p: ByteBuffer) = hashMapOf<String, Any>(
+        "enable" to bool(p), "startHour" to u8(p), "startMin" to u8(p), "endHour" to u8(p), "endMin" to u8(p)
+    )
+
+    /** Seven repeat days from Monday ("1111100") out of the bits from bit [shift] up. */
+    private fun days(bits: Int, shift: Int) = (0 until 7).joinToString("") { if (bits shr (it + shift) and 1 != 0) "1" else "0" }
+
+    /** A number the sync code wrote as its hex string's bytes: one byte first, or two high first. */
+    private fun hexPair(first: Int, second: Int) = if (second == 0) first else first shl 8 or second
 
     private fun dial(p: ByteBuffer): ReturnDial {
         val dial = ReturnDial(u8(p))

@@ -323,6 +323,8 @@ object AlarmStore {
         maxHeart: Int, minHeart: Int, avgHeart: Int, maxPace: Int?, avgPace: Int?, heartRates: String?,
         gpsList: List<Any>?, source: Int, stepList: List<Any>?, hrList: List<Any>?
     ) {
+        // One record per watch and start time: a workout synced again is not stored twice.
+        if (SportBean().queryFirst { equalTo("macAddress", mac).equalTo("date", date) } != null) return
         val sport = SportBean(
             SportBean().IncrementaID(), mac, date, seconds, steps, distance.toFloat(),
             calories?.toFloat() ?: 0f, type, avgHeart, maxHeart, minHeart, avgPace ?: 0, maxPace ?: 0, source,

@@ -400,6 +400,8 @@ class BleDeviceManager {
 
         PreferenceStore.put("notification_switch_support", false)
 
+        // The watch is told first; its manager closes the link once the frame is out.
+        currentManager?.unbindDevice()
         // Device data is cleared through the manager before it is destroyed and nulled below.
         // Moving this after line 368 would skip it.
         currentManager?.clearDeviceData()

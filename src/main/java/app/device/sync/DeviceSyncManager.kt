@@ -599,6 +599,7 @@ class DeviceSyncManager : BandController {
         val sendQueue = bleLazy.value.sendQueue
         sendQueue.sending = false
         sendQueue.commands.clear()
+        busy2 = false
     }
 
 
@@ -3142,16 +3143,17 @@ class DeviceSyncManager : BandController {
                 current1.bluetoothAdapter.closeProfileProxy(1, current1.headsetProfile)
             }
         }
-        // Pending commands are dropped first, so the unbind command is the only one queued.
+        // Pending commands are dropped first, so the unbind command goes out at once.
         // UnbindCallback then runs 2000 ms later.
         pendingCount=0
-        commandQueue.clear()
+        clearQueue()
         sendEncoded(unbind)
         deviceSession.runDelayed(2000L, UnbindCallback(this))
     }
 
+    /** Drops what is left to send; the unbind's own callback closes the link. */
     override fun onDestroy() {
-      
+        clearQueue()
     }
     override fun connectDevice(bluetoothLeDevice: BluetoothDeviceInfo) {
         val logger = AppLogger
@@ -3174,11 +3176,14 @@ class DeviceSyncManager : BandController {
         Handler(Looper.getMainLooper()).postDelayed(ConnectCallback(macAddress, oplayerPair), 1000)
     }
 
+    /** Closes the own link; the watch is not told, and a closed link does not reconnect by itself. */
     override fun disconnect() {
+        clearQueue()
+        bleLazy.value.bleBluetooth?.disconnect()
     }
 
     override fun clearQueue() {
-
+        resetConnectionState()
     }
 
     // The sync steps and watch requests the handlers above hand on to.

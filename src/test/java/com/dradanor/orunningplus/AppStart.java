@@ -66,6 +66,12 @@ public class AppStart {
         SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
         Radio.add("DEVICE_CRP", "CWatch", "C0:00:00:00:00:02", BleConst.CRP_SERVICE_UUID);
         Phone.fill(watch);
+        // It takes watch faces, two built-in ones in its slots.
+        watch.dialVersion = 1;
+        watch.dialSupport = true;
+        watch.presetDials.add(1L);
+        watch.presetDials.add(2L);
+        watch.currentDial = 1;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();

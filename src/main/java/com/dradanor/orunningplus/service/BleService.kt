@@ -59,13 +59,14 @@ import app.util.ThemeColorHelper
 import app.util.locale.ContextHolder
 import app.util.volume.VolumeObserver as VolumeChangeObserver
 import com.conekt.nimble.R
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseService
 import com.dradanor.orunningplus.bean.CommonServerParameter
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.GoogleDirveSynBean
 import com.dradanor.orunningplus.bean.NotificationDate
+import com.dradanor.orunningplus.function.diagnostics.DiagnosticsActivity
+import com.dradanor.orunningplus.function.notification.NotifiManagerActivity
 import com.dradanor.orunningplus.function.notification.SmsService
 import com.dradanor.orunningplus.function.welcome.WelcomeActivity
 import com.vicpin.krealmextensions.queryFirst as l
@@ -383,6 +384,8 @@ class BleService : BaseService() {
         // 设置全局回调
         ContextHolder.listener = LanguageChangeListener(this)
 
+        // The forwarding rows of the notifications screen, on until the user switches one off.
+        NotifiManagerActivity.saveDefaultNotifications()
         initSmsAndCall()
 
         //检测 用户 是否登入 GoogleSign
@@ -803,7 +806,7 @@ class BleService : BaseService() {
             }
             "check_app_update" -> {
                 AppLogger.log("check app version 。。。")
-                val appUpdateManager = AppUpdateManagerFactory.create(this)
+                val appUpdateManager = DiagnosticsActivity.updateManager
                 appUpdateManager.appUpdateInfo.addOnSuccessListener(AppUpdateSuccessConsumer.instance)
             }
             "contacts_check_device_support" -> {

@@ -306,11 +306,15 @@ class CustomDialActivity : BaseActivity() {
                             DialComponent.CALORIES -> DialFileBuilder.ItemType.ITEM_TYPE_KCAL_VALUE
                             DialComponent.DATE -> DialFileBuilder.ItemType.ITEM_TYPE_DATE_DAY
                             DialComponent.WEEK -> DialFileBuilder.ItemType.ITEM_TYPE_WEEK
+                            DialComponent.ELECTRICITY -> DialFileBuilder.ItemType.ITEM_TYPE_BATTERY_VALUE
+                            DialComponent.WEATHER -> DialFileBuilder.ItemType.ITEM_TYPE_WEATHER_ICON
                             else -> DialFileBuilder.ItemType.ITEM_TYPE_STEP_VALUE
                         }
                         val x = ((child.getInParentX() - child.width / 2) * scaleX).toInt().coerceAtLeast(0)
                         val y = ((child.getInParentY() - child.height / 2) * scaleY).toInt().coerceAtLeast(0)
-                        builder.addValueItem(type, x, y, child.textColor)
+                        // The weather is a picture per sky, the other elements a value.
+                        if (type == DialFileBuilder.ItemType.ITEM_TYPE_WEATHER_ICON) builder.addWeatherItem(x, y)
+                        else builder.addValueItem(type, x, y, child.textColor)
                     }
                     is DialTimeView -> {
                         builder.settingMainTaskColor(false, child.textColor)

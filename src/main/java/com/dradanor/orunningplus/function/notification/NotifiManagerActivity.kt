@@ -1029,6 +1029,27 @@ class NotifiManagerActivity : BaseActivity() {
         }
     }
 
+    companion object {
+        /** The packages of the screen's rows after call and SMS, "APP_PACKAGE_OTHEER" standing for every other app. */
+        private val APP_PACKAGES = listOf(
+            "com.tencent.mobileqq", "com.tencent.mm", "com.facebook.katana", "com.facebook.orca", "com.twitter.android",
+            "com.whatsapp", "com.instagram.android", "com.linkedin.android", "jp.naver.line.android", "com.viber.voip",
+            "com.skype.raider", "com.microsoft.office.outlook", "org.telegram.messenger.web", "APP_PACKAGE_OTHEER"
+        )
+
+        /**
+         * Stores each of the screen's rows that has no NotificationBean yet as on, the state the
+         * screen shows for it: the receivers forward only what a stored row lets through.
+         */
+        @JvmStatic
+        fun saveDefaultNotifications() {
+            val stored = NotificationBean().query { }.map { it.pkg }
+            (listOf(ThemeColorHelper.getCallPackage(), ThemeColorHelper.getSmsPackage()) + APP_PACKAGES)
+                .filter { it !in stored }
+                .forEach { NotificationBean(it, true).save() }
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         // Events are delivered from onStart until onDestroy unregisters.

@@ -11,7 +11,8 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Takes the answer of a token refresh started from the sport details page. The new tokens are
+ * Takes the answer of a token request started from the sport details page: a refresh, or the
+ * trade of a first login's code (on the login page the page opens). The new tokens are
  * stored ("STRAVA_TOKEN" as "<type> <access token>", which the upload sends as its Authorization
  * header, and "REFRESH_TOKEN"), then the sport the page shows (its sticky event) is exported as GPX
  * and uploaded on a worker thread; the upload reports STRAVA_SHARE_SUCCESS or STRAVA_SHARE_FAILED.

@@ -5,10 +5,18 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Strava's OAuth token endpoint: a stored refresh token is traded for a new access token (and
- * possibly a new refresh token).
+ * Strava's OAuth token endpoint: the code of a first login, or a stored refresh token, is traded
+ * for an access token and a refresh token.
  */
 interface StravaService {
+
+    @POST("oauth/token")
+    fun getToken(
+        @Query("client_id") clientId: String,
+        @Query("client_secret") clientSecret: String,
+        @Query("code") code: String,
+        @Query("grant_type") grantType: String
+    ): Observable<StravaTokenBean>
 
     @POST("oauth/token")
     fun refreshToken(

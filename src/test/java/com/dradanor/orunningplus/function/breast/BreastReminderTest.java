@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -37,7 +42,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-/** The breast self-exam reminder from the women's-health page: on, a week before, saved, queued and posted. */
+/**
+ * The breast self-exam reminder from the women's-health page: readable, on, a week before, saved,
+ * queued and posted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BreastReminderTest {
 
@@ -53,6 +61,9 @@ public class BreastReminderTest {
         BreastDetectionActivity page = Robolectric.buildActivity(BreastDetectionActivity.class, open).setup().get();
 
         ((SwitchButton) page.findViewById(R.id.tb_breast_detection)).setChecked(true);
+        // Its labels stand out from their rows.
+        assertTrue(contrast(page, R.id.tv_breast_detection, R.id.rl_breast_switch) >= 4.5);
+        assertTrue(contrast(page, R.id.tv_pre_month_breast_detection, R.id.rl_pre_month_time) >= 4.5);
         page.findViewById(R.id.rl_pre_month_time).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(100, ask.requestCode);
@@ -80,5 +91,13 @@ public class BreastReminderTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Breast self-exam",
                 shadowOf(shadowOf(notifications).getNotification(10101)).getContentTitle().toString());
+    }
+
+    /** The contrast of [label]'s text with its [row] as shown on the page's own background. */
+    private static double contrast(BreastDetectionActivity page, int label, int row) {
+        Drawable back = page.findViewById(R.id.breast_detection_ll).getBackground();
+        int under = back instanceof GradientDrawable ? ((GradientDrawable) back).getColors()[0] : ((ColorDrawable) back).getColor();
+        int shown = ColorUtils.compositeColors(((ColorDrawable) page.findViewById(row).getBackground()).getColor(), under);
+        return ColorUtils.calculateContrast(((TextView) page.findViewById(label)).getCurrentTextColor(), shown);
     }
 }

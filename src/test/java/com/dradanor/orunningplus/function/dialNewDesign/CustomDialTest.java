@@ -31,8 +31,9 @@ import simwatch.SimulatedWatch;
 import simwatch.Wait;
 
 /**
- * A new face with the time, the steps (coloured on the style panel), a scale and hands, all picked
- * on the editor's pages: its dial file is made, reaches the watch, and the face is kept.
+ * A new face with the time, the steps (coloured on the style panel), the weather, the battery, a
+ * scale and hands, all picked on the editor's pages: its dial file is made, reaches the watch, and
+ * the face is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,9 @@ public class CustomDialTest {
         tap(screen, R.id.dial_element_rv, 5);
         assertEquals(2, face.getViewList().size());
         tap(screen, R.id.rv_dial_design_color, 2);
+        // The weather and the battery.
+        tap(screen, R.id.dial_element_rv, 9);
+        tap(screen, R.id.dial_element_rv, 10);
         // The first scale, then the second hand style in amber.
         tap(screen, R.id.dial_element_rv, 1);
         tap(screen, R.id.rv_custom_dial_scale, 0);
@@ -67,20 +71,23 @@ public class CustomDialTest {
         byte[] file = DialFaces.push(screen, R.id.btn_custom_dial_push, screen.getString(android.R.string.ok), watch);
         ByteBuffer head = DialFaces.header(file, 240, 280);
         assertEquals((int) screen.getDialId(), head.getInt(20));
-        // The background, four time digits, the steps and two hands: their rows end the file.
-        assertEquals(8, head.getShort(44));
+        // The background, four time digits, the steps, the weather, the battery and two hands:
+        // their rows end the file.
+        assertEquals(10, head.getShort(44));
         int rows = head.getInt(36);
-        assertEquals(file.length, rows + 8 * 48);
+        assertEquals(file.length, rows + 10 * 48);
         assertEquals(1, head.getShort(48));
         ByteBuffer steps = ByteBuffer.wrap(file, rows + 5 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(DialFileBuilder.ItemType.ITEM_TYPE_STEP_VALUE.ordinal(), steps.getShort(2));
         int red = screen.getColor(R.color.dial_design_red);
         assertEquals(rgb565(red), steps.getShort(36) & 0xffff);
+        assertEquals(DialFileBuilder.ItemType.ITEM_TYPE_WEATHER_ICON.ordinal(), ByteBuffer.wrap(file, rows + 6 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN).getShort(2));
+        assertEquals(DialFileBuilder.ItemType.ITEM_TYPE_BATTERY_VALUE.ordinal(), ByteBuffer.wrap(file, rows + 7 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN).getShort(2));
         // The scale is drawn into the background; the hour hand is in the hands' colour.
         int middle = (140 * 240 + 120) * 2;
         int background = ByteBuffer.wrap(file, rows, 48).slice().order(ByteOrder.LITTLE_ENDIAN).getInt(32);
         assertEquals(rgb565(0x607D8B), head.getShort(background + middle) & 0xffff);
-        ByteBuffer hour = ByteBuffer.wrap(file, rows + 6 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer hour = ByteBuffer.wrap(file, rows + 8 * 48, 48).slice().order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(DialFileBuilder.ItemType.ITEM_TYPE_ROT_HOUR.ordinal(), hour.getShort(2));
         assertEquals(120, hour.getShort(36));
         assertEquals(rgb565(ChoicePageFragment.Companion.getCOLORS()[1]), head.getShort(hour.getInt(32) + middle) & 0xffff);

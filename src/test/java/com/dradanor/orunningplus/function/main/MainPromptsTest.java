@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,8 +25,10 @@ import app.util.PreferenceStore;
 
 import com.dradanor.orunningplus.bean.DeviceInfo;
 import com.dradanor.orunningplus.bean.FirmVersionBean;
+import com.dradanor.orunningplus.function.diagnostics.DiagnosticsActivity;
 import com.dradanor.orunningplus.function.firmware.FirmwareUpdateActivity;
 import com.dradanor.orunningplus.function.web.WebViewActivity;
+import com.dradanor.orunningplus.service.BleService;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,6 +89,9 @@ public class MainPromptsTest {
         PreferenceStore.INSTANCE.putFloat("PP_VERSION", 20200101f);
         // Granted on the guide's permission page, so the system itself can be asked to turn Bluetooth on.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        // A newer version in the store, as the update service (Play's fake, the stand-in) tells it.
+        DiagnosticsActivity.getUpdateManager().setUpdateAvailable(2);
+        Robolectric.buildService(BleService.class).create();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
 
@@ -120,6 +126,10 @@ public class MainPromptsTest {
         tap(privacy, main.getString(com.conekt.nimble.R.string.ok));
         assertFalse(privacy.isShowing());
         assertEquals(20220716f, PreferenceStore.INSTANCE.getFloat("PP_VERSION", 0f), 0f);
+
+        // The newer app version is offered.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialogWith(main.getString(com.conekt.nimble.R.string.app_newversion_title)));
 
         // New firmware found: Start opens the update screen and hands it the version.
         FirmVersionBean firmware = new FirmVersionBean();

@@ -216,6 +216,10 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
             }
             "dial_main_fragment_refresh" -> {
                 AppLogger.log("用户自定义表盘后成功刷新界面！！！")
+                // The faces are synced once a refresh comes: the sticky refresh replaces the sync's
+                // own sticky "dial_main_complete_synchronously" (one per class) before this page
+                // registers.
+                dialSyncComplete = true
                 // 更新本地表盘数据源，刷新列表
                 if (dialList != null) {
                     val refreshDialPreview =

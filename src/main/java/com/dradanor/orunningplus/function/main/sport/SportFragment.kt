@@ -91,11 +91,12 @@ class SportFragment : BaseFragment(), SportView {
     }
 
     override fun lazyLoadData() {
-        mPresenter.refreshSport()
-        mPresenter.loadSportData(selectedDate, mSportType)
     }
 
+    /** Loaded on every return to the page, so a sport saved meanwhile (a GPS session) shows. */
     override fun viewResume() {
+        mPresenter.refreshSport()
+        mPresenter.loadSportData(selectedDate, mSportType)
     }
 
     /** All records, newest first: one chip per month, the month of selectedDate selected. */

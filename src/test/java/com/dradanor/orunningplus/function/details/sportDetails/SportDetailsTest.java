@@ -1,11 +1,15 @@
 package com.dradanor.orunningplus.function.details.sportDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,9 +22,11 @@ import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.DeviceInfo;
 import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.function.main.sport.SportFragment;
+import com.dradanor.orunningplus.function.web.WebViewActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.junit.Test;
@@ -31,11 +37,18 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A row of the sport tab opens the record's details: figures, the track with km markers, heart-rate and pace charts. */
+import server.StravaServer;
+import simwatch.Wait;
+
+/**
+ * A row of the sport tab opens the record's details: figures, the track with km markers, heart-rate
+ * and pace charts; its first share to Strava logs in and uploads the run.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SportDetailsTest {
@@ -43,7 +56,10 @@ public class SportDetailsTest {
     private static final String WATCH = "C0:00:00:00:00:02";
 
     @Test
-    public void aRowOpensItsRecordWithTrackAndCharts() {
+    public void aRowOpensItsRecordWithTrackAndCharts() throws Exception {
+        StravaServer strava = new StravaServer("4242", "s3cret");
+        strava.start();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(strava.settings());
         RealmExtensionsKt.deleteAll(new SportBean());
         DeviceInfo device = new DeviceInfo();
         device.setBleAddress(WATCH);
@@ -90,6 +106,33 @@ public class SportDetailsTest {
         assertEquals(4, map[0].getMarkers().size());
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_strava).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.iv_imageView).getVisibility());
+
+        // Never logged in to Strava: its login page opens, the athlete's approval comes back as
+        // the page's redirect, whose code buys the tokens, and the run goes up.
+        details.findViewById(R.id.iv_strava).performClick();
+        Intent login = shadowOf(details).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), login.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, login).setup().get();
+        WebView loginPage = web.getMAgentWeb().getWebCreator().getWebView();
+        String redirect = Uri.parse(shadowOf(loginPage).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+        assertTrue(follow(loginPage, redirect + "?state=&code=" + strava.authorize() + "&scope=activity:write"));
+        Wait.until(() -> !strava.uploads().isEmpty() && web.isFinishing());
+        assertTrue(PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").startsWith("Bearer access"));
+        assertEquals(25, strava.uploads().get(0).trackPoints);
+        strava.stop();
+    }
+
+    /** The web page goes to [url]: true when the app takes it over. */
+    private static boolean follow(WebView page, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request);
     }
 
     private static String text(SportDetailsActivity activity, int id) {

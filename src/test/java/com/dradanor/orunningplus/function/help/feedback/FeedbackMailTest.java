@@ -94,6 +94,7 @@ public class FeedbackMailTest {
         assertTrue(text, text.contains("Installation ID:\t" + fid + "\n"));
         assertTrue(text, text.contains("Watch address:\tC0:00:00:00:00:01\n"));
         assertTrue(text, text.contains("Brand:\tTestBrand\n"));
+        assertTrue(text, text.contains("APP:\t1.0.0,,Build:1"));
         assertTrue(text, text.contains("Device:\tOWatch V1.2\n"));
         assertTrue(text, text.endsWith("Problem:\t\nSteps stop syncing after midnight\n"));
 

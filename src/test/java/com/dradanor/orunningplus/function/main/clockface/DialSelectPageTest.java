@@ -13,7 +13,6 @@ import app.ble.BleConst;
 import app.bluetooth.util.ByteUtil;
 import app.clockdial.ItemDialSelect;
 import app.event.MessageEvent;
-import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialInfo;
@@ -21,8 +20,6 @@ import com.dradanor.orunningplus.function.dialSelect.DialCustomActivity;
 import com.dradanor.orunningplus.function.dialSelect.DialSelectAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
-
-import io.realm.RealmList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -42,8 +39,9 @@ import simwatch.SimulatedWatch;
 import simwatch.Wait;
 
 /**
- * The tab of a watch whose faces sit in slots: each slot with its preview from the server, a tap
- * selects it, and editing a store face follows the remote "custom_watchface_status" switch.
+ * The tab of a watch whose faces sit in slots, as its sync reports them: each slot with its preview
+ * from the server, editing a store face (which follows the remote "custom_watchface_status"
+ * switch) as soon as the sync is done, and a tap selecting a slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialSelectPageTest {
@@ -68,17 +66,15 @@ public class DialSelectPageTest {
         String adapter = String.valueOf(watch.platformCode);
         server.addFixedFace("0", adapter, 1, "Classic", new byte[] {1});
         server.addFace("0", adapter, 0x80000021L, "Blue", new byte[] {2}, new byte[] {3});
+        // A watch with face slots: two built-in faces and one from the store.
+        watch.dialVersion = 1;
+        watch.dialSupport = true;
+        watch.presetDials.addAll(Arrays.asList(1L, 2L));
+        watch.customDials.add(0x21L);
+        watch.currentDial = 1;
         Phone.connect(watch);
         Wait.until(() -> EventBus.getDefault().getStickyEvent(MessageEvent.class) != null
                 && "dial_main_fragment_refresh".equals(EventBus.getDefault().getStickyEvent(MessageEvent.class).getMessageType()));
-        // What a watch with face slots reports: two built-in faces and one from the store.
-        PreferenceStore.INSTANCE.putInt("oplayer_device_dial_version", 1);
-        ZdDialInfo info = new ZdDialInfo();
-        info.setId(1);
-        info.setMacAddress(watch.address);
-        info.setDialPrefabList(new RealmList<>(1L, 2L));
-        info.setDialCustomizeList(new RealmList<>(0x21L));
-        RealmExtensionsKt.save(info);
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DialContainerFragment()).commitNow();
@@ -91,21 +87,22 @@ public class DialSelectPageTest {
         slots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         slots.layout(0, 0, 1080, 1920);
-        slots.getChildAt(1).performClick();
-        Wait.until(() -> watch.received.containsKey("16/03"));
-        byte[] expected = Arrays.copyOf(new byte[] {1, 0}, 6);
-        System.arraycopy(ByteUtil.toBytes(2L), 0, expected, 2, 4);
-        assertArrayEquals(expected, (byte[]) watch.received.get("16/03"));
-        assertEquals(2L, RealmExtensionsKt.queryFirst(new ZdDialInfo()).getDialId());
-
-        // Editing the store's slot opens the store page, or the custom faces while the remote switch is "1".
-        slots.layout(0, 0, 1080, 1920);
+        // Editing the store's slot, right after the sync, opens the store page, or the custom faces
+        // while the remote switch is "1".
         View edit = slots.getChildAt(2).findViewById(R.id.tv_dial_select_item_edit);
         edit.performClick();
         assertEquals(ClockFaceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("custom_watchface_status", "1"));
         edit.performClick();
         assertEquals(DialCustomActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // A tap selects a slot on the watch.
+        slots.layout(0, 0, 1080, 1920);
+        slots.getChildAt(1).performClick();
+        byte[] expected = Arrays.copyOf(new byte[] {1, 0}, 6);
+        System.arraycopy(ByteUtil.toBytes(2L), 0, expected, 2, 4);
+        Wait.until(() -> Arrays.equals(expected, (byte[]) watch.received.get("16/03")));
+        assertEquals(2L, RealmExtensionsKt.queryFirst(new ZdDialInfo()).getDialId());
     }
 
     /** Each slot's preview address, null while it has none. */

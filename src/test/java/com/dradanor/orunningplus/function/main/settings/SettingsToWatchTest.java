@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleConst;
+import app.dial.design.DialFaces;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.function.settings.SystemSetActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ import simwatch.Radio;
 import simwatch.SimulatedWatch;
 import simwatch.Wait;
 
-/** What the settings page's rows and the advanced settings' switches send a connected watch. */
+/** What the settings page's rows, the advanced settings' switches and a disconnect send a connected watch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsToWatchTest {
 
@@ -65,7 +67,7 @@ public class SettingsToWatchTest {
     }
 
     @Test
-    public void findAndTheAdvancedSwitchesReachTheConnectedWatch() {
+    public void findTheAdvancedSwitchesAndDisconnectReachTheConnectedWatch() {
         Radio.setUp();
         SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
         Phone.connect(watch);
@@ -85,5 +87,10 @@ public class SettingsToWatchTest {
         Wait.until(() -> Integer.valueOf(1).equals(watch.received.get("unit")));
         ((SwitchButton) advanced.findViewById(R.id.sb_time_format)).toggle(false);
         Wait.until(() -> Integer.valueOf(12).equals(watch.received.get("hourFormat")));
+
+        // Disconnecting tells the watch and closes its link.
+        open().findViewById(R.id.tv_settings_disconnect).performClick();
+        DialFaces.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        Wait.until(() -> Boolean.TRUE.equals(watch.received.get("unbind")) && !watch.connected);
     }
 }

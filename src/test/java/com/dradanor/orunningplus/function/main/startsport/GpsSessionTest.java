@@ -19,9 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.GpsBean;
 import com.dradanor.orunningplus.bean.SportBean;
+import com.dradanor.orunningplus.function.main.sport.SportFragment;
 import com.dradanor.orunningplus.function.main.startSport.GpsSportActivity;
 import com.dradanor.orunningplus.view.CommonDialog;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,7 +48,10 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** A GPS run fed positions by the location provider: countdown, live figures, pause, finish and save. */
+/**
+ * A GPS run fed positions by the location provider: countdown, live figures, pause, finish and
+ * save; back on the main screen the history tab shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GpsSessionTest {
 
@@ -104,6 +111,11 @@ public class GpsSessionTest {
 
     @Test
     public void aRunFedPositionsIsTimedMeasuredPausedAndSavedWithItsTrack() {
+        // The main screen's history tab, left for the run.
+        ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SportFragment history = new SportFragment();
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        main.pause();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_count_down).getVisibility());
         countDown();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_sport_detail).getVisibility());
@@ -139,6 +151,11 @@ public class GpsSessionTest {
         assertEquals(run.getId(), track.get(0).getSportId());
         assertEquals(47.004, track.get(4).getLat(), 1e-9);
         assertEquals(333f, track.get(0).getPace(), 1f);
+
+        // Back on the main screen, the history tab counts the run.
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) history.requireView().findViewById(R.id.tv_sport_count)).getText().toString());
     }
 
     @Test
