@@ -25,6 +25,7 @@ import com.dradanor.orunningplus.function.connect.ConnectActivity;
 import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.function.welcome.connect.ConnectDeviceFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import org.junit.Test;
@@ -35,12 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import server.DialStoreServer;
 import simwatch.Phone;
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
@@ -72,6 +76,12 @@ public class AppStart {
         watch.presetDials.add(1L);
         watch.presetDials.add(2L);
         watch.currentDial = 1;
+        // The face store the watch-face tab asks (remote-config "otav2_url"), with those two faces.
+        DialStoreServer store = new DialStoreServer().start();
+        String adapter = String.valueOf(watch.platformCode);
+        store.addFixedFace("0", adapter, 1, "Classic", preview(0xFF43A047));
+        store.addFixedFace("0", adapter, 2, "Sport", preview(0xFFF5A623));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("otav2_url", store.url()));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -114,6 +124,15 @@ public class AppStart {
             }
         }
         System.out.println("END: no further screen is opened");
+    }
+
+    /** A face's preview: one plain colour, as a PNG. */
+    private static byte[] preview(int color) {
+        Bitmap face = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        face.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     private static Fragment devicePage(Activity activity) {
