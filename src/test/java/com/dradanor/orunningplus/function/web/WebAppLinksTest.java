@@ -48,7 +48,8 @@ public class WebAppLinksTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static boolean follow(WebView page, String url) {
+    /** The web page goes to [url]: true when the app takes it over. */
+    public static boolean follow(WebView page, String url) {
         WebViewClient client = shadowOf(page).getWebViewClient();
         WebResourceRequest request = new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.DeviceInfo;
 import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.function.main.sport.SportFragment;
+import com.dradanor.orunningplus.function.web.WebAppLinksTest;
 import com.dradanor.orunningplus.function.web.WebViewActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,24 +114,11 @@ public class SportDetailsTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, login).setup().get();
         WebView loginPage = web.getMAgentWeb().getWebCreator().getWebView();
         String redirect = Uri.parse(shadowOf(loginPage).getLastLoadedUrl()).getQueryParameter("redirect_uri");
-        assertTrue(follow(loginPage, redirect + "?state=&code=" + strava.authorize() + "&scope=activity:write"));
+        assertTrue(WebAppLinksTest.follow(loginPage, redirect + "?state=&code=" + strava.authorize() + "&scope=activity:write"));
         Wait.until(() -> !strava.uploads().isEmpty() && web.isFinishing());
         assertTrue(PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").startsWith("Bearer access"));
         assertEquals(25, strava.uploads().get(0).trackPoints);
         strava.stop();
-    }
-
-    /** The web page goes to [url]: true when the app takes it over. */
-    private static boolean follow(WebView page, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return true; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        return shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request);
     }
 
     private static String text(SportDetailsActivity activity, int id) {
