@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.BleConst;
+import app.constants.CacheDirs;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.ZdDialInfo;
@@ -24,14 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import simwatch.Phone;
 import simwatch.Radio;
 import simwatch.SimulatedWatch;
 
-/** The custom faces of the bound watch: one deleted after the prompt, another opened in the editor. */
+/** The custom faces of the bound watch: one deleted after the prompt, another opened in the editor with its picture. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomDialListTest {
 
     @Before
@@ -40,7 +49,7 @@ public class CustomDialListTest {
     }
 
     @Test
-    public void aFaceIsDeletedAndAnotherOpensInTheEditor() {
+    public void aFaceIsDeletedAndAnotherOpensInTheEditor() throws IOException {
         SimulatedWatch watch = Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
         Phone.connect(watch);
         ZdDialInfo info = new ZdDialInfo();
@@ -50,7 +59,9 @@ public class CustomDialListTest {
         info.setDialHeight(240);
         RealmExtensionsKt.save(info);
         RealmExtensionsKt.save(face(1, 0x80000011L, watch.address));
-        RealmExtensionsKt.save(face(2, 0x80000022L, watch.address));
+        ZdDialModel kept = face(2, 0x80000022L, watch.address);
+        kept.setBackgroundImgPath(background(0x80000022L));
+        RealmExtensionsKt.save(kept);
         RealmExtensionsKt.save(face(3, 0x80000033L, "C0:00:00:00:00:09"));
 
         DialCustomActivity list = Robolectric.buildActivity(DialCustomActivity.class).setup().get();
@@ -71,6 +82,20 @@ public class CustomDialListTest {
         assertEquals(CustomDialActivity.class.getName(), editor.getComponent().getClassName());
         CustomDialActivity screen = Robolectric.buildActivity(CustomDialActivity.class, editor).setup().get();
         assertEquals(0x80000022L, screen.getDialId());
+        assertEquals(Color.RED, screen.getBackgroundBitmap().getPixel(120, 120));
+    }
+
+    /** A red background picture where the editor stores one for the face [dialId]. */
+    private static String background(long dialId) throws IOException {
+        File dir = new File(CacheDirs.getSDPATH() + File.separator + "DialDesign" + File.separator + dialId);
+        dir.mkdirs();
+        File file = new File(dir, "bg.png");
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     private static ZdDialModel face(long id, long dialId, String mac) {
