@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.sync.AlarmStore;
+import app.dial.design.DialFaces;
 import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +48,7 @@ import simwatch.Wait;
 
 /**
  * A row of the sport tab opens the record's details: figures, the track with km markers, heart-rate
- * and pace charts; its first share to Strava logs in and uploads the run.
+ * and pace charts; its first share to Strava logs in, uploads the run and says it is shared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -115,7 +117,9 @@ public class SportDetailsTest {
         WebView loginPage = web.getMAgentWeb().getWebCreator().getWebView();
         String redirect = Uri.parse(shadowOf(loginPage).getLastLoadedUrl()).getQueryParameter("redirect_uri");
         assertTrue(WebAppLinksTest.follow(loginPage, redirect + "?state=&code=" + strava.authorize() + "&scope=activity:write"));
-        Wait.until(() -> !strava.uploads().isEmpty() && web.isFinishing());
+        String shared = details.getString(R.string.sport_strava_share_succeed);
+        Wait.until(() -> web.isFinishing() && ShadowDialog.getLatestDialog() != null
+                && DialFaces.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shared) != null);
         assertTrue(PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").startsWith("Bearer access"));
         assertEquals(25, strava.uploads().get(0).trackPoints);
         strava.stop();
