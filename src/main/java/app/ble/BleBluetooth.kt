@@ -42,6 +42,7 @@ class BleBluetooth(private val context: Context) {
     private var writeCharacteristic: BluetoothGattCharacteristic? = null
     private var listeners: List<ConnectListener> = emptyList()
     private val pieces = ConcurrentLinkedQueue<ByteArray>()
+    private var pendingPiece: ByteArray? = null
     private var writing = false
     private var closedByApp = false
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -57,6 +58,7 @@ class BleBluetooth(private val context: Context) {
         connectDevice = device
         gatt?.close()
         pieces.clear()
+        pendingPiece = null
         writing = false
         report(1)
         gatt = device.connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE)
@@ -70,6 +72,7 @@ class BleBluetooth(private val context: Context) {
         gatt = null
         writeCharacteristic = null
         pieces.clear()
+        pendingPiece = null
         writing = false
         report(0)
     }
@@ -90,7 +93,8 @@ class BleBluetooth(private val context: Context) {
 
     @Synchronized
     private fun writeNext() {
-        val piece = pieces.poll()
+        val piece = pendingPiece ?: pieces.poll()
+        pendingPiece = null
         val characteristic = writeCharacteristic
         val link = gatt
         if (piece == null || characteristic == null || link == null) {
@@ -105,7 +109,8 @@ class BleBluetooth(private val context: Context) {
         @Suppress("DEPRECATION")
         if (!link.writeCharacteristic(characteristic)) {
             DebugLog.log("BleBluetooth write failed")
-            writing = false
+            pendingPiece = piece
+            mainHandler.postDelayed({ writeNext() }, WRITE_RETRY_DELAY_MS)
         }
     }
 
@@ -178,6 +183,7 @@ class BleBluetooth(private val context: Context) {
     companion object {
         private const val MAX_MTU = 247
         private const val RECONNECT_DELAY_MS = 3000L
+        private const val WRITE_RETRY_DELAY_MS = 50L
 
         /** The link's MTU once negotiated; a frame piece is 3 bytes less. */
         @JvmField

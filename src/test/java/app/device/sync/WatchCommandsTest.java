@@ -2,6 +2,10 @@ package app.device.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothStatusCodes;
 
 import app.ble.BleConst;
 import app.constants.EventKeys;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Collections;
 import java.util.Date;
@@ -63,7 +68,11 @@ public class WatchCommandsTest {
                 && DeviceManager.getInstance().getDeviceInfo().getBattery() == 55);
 
         watch.heartRates.add(new SimulatedWatch.Reading(Phone.today() + 10 * 3600_000L, 88, 0, 0f));
+        ShadowBluetoothGatt gatt = shadowOf(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address))
+                .getBluetoothGatts().get(0));
+        gatt.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
         command("TODAY_QUERY", new Date());
+        gatt.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
         Wait.until(() -> RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getHeartrate() == 88));
 
         UserInfo user = new UserInfo();
