@@ -28,11 +28,13 @@ object BreastReminderScheduler {
         exam.set(Calendar.MINUTE, record.minute)
         exam.set(Calendar.SECOND, 0)
         exam.set(Calendar.MILLISECOND, 0)
+        var months = 0
         while (true) {
             val reminder = exam.clone() as Calendar
+            reminder.add(Calendar.MONTH, months)
             reminder.add(Calendar.DATE, -record.monthlyReminder)
             if (reminder.after(now)) return reminder
-            exam.add(Calendar.MONTH, 1)
+            months++
         }
     }
 
