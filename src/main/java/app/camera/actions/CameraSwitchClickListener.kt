@@ -2,6 +2,7 @@ package app.camera.actions
 
 import android.hardware.Camera
 import android.view.View
+import com.conekt.nimble.R
 import com.dradanor.orunningplus.function.camera.CameraActivity
 
 class CameraSwitchClickListener(val activity: CameraActivity) :
@@ -17,11 +18,12 @@ class CameraSwitchClickListener(val activity: CameraActivity) :
             newCamera = Camera.open(activity.cameraId)
         } catch (e: Exception) {
             // The camera stays null when it cannot be opened
+            activity.showToast(R.string.camera_open_failed)
         }
         activity.camera = newCamera
         val holder = activity.surfaceHolder
         // Preview restarts only when a surface already exists.
-        if (holder != null) {
+        if (holder != null && newCamera != null) {
             activity.startPreview(activity.camera, holder)
         }
     }
