@@ -45,6 +45,7 @@ internal class DialItemChildClickListener(
                                 dialList[dialList.size - 2].dialId + 1L
                             ).toLong()
                         )
+                        return
                     }
                 } else {
                     DialSelectActivity.startDialEditor(activity, itemSelect.dialId)
@@ -53,10 +54,11 @@ internal class DialItemChildClickListener(
                 activity.showToast(
                     OSportApplciation.context.resources.getString(R.string.device_state_not_conn)
                 )
+                return
             }
         }
-        // Whatever happened above, the tapped row then becomes the only selected dial and is sent
-        // to the device.
+        // Unless an edit dial was selected above, the tapped row then becomes the only selected dial
+        // and is sent to the device.
         if (dialList.isEmpty()) {
             return
         }
