@@ -35,6 +35,7 @@ class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
                             fragment,
                             (items[items.size - 2] as ItemDialSelect).dialId + 1
                         )
+                        return
                     }
                 } else {
                     ClockFaceFragmentIC.openDialEditor(fragment, get.dialId)
@@ -43,10 +44,11 @@ class ClockFaceDialSelectListener(private val fragment: ClockFaceFragmentIC,
                 val content =
                     OSportApplciation.getContext().resources.getString(R.string.device_state_not_conn)
                 fragment.showToast(content)
+                return
             }
         }
-        // This also runs after the editing branch. On the SW1371H/SW1372H path, a second timestamp
-        // with the tapped item's own dialId follows.
+        // This also runs after the editing branch, except when the SW1371H/SW1372H path selected
+        // its derived id, and not after the not-connected toast.
         if (items.isNullOrEmpty()) return
         var i = 0;
         val nums = items.size
