@@ -27,9 +27,12 @@ class DialPreviewLoader<T>(
             item,
             file
         )
-        // decodeFile returns null when the file is missing or not an image, and that result is
-        // passed on unchecked.
-        emitter.onNext(BitmapFactory.decodeFile(file.absolutePath))
+        // decodeFile returns null when the file is missing or not an image; in that case no
+        // preview is emitted and the stream simply completes.
+        val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+        if (bitmap != null) {
+            emitter.onNext(bitmap)
+        }
         emitter.onComplete()
     }
 }
