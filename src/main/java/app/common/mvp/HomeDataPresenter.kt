@@ -83,12 +83,13 @@ class HomeDataPresenter: TodayPresenter {
 
     /**
      * Expects the [record, max systolic, min diastolic] layout from getBloodPressureData. On a day
-     * with no readings the list is empty and get(0) throws. Nothing is shown while
+     * with no readings the list is empty and nothing is shown. Nothing is shown while
      * customization_ic is true.
      */
     override fun loadBloodPressure(date: Date) {
         val data = getBloodPressureData(date)
         AppLogger.log("update BP  ${data.size}")
+        if (data.isEmpty()) return
         val bpBean = data.get(0) as BPBean
         val systolicPressure = data.get(1) as Int
         val diastolicPressure = data.get(2) as Int
@@ -104,6 +105,7 @@ class HomeDataPresenter: TodayPresenter {
     override fun loadHeartRate(date: Date) {
         val data = getTempData(date)
         AppLogger.log("update temp  ${data.size}")
+        if (data.isEmpty()) return
         val tempBean = data.get(0) as TempBean
         val maxTemp = data.get(1) as Float
         val minTemp = data.get(2) as Float
@@ -471,7 +473,7 @@ class HomeDataPresenter: TodayPresenter {
                 } else {
                     view?.showSyncState(8, false)
                 }
-                if (SettingsStore.getWomenHealthState() == 0 || !showWomensHealthSetting && !showPregnancySetting) {
+                if (SettingsStore.getWomenHealthState() == 0 || this.gender != 0 || !showWomensHealthSetting && !showPregnancySetting) {
                     view?.showSyncState(15, false)
                 } else {
                     view?.showDataList(womenData)
@@ -565,11 +567,12 @@ class HomeDataPresenter: TodayPresenter {
     }
 
     /**
-     * Shows blood oxygen. On an empty day, get(0) throws.
+     * Shows blood oxygen. On an empty day, nothing is shown.
      */
     override  fun loadStepsDay(date: Date){
         val data = getBloodOxygenData(date)
         AppLogger.log("update BO  ${data.size}")
+        if (data.isEmpty()) return
         val boBean = data.get(0) as BOBean
         val bloodOxygen = data.get(1) as Int
         val bloodOxygen1 = data.get(2) as Int
@@ -693,13 +696,15 @@ class HomeDataPresenter: TodayPresenter {
     }
 
     /**
-     * Returns null when the day has no summary. totalSleep is reset first, but deepSleep and
-     * lightSleep keep their previous values in that case.
+     * Returns null when the day has no summary. totalSleep, deepSleep and lightSleep are reset
+     * first, so they stay 0 in that case.
      */
     private fun getSleepData(date: Date): HashMap<String, Any>? {
         var sleepHashMap: HashMap<String, Any>? = null
         val startOfDay = DateUtils.getStartOfDay(date)
         totalSleep = 0
+        deepSleep = 0
+        lightSleep = 0
         val sleepSegments = AlarmStore.getSleepSegments(startOfDay)
 
         AppLogger.log("睡眠分段时间 $sleepSegments")
@@ -1035,7 +1040,7 @@ class HomeDataPresenter: TodayPresenter {
                     AppLogger.log("menstruationDay5${(DateUtils.getDayOfMonth(date) - ovuDay)}+" + it)
                 }
                 if (this.fertileEndDay != null && this.fertileEndDay!! > maxDays - this.cycleDays) {
-                    val d = this.cycleDays - maxDays - this.fertileEndDay!!
+                    val d = this.cycleDays - (maxDays - this.fertileEndDay!!)
                     if (d.minus(DateUtils.getDayOfMonth(date)) > 0)
                         menstruationDay = maxDays - this.fertileEndDay!! + DateUtils.getDayOfMonth(date)
                 }
