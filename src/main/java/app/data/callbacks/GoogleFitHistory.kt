@@ -190,7 +190,7 @@ class GoogleFitHistory {
 
                     val dataPoint = dataSet.createDataPoint()
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-                    dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(data)
+                    dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(data * 1000)
                     dataSet.add(dataPoint)
                 }
                 2 -> {
@@ -223,10 +223,10 @@ class GoogleFitHistory {
             Log.i(tag, "Inserting the dataset in the History API.")
             // dataSet is null here only when type is not 0, 1 or 2.
             if (null != dataSet) {
-                Fitness.getHistoryClient(
-                    OSportApplciation.getContext(),
-                    GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())!!
-                ).insertData(dataSet).addOnCompleteListener(HistoryInsertCallback<Void>(this))
+                GoogleSignIn.getLastSignedInAccount(OSportApplciation.getContext())?.let {
+                    Fitness.getHistoryClient(OSportApplciation.getContext(), it)
+                        .insertData(dataSet).addOnCompleteListener(HistoryInsertCallback<Void>(this))
+                }
             }
         } else {
             if (!isOpen)
@@ -292,7 +292,7 @@ class GoogleFitHistory {
                     dataPoint.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
                     Log.d(tag, "updateDistanceData:  distance  $data")
                     // The update branch scales the value by 1000 (1.5 becomes 1500). The insert
-                    // branch writes the value unscaled.
+                    // branch scales it the same way.
                     dataPoint.getValue(Field.FIELD_DISTANCE).setFloat(data * 1000)
                     dataSet.add(dataPoint)
                 }

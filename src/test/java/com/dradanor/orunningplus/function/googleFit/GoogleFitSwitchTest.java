@@ -89,7 +89,7 @@ public class GoogleFitSwitchTest {
         assertTrue(PreferenceStore.Companion.getBoolean("GOOGLE_FIT_IS_OPEN", false));
         assertEquals(fit.getString(R.string.google_fit_disconnect), action.getText().toString());
 
-        // A sync stores an hour of steps: its steps, calories and distance go to Fit.
+        // A sync stores an hour of steps: its steps, calories and distance (in metres) go to Fit.
         HashMap<String, Object> hour = new HashMap<>();
         hour.put("date", new Date());
         hour.put("step", 5200);
@@ -104,6 +104,6 @@ public class GoogleFitSwitchTest {
         assertEquals(DataType.TYPE_CALORIES_EXPENDED, written.get(1).getDataSource().getDataType());
         assertEquals(210.5f, written.get(1).getDataPoints().get(0).getValue(Field.FIELD_CALORIES).asFloat(), 0.01f);
         assertEquals(DataType.TYPE_DISTANCE_DELTA, written.get(2).getDataSource().getDataType());
-        assertEquals(3.4f, written.get(2).getDataPoints().get(0).getValue(Field.FIELD_DISTANCE).asFloat(), 0.01f);
+        assertEquals(3400f, written.get(2).getDataPoints().get(0).getValue(Field.FIELD_DISTANCE).asFloat(), 0.01f);
     }
 }
