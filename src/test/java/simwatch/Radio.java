@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +93,7 @@ public final class Radio {
             ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(watch.advertisement()), watch.rssi,
                     SystemClock.elapsedRealtimeNanos());
             scanner.addScanResult(result);
-            for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(scanner.getActiveScans())) {
                 if (scan.scanCallback() != null) {
                     scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
                 }

@@ -186,6 +186,7 @@ class BleDeviceManager {
                         scanSettings,
                         scanFilter
                     )
+                    .take(SCAN_TIMEOUT_S, TimeUnit.SECONDS)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.newThread()).doOnSubscribe { }
                     .doFinally {
@@ -207,7 +208,10 @@ class BleDeviceManager {
                             // A result without a name is never connected, even when its address
                             // matches.
                             if (!TextUtils.isEmpty(deviceName)) {
-                                if (device.bleName == deviceName || device.bleAddress == deviceAddress) {
+                                if (device.bleName == deviceName
+                                    || (device.deviceType == "DEVICE_FITCLOUD" && "H${device.bleName}" == deviceName)
+                                    || device.bleAddress.replace(":", "") == deviceAddress
+                                ) {
                                     val bluetoothDeviceInfo = parseDevice(scanResult)
                                     connectBle(bluetoothDeviceInfo)
                                 }
@@ -486,7 +490,7 @@ class BleDeviceManager {
 
     fun isScanning(): Boolean {
         // This tests only whether the handle is set, not whether the scan is live. disposeIfDone
-        // never nulls it, so a finished scan still counts as scanning until stopScan runs.
+        // nulls it once the scan stream has ended.
         return scanDisposable != null
     }
 
@@ -955,10 +959,10 @@ class BleDeviceManager {
          * 释放已结束的搜索订阅
          */
         fun disposeIfDone(th: BleDeviceManager) {
-            // This disposes only a handle that already reports disposed, and it leaves
-            // scanDisposable set.
+            // This acts only on a handle that already reports disposed, and it clears the results
+            // and scanDisposable.
             if (th.scanDisposable != null && th.scanDisposable?.isDisposed == true) {
-                th.scanDisposable?.dispose()
+                th.stopScan()
             }
         }
     }

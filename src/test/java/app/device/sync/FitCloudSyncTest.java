@@ -46,5 +46,12 @@ public class FitCloudSyncTest {
         assertTrue(RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getHeartrate() == 72));
         assertTrue(RealmExtensionsKt.queryAll(new BOBean()).stream().anyMatch(b -> b.getBloodOxygen() == 97));
         assertTrue(watch.received.containsKey("time"));
+
+        BleDeviceManager manager = BleDeviceManager.getInstance();
+        manager.disconnectManager();
+        Wait.until(() -> !manager.isManagerConnected());
+        manager.reScanDevice();
+        Radio.advertise();
+        Wait.until(manager::isManagerConnected);
     }
 }
