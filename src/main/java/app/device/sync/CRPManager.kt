@@ -187,12 +187,12 @@ class CRPManager private constructor() : BandController {
         override fun on24HourMeasureResult(crpHeartRateInfo: CRPHeartRateInfo) {
             val list = crpHeartRateInfo.heartRateList
             AppLogger.logger.info("on24HourMeasureResult $list")
-            list?.forEach {
+            list?.forEachIndexed { slot, it ->
                 // Non-positive readings are skipped, so empty slots are not stored.
                 if (it.toInt() <= 0) {
-                    return@forEach
+                    return@forEachIndexed
                 }
-                val index = list.indexOf(it)
+                val index = slot
                 // Each list slot covers 5 minutes from midnight. Slot 12 is minute 60, which
                 // parses as 01:00 on today's date.
                 val minute = index * 5
@@ -212,11 +212,10 @@ class CRPManager private constructor() : BandController {
 
         override fun onMeasureComplete(historyDynamicRateType: CRPHistoryDynamicRateType, crpHeartRateInfo: CRPHeartRateInfo) {
             if (crpHeartRateInfo.heartRateList != null) {
-                crpHeartRateInfo.heartRateList?.forEach {
+                crpHeartRateInfo.heartRateList?.forEachIndexed { i, it ->
                     // Heart-rate, blood-pressure and blood-oxygen handlers in this file keep only
                     // values in 1..254. 0 and 255 are dropped.
-                    if (it.toInt() !in 1..254) return@forEach
-                    val i = crpHeartRateInfo.heartRateList!!.indexOf(it)
+                    if (it.toInt() !in 1..254) return@forEachIndexed
                     val minute = i * 5
                     val time = DateUtils.getTimeStr(minute)
                     val day = DateUtils.format(Date(), "yyyy-MM-dd")
@@ -262,7 +261,7 @@ class CRPManager private constructor() : BandController {
                 //无效运动不保存
                 if (info.validTime == 0) {
                     AppLogger.logger.verbose("CRP无效运动数据")
-                    return
+                    continue
                 }
                 val date = Date(info.startTime)
                 val endDate = Date(info.endTime)
@@ -289,7 +288,7 @@ class CRPManager private constructor() : BandController {
                 // Pace is 3600 / (distance / validTime × 3.6), truncated. For example, distance
                 // 3000 and validTime 1000 give 3, then 10.8, then 333. The first branch gives 0
                 // when there is no distance but valid time.
-                val spdd = if (info.distance <= 0 && info.validTime > 0) 0 else (3600 / ((info.distance / info.validTime) * 3.6)).toInt()
+                val spdd = if (info.distance <= 0 && info.validTime > 0) 0 else (3600 / ((info.distance.toDouble() / info.validTime) * 3.6)).toInt()
                 // Any pace above 10000 is stored as 0. This includes the Int.MAX_VALUE that
                 // toInt() gives for an infinite quotient.
                 val avgSpdd = if (spdd > 10000) 0 else spdd
@@ -473,7 +472,7 @@ class CRPManager private constructor() : BandController {
                     var avatarBitmap = AvatarRenderer.letterAvatar(width, contactBean.contactName?.substring(0, 1))
                     if (contactBean.contactPhoto != null) {
                         AppLogger.logger.info("sendContacts: 头像不为空")
-                        val decodeStream = BitmapFactory.decodeStream(OSportApplciation.getContext().contentResolver.openInputStream(Uri.parse(contactBean.contactPhoto)))
+                        val decodeStream = OSportApplciation.getContext().contentResolver.openInputStream(Uri.parse(contactBean.contactPhoto)).use { BitmapFactory.decodeStream(it) }
                         avatarBitmap = AvatarRenderer.cropSquare(decodeStream)
                     }
                     val bitmapWidth = avatarBitmap.width
@@ -581,8 +580,7 @@ class CRPManager private constructor() : BandController {
                 // The count is the number of reminders left after startHour at this interval,
                 // minus one. For example, startHour 8 with interval 120 gives (24 − 8) / 2 − 1 =
                 // 7.
-                val count = ((24 - startHour) / (it.toInt() / 60)) - 1
-                drinkWaterPeriodInfo.count = count
+                if (it.toInt() > 0) drinkWaterPeriodInfo.count = (((24 - startHour) * 60) / it.toInt()) - 1
             }
             mConnection?.enableDrinkWaterReminder(drinkWaterPeriodInfo)
         } else {
@@ -617,7 +615,7 @@ class CRPManager private constructor() : BandController {
 
     override fun updateFirmware(filePath: String) {
         // The flag is set before the upgrade starts, so the connection listener ignores the
-        // disconnects and reconnects it causes. onError and onUpgradeCompleted clear it.
+        // disconnects and reconnects it causes. onError, onUpgradeAborted and onUpgradeCompleted clear it.
         isUpdatingFirmware = true
         AppLogger.logger.info("updateFirmware  $filePath")
         AppLogger.logger.info("updateFirmware  $firmwareKey")
@@ -639,6 +637,7 @@ class CRPManager private constructor() : BandController {
 
                 override fun onUpgradeAborted() {
                     AppLogger.logger.info("updateFirmware: onUpgradeAborted")
+                    isUpdatingFirmware = false
                 }
 
                 override fun onUpgradeCompleted() {
@@ -765,6 +764,8 @@ class CRPManager private constructor() : BandController {
                     userAge -= 1
                 }
             }
+            // A birthday in the future gives age 0.
+            userAge = userAge.coerceAtLeast(0)
         }
         // A missing gender is sent as 1.
         val gender = userinfo.gender ?: 1
@@ -839,7 +840,7 @@ class CRPManager private constructor() : BandController {
         if (infoList.size <= 0) return
         var futureWeatherInfo: List<CRPFutureWeatherInfo.FutureBean>
         if (infoList.size > 8) {
-            futureWeatherInfo = infoList.subList(0, 7)
+            futureWeatherInfo = infoList.subList(0, 8)
         } else {
             futureWeatherInfo = infoList
             // futureWeatherInfo is the same list object, so padding infoList also pads what is

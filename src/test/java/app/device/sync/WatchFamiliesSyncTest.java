@@ -33,6 +33,7 @@ public class WatchFamiliesSyncTest {
         Radio.add("DEVICE_OPLAYER", "OWatch", "C0:00:00:00:00:01", BleConst.OPLAYER_SERVICE_UUID);
         crp = Radio.add("DEVICE_CRP", "CWatch", "C0:00:00:00:00:02", BleConst.CRP_SERVICE_UUID);
         Phone.fill(crp);
+        crp.heartRates.add(new SimulatedWatch.Reading(Phone.today() + 8 * 3600_000L + 5 * 60_000L, 72, 0, 0f));
     }
 
     @Test
@@ -44,6 +45,8 @@ public class WatchFamiliesSyncTest {
         Wait.until(() -> RealmExtensionsKt.queryAll(new StepBean()).stream().anyMatch(s -> !s.isHistory() && s.getStep() == 2000));
         assertTrue(RealmExtensionsKt.queryAll(new SleepBean()).stream().anyMatch(s -> s.isHistory() && s.getSubTime() == 300));
         assertTrue(RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getHeartrate() == 72));
+        assertTrue(RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getTimestamp() == Phone.today() + 8 * 3600_000L));
+        assertTrue(RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getTimestamp() == Phone.today() + 8 * 3600_000L + 5 * 60_000L));
         assertTrue(crp.received.containsKey("time"));
     }
 }
