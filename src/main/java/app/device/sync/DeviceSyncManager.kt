@@ -1741,6 +1741,7 @@ class DeviceSyncManager : BandController {
         ) shr 0x0A) and 1
         if (value != 0) {
             val address = PreferenceStore.getString("contact_call_bt_address", "")
+            if (address.isEmpty()) return
             // The saved address is cleared before connecting, so each saved address gets only one
             // connect attempt.
             PreferenceStore.put("contact_call_bt_address", "")
@@ -2151,6 +2152,7 @@ class DeviceSyncManager : BandController {
                 `in`.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return
             }
             var arrays = outputStream!!.toByteArray()
             // 固件长度补齐到 128 字节的整数倍
@@ -2247,14 +2249,15 @@ class DeviceSyncManager : BandController {
         val f = File(filePath)
         val readFile = if (f.isFile) {
             try {
-                val stream = FileInputStream(f)
-                val b = ByteArray(1024)
-                val bos = ByteArrayOutputStream()
-                var n: Int
-                while (stream.read(b).also { n = it } != -1) {
-                    bos.write(b, 0, n)
+                FileInputStream(f).use { stream ->
+                    val b = ByteArray(1024)
+                    val bos = ByteArrayOutputStream()
+                    var n: Int
+                    while (stream.read(b).also { n = it } != -1) {
+                        bos.write(b, 0, n)
+                    }
+                    bos.toByteArray()
                 }
-                bos.toByteArray()
             } catch (e: IOException) {
                 e.printStackTrace()
                 null
@@ -2424,6 +2427,11 @@ class DeviceSyncManager : BandController {
                     41.toByte(),
                     byteArrayOf(byteArr[2], byteArr[1], byteArr[0], 0, 0, 0, 0, 0)
                 )
+                4 -> temp2.buildPacket(
+                    2.toByte(),
+                    41.toByte(),
+                    byteArrayOf(byteArr[3], byteArr[2], byteArr[1], byteArr[0], 0, 0, 0, 0)
+                )
                 else -> temp2.buildPacket(2.toByte(), 41.toByte(), byteArr)
             }
             sendDelayed(dataBytes)
@@ -2442,7 +2450,7 @@ class DeviceSyncManager : BandController {
 
         val dialPacket = commManagerLazy.value.buildDialPacket(0.toByte())
         enqueueInstruction(dialPacket)
-        AppLogger.instance.log("command_a2d_getdial_pack " + commandQueue.last().contentToString())
+        AppLogger.instance.log("command_a2d_getdial_pack " + dialPacket.contentToString())
 
         val sleepDate = DateUtils.instance.getSleepDate(date)
 
@@ -2869,7 +2877,7 @@ class DeviceSyncManager : BandController {
                     age1--
                 }
             }
-            age = age1
+            age = age1.coerceAtLeast(0)
         }
         var height = 170
         var weight = 60
