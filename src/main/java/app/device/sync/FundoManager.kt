@@ -162,7 +162,10 @@ class FundoManager private constructor() : BandController {
             val birth = Calendar.getInstance().apply { time = birthday }
             age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR)
             // One less until this year's birthday.
-            if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age -= 1
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) ||
+                (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) &&
+                    now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))
+            ) age -= 1
         }
         bluetooth.sendCommand(
             commands.setUserInfo(
