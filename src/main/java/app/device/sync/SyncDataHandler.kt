@@ -211,7 +211,7 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
             var lastMode = 0
             var lastMinutes = 0
             for (index in 0 until items.size) {
-                val baseDate = DateUtils.getSleepDate(Date(sleepData.timeStamp))
+                val baseDate = Date(items[index].startTime)
                 val item = items[index]
                 AppLogger.log("睡眠原始数据   $item")
                 val hour = DateUtils.getHour(baseDate)
@@ -226,13 +226,6 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
                     if (lastMode == 3) {
                         lastMode = 1
                     }
-                    if (lastMode == 1) {
-                        lightTime += minutes - lastMinutes
-                    } else if (lastMode == 2) {
-                        deepTime += minutes - lastMinutes
-                    } else if (lastMode == 0) {
-                        soberTime += minutes - lastMinutes
-                    }
                     var subTime = minutes - lastMinutes
                     // Gaps over 1200 minutes are folded back: 1300 becomes 140.
                     if (subTime > 1200) {
@@ -244,17 +237,15 @@ class SyncDataHandler(syncManager: AppContext) : Function<Any, Any> {
                             .append(' ').toString()
                     )
                     AlarmStore.saveSleepItem(lastDate, lastMode, subTime)
-                    if (index == items.size - 1) {
-                        AppLogger.log(
-                            StringBuilder().append("睡眠解析数据  sleepMode ").append(sleepMode).append("  date ")
-                                .append(DateUtils.formatDateTime(itemDate)).append("  subTime  0 ").toString()
-                        )
-                        AlarmStore.saveSleepItem(itemDate, sleepMode, 0)
-                    }
                 }
                 lastDate = itemDate
                 lastMinutes = minutes
-                lastMode = sleepMode
+                lastMode = when (item.status) {
+                    1 -> 2
+                    2 -> 1
+                    3 -> 0
+                    else -> lastMode
+                }
             }
             val dayDate = DateFormatter.parse(sleepDay, "yyyy-MM-dd")
             // If the segment pass found light sleep, its totals are saved under sleepDate.

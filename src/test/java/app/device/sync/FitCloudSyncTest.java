@@ -43,6 +43,8 @@ public class FitCloudSyncTest {
         Wait.until(() -> !RealmExtensionsKt.queryAll(new SportBean()).isEmpty());
         assertTrue(RealmExtensionsKt.queryAll(new StepBean()).stream().anyMatch(s -> s.getStep() == 1200 || s.getStep() == 2000));
         assertTrue(RealmExtensionsKt.queryAll(new SleepBean()).stream().anyMatch(SleepBean::isHistory));
+        assertTrue(RealmExtensionsKt.queryAll(new SleepBean()).stream().anyMatch(s -> s.isHistory() && s.getSubTime() == 120));
+        assertTrue(RealmExtensionsKt.queryAll(new SleepBean()).stream().anyMatch(s -> s.isHistory() && s.getSubTime() == 300));
         assertTrue(RealmExtensionsKt.queryAll(new HeartRateBean()).stream().anyMatch(h -> h.getHeartrate() == 72));
         assertTrue(RealmExtensionsKt.queryAll(new BOBean()).stream().anyMatch(b -> b.getBloodOxygen() == 97));
         assertTrue(watch.received.containsKey("time"));
