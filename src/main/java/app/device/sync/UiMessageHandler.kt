@@ -44,10 +44,10 @@ class UiMessageHandler (looper: Looper) : Handler(looper) {
           .getRemoteDevice(IPCConstant.address)
         val gattCallback = BleGattCallback()
         gattCallback.handler = this
-        // Reconnecting only happens on API 23 and up with BLUETOOTH_CONNECT granted; otherwise the
-        // message is dropped silently.
+        // Reconnecting only happens on API 23 and up, with BLUETOOTH_CONNECT granted on API 31 and up;
+        // otherwise the message is dropped silently.
         if(Build.VERSION.SDK_INT>=23){
-          if (ContextCompat.checkSelfPermission(
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
               OSportApplciation.appContext,
               Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED
