@@ -278,7 +278,7 @@ class DialEncoder(previewBitmap: Bitmap, private val screenWidth: Int, private v
             // Each image is placed at the current end of dataCache, so this is its offset.
             val offset = dataCache.size
             val open = OSportApplciation.getContext().getAssets().open(String.format("dialItem/number_%s.png", b))
-            var bitmap = BitmapFactory.decodeStream(open)
+            var bitmap = open.use { BitmapFactory.decodeStream(it) }
             // Corners are rounded before scaling, at the asset's own size.
             if(radius!=0){
                 bitmap = AvatarRenderer.toRoundCorner(bitmap,radius)
