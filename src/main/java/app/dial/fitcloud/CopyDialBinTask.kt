@@ -16,8 +16,7 @@ class CopyDialBinTask(private val sourceBinPath: String) {
         val outputFile = FileUtils.createFile(Constants.SDPATH + File.separator + "FitCloudCustom", fileName)
         val sourceFile = File(sourceBinPath)
 
-        // Copy errors are only logged. The output file is still returned and may be partial or
-        // empty.
+        // Copy errors are logged and rethrown to the caller.
         try {
             sourceFile.inputStream().use { inputStream ->
                 outputFile.outputStream().use { outputStream ->
@@ -32,6 +31,7 @@ class CopyDialBinTask(private val sourceBinPath: String) {
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("writeBytesToFile","writeBytesToFile: $e")
+            throw e
         }
 
         return outputFile
