@@ -73,7 +73,7 @@ class DriveSyncManager private constructor() {
             AppLogger.d("initSignInAccount: 已登录")
             val email = account.email
             if (email != null) {
-                val appNameByte = OSportApplciation.getContext().assets.open("GoogleDriveName.json").readBytes()
+                val appNameByte = OSportApplciation.getContext().assets.open("GoogleDriveName.json").use { it.readBytes() }
                 val packageName = OSportApplciation.getContext().packageName
                 val appNames = String(appNameByte, Charsets.UTF_8)
                 val jsonParser = JsonParser()
@@ -701,7 +701,11 @@ class DriveSyncManager private constructor() {
                 sleepDate = date
             }
 
-            if (sleepDate == date) {
+            if (sleepDate != date) {
+                sleepArray.add(sleepDateTempList)
+                sleepDateTempList = JsonArray()
+            }
+            run {
                 sleepBean.date?.let { startDate ->
                     val deepSleepTime = startDate.time
                     val lightSleepTime = sleepBean.subTime * 60000L + deepSleepTime
@@ -719,9 +723,6 @@ class DriveSyncManager private constructor() {
                 if (index == sleepList.size - 1) {
                     sleepArray.add(sleepDateTempList)
                 }
-            } else {
-                sleepArray.add(sleepDateTempList)
-                sleepDateTempList = JsonArray()
             }
             sleepDate = date
         }
