@@ -22,15 +22,15 @@ internal class CallStateListener(context: Context) : PhoneStateListener() {
 
     private val contentResolver: ContentResolver = context.contentResolver
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
-        // Calls without a number are dropped before the state check, so such idle changes post
-        // nothing either.
-        if (phoneNumber == null || phoneNumber.isEmpty()) {
+        // Calls without a number are dropped before the state check, except idle changes,
+        // which are still posted.
+        if (state != TelephonyManager.CALL_STATE_IDLE && (phoneNumber == null || phoneNumber.isEmpty())) {
             return
         }
         AppLogger.logger.log("state = $state")
         if (state == TelephonyManager.CALL_STATE_RINGING) {
 
-            if (phoneNumber.isNotEmpty()) {
+            if (phoneNumber != null && phoneNumber.isNotEmpty()) {
                 // The watch shows only a call's title, so a caller who is not a contact is shown by number.
                 val senderName: String? = ThemeColorHelper.getInstance().getSenderName(context ?: OSportApplciation.getContext(), phoneNumber) ?: phoneNumber
 
