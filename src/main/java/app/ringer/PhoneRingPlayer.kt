@@ -21,6 +21,7 @@ class PhoneRingPlayer(val context: Context) {
     var mediaPlayer: MediaPlayer? = null
     var vibrator: Vibrator? = null
     var assetFile: AssetFileDescriptor? = null
+    private val stopHandler = Handler(Looper.getMainLooper())
 
     init {
         val telephonyManager =
@@ -48,6 +49,7 @@ class PhoneRingPlayer(val context: Context) {
         // Stopping first releases any earlier player and vibrator, so they are not left running or
         // leaked.
         stopRingAndVib()
+        stopHandler.removeCallbacksAndMessages(null)
 
         Log.d("FindPhoneAndCall", "applyRingAndVib: ringToneEnabler:true, vibEnabler:true")
         mediaPlayer = MediaPlayer()
@@ -89,8 +91,8 @@ class PhoneRingPlayer(val context: Context) {
         vibrator!!.vibrate(VIBRATE_PATTERN, 0)
         // The 5 s check stops only a playing player. If focus loss paused it, the 10 s task still
         // releases it.
-        Handler(Looper.getMainLooper()).postDelayed(RingStopTask(this), 10000L)
-        Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        stopHandler.postDelayed(RingStopTask(this), 10000L)
+        stopHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (mediaPlayer != null) {
                     if (mediaPlayer!!.isPlaying) {
