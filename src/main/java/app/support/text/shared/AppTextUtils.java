@@ -663,11 +663,12 @@ public class AppTextUtils {
 
     public static Bitmap loadAssetBitmap(AppCompanion appCompanion, String assetPath, String msg1, String msg2) throws IOException {
         // open throws IOException when assetPath does not exist in the app's assets.
-        InputStream inStream = appCompanion.getContext().getAssets().open(assetPath);
-        Intrinsics.d(inStream, msg1);
-        Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-        Intrinsics.d(bitmap, msg2);
-        return bitmap;
+        try (InputStream inStream = appCompanion.getContext().getAssets().open(assetPath)) {
+            Intrinsics.d(inStream, msg1);
+            Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+            Intrinsics.d(bitmap, msg2);
+            return bitmap;
+        }
     }
 
     public static void appendActivityStrings(RunningSettingActivity activity, int resId1, StringBuilder sb, String middle, int resId2) {
