@@ -17,6 +17,7 @@ class ConnectionTimer(bleService: BleService, private val deviceManager: BleDevi
      * 120000 ms, so a reconnect attempt runs every two minutes.
      */
     private val period: Long = 120000L
+    @Synchronized
     fun startTimer() {
         val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind
         if (isBind) {
@@ -40,6 +41,7 @@ class ConnectionTimer(bleService: BleService, private val deviceManager: BleDevi
         }
     }
 
+    @Synchronized
     fun stopTimer() {
         if (timerTask != null) {
             timerTask!!.cancel()
@@ -48,6 +50,7 @@ class ConnectionTimer(bleService: BleService, private val deviceManager: BleDevi
         timerTask = null
     }
 
+    @Synchronized
     fun timerExecute() {
         val isBind: Boolean = AppDeviceHolder.getInstance().getBoundDevice().isBind
         val connected = deviceManager.isManagerConnected()
