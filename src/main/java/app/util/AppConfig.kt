@@ -70,6 +70,6 @@ class AppConfig {
 
     init {
         // Loaded once, on first access to instance. A missing resource makes load fail.
-        properties.load(AppConfig::class.java.getResourceAsStream("/assets/appCustom.properties"))
+        AppConfig::class.java.getResourceAsStream("/assets/appCustom.properties").use { properties.load(it) }
     }
 }
