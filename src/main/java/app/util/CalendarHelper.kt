@@ -99,6 +99,7 @@ class CalendarHelper {
 
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         if (TextUtils.isEmpty(eventID)) {
             val values: ContentValues = ContentValues()
