@@ -216,7 +216,7 @@ open class ThemeColorHelper protected constructor() {
 
     companion object : ThemeColorHelper() {
         private val appProperties: Properties by lazy {
-            Properties().apply { load(ThemeColorHelper::class.java.getResourceAsStream("/assets/appCustom.properties")) }
+            Properties().apply { ThemeColorHelper::class.java.getResourceAsStream("/assets/appCustom.properties").use { load(it) } }
         }
 
         @JvmField
