@@ -108,9 +108,9 @@ class WeatherObserver(val lat: Double, val lon: Double, val force: Boolean, val 
 
 
         // The forecast is refetched when the time since FUTURE_WEATHER_SYNC_TIME is greater than
-        // the remote value times 3600, or when force is set. For example, "2" gives a limit of
-        // 7200.
-        if (cittt > (weather_shielding_time.toFloat() * 1.times(60).times(60)) || force) {
+        // the remote value times 3600 seconds in milliseconds, or when force is set. For example,
+        // "2" gives a limit of 7 200 000 ms.
+        if (cittt > (weather_shielding_time.toFloat() * 1.times(60).times(60).times(1000)) || force) {
             Logger.log("请求未来天气 ");
             WeatherSync.fetchCityId(lat, lon, cachedWeather)
         } else {
