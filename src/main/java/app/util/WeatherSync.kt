@@ -34,9 +34,9 @@ class WeatherSync {
             AppLogger.info("同步天气开始")
 
             val appConfig = AppConfig
-            // weather_shielding_time is scaled by 3600 and compared with the elapsed value from
-            // getCurrentTimeMillis; for example, "2" gives 7200.
-            val weatherShieldingTime = java.lang.Float.parseFloat(appConfig.getString("weather_shielding_time")) * 3600  //获取到每次同步输的屏蔽时长
+            // weather_shielding_time is scaled by 3600 * 1000 and compared with the elapsed value from
+            // getCurrentTimeMillis; for example, "2" gives 7200000.
+            val weatherShieldingTime = java.lang.Float.parseFloat(appConfig.getString("weather_shielding_time")) * 3600 * 1000  //获取到每次同步输的屏蔽时长
             val lastSyncTime: Long = PreferenceStore.getLong("WEATHER_SYNC_TIME", 0)
 
             val lastLocation: Location? = appConfig.getLocation()
@@ -94,7 +94,7 @@ class WeatherSync {
                 // forecast is refreshed separately, on its own window.
                 sendWeather(bean)
 
-                val futureWeatherShieldingTime = java.lang.Float.parseFloat(appConfig.getString("weather_shielding_time_history")) * 3600
+                val futureWeatherShieldingTime = java.lang.Float.parseFloat(appConfig.getString("weather_shielding_time_history")) * 3600 * 1000
                 val lastFutureSyncTime = PreferenceStore.getLong("FUTURE_WEATHER_SYNC_TIME", 0)
 
                 if (DateUtils.getCurrentTimeMillis() - lastFutureSyncTime > futureWeatherShieldingTime) {
@@ -221,6 +221,7 @@ class WeatherSync {
 
             override fun onResponse(call: Call, response: Response) {
                 response.body()?.let {
+                    try {
                     val result = it.string()
                     //解析数据
                     AppLogger.info("onResponse $result ")
@@ -324,6 +325,10 @@ class WeatherSync {
                     } else {
                         WeatherSync.sendWeather(bean)
                     }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        AppLogger.error("未来天气解析错误 ", e)
+                    }
                 }
             }
         }
@@ -342,9 +347,9 @@ class WeatherSync {
                 val latitude = userInfoBean.latitude
                 val longitude = userInfoBean.longitude
 
-                // The lookup runs only when both stored coordinates are positive. Otherwise the
+                // The lookup runs only when neither stored coordinate is zero. Otherwise the
                 // saved city is left unchanged.
-                if (latitude > 0 && longitude > 0) {
+                if (latitude != 0.0 && longitude != 0.0) {
                     val addresses = geocoder.getFromLocation(latitude, longitude, 1)
                     // Only the first match is used. If its locality is null, the saved city is
                     // kept.

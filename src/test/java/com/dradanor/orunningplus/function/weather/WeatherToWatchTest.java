@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.WeatherServer;
 import simwatch.Phone;
@@ -108,5 +109,16 @@ public class WeatherToWatchTest {
         assertEquals(server.requests().toString(), true,
                 server.requests().stream().anyMatch(r -> r.startsWith("/data/2.5/weather?lat=48.8566")));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/en/json/2988507_en.json")));
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        paris.day(today.plusDays(8).toString(), null, 6, 16);
+        weather.findViewById(R.id.rl_weather_location).performClick();
+        Wait.until(() -> server.requests().stream().filter(r -> r.startsWith("/en/json/")).count() == 2);
+        paris.days.remove(8);
+        watch.received.clear();
+        weather.findViewById(R.id.rl_weather_location).performClick();
+        Wait.until(() -> watch.received.containsKey("weatherForecast"));
+        assertEquals(List.of(), crashes);
     }
 }
