@@ -86,8 +86,8 @@ class ReminderSetActivity : BaseActivity() {
                 mRemindBean = RemindBean()
             }
             if (interval == null) {
-                endMinute = 23
-                interval = 59
+                endHour = 23
+                endMinute = 59
                 interval = 6
             }
             mRemindBean!!.bleMac = bleMacAddress
@@ -250,7 +250,7 @@ class ReminderSetActivity : BaseActivity() {
             if (DeviceManager.getCurrentDevice().deviceInfo.deviceType == "DEVICE_CRP") {
                 i1Index = (it / 60) - 1
             } else {
-                i1Index = it - 30
+                i1Index = (it - 30) / 10
             }
         }
         // The interval list is read when the picker opens, not when this listener is set. The
@@ -333,11 +333,11 @@ class ReminderSetActivity : BaseActivity() {
             // The toolbar is recolored unless a custom theme named "white" is active.
             if (themeColor?.themeName != "white" || !isCustom) {
                 toolbar.setBackgroundColor(
-                        if (themeColor?.navBackColor == "" && TextUtils.isEmpty(themeColor?.navBackColor)) R.color.white
+                        if (themeColor?.navBackColor == "" && TextUtils.isEmpty(themeColor?.navBackColor)) ContextCompat.getColor(this, R.color.white)
                         else Color.parseColor(themeColor?.navBackColor)
                 )
                 toolbar_title.setTextColor(
-                        if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) R.color.white
+                        if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) Color.WHITE
                         else Color.parseColor(themeColor?.globalTextColor)
                 )
             }
@@ -371,18 +371,18 @@ class ReminderSetActivity : BaseActivity() {
         }
         if (themeColor?.navImageColor != null) {
             if ("white" != themeColor?.themeName) {
-                iv_back.setColorFilter(if (themeColor?.navImageColor == "" && TextUtils.isEmpty(themeColor?.navImageColor)) R.color.white else Color.parseColor(themeColor?.navImageColor))
+                iv_back.setColorFilter(if (themeColor?.navImageColor == "" && TextUtils.isEmpty(themeColor?.navImageColor)) Color.WHITE else Color.parseColor(themeColor?.navImageColor))
             }
         }
         // This runs last in initView, so pickers opened afterwards get these colors. Before this
         // point cellBackColor and titleColor hold resource ids.
         if (themeColor?.globalTextColor != null) {
             cellBackColor =
-                    if (themeColor?.homeCellBackColor == "" && TextUtils.isEmpty(themeColor?.homeCellBackColor)) R.color.white else Color.parseColor(
+                    if (themeColor?.homeCellBackColor == "" && TextUtils.isEmpty(themeColor?.homeCellBackColor)) Color.WHITE else Color.parseColor(
                             themeColor?.homeCellBackColor
                     )
             titleColor =
-                    if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) R.color.white else Color.parseColor(
+                    if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) Color.WHITE else Color.parseColor(
                             themeColor?.globalTextColor
                     )
         } else {
