@@ -92,22 +92,22 @@ class BreastDetectionActivity : BaseActivity() {
             // Two background colors give a left-to-right gradient. Any other count uses only the
             // first entry.
             if (getBackGroundColorLists()?.size == 2) {
-                val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(getBackGroundColorLists()?.get(0).let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }, getBackGroundColorLists()?.get(1).let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }))
+                val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(getBackGroundColorLists()?.get(0).let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) }, getBackGroundColorLists()?.get(1).let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) }))
                 // 设置背景
                 breast_detection_ll.background = gradientDrawable
             } else {
                 // 设置背景
-                breast_detection_ll.setBackgroundColor(getBackGroundColorLists()?.get(0).let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                breast_detection_ll.setBackgroundColor(getBackGroundColorLists()?.getOrNull(0).let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) })
             }
 
             // The back arrow is not tinted for the white theme.
             if(getThemeColor()?.navImageColor!=null&&getThemeColor()?.themeName != "white"){
-                iv_back.setColorFilter(getThemeColor()?.navImageColor.let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                iv_back.setColorFilter(getThemeColor()?.navImageColor.let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) })
             }
         }
         if (getThemeColor()?.globalTextColor != null) {
-            cellBackColor = getThemeColor()?.homeCellBackColor.let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }
-            textColor = getThemeColor()?.globalTextColor.let { if ("" == it && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }
+            cellBackColor = getThemeColor()?.homeCellBackColor.let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) }
+            textColor = getThemeColor()?.globalTextColor.let { if (TextUtils.isEmpty(it)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(it) }
         } else {
             cellBackColor = ContextCompat.getColor(this, R.color.colorPrimary)
             textColor = ContextCompat.getColor(this, R.color.white_date_text_color)
