@@ -44,11 +44,11 @@ class BreastDetectionHistoryActivity : BaseActivity() {
             if (themeColor?.themeName != "white" || !isCustomThemeColor) {
                 toolbar.setBackgroundColor(
                     themeColor?.navBackColor.let
-                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                    { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
                 //标题
                 toolbar_title.setTextColor(
                     themeColor?.globalTextColor.let
-                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                    { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
             }
 
             // Exactly two background colours make a left-to-right gradient; any other count uses
@@ -56,14 +56,14 @@ class BreastDetectionHistoryActivity : BaseActivity() {
             var gd : GradientDrawable?
             if (backGroundColorLists?.size == 2) {
                 val color = intArrayOf(
-                    backGroundColorLists?.get(0).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) },
-                    backGroundColorLists?.get(1).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }
+                    backGroundColorLists?.get(0).let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) },
+                    backGroundColorLists?.get(1).let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) }
                 )
                 gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color)
                 breast_detection_history_ll.background = gd
             } else {
-                breast_detection_history_ll.setBackgroundColor(backGroundColorLists?.get(0)
-                    .let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                breast_detection_history_ll.setBackgroundColor(backGroundColorLists?.getOrNull(0)
+                    .let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
             }
 
             if (themeColor?.navImageColor != null) {
@@ -71,7 +71,7 @@ class BreastDetectionHistoryActivity : BaseActivity() {
                 // custom-colour setting is.
                 if (themeColor?.themeName != "white") {
                     iv_back.setColorFilter(themeColor?.navImageColor.let
-                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                    { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
                 }
             }
 
