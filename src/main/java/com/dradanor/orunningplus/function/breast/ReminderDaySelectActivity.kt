@@ -53,21 +53,21 @@ class ReminderDaySelectActivity : BaseActivity() {
             var gd : GradientDrawable?
             if (backGroundColorLists?.size == 2) {
                 val color = intArrayOf(
-                    backGroundColorLists?.get(0).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) },
-                    backGroundColorLists?.get(1).let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) }
+                    backGroundColorLists?.get(0).let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) },
+                    backGroundColorLists?.get(1).let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) }
                 )
                 gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color)
                 ll_reminder_day.background = gd
             } else {
                 ll_reminder_day.setBackgroundColor(backGroundColorLists?.get(0)
-                    .let { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                    .let { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
             }
 
             if (themeColor?.navImageColor != null) {
                 // Under the "white" theme the back icon keeps its default tint.
                 if (themeColor?.themeName != "white") {
                     iv_back.setColorFilter(themeColor?.navImageColor.let
-                    { if (it == "" && TextUtils.isEmpty(it)) R.color.white else Color.parseColor(it) })
+                    { if (TextUtils.isEmpty(it)) Color.WHITE else Color.parseColor(it) })
                 }
             }
 
