@@ -52,8 +52,8 @@ class DistanceDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener 
 
     private val barEntries: MutableList<BarEntry> = ArrayList()
     /**
-     * Read once when the fragment is created, but the Y axis reads the user's current goal on
-     * every chart update.
+     * Re-read on every load, as the Y axis reads the user's current goal on every chart
+     * update.
      */
     private var distanceGoal: Float = AppDeviceHolder.deviceManager.user.distanceGoal // 距离目标
     private var totalDistance: Float = 0f // 总距离
@@ -75,15 +75,16 @@ class DistanceDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener 
     }
     private fun loadWeekData(date: Date) {
         totalDistance = 0f
+        distanceGoal = AppDeviceHolder.deviceManager.user.distanceGoal
         barEntries.clear()
         val calculator = DateUtils.Companion
         val beginWeek = calculator.toWeekStart(this.date)
         // Preference values: 0 starts the labels on Sunday, 1 uses toWeekStart, and any other
-        // value (the default is 2) uses toWeekEnd.
+        // value (the default is 2) also uses toWeekStart.
         val weekStart = when (PreferenceStore.getInt("time_format_week", 2)){
               0 -> calculator.toSundayWeekStart(this.date)
               1 -> calculator.toWeekStart(this.date)
-              else -> calculator.toWeekEnd(this.date)
+              else -> calculator.toWeekStart(this.date)
         }
         // 动态生成周标签
         var calendar = weekStart
@@ -136,7 +137,7 @@ class DistanceDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener 
                 0 -> DateFormatter.weekIndex(beanDate).toFloat()
                 1 -> DateFormatter.dayIndex(beanDate).toFloat()
                 else -> {
-                     DateFormatter.monthIndex(beanDate).toFloat()
+                     DateFormatter.dayIndex(beanDate).toFloat()
                 }
             }
             // Entries are added in the order the query returns them.
