@@ -192,6 +192,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
         // Built fresh on each call; the reused bar data set gets this new list rather than having
         // entries added to it.
         val pressureBarEntries = ArrayList<BarEntry>()
+        val barColorList = ArrayList<Int>()
 
         val distanceColorList = ArrayList<Int>()
         val values = ArrayList<PieEntry>()
@@ -225,10 +226,10 @@ class PressureDetailDayFragment : BaseFragment(), d {
             // Bands: below 30 is relax, 30 to 59 normal, 60 to 79 medium, 80 and above high; the
             // average label below uses the same cut points.
             when {
-                it.pressureValue < 30 -> stressRelaxCount++
-                it.pressureValue < 60 -> stressNormalCount++
-                it.pressureValue < 80 -> stressMediumCount++
-                else -> stressHighCount++
+                it.pressureValue < 30 -> { stressRelaxCount++; barColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_relax)) }
+                it.pressureValue < 60 -> { stressNormalCount++; barColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_nomal)) }
+                it.pressureValue < 80 -> { stressMediumCount++; barColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_medium)) }
+                else -> { stressHighCount++; barColorList.add(OSportApplciation.getContext().resources.getColor(R.color.scale_high)) }
             }
 
         }
@@ -375,11 +376,12 @@ class PressureDetailDayFragment : BaseFragment(), d {
 
         val barChart = bc_distance_detail
 
-        // When the chart already holds a data set, only its entries are swapped and the chart is
+        // When the chart already holds a data set, only its entries and colors are swapped and the chart is
         // told to refresh, so settings from the first build are kept.
         if (barChart.data != null && barChart.data.dataSetCount > 0) {
             val set1 = barChart.data.getDataSetByIndex(0) as b_2
             set1.values = pressureBarEntries
+            set1.colors = barColorList
 
             set1.notifyDataSetChanged()
             barChart.data.notifyDataChanged()
@@ -389,9 +391,8 @@ class PressureDetailDayFragment : BaseFragment(), d {
                 pressureBarEntries,
                 ""
             ).apply {
-                // On the first build the bars take the same color list as the pie slices; later
-                // calls go through the branch above and do not set colors again.
-                colors = distanceColorList
+                // Each bar takes the color of its own stress band, in the same order as the entries.
+                colors = barColorList
             }
 
             val dataSets = ArrayList<IBarDataSet>()
