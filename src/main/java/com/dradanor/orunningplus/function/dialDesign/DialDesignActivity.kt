@@ -353,7 +353,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                                             // The current size is captured before the append, so
                                             // it is this image's start offset.
                                             val currentSize = builder.fileBytes.size
-                                            val bitmap = BitmapFactory.decodeStream(OSportApplciation.getContext().assets.open(weatherImgPaths[index]))
+                                            val bitmap = OSportApplciation.getContext().assets.open(weatherImgPaths[index]).use { BitmapFactory.decodeStream(it) }
                                             val w = bitmap.width
                                             val h = bitmap.height
                                             val dialScaleSerialImgBytes =
@@ -395,7 +395,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                                                 val binPicInfoHeadArrXPos = num * 8
                                                 val currentSize = builder.fileBytes.size
                                                 val imgPath = String.format("dialItem/pointer_battery_%s.png", num)
-                                                val bitmap = BitmapFactory.decodeStream(OSportApplciation.getContext().assets.open(imgPath))
+                                                val bitmap = OSportApplciation.getContext().assets.open(imgPath).use { BitmapFactory.decodeStream(it) }
 
                                                 //写图片数据：
                                                 val baseWidth = bitmap.width
@@ -487,7 +487,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             val permission = if(builder.width ==172&&builder.height ==320) format else mainTaskHr
                             val imgPath1 = String.format(permission, size)
                             val currentSize = builder.fileBytes.size
-                            val bitmap = BitmapFactory.decodeStream(OSportApplciation.getContext().assets.open(imgPath1))
+                            val bitmap = OSportApplciation.getContext().assets.open(imgPath1).use { BitmapFactory.decodeStream(it) }
                             //写图片数据：
                             val w = bitmap.width
                             val h = bitmap.height
@@ -516,7 +516,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             val imgPath1Mrmat = if(builder.width ==172&&builder.height ==320) format1M else imgPath1M
                             val imgPathM = String.format(imgPath1Mrmat, size)
                             val currentSizeM = builder.fileBytes.size
-                            val bitmapM = BitmapFactory.decodeStream(OSportApplciation.getContext().assets.open(imgPathM))
+                            val bitmapM = OSportApplciation.getContext().assets.open(imgPathM).use { BitmapFactory.decodeStream(it) }
                             //写图片数据：
                             val wM = bitmapM.width
                             val hM = bitmapM.height
@@ -548,7 +548,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             val imgPathS = String.format(permissionS, size)
                             val currentSizeS = builder.fileBytes.size
                             val assets1 = OSportApplciation.getContext().assets
-                            val bitmapS = BitmapFactory.decodeStream(assets1.open(imgPathS))
+                            val bitmapS = assets1.open(imgPathS).use { BitmapFactory.decodeStream(it) }
                             var bitmapSX = bitmapS
                             // Only a nonzero colour replaces the asset bitmap. With 0, the second
                             // hand keeps its asset colours.
@@ -580,7 +580,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             val mainTaskC172 = "dialItem/pointer_center_%s_172_320.png"
                             val imgPathC = String.format(if(builder.width ==172&&builder.height ==320) mainTaskC172 else mainTaskC, size)
                             val currentSizeMC = builder.fileBytes.size
-                            val bitmapMC = BitmapFactory.decodeStream(OSportApplciation.getContext().assets.open(imgPathC))
+                            val bitmapMC = OSportApplciation.getContext().assets.open(imgPathC).use { BitmapFactory.decodeStream(it) }
                             //写图片数据：
                             val wMC = bitmapMC.width
                             val hMC = bitmapMC.height
@@ -682,8 +682,8 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
 
                         val inputStream: InputStream = ByteArrayInputStream(otaBytes1)
                         val file1 = File(fileDir, "dial.bin")
-                        // If writing fails, the exception is only logged and the push below still
-                        // runs with whatever file exists.
+                        // If writing fails, the exception is logged, an error is shown and nothing
+                        // is pushed.
                         if(!FileUtils.isFileExists(file1.absolutePath)){
                             FileUtils.createFile(fileDir,"dial.bin")
                         }
@@ -701,6 +701,9 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                         }catch (e:Exception){
                             e.printStackTrace()
                             Log.e("writeBytesToFile", "writeBytesToFile: $e")
+                            dialog.dismiss()
+                            showToast(getString(R.string.watchpusherror))
+                            return@let
                         } finally {
                             outputStream?.close()
                         }
@@ -746,29 +749,29 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
         if (themeColor?.getGlobalTextColor()!=null){
             val followSystem = AppConfig.getInstance().isFollowSystem()
             if (themeColor?.getThemeName()!="white"||!followSystem){
-                toolbar.setBackgroundColor(if (themeColor?.getNavBackColor() == "" && TextUtils.isEmpty(themeColor?.getNavBackColor())) R.color.white else
+                toolbar.setBackgroundColor(if (themeColor?.getNavBackColor() == "" && TextUtils.isEmpty(themeColor?.getNavBackColor())) ContextCompat.getColor(this, R.color.white) else
                     Color.parseColor(themeColor?.getNavBackColor()))
-                toolbar_title.setTextColor(if (themeColor?.getGlobalTextColor() == "" && TextUtils.isEmpty(themeColor?.getGlobalTextColor())) R.color.white else
+                toolbar_title.setTextColor(if (TextUtils.isEmpty(themeColor?.getGlobalTextColor())) Color.WHITE else
                     Color.parseColor(themeColor?.getGlobalTextColor()))
             }
 
         if (backGroundColorLists != null && backGroundColorLists?.size==2){
             val drawable = GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT,
-                    intArrayOf(if (backGroundColorLists?.get(0) == "" && TextUtils.isEmpty(backGroundColorLists?.get(0)))
-                        R.color.white else Color.parseColor(backGroundColorLists?.get(0)),
-                        if (backGroundColorLists?.get(1) == "" && TextUtils.isEmpty(backGroundColorLists?.get(1)))
-                            R.color.white else Color.parseColor(backGroundColorLists?.get(1))
+                    intArrayOf(if (TextUtils.isEmpty(backGroundColorLists?.get(0)))
+                        Color.WHITE else Color.parseColor(backGroundColorLists?.get(0)),
+                        if (TextUtils.isEmpty(backGroundColorLists?.get(1)))
+                            Color.WHITE else Color.parseColor(backGroundColorLists?.get(1))
                     ))
             activity_dial_design_bg.background = drawable
         }else{
-            activity_dial_design_bg.setBackgroundColor(if (backGroundColorLists?.get(0) == "" && TextUtils.isEmpty(backGroundColorLists?.get(0)))
-                R.color.white else Color.parseColor(backGroundColorLists?.get(0)))
+            activity_dial_design_bg.setBackgroundColor(if (backGroundColorLists?.get(0) == "" || TextUtils.isEmpty(backGroundColorLists?.get(0)))
+                ContextCompat.getColor(this, R.color.white) else Color.parseColor(backGroundColorLists?.get(0)))
         }
         }
         if (themeColor?.getNavImageColor()!=null){
             if (themeColor?.getThemeName()!="white"){
-                (if (themeColor?.getNavImageColor() == "" && TextUtils.isEmpty(themeColor?.getNavImageColor())) R.color.white else Color.parseColor(themeColor?.getNavImageColor())).also { iv_back.setColorFilter(it) }
+                (if (themeColor?.getNavImageColor() == "" && TextUtils.isEmpty(themeColor?.getNavImageColor())) ContextCompat.getColor(this, R.color.white) else Color.parseColor(themeColor?.getNavImageColor())).also { iv_back.setColorFilter(it) }
         }
         }
     }
