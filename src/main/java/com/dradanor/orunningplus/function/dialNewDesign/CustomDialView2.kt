@@ -327,12 +327,12 @@ class CustomDialView2 : ViewGroup {
 
         var y = lastView!!.height / 2 + 20f
 
-        // Points strictly between the two insets are kept. Smaller points keep the inset. Every
-        // other point, including one equal to the inset, becomes width minus inset.
+        // Points strictly between the two insets are kept. Points at or below the inset keep the
+        // inset. Every other point becomes width minus inset.
         if (point.x > x && point.x < (this.width - x)) {
             x = point.x
         } else {
-            if (point.x < x) {
+            if (point.x <= x) {
                 x
             } else {
                 x = (this.width - x)
@@ -342,7 +342,7 @@ class CustomDialView2 : ViewGroup {
         if (point.y > y && point.y < (this.height - y)) {
             y = point.y
         } else {
-            if (point.y < y) {
+            if (point.y <= y) {
                 y
             } else {
                 y = (this.height - y)
@@ -549,8 +549,8 @@ class CustomDialView2 : ViewGroup {
         // 表盘刻度线绘制
         scaleBitmap?.let {
             val drawRect = RectF(0f, 0f, width.toFloat(), height.toFloat())
-            // bitmapPaint is not reset here, so it carries whatever state the background step left
-            // on it.
+            // bitmapPaint is reset here, so no state from earlier drawing steps carries over.
+            bitmapPaint.reset()
             canvas.drawBitmap(it, null, drawRect, bitmapPaint)
         }
 
@@ -710,6 +710,7 @@ class CustomDialView2 : ViewGroup {
             MotionEvent.ACTION_MOVE -> {
                 AppLogger.log("CustomDialView 滑动事件：移动 -》" + "${event.x}  ${event.y}")
                 //当滑动元素时，调整元素坐标点，让子view在圆或者圆角矩形区域内
+                lastView ?: return true
                 val currentPoint = PointF(event.x, event.y)
 
                 val pointF =
@@ -723,7 +724,7 @@ class CustomDialView2 : ViewGroup {
                         )
                     }
                 // Only the most recently touched or resized child moves. With none selected, the
-                // clamped point is computed and discarded.
+                // move is ignored.
                 lastView?.let {
 
                     if (it is DialElementView) {
