@@ -61,12 +61,12 @@ class DirectionFragment : BaseFragment() {
                 val list = IntArray(2)
                 mColor = getBackGroundColorLists()?.get(0)
                 // An empty first color falls back to white.
-                list[0] = if (mColor == "" && TextUtils.isEmpty(mColor)) {
+                list[0] = if (TextUtils.isEmpty(mColor)) {
                     ContextCompat.getColor(requireContext(), R.color.white)
                 } else Color.parseColor(mColor)
                 mColor = getBackGroundColorLists()?.get(1)
                 // An empty second color falls back to white, so the gradient keeps two stops.
-                list[1] = if (mColor != "" || !TextUtils.isEmpty(mColor)) {
+                list[1] = if (!TextUtils.isEmpty(mColor)) {
                     Color.parseColor(mColor)
                 } else {
                     ContextCompat.getColor(requireContext(), R.color.white)
@@ -81,12 +81,12 @@ class DirectionFragment : BaseFragment() {
             } else {
                 mColor = getBackGroundColorLists()?.get(0)
                 requireView().findViewById<LinearLayout>(R.id.dial_design_element_direction)
-                    .setBackgroundColor(if (mColor == "" && TextUtils.isEmpty(mColor)) {
+                    .setBackgroundColor(if (TextUtils.isEmpty(mColor)) {
                         ContextCompat.getColor(requireContext(), R.color.white)
                     } else Color.parseColor(mColor))
                 mColor = getBackGroundColorLists()?.get(0)
                 requireView().findViewById<LinearLayout>(R.id.layout_dial_design_page_bg)
-                    .setBackgroundColor(if (mColor != "" || !TextUtils.isEmpty(mColor)) {
+                    .setBackgroundColor(if (!TextUtils.isEmpty(mColor)) {
                         Color.parseColor(mColor)
                     } else {
                         ContextCompat.getColor(requireContext(), R.color.white)
