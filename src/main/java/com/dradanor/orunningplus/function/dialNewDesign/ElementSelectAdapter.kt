@@ -41,7 +41,7 @@ class ElementSelectAdapter(@LayoutRes layoutResId: Int, data: List<ElementModel>
                 helper.setTextColor(
                     R.id.tv_dial_design_element_name,
                     if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)){
-                        R.color.white
+                        Color.WHITE
                     }else Color.parseColor(themeColor?.globalTextColor)
                 )
             }
