@@ -191,8 +191,8 @@ class DialSelectActivity : BaseActivity(), ClockFaceView {
                 val bkgColr = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, bgkColors)
                 llt_dial_bgk.background = bkgColr //设置背景
             }else{
-                llt_dial_bgk.setBackgroundColor(if (getBackGroundColorLists()?.get(0) == "" || TextUtils.isEmpty(getBackGroundColorLists()?.get(0))) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getBackGroundColorLists()?.get(0)))
-                getBackGroundColorLists()?.get(0).toString()
+                llt_dial_bgk.setBackgroundColor(if (getBackGroundColorLists()?.getOrNull(0) == "" || TextUtils.isEmpty(getBackGroundColorLists()?.getOrNull(0))) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getBackGroundColorLists()?.getOrNull(0)))
+                getBackGroundColorLists()?.getOrNull(0).toString()
             }
         }
         //图标主题色开启
