@@ -25,9 +25,11 @@ class DialSelectAdapter(layoutResId: Int,
             val imgIcon = it.getView<ImageView>(com.conekt.nimble.R.id.img_dial_select_item_icon)//表盘类型图标
             //表盘类型图标
             val dialIconRes = item?.dialIconRes ?: 0
-            // A zero icon resource leaves the ImageView's current image unchanged.
+            // A zero icon resource clears the ImageView's current image.
             if (dialIconRes != 0) {
                 it.setImageResource(R.id.img_dial_select_item_icon, dialIconRes)
+            } else {
+                imgIcon.setImageDrawable(null)
             }
             val lastTheme = PreferenceStore.getInt("THEME", 2)//获取设备的主题
             ColorThemes.getThemeColor(lastTheme)//找到当前主题对应的颜色
