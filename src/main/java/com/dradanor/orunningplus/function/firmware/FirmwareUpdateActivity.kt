@@ -191,7 +191,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             } else {
                 //背景色
                 findViewById<RelativeLayout>(R.id.rl_firnware).setBackgroundColor(
-                    if (getThemeColor()?.navBackColor == "" || TextUtils.isEmpty(getThemeColor()?.navBackColor)) R.color.white else Color.parseColor(
+                    if (getThemeColor()?.navBackColor == "" || TextUtils.isEmpty(getThemeColor()?.navBackColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(
                         getThemeColor()?.navBackColor
                     )
                 )
@@ -200,7 +200,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                     if (getThemeColor()?.globalTextColor == "" || TextUtils.isEmpty(
                             getThemeColor()?.globalTextColor
                         )
-                    ) R.color.white else Color.parseColor(getThemeColor()?.globalTextColor)
+                    ) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getThemeColor()?.globalTextColor)
                 )
             }
             findViewById<ThemeTextView>(R.id.tv_firmware_curent).setTextColor(
@@ -244,7 +244,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                     if (getThemeColor()?.navImageColor == "" || TextUtils.isEmpty(
                             getThemeColor()?.navImageColor
                         )
-                    ) R.color.white else Color.parseColor(getThemeColor()?.navImageColor)
+                    ) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getThemeColor()?.navImageColor)
                 )
             }
         }
@@ -521,6 +521,9 @@ class FirmwareUpdateActivity : BaseActivity() {
 
     // 升级进行中(按钮不可用)时不允许退出
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event)
+        }
         if (findViewById<Button>(R.id.bt_firmware_check).isEnabled) {
             if (isUnfinished) {
                 startToNewTask(MainActivity::class.java)
@@ -625,6 +628,8 @@ class FirmwareUpdateActivity : BaseActivity() {
                             e1.printStackTrace()
                             AppLogger.e("文件下载失败 权限被拒绝")
                             this@FirmwareUpdateActivity.checkPermission(Permissions.STORAGE)
+                            dialog.dismiss()
+                            return
                         }
                     }
                     this@FirmwareUpdateActivity.findViewById<Button>(R.id.bt_firmware_check).setEnabled(false)
