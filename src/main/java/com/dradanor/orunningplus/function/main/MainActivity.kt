@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
             }
         }
         if (lastDeviceType.isNullOrEmpty()) {
-            if (!PreferenceStore.getBoolean("customization_ic", false) && packageName == "com.example.brandalpha" && packageName == "com.example.brandbeta") {
+            if (!PreferenceStore.getBoolean("customization_ic", false) && (packageName == "com.example.brandalpha" || packageName == "com.example.brandbeta")) {
                 fragments.add(sportFragment)
                 fragments.add(remindFragment)
             } else {
@@ -543,6 +543,9 @@ class MainActivity : BaseActivity() {
                         3 -> {
                             fragments.add(0, TodaySpecificFragment())
                         }
+                        4 -> {
+                            fragments.add(0, IcTodaySpecificFragment())
+                        }
                     }
                     nsv_main.adapter?.notifyDataSetChanged()
                 }
@@ -587,6 +590,7 @@ class MainActivity : BaseActivity() {
                                                     setBottomMenu(R.menu.menu_main_oplayer)
                                                 } else {
                                                     fragments.remove(startSportFragment)
+                                                    nsv_main.adapter?.notifyDataSetChanged()
                                                     setBottomMenu(R.menu.menu_main_fundo)
                                                 }
 
