@@ -63,7 +63,7 @@ class DialContainerFragment : BaseFragment() {
                 // 白色主题的话 标题使用主色
                 requireView().findViewById<ToolbarTextView>(R.id.toolbar_title).setTextColor(ContextCompat.getColor(OSportApplciation.getContext(),R.color.colorPrimary))
             }else{
-                requireView().findViewById<ToolbarTextView>(R.id.toolbar_title).setTextColor(if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) R.color.white else Color.parseColor(getglobalTextColor1()))
+                requireView().findViewById<ToolbarTextView>(R.id.toolbar_title).setTextColor(if (getglobalTextColor1() == "" && TextUtils.isEmpty(getglobalTextColor1())) Color.WHITE else Color.parseColor(getglobalTextColor1()))
             }
 
             val backGroundColorLists = backGroundColorLists
@@ -73,15 +73,15 @@ class DialContainerFragment : BaseFragment() {
             // flat colour.
             if ( backGroundColorLists != null && backGroundColorLists.size == 2) {
                 val colors = IntArray(2)
-                colors[0] = if ( backGroundColorLists?.get(0) == "" && TextUtils.isEmpty(  backGroundColorLists?.get(0))) R.color.white else Color.parseColor( backGroundColorLists?.get(0))
-                colors[1] = if ( backGroundColorLists?.get(1) == "" && TextUtils.isEmpty(  backGroundColorLists?.get(1))) R.color.white else Color.parseColor( backGroundColorLists?.get(1))
+                colors[0] = if ( backGroundColorLists?.get(0) == "" && TextUtils.isEmpty(  backGroundColorLists?.get(0))) Color.WHITE else Color.parseColor( backGroundColorLists?.get(0))
+                colors[1] = if ( backGroundColorLists?.get(1) == "" && TextUtils.isEmpty(  backGroundColorLists?.get(1))) Color.WHITE else Color.parseColor( backGroundColorLists?.get(1))
 
                 val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
                 requireView().findViewById<LinearLayout>(R.id.fragment_dial_container_bg).background = drawable
                 requireView().findViewById<FrameLayout>(R.id.dial_fragment_container).background = drawable
             } else {
-                requireView().findViewById<LinearLayout>(R.id.fragment_dial_container_bg).setBackgroundColor(if ( backGroundColorLists?.get(0) == "" && TextUtils.isEmpty(  backGroundColorLists?.get(0))) R.color.white else Color.parseColor( backGroundColorLists?.get(0)))
-                requireView().findViewById<FrameLayout>(R.id.dial_fragment_container).setBackgroundColor(if ( backGroundColorLists?.get(0) == "" && TextUtils.isEmpty( backGroundColorLists?.get(0))) R.color.white else Color.parseColor( backGroundColorLists?.get(0)))
+                requireView().findViewById<LinearLayout>(R.id.fragment_dial_container_bg).setBackgroundColor(if ( backGroundColorLists.isNullOrEmpty() || TextUtils.isEmpty(  backGroundColorLists[0])) Color.WHITE else Color.parseColor( backGroundColorLists[0]))
+                requireView().findViewById<FrameLayout>(R.id.dial_fragment_container).setBackgroundColor(if ( backGroundColorLists.isNullOrEmpty() || TextUtils.isEmpty( backGroundColorLists[0])) Color.WHITE else Color.parseColor( backGroundColorLists[0]))
 
             }
         }
