@@ -301,8 +301,8 @@ class MassiveDialFragment : BaseFragment(), DialView {
 
     override fun showLocalDials(dials: List<LocalDialBean>?) {
         srl_dial.finishRefresh()
-        setLoading(false)
         updateCustomButton()
+        setLoading(false)
         if (dials != null) {
 
             // Copies into the fragment's own list, which is the list the adapter was built with.
@@ -336,6 +336,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
 
             // Ten second watchdog. The proxy disposes it on the first running or complete
             // callback. If neither arrives, DialSendTimeoutAction runs.
+            timerDisposable?.dispose()
             timerDisposable =
                     Observable.timer(10, TimeUnit.SECONDS).subscribe(IgnoreLongConsumer2.instance, IgnoreThrowableConsumer2.instance, DialSendTimeoutAction.instance)
         }
@@ -343,8 +344,8 @@ class MassiveDialFragment : BaseFragment(), DialView {
 
     override fun showCloudDial(dialData: DialFitCloudBean) {
         srl_dial.finishRefresh()
-        setLoading(false)
         updateCustomButton()
+        setLoading(false)
         fitCloudDials.clear()
         // dialData.data must be non-null or addAll throws.
         fitCloudDials.addAll(dialData.data)
@@ -404,6 +405,7 @@ class MassiveDialFragment : BaseFragment(), DialView {
         // Unregisters so the proxy stops receiving callbacks for this fragment.
         Aria.download(this).resumeAllTask()
         Aria.download(this).unRegister()
+        timerDisposable?.dispose()
         if (::mPresenter.isInitialized) {
             mPresenter.detachView()
         }
@@ -414,16 +416,16 @@ class MassiveDialFragment : BaseFragment(), DialView {
     fun onGetEvent(event: MessageEvent) {
         when (event.messageType) {
             "DIAL_KCT_LIST" -> {
-                setLoading(false)
                 updateCustomButton()
+                setLoading(false)
                 // Replaces the list object, so the adapter is handed the new reference.
                 kctDials = (event.message as List<CustomClockDialItem>).toMutableList()
                 kctAdapter?.setNewData(kctDials)
                 AppLogger.log("kct 表盘接收 ${kctAdapter?.data?.size}")
             }
             "DIAL_CRP_LIST" -> {
-                setLoading(false)
                 updateCustomButton()
+                setLoading(false)
                 // Appends rather than replaces, so load-more pages accumulate. This list is never
                 // cleared in this class.
                 crpDials.addAll((event.message as CRPWatchFaceInfo).list.toMutableList())
