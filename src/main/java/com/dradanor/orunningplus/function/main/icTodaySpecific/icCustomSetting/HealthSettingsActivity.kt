@@ -38,9 +38,9 @@ class HealthSettingsActivity : BaseActivity() {
                 themeColor?.themeName=="white"){
             }else{
                 toolbar.setBackgroundColor(if (themeColor?.navBackColor=="" && TextUtils.isEmpty(themeColor?.navBackColor) )
-                    R.color.white else Color.parseColor(themeColor?.navBackColor))
+                    Color.WHITE else Color.parseColor(themeColor?.navBackColor))
                 toolbar_title.setTextColor(if (themeColor?.globalTextColor=="" && TextUtils.isEmpty(themeColor?.globalTextColor) )
-                    R.color.white else Color.parseColor(themeColor?.globalTextColor))
+                    Color.WHITE else Color.parseColor(themeColor?.globalTextColor))
 
             }
             tv_name_ic_dailygoal.setTextColor(ThemeColorHelper.parseColor(themeColor?.globalTextColor))
@@ -68,7 +68,7 @@ class HealthSettingsActivity : BaseActivity() {
         // The back icon is tinted only when a nav image color is set and the theme is not white.
         if (themeColor?.navImageColor!=null&&themeColor?.themeName!="white"){
             iv_back.setColorFilter(if (themeColor?.navImageColor=="" && TextUtils.isEmpty(themeColor?.navImageColor) )
-                R.color.white else Color.parseColor(themeColor?.navImageColor))
+                Color.WHITE else Color.parseColor(themeColor?.navImageColor))
         }
 
         toolbar_title?.let {
@@ -171,7 +171,7 @@ class HealthSettingsActivity : BaseActivity() {
             .getString("cycle_tracking_status")
         if (cycleTrackingStatusAgain.isNotEmpty()
             && cycleTrackingStatusAgain.toInt() != 1) {
-            rl_settings_menstruation_novel.visibility = View.VISIBLE
+            rl_settings_menstruation_novel.visibility = View.GONE
         } else {
             rl_settings_menstruation_novel.visibility = View.VISIBLE
         }
