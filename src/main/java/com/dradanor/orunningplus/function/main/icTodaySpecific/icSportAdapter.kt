@@ -91,7 +91,7 @@ class icSportAdapter(layoutResId:Int,data: MutableList<Any>) : BaseQuickAdapter<
             // Theme colors are applied only when navImageColor is set. Otherwise every text and
             // background color stays as it was before this bind.
             if (DEFAULT_FLAG?.navImageColor != null) {
-                val color = R.color.white
+                val color = OSportApplciation.getContext().resources.getColor(R.color.white)
 
                 // An empty color string falls back to the local color. Any other value goes to
                 // Color.parseColor, which accepts "#RRGGBB", "#AARRGGBB" or a named color and
@@ -302,9 +302,11 @@ class icSportAdapter(layoutResId:Int,data: MutableList<Any>) : BaseQuickAdapter<
                 }
 
                 else -> {
-                    // The unknown model code is logged so the row can be traced. Nothing else on
-                    // the row is changed.
+                    // The unknown model code is logged so the row can be traced, and the row's
+                    // icon and name are cleared.
                     AppLogger.log("未知运动  ${answer.model}")
+                    sportIcon?.setImageDrawable(null)
+                    tvModel?.text = ""
                 }
             }
         }
