@@ -34,6 +34,8 @@ class SportAdapter(layoutResId: Int, data: MutableList<SportBean>) :
             helper.setTextColor(R.id.tv_sport_model, ContextCompat.getColor(context, look.third))
         } else {
             AppLogger.log("未知运动  ${item.model}")
+            helper.getView<android.widget.ImageView>(R.id.iv_sport_icon).setImageDrawable(null)
+            helper.setText(R.id.tv_sport_model, "")
         }
         helper.setText(R.id.tv_sport_date, DateFormatter.format(item.date, "MM-dd HH:mm"))
         helper.setText(R.id.tv_sport_time, DateFormatter.formatDuration(item.sportTime.toInt()))
