@@ -83,7 +83,7 @@ class StartSportFragment : BaseFragment() {
 
     /**
      * Colon-separated sport type ids; an entry that is not a number throws NumberFormatException.
-     * This is read at construction, before initView stores "1:2:6:4". So the first list built
+     * This is read at construction, before initView stores "1:2:6:4" if unset. So the first list built
      * comes from whatever value was stored before that.
      */
     private val modelIds =
@@ -155,15 +155,13 @@ class StartSportFragment : BaseFragment() {
                     AppLogger.instance.d("用户已经同意该权限:" + t.name)
                     if (Manifest.permission.ACCESS_FINE_LOCATION == t.name) {
                         // 100 is the plan entry, not a GPS sport, so it is launched as 2, the run
-                        // type in refreshSportModeView. The field keeps 2 afterwards.
-                        if (sportModel == 100) {
-                            sportModel = 2
-                        }
+                        // type in refreshSportModeView. The field keeps 100.
+                        val launchModel = if (sportModel == 100) 2 else sportModel
                         val intent = Intent(
                             activity,
                             GpsSportActivity::class.java
                         )
-                        intent.putExtra("model", sportModel)
+                        intent.putExtra("model", launchModel)
                         startActivity(intent)
                     }
                 } else if (t.shouldShowRequestPermissionRationale) {
@@ -376,7 +374,6 @@ class StartSportFragment : BaseFragment() {
             totalSymbols.decimalSeparator = '.'
             totalFormat.decimalFormatSymbols = totalSymbols
             requireView().findViewById<ThemeTextView>(R.id.ttv_total).text =
-                "${requireView().findViewById<ThemeTextView>(R.id.ttv_total).text}" +
                         "${OSportApplciation.instance.context.resources.getString(R.string.gpssport_thismonth)} ${sportName} ${
                             totalFormat.format(totalDistance.toFloat())
                         } ${OSportApplciation.instance.context.resources.getString(R.string.kmdistanceunit)}"
@@ -397,7 +394,7 @@ class StartSportFragment : BaseFragment() {
             // Stored distances are kilometres and are shown here in miles (0.6213712 mi per km).
             // Example: 10 km shows as 06.21.
             requireView().findViewById<ThemeTextView>(R.id.ttv_total).text =
-                "${requireView().findViewById<ThemeTextView>(R.id.ttv_total).text}${
+                "${
                     ResourceHelper.instance.getString(R.string.gpssport_thismonth)
                 } ${sportName} ${totalFormat.format((totalDistance * 0.6213712f).toFloat())} ${
                     ResourceHelper.instance.getString(R.string.imdistanceunit)
@@ -972,14 +969,14 @@ class StartSportFragment : BaseFragment() {
     }
 
     /**
-     * sportModel is reset to 1 and SPORT_MODEL overwritten before anything in this method reads
+     * sportModel is reset to 1 and SPORT_MODEL given a default if unset before anything in this method reads
      * them. So the list built below starts with type 1 selected.
      */
     override fun initView() {
         sportModel = 1
         requireView().findViewById<ImageView>(R.id.iv_add_sport_old).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.iv_add_sport).visibility = View.INVISIBLE
-        PreferenceStore.instance.putString("SPORT_MODEL", "1:2:6:4")
+        if (PreferenceStore.instance.getString("SPORT_MODEL", "").isEmpty()) PreferenceStore.instance.putString("SPORT_MODEL", "1:2:6:4")
         registerEventBus(this)
 
         applyThemeColors()
@@ -1295,10 +1292,10 @@ class StartSportFragment : BaseFragment() {
                         totalCaloriesBean += it.calories
                     }
                     // A plan day counts toward completedCount only when its summed distance is
-                    // strictly above weeklyKmGoal. Only then are its time, distance and calories
-                    // added to the totals. A day exactly at that value, or with no records, adds
-                    // nothing at all.
-                    if (distance>weeklyKmGoal){
+                    // strictly above goalCount, the goal distance of the stored level. Only then are
+                    // its time, distance and calories added to the totals. A day exactly at that
+                    // value, or with no records, adds nothing at all.
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1314,7 +1311,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1330,7 +1327,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1346,7 +1343,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1362,7 +1359,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1378,7 +1375,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1394,7 +1391,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1414,7 +1411,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1431,7 +1428,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1448,7 +1445,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1465,7 +1462,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1482,7 +1479,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1499,7 +1496,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1516,7 +1513,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1536,7 +1533,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1552,7 +1549,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1568,7 +1565,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1584,7 +1581,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1600,7 +1597,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1617,7 +1614,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1634,7 +1631,7 @@ class StartSportFragment : BaseFragment() {
                         totalTimeTwo += it.sportTime.toInt()
                         totalCaloriesBean += it.calories
                     }
-                    if (distance>weeklyKmGoal){
+                    if (distance>goalCount){
                         completedCount += 1
                         totalTime += totalTimeTwo
                         weekDistance += distance
@@ -1772,6 +1769,7 @@ class StartSportFragment : BaseFragment() {
                         override fun onPositiveClick() {
                             dialog.dismiss()
                             PreferenceStore.instance.putBoolean("initialize_plan", false)
+                            requireView().findViewById<ImageView>(R.id.iv_add_sport).visibility = View.GONE
                             refreshSportModeView()
                         }
 
@@ -1783,7 +1781,6 @@ class StartSportFragment : BaseFragment() {
                     // dialog is still open.
                     dialog.show()
 
-                    requireView().findViewById<ImageView>(R.id.iv_add_sport).visibility = View.GONE
                     requireView().findViewById<NavigationView>(R.id.bnv_plan)
                         .visibility = View.GONE
                 }
@@ -1854,11 +1851,8 @@ class StartSportFragment : BaseFragment() {
         if (PreferenceStore.instance.getBoolean("device_support_hr",
                 false) and !sortedRecords.isEmpty()
         ) {
-            requireView().findViewById<ThemeTextView>(R.id.ttv_bpm).text = "${
-                requireView().findViewById<ThemeTextView>(
-                    R.id.ttv_bpm
-                ).text
-            }${sortedRecords.first().heartrate} ${getString(R.string.today_bpm_oneup)}"
+            requireView().findViewById<ThemeTextView>(R.id.ttv_bpm).text =
+                "${getString(R.string.gpssport_heart_rate)}${sortedRecords.first().heartrate} ${getString(R.string.today_bpm_oneup)}"
         }
     }
 
