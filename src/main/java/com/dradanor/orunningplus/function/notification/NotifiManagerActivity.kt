@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.constants.CacheDirs
@@ -110,6 +111,7 @@ class NotifiManagerActivity : BaseActivity() {
         if (pck == mutator.getCallPackage() && notification == null && switchSupported) {
             val valueTmp =  mutator.setSwitchBit(enable, 0, switchValue)
             PreferenceStore.put("notification_switch", valueTmp)
+            switchValue = valueTmp
             DeviceSyncManager.getInstance().setNotificationSwitch(switchValue)
         }
         if (notification == null) {
@@ -914,28 +916,28 @@ class NotifiManagerActivity : BaseActivity() {
                 // colours on. The select-all text below is always tinted.
                 if (getThemeColor()?.themeName != "white" || !isCustomThemeColor) {
                     toolbar.setBackgroundColor(getThemeColor()?.navBackColor.let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (TextUtils.isEmpty(color)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(color)
                     })
                     //标题
                     toolbar_title.setTextColor(getThemeColor()?.globalTextColor.let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                     })
                     tv_notifi.setTextColor(getThemeColor()?.globalTextColor.let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                     })
                 }
                 ttv_selectAll.setTextColor(getThemeColor()?.globalTextColor.let { color ->
-                    if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                    if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                 })
                 // Two background colours produce a left-to-right gradient. Any other count uses
                 // only the first colour.
                 if (getBackGroundColorLists()?.size == 2) {
                     val cols = IntArray(2)
                     cols[0] = getBackGroundColorLists()?.get(0).let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                     }
                     cols[1] = getBackGroundColorLists()?.get(1).let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                     }
                     val gradientDrawable = GradientDrawable(
                         GradientDrawable.Orientation.LEFT_RIGHT,
@@ -944,7 +946,7 @@ class NotifiManagerActivity : BaseActivity() {
                     ll_notigi_bgk.background = gradientDrawable
                 } else {
                     ll_notigi_bgk.setBackgroundColor(getBackGroundColorLists()?.get(0).let { color ->
-                        if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                        if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                     })
                 }
             }
@@ -954,7 +956,7 @@ class NotifiManagerActivity : BaseActivity() {
             if (getThemeColor()?.themeName != "white") {
                 //返回按钮
                 iv_back.setColorFilter(getThemeColor()?.navImageColor.let { color ->
-                    if (color == "" && TextUtils.isEmpty(color)) R.color.white else Color.parseColor(color)
+                    if (color == "" && TextUtils.isEmpty(color)) Color.WHITE else Color.parseColor(color)
                 })
             }
         }
