@@ -25,15 +25,15 @@ class SmsService : BroadcastReceiver() {
         // Throws on a null intent; the receiver is meant to be fired only by the SMS broadcast.
         val bundle = intent!!.extras
         val format = intent.getStringExtra("format")
-        var smsSender: String
+        var smsSender = ""
 
         if (bundle != null) {
             val pdus = bundle.get("pdus") as Array<Any>?
             for (pdu in pdus!!) {
                 val msg: SmsMessage = SmsMessage.createFromPdu(pdu as ByteArray, format)
                 smsAddress = msg.originatingAddress             //电话号码
-                // The body builder is never reset, so each part's event carries the text of all
-                // parts so far. Three parts give three events, the last with the full text.
+                // The body builder collects the text of all parts, so one event carries the
+                // full text once every part has been read.
                 sb.append(msg.messageBody)           //短信内容
                 // Overwritten for every part, so the last part's sender is the one kept.
                 PreferenceStore.putString("first_sender", smsAddress + "")
@@ -43,6 +43,7 @@ class SmsService : BroadcastReceiver() {
                 smsSender = ThemeColorHelper.getContactName(context, smsAddress) ?: smsAddress + ""
                 AppLogger.d("SmsService  sender  $smsSender")
                 AppLogger.d("SmsService  content  $sb")
+            }
 
                 // Notification setting stored for the SMS package
                 val first = NotificationBean().m { equalTo("pkg", AppConfig.SMS_PKG) }
@@ -56,7 +57,6 @@ class SmsService : BroadcastReceiver() {
                     }
                 }
 
-            }
         }
     }
 }
