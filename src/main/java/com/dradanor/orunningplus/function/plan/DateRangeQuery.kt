@@ -13,7 +13,7 @@ class DateRangeQuery(
      */
     override fun invoke(p1: RealmQuery<*>) {
         p1.equalTo("model", 2)
-        p1.lessThan("date", start.element)
-        p1.greaterThanOrEqualTo("date", end.element)
+        p1.greaterThanOrEqualTo("date", start.element)
+        p1.lessThan("date", end.element)
     }
 }
