@@ -94,7 +94,7 @@ class InitializeRunningActivity : BaseActivity() {
                 // An empty nav color falls back to white. Any other value goes to
                 // Color.parseColor, which accepts only #RRGGBB, #AARRGGBB or a named color and
                 // throws on anything else.
-                if (getThemeColor()?.getNavBackColor() == ""
+                if (TextUtils.isEmpty(getThemeColor()?.getNavBackColor())
                     && TextUtils.isEmpty(getThemeColor()?.getNavBackColor())
                 ) {
                     findViewById<RelativeLayout>(ViewIds.toolbar).setBackgroundColor(
@@ -369,30 +369,51 @@ class InitializeRunningActivity : BaseActivity() {
             if (!saturdaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_sat1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_sat1).visibility =
+                    View.VISIBLE
             }
             if (!sundaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_sun1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_sun1).visibility =
+                    View.VISIBLE
             }
             if (!mondaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_mon1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_mon1).visibility =
+                    View.VISIBLE
             }
             if (!tuesdaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_tue1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_tue1).visibility =
+                    View.VISIBLE
             }
             if (!wednesdaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_wed1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_wed1).visibility =
+                    View.VISIBLE
             }
             if (!thursdaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_thu1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_thu1).visibility =
+                    View.VISIBLE
             }
             if (!fridaySelected) {
                 findViewById<ThemeTextView>(ViewIds.tv_add_repeat_fri1).visibility =
                     View.GONE
+            } else {
+                findViewById<ThemeTextView>(ViewIds.tv_add_repeat_fri1).visibility =
+                    View.VISIBLE
             }
 
             // The mask is built bit by bit from Sunday (0) to Saturday (6). The result is nonzero
