@@ -128,11 +128,11 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
 
         val startDate2 = Calendar.getInstance()
         startDate2.setTime(currentWeekStartTime)
-        // One week back from the current week start. The loop below adds a day before each query,
-        // so it reads the 7 days from the second day of the previous week through the first day of
-        // the current week. For example, if the current week starts on a Monday, it reads the
-        // previous week's Tuesday through this week's Monday.
-        startDate2.add(Calendar.DAY_OF_MONTH, -7)
+        // One day before the previous week's start. The loop below adds a day before each query,
+        // so it reads the 7 days of the previous week, from its first day through its last. For
+        // example, if the current week starts on a Monday, it reads the previous week's Monday
+        // through Sunday.
+        startDate2.add(Calendar.DAY_OF_MONTH, -8)
         totalTime = 0
         totalDistance = 0f
         totalCalories = 0f
@@ -195,10 +195,10 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    // The day counts only when its summed distance is strictly above kmGoalPref,
-                    // the stored goal choice itself. When it does, all three of that day's sums go
-                    // into the lastWeek fields.
-                    if (totalDistance > kmGoalPref) {
+                    // The day counts only when its summed distance is strictly above kmGoal, the
+                    // goal distance for the stored choice. When it does, all three of that day's sums
+                    // go into the lastWeek fields.
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -212,7 +212,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -225,7 +225,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -238,7 +238,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -251,7 +251,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -264,7 +264,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -277,7 +277,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -302,7 +302,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -316,7 +316,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -330,7 +330,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -343,7 +343,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -356,7 +356,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -369,7 +369,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -382,7 +382,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -406,7 +406,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -420,7 +420,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -434,7 +434,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -447,7 +447,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -460,7 +460,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -473,7 +473,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -486,7 +486,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         totalDistance += sport.distance
                         totalCalories += sport.calories
                     }
-                    if (totalDistance > kmGoalPref) {
+                    if (totalDistance > kmGoal) {
                         lastWeekDistance += totalDistance
                         lastWeekTime += totalTime
                         lastWeekCalories += totalCalories
@@ -910,24 +910,24 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             }
         }
 
-        //判断第二周，8天后
+        //判断第二周，7天后
         if (findAll.isNotEmpty()) {
             val calendar = Calendar.getInstance()
             val currentDate = DateUtils.converter
             calendar.time = currentDate.parseDate(PreferenceStore.instance.getLong("training_start_time", 0).toString())
 
-            // The first day set here feeds the shift two lines below, so it decides which weekday
-            // the window anchor falls on.
+            // The first day set here feeds the shift two lines below, which the add after it
+            // undoes, so the window anchor does not depend on it.
             calendar.setFirstDayOfWeek(Calendar.SUNDAY)
             val today = calendar.get(Calendar.DAY_OF_WEEK)
 
 
             // firstDayOfWeek is Sunday (1), so the shift lands on the Sunday on or before the
-            // start. Adding 8 then gives the Monday eight days after that Sunday. A Wednesday
-            // start goes back 3 days to Sunday and ends on the Monday 5 days after the start. The
-            // week 2 window is the week around that Monday under time_format_week.
+            // start. The second add undoes that shift and moves on 7 days, so the reference day is
+            // exactly one week after the start. The week 2 window is the week around that day
+            // under time_format_week.
             calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, 8)
+            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 7)
 
             val onEnd1 = Ref.ObjectRef<Date>()
             onEnd1.element = Date()
@@ -1154,7 +1154,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             }
         }
 
-        //判断第三周，15天后
+        //判断第三周，14天后
         if (findAll.isNotEmpty()) {
             val calendar = Calendar.getInstance()
             val currentDate = DateUtils.converter
@@ -1164,10 +1164,10 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             val today = calendar.get(Calendar.DAY_OF_WEEK)
 
 
-            // Same Sunday anchor as week 2, but 15 days on: the Monday a week after week 2's
-            // reference day. A Wednesday start gives the Monday 12 days after the start.
+            // Same shift as week 2, undone the same way but 14 days on: a week after week 2's
+            // reference day, two weeks after the start.
             calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, 15)
+            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 14)
             val onEnd2 = Ref.ObjectRef<Date>()
             onEnd2.element = Date()
             val onStar2 = Ref.ObjectRef<Date>()
@@ -1390,7 +1390,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             }
         }
 
-        //判断第四周，22天后
+        //判断第四周，21天后
         if (findAll.isNotEmpty()) {
             val calendar = Calendar.getInstance()
             val currentDate = DateUtils.converter
@@ -1400,10 +1400,10 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             val today = calendar.get(Calendar.DAY_OF_WEEK)
 
 
-            // 22 days past the anchor Sunday: the Monday a week after week 3's reference day. A
-            // Wednesday start gives the Monday 19 days after the start.
+            // Same shift, undone and 21 days on: a week after week 3's reference day, three weeks
+            // after the start.
             calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, 22)
+            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 21)
             val onEnd3 = Ref.ObjectRef<Date>()
             onEnd3.element = Date()
             val onStar3 = Ref.ObjectRef<Date>()
@@ -1650,7 +1650,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
 
     /**
      * Walks every day from the day after the training start to the Saturday that ends the plan. On
-     * selected weekdays it sums sessions, and when a day's total is above kmGoalPref it adds that
+     * selected weekdays it sums sessions, and when a day's total is above kmGoal it adds that
      * day to the plan totals and progress. It adds into totalTime, totalDistance, totalCalories
      * and completedDays without clearing them; initView clears the first three before calling it.
      */
@@ -1742,7 +1742,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                 var dayCalories = 0f
 
 
-                // Same weekday mapping and the same kmGoalPref threshold as the last-week loop in
+                // Same weekday mapping and the same kmGoal threshold as the last-week loop in
                 // initView. The day sums are local and start at 0 on every iteration.
                 if (isFirstview && (simpleWeek == 3)) {
                     for (sport in sports) {
@@ -1750,7 +1750,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime = dayTime.plus(sport.sportTime.toInt())
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         // completedDays counts matched days and is never cleared in this class; it
                         // starts at 0 with the activity.
                         completedDays++
@@ -1766,7 +1766,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1780,7 +1780,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1794,7 +1794,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1808,7 +1808,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1822,7 +1822,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1836,7 +1836,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1859,7 +1859,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1873,7 +1873,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1888,7 +1888,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1902,7 +1902,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1916,7 +1916,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1930,7 +1930,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1944,7 +1944,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1967,7 +1967,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1981,7 +1981,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -1996,7 +1996,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -2010,7 +2010,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -2024,7 +2024,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         AppLogger.instance.log("输出dayDistance=${dayDistance}")
                         completedDays++
                         totalTime += dayTime
@@ -2039,7 +2039,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -2053,7 +2053,7 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
                         dayTime += sport.sportTime.toInt()
                         dayCalories += sport.calories
                     }
-                    if (dayDistance > kmGoalPref) {
+                    if (dayDistance > kmGoal) {
                         completedDays++
                         totalTime += dayTime
                         totalDistance += dayDistance
@@ -2091,8 +2091,8 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             goalLevel = 5
         }
 
-        // goalLevel 3 with 3 selected days gives 3 × 3 × 4 = 36.
-        findViewById<ProgressBar>(ViewIds.ver_wrap_plan_content).max = goalLevel * selectedDays*4
+        // The max is the number of planned days, so 3 selected days give 3 × 4 = 12.
+        findViewById<ProgressBar>(ViewIds.ver_wrap_plan_content).max = selectedDays*4
         // Integer percent of the selectedDays × 4 planned days, truncated: 5 of 12 gives 41. With
         // no days selected it shows 0 instead of dividing by zero.
         val completedPercent = if (selectedDays != 0) completedDays*100/(selectedDays*4) else 0
@@ -2165,11 +2165,11 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             // recolors it.
             if (!(AppConfig.getInstance().isCustomThemeColor() && getThemeColor()?.themeName == "white")) {
                 val navBackColor = getThemeColor()?.navBackColor
-                // An empty string selects R.color.white. Any other value goes to Color.parseColor,
+                // A null or empty string selects R.color.white. Any other value goes to Color.parseColor,
                 // which throws IllegalArgumentException on text it cannot parse.
-                findViewById<RelativeLayout>(ViewIds.toolbar).setBackgroundColor(if (navBackColor == "" && TextUtils.isEmpty(navBackColor)) R.color.white else Color.parseColor(navBackColor))
+                findViewById<RelativeLayout>(ViewIds.toolbar).setBackgroundColor(if (navBackColor == "" || TextUtils.isEmpty(navBackColor)) resources.getColor(R.color.white) else Color.parseColor(navBackColor))
                 val globalTextColor = getThemeColor()?.globalTextColor
-                findViewById<ToolbarTextView>(ViewIds.toolbar_title).setTextColor(if (globalTextColor == "" && TextUtils.isEmpty(globalTextColor)) R.color.white else Color.parseColor(globalTextColor))
+                findViewById<ToolbarTextView>(ViewIds.toolbar_title).setTextColor(if (globalTextColor == "" || TextUtils.isEmpty(globalTextColor)) resources.getColor(R.color.white) else Color.parseColor(globalTextColor))
             }
            findViewById<ThemeTextView>(ViewIds.tv_plan_beginner_all_data).setTextColor(ThemeColorHelper.parseColor(getThemeColor()?.globalTextColor))
            findViewById<ThemeTextView>(ViewIds.tv_manage_distance ).setTextColor(ThemeColorHelper.parseColor(getThemeColor()?.globalTextColor))
@@ -2259,9 +2259,9 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             if (!(getThemeColor()?.themeName == "white")) {
                 val navImageColor = getThemeColor()?.navImageColor
                 // Same empty-string and parse rule as the toolbar colors.
-                findViewById<ImageView>(ViewIds.iv_back).setColorFilter(if (navImageColor == "" && TextUtils.isEmpty(navImageColor)) R.color.white else Color.parseColor(navImageColor))
+                findViewById<ImageView>(ViewIds.iv_back).setColorFilter(if (navImageColor == "" || TextUtils.isEmpty(navImageColor)) resources.getColor(R.color.white) else Color.parseColor(navImageColor))
                 val navImageColor1 = getThemeColor()?.navImageColor
-                findViewById<ImageView>(ViewIds.iv_share).setColorFilter(if (navImageColor1 == "" && TextUtils.isEmpty(navImageColor1)) R.color.white else Color.parseColor(navImageColor1))
+                findViewById<ImageView>(ViewIds.iv_share).setColorFilter(if (navImageColor1 == "" || TextUtils.isEmpty(navImageColor1)) resources.getColor(R.color.white) else Color.parseColor(navImageColor1))
             }
         }
 
