@@ -69,9 +69,9 @@ class PlanSettingChangeDaysActivity : BaseActivity() {
                 if (getThemeColor()?.getThemeName() != "white" || !isCustomTheme) {
                     // A non-empty color string goes through Color.parseColor, which throws on a
                     // string it cannot read.
-                    toolbar.setBackgroundColor(if (getThemeColor()?.getNavBackColor() == "" && TextUtils.isEmpty(getThemeColor()?.getNavBackColor())) R.color.white else Color.parseColor(getThemeColor()?.getNavBackColor()))
+                    toolbar.setBackgroundColor(if (getThemeColor()?.getNavBackColor() == "" && TextUtils.isEmpty(getThemeColor()?.getNavBackColor())) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getThemeColor()?.getNavBackColor()))
                     //导航栏字体颜色
-                    toolbar_title.setTextColor(if (getThemeColor()?.getGlobalTextColor() == "" && TextUtils.isEmpty(getThemeColor()?.getGlobalTextColor())) R.color.white else Color.parseColor(getThemeColor()?.getGlobalTextColor()))
+                    toolbar_title.setTextColor(if (getThemeColor()?.getGlobalTextColor() == "" && TextUtils.isEmpty(getThemeColor()?.getGlobalTextColor())) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getThemeColor()?.getGlobalTextColor()))
                 }
 
                 tv_add_rcpcat.setTextColor(ThemeColorHelper.resolve(getThemeColor()?.getGlobalTextColor()))
@@ -100,7 +100,7 @@ class PlanSettingChangeDaysActivity : BaseActivity() {
         if (getThemeColor()?.getNavImageColor() != null) {
             //导航栏 返回的icon
             if(getThemeColor()?.getThemeName() != "white") {
-                iv_back!!.setColorFilter(if (getThemeColor()?.getNavImageColor() == "" && TextUtils.isEmpty(getThemeColor()?.getNavImageColor())) R.color.white else Color.parseColor(getThemeColor()?.getNavImageColor()))
+                iv_back!!.setColorFilter(if (getThemeColor()?.getNavImageColor() == "" && TextUtils.isEmpty(getThemeColor()?.getNavImageColor())) ContextCompat.getColor(this, R.color.white) else Color.parseColor(getThemeColor()?.getNavImageColor()))
             }
         }
         iv_back!!.setOnClickListener { finish() }
