@@ -71,9 +71,9 @@ class PlanSettingRemindersActivity : BaseActivity() {
             // theme color is active.
             if (getThemeColor()?.themeName!="white" || !isCustomThemeColor){
                 //自定义颜色
-                toolbar.setBackgroundColor(if (themeColor?.navBackColor=="" && TextUtils.isEmpty( themeColor?.navBackColor)) R.color.white else Color.parseColor(themeColor?.navBackColor))
+                toolbar.setBackgroundColor(if (themeColor?.navBackColor=="" && TextUtils.isEmpty( themeColor?.navBackColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(themeColor?.navBackColor))
                 //页面标题颜色
-                toolbar_title.setTextColor(if (themeColor?.globalTextColor=="" && TextUtils.isEmpty( themeColor?.globalTextColor)) R.color.white else Color.parseColor(themeColor?.globalTextColor))
+                toolbar_title.setTextColor(if (themeColor?.globalTextColor=="" && TextUtils.isEmpty( themeColor?.globalTextColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(themeColor?.globalTextColor))
             }
             //保存信息
             ttv_save.setTextColor(
@@ -106,7 +106,7 @@ class PlanSettingRemindersActivity : BaseActivity() {
 
         }
         if (themeColor?.navImageColor!=null  && getThemeColor()?.themeName!="white"){
-            iv_back.setColorFilter(if (themeColor?.navImageColor=="" && TextUtils.isEmpty( themeColor?.navImageColor)) R.color.white else Color.parseColor(themeColor?.navImageColor))
+            iv_back.setColorFilter(if (themeColor?.navImageColor=="" && TextUtils.isEmpty( themeColor?.navImageColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(themeColor?.navImageColor))
         }
         if (themeColor?.globalTextColor!=null){
 
@@ -115,9 +115,9 @@ class PlanSettingRemindersActivity : BaseActivity() {
               // cellBackColor and dateTextColor start out as resource ids. Both branches here
               // replace them with resolved color ints before the picker passes them to
               // setTitleColor and setBgColor.
-              cellBackColor = if (themeColor?.homeCellBackColor=="" && TextUtils.isEmpty( themeColor?.homeCellBackColor)) R.color.white else Color.parseColor(themeColor?.homeCellBackColor)
+              cellBackColor = if (themeColor?.homeCellBackColor=="" && TextUtils.isEmpty( themeColor?.homeCellBackColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(themeColor?.homeCellBackColor)
               dateTextColor =
-                  if (themeColor?.globalTextColor=="" && TextUtils.isEmpty( themeColor?.globalTextColor)) R.color.white else Color.parseColor(
+                  if (themeColor?.globalTextColor=="" && TextUtils.isEmpty( themeColor?.globalTextColor)) ContextCompat.getColor(this, R.color.white) else Color.parseColor(
                       themeColor?.globalTextColor)
 
 
@@ -209,11 +209,12 @@ class PlanSettingRemindersActivity : BaseActivity() {
 
         ttv_save.setOnClickListener {
 
-            // Calendar events are rewritten only when the picked time differs from the stored one.
-            // The switch state and time below are saved on every tap. Toggling the switch alone
-            // therefore never adds or removes calendar events.
+            // Calendar events are rewritten only when the picked time or the switch state differs
+            // from the stored one. The switch state and time below are saved on every tap. Events
+            // are added again only while the switch is on.
             if (PreferenceStore.getInt("reminder_time_plan_hour",8) !=reminderHour ||
-                PreferenceStore.getInt("reminder_time_plan_minute",0)!=reminderMinute ){
+                PreferenceStore.getInt("reminder_time_plan_minute",0)!=reminderMinute ||
+                PreferenceStore.getBoolean("setting_switch_time_plan", true)!=timeSwitchOn ){
                 //先删掉再新增
                 val date:Int=PreferenceStore.getInt("select_weeks_date",0)
 
@@ -313,6 +314,7 @@ class PlanSettingRemindersActivity : BaseActivity() {
                 // 26, so 27 days are covered.
                 val lastDay = 27 - cal.get(Calendar.DAY_OF_WEEK)
                 for (ii in 0..lastDay) {
+                    if (!timeSwitchOn) break
                     mDakaTwo.add(Calendar.DATE,1)  //循环加一次
                     mDakaTwo.get(Calendar.DAY_OF_WEEK)
                     /**
