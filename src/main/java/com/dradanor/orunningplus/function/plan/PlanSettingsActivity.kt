@@ -104,9 +104,9 @@ class PlanSettingsActivity : BaseActivity() {
             // The toolbar is recolored unless the theme is "white" and a custom theme color is on.
             if ("white" != themeColor?.themeName || !customThemeColor) {
                 toolbar!!.setBackgroundColor(
-                        if (themeColor?.navBackColor == "" && TextUtils.isEmpty(themeColor?.navBackColor)) R.color.white else Color.parseColor(themeColor?.navBackColor))
+                        if (themeColor?.navBackColor == "" && TextUtils.isEmpty(themeColor?.navBackColor)) Color.WHITE else Color.parseColor(themeColor?.navBackColor))
                 toolbar_title!!.setTextColor(
-                        if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) R.color.white else Color.parseColor(themeColor?.globalTextColor))
+                        if (themeColor?.globalTextColor == "" && TextUtils.isEmpty(themeColor?.globalTextColor)) Color.WHITE else Color.parseColor(themeColor?.globalTextColor))
             }
 
 
@@ -137,7 +137,7 @@ class PlanSettingsActivity : BaseActivity() {
             // the "white" theme.
             if ("white" != themeColor?.themeName) {
                 iv_back!!.setColorFilter(
-                        if (themeColor?.navImageColor == "" && TextUtils.isEmpty(themeColor?.navImageColor)) R.color.white else Color.parseColor(themeColor?.navImageColor))
+                        if (themeColor?.navImageColor == "" && TextUtils.isEmpty(themeColor?.navImageColor)) Color.WHITE else Color.parseColor(themeColor?.navImageColor))
 
             }
         }
@@ -154,13 +154,13 @@ class PlanSettingsActivity : BaseActivity() {
             ) {
 
                 settingSwitchOn = isChecked
-                // The flag is saved on every toggle. Switching off only stores false; nothing in
-                // this listener removes events that were already added.
+                // The flag is saved on every toggle. Switching off also removes the events in the
+                // window below.
                 PreferenceStore.getInstance()!!.putBoolean("setting_switch_plan", isChecked)
 
-                // Plan events in the window are deleted first, then added again for the selected
-                // weekdays.
-                if (isChecked) {
+                // Plan events in the window are deleted first, then, when switched on, added again
+                // for the selected weekdays.
+                run {
                     val prefs = PreferenceStore.getInstance()!!
                     val day = prefs.getInt("select_weeks_date", 0)
 
@@ -206,6 +206,7 @@ class PlanSettingsActivity : BaseActivity() {
                         CalendarHelper.getInstance()!!.deleteEvent(this@PlanSettingsActivity, ResourceHelper.getInstance()!!.getString(R.string.plan_running_day), ResourceHelper.getInstance()!!.getString(R.string.plan_beginner_content1), calendarWeek.timeInMillis, OutputDeleteCallbackNine())
 
                     }
+                    if (!isChecked) return
                     // The preferences are read a second time after the deletions, and these values
                     // drive the add loop.
                     val prefs2 = PreferenceStore.getInstance()!!
