@@ -150,9 +150,9 @@ class PlanDetailActivity : BaseActivity() {
                 .setTextColor(ThemeColorHelper.parseColor(themeColor?.globalTextColor))
             /**渐变色*/
             val backGroudColorLists = getBackGroundColorLists()
-            // A gradient is used only with exactly two colours. With any other count, and a global
-            // text colour that is not empty, the background falls back to a solid colour from the
-            // first entry.
+            // A gradient is used only with exactly two colours. With any other count except none
+            // (no list or an empty one), and a global text colour that is not empty, the
+            // background falls back to a solid colour from the first entry.
             if (backGroudColorLists != null && backGroudColorLists.size == 2) {
                 val colors = IntArray(2)
                 colors[0] = ThemeColorHelper.parseColor(backGroudColorLists[0])
@@ -161,7 +161,7 @@ class PlanDetailActivity : BaseActivity() {
                     GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
                 findViewById<LinearLayout>(ViewIds.ll_plan_detail).background =
                     gradientDrawable
-            } else if (themeColor?.globalTextColor != "") {
+            } else if (themeColor?.globalTextColor != "" && !backGroudColorLists.isNullOrEmpty()) {
                 findViewById<LinearLayout>(ViewIds.ll_plan_detail).setBackgroundColor(
                     ThemeColorHelper.parseColor(backGroudColorLists?.get(0))
                 )
