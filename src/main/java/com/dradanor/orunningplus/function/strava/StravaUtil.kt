@@ -159,7 +159,7 @@ class StravaUtil {
 
             // FileOutputStream truncates, so a file left by an earlier export with the same
             // timestamp is overwritten, not appended to.
-            transformer.transform(DOMSource(doc), StreamResult(FileOutputStream(sdfile)))
+            FileOutputStream(sdfile).use { transformer.transform(DOMSource(doc), StreamResult(it)) }
             // The upload reopens the file by name under Constants.SDPATH, so it must run only
             // after transform has written it.
             uploadGPX(fileName,stravaToken,sportBean)
