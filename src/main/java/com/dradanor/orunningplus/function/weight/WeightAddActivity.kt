@@ -357,28 +357,36 @@ class WeightAddActivity : BaseActivity() {
             when (weightUnit) {
                 0 -> {
                     // The kilogram list starts at 1, so the index is one less than the whole
-                    // value. Example: 60 kg gives index 59.
+                    // value. Example: 60 kg gives index 59. The value is first rounded to one
+                    // decimal, so 60.96 kg picks 61.0.
+                    selectWeightValue = Math.round(selectWeightValue * 10) / 10f
                     selectIndex1 = selectWeightValue.toInt() - 1
                 }
                 2 -> {
-                    // This converts kilograms to stone. Example: 60 kg gives 9.448, which matches
-                    // entry "9" at index 8 of the 1..39 list.
+                    // This converts kilograms to stone, from the rounded whole pounds. Example: 60 kg
+                    // gives 132 lb, 9 stone 6, which matches entry "9" at index 8 of the 1..39 list.
                     selectWeightValue *= 0.15747312f
                     selectIndex1 =
-                        twoList.indexOf(selectWeightValue.toInt().toString())
+                        twoList.indexOf((Math.round(this@WeightAddActivity.weightValue * 2.2045856f) / 14).toString())
                 }
                 else -> {
-                    // This converts kilograms to pounds. The entry is looked up by its truncated
-                    // text because the pound list is built from truncated conversions.
-                    selectWeightValue /= 0.45359236f
+                    // This converts kilograms to pounds. The entry is the last one not above the
+                    // truncated value, because the pound list is built from truncated conversions
+                    // and skips some numbers.
+                    selectWeightValue = Math.round(selectWeightValue / 0.45359236f * 10) / 10f
                     selectIndex1 =
-                        twoList.indexOf(selectWeightValue.toInt().toString())
+                        twoList.indexOfLast { it.toInt() <= selectWeightValue.toInt() }
+                            .coerceAtLeast(0)
                 }
             }
 
-            // The first decimal digit of the converted value picks the entry in the fraction
-            // column. Example: 9.448 gives ".4".
-            val index = ((selectWeightValue - selectWeightValue.toInt()) * 10).toInt()
+            // The rounded value's first decimal picks the entry in the fraction column, and for
+            // stone the leftover rounded pounds pick it. Example: 132.28 lb gives ".3",
+            // and 60 kg in stone gives ".6".
+            val index = when (weightUnit) {
+                2 -> Math.round(this@WeightAddActivity.weightValue * 2.2045856f) % 14
+                else -> Math.round(selectWeightValue * 10) % 10
+            }
             selectIndex2 = threeList.indexOf("." + index)
 
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import app.dial.design.DialFaces;
 import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
@@ -60,5 +62,15 @@ public class WeightAddTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = texts(weight.findViewById(R.id.fl_details));
         assertTrue(shown.toString(), shown.contains("72.5"));
+
+        weight.findViewById(R.id.rl_weight_add_data).performClick();
+        WeightAddActivity again = Robolectric.buildActivity(WeightAddActivity.class, shadowOf(weight).getNextStartedActivity()).setup().get();
+        again.setWeightValue(60.3f);
+        again.showWeight();
+        again.findViewById(R.id.tv_kg_start).performClick();
+        ViewGroup content = again.findViewById(android.R.id.content);
+        DialFaces.find(content.getChildAt(content.getChildCount() - 1), again.getString(R.string.ok)).performClick();
+        again.findViewById(R.id.tv_save).performClick();
+        assertEquals(60.3f, RealmExtensionsKt.queryAll(new WeightBean()).get(1).getWeightValue(), 0f);
     }
 }
