@@ -1,5 +1,6 @@
 package com.dradanor.orunningplus.function.welcome
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -71,5 +72,19 @@ class InitUserInfoActivity : BaseActivity() {
     }
 
     override fun initInfo() {
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CURRENT_PAGE, currentPage)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentPage = savedInstanceState.getInt(KEY_CURRENT_PAGE, currentPage)
+    }
+
+    private companion object {
+        const val KEY_CURRENT_PAGE = "current_page"
     }
 }
