@@ -68,12 +68,13 @@ class PermissionActivity : BaseActivity() {
             findViewById<ThemeTextView>(R.id.notification_description_tv)!!
                 .setTextColor(ThemeColorHelper.parseColor(themeColor?.globalTextColor))
 
-            // The visibility switch below sits inside this theme check. When the check fails, the
-            // nearby-devices row keeps whatever visibility the layout gives it.
+            // The visibility switch below sits outside this theme check, so it runs for every
+            // theme.
             findViewById<ThemeTextView>(R.id.nearly_device_tv)!!
                 .setTextColor(ThemeColorHelper.parseColor(themeColor?.globalTextColor))
             findViewById<ThemeTextView>(R.id.nearly_device_description_tv)!!
                 .setTextColor(ThemeColorHelper.parseColor(themeColor?.globalTextColor))
+        }
             // The nearby-devices row is only shown on Android 12 and later
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 findViewById<ThemeTextView>(R.id.nearly_device_tv)!!.visibility=View.VISIBLE
@@ -87,6 +88,7 @@ class PermissionActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.nearly_device_line)!!.visibility=View.GONE
             }
 
+        if (themeColor?.globalTextColor != "") {
             if (themeColor?.themeName != "") {
                 // Exactly two entries give a left-to-right gradient. Any other count falls back to
                 // a solid fill from the first entry, so a third colour is ignored.
