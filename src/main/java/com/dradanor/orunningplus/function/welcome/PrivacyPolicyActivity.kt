@@ -46,7 +46,8 @@ class PrivacyPolicyActivity : BaseActivity() {
             ExitManager.getInstance().finishAll()
         }
         // The agree button is enabled only while the box is checked. Unchecking also clears its
-        // text, and checking again does not restore it.
+        // text, and checking again restores it.
+        val agreeText = findViewById<ThemeTextView>(R.id.bt_agree)?.text
         findViewById<CheckBox>(R.id.cb_privacy_agree).setOnCheckedChangeListener { _, b ->
             if (b) {
                 findViewById<ThemeTextView>(R.id.bt_disagree)
@@ -54,6 +55,7 @@ class PrivacyPolicyActivity : BaseActivity() {
 
                 findViewById<ThemeTextView>(R.id.bt_agree).apply {
                     setBackgroundResource(R.mipmap.next_big)
+                    text = agreeText
                     isEnabled = true
                 }
             }else{
