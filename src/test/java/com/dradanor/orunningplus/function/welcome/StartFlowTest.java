@@ -109,7 +109,7 @@ public class StartFlowTest {
         page.requireView().findViewById(R.id.iv_next).performClick();
         page = guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page);
         page.requireView().findViewById(R.id.iv_next).performClick();
-        assertEquals(350f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
+        assertEquals(3600f, app.device.sync.DeviceManager.getUserManager().getUserInfo().getCaloriesGoal(), 0f);
         assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.fl_welcome_page) instanceof ConnectDeviceFragment);
     }
 

@@ -25,7 +25,7 @@ class GoalsCaloricesFragment : BaseFragment() {
     }
 
     // Saved as-is if the user never moves the wheel.
-    private var caloriesGoal: Float = 350f
+    private var caloriesGoal: Float = 3600f
     // Fetched once at construction; the same instance is mutated and saved on Next.
     private val userInfo: UserInfo = DeviceManager.getUserManager().userInfo
     override fun initInjector() {}
