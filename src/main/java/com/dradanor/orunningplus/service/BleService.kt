@@ -453,10 +453,13 @@ class BleService : BaseService() {
         //关闭定时器
         reconnectTimer.stopTimer()
 
+        phoneStateListener?.let {
+            (appContext.getSystemService(TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_NONE)
+        }
         phoneStateListener?.context = null
         //关闭广播接收器
         try {
-            if (smsService != null) unregisterReceiver(smsService)
+            if (smsService != null) appContext.unregisterReceiver(smsService)
         } catch (e: Exception) {
             //避免崩溃
             AppLogger.error("反注册失败   $e", e)
