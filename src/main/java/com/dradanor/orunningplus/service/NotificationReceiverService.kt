@@ -169,6 +169,7 @@ internal class NotificationReceiverService : NotificationListenerService(),
     }
 
     private var remoteController: RemoteController? = null
+    private var sessionsListener: ActiveSessionsListener? = null
     /**
      * Last title and artist pushed to the device, written by both metadata paths.
      */
@@ -188,15 +189,15 @@ internal class NotificationReceiverService : NotificationListenerService(),
      * @param editor
      */
     override fun onClientMetadataUpdate(editor: RemoteController.MetadataEditor?) {
-        // A null editor throws NullPointerException here. Absent keys return the text "null", not
-        // a null reference, so the null checks further down let them through.
-        val artist = editor!!.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, "null")
+        // A null editor throws NullPointerException here. Absent keys return null, which the null
+        // checks further down filter out.
+        val artist = editor!!.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null)
 
         // 专辑名
         val album = editor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUM, "null")
 
         // 音乐标题
-        val title = editor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, "null")
+        val title = editor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null)
 
         // 时长
         val duration = editor.getLong(MediaMetadataRetriever.METADATA_KEY_DURATION, -1)
@@ -245,6 +246,10 @@ internal class NotificationReceiverService : NotificationListenerService(),
     }
 
     override fun onDestroy() {
+        remoteController?.let { (getSystemService(Context.AUDIO_SERVICE) as AudioManager).unregisterRemoteController(it) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            sessionsListener?.let { (getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager).removeOnActiveSessionsChangedListener(it) }
+        }
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this) // 反注册
@@ -345,7 +350,7 @@ internal class NotificationReceiverService : NotificationListenerService(),
                 "com.skype.raider" ->  // skype
                     if (notification.id <= 0) return
                 "com.viber.voip"  // viber
-                -> contentText = ("${extras[Notification.EXTRA_TEXT]}")
+                -> contentText = (extras[Notification.EXTRA_TEXT]?.toString())
 
                 "com.whatsapp",
                 "com.twitter.android",
@@ -513,8 +518,10 @@ internal class NotificationReceiverService : NotificationListenerService(),
 
 
                 //注册监听
+                sessionsListener?.let { mediaSessionManager.removeOnActiveSessionsChangedListener(it) }
+                sessionsListener = ActiveSessionsListener(this)
                 mediaSessionManager.addOnActiveSessionsChangedListener(
-                    ActiveSessionsListener(this),
+                    sessionsListener!!,
                     component
                 )
 
@@ -528,6 +535,7 @@ internal class NotificationReceiverService : NotificationListenerService(),
 
             }
             //注册RemoteController回调，音乐信息
+            remoteController?.let { (getSystemService(Context.AUDIO_SERVICE) as AudioManager).unregisterRemoteController(it) }
             remoteController = RemoteController(this, this@NotificationReceiverService)
             // Stays false if registration throws NullPointerException; the configuration below is
             // then skipped.
