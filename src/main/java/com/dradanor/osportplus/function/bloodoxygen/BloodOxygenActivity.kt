@@ -91,8 +91,8 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
             }
             //重新获取当前设置文字颜色
             themeColor?.globalTextColor?.let { color ->
-                mChartXAx.textColor = if (!color.isNullOrEmpty()) Color.parseColor(color) else R.color.white
-                mChartXAx.axisLineColor = if (!color.isNullOrEmpty()) Color.parseColor(color) else R.color.white
+                mChartXAx.textColor = if (!color.isNullOrEmpty()) Color.parseColor(color) else getColor(R.color.white)
+                mChartXAx.axisLineColor = if (!color.isNullOrEmpty()) Color.parseColor(color) else getColor(R.color.white)
             }
             //设置坐标轴数量
             val mChartYAxLeft = it.axisLeft
@@ -109,7 +109,7 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
                 enableGridDashedLine(5f, 5f, 0f)
                 valueFormatter = YAxisFormatter()
                 themeColor?.globalTextColor?.let { color ->
-                    val acty = if (!color.isNullOrEmpty()) Color.parseColor(color) else R.color.white
+                    val acty = if (!color.isNullOrEmpty()) Color.parseColor(color) else getColor(R.color.white)
                     textColor = acty
                     axisLineColor = acty
                     gridColor = acty
@@ -153,6 +153,7 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
             if (it.data != null && (it.data as BarData).dataSetCount > 0) {
                 val set1: BarDataSet = it.data.getDataSetByIndex(0) as BarDataSet
                 set1.values = listEntry
+                set1.colors = listColor
                 it.data.notifyDataChanged()
                 it.notifyDataSetChanged()
             } else {
@@ -203,11 +204,11 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
             } else {
                 toolbar_title.apply {
                     setTextColor(themeColor?.globalTextColor?.let { txt ->
-                        if (!txt.isNullOrEmpty()) Color.parseColor(txt) else R.color.white
+                        if (!txt.isNullOrEmpty()) Color.parseColor(txt) else getColor(R.color.white)
                     }!!)
                 }
                 toolbar.setBackgroundColor(themeColor?.navBackColor?.let { txt ->
-                    if (!txt.isNullOrEmpty()) Color.parseColor(txt) else R.color.white
+                    if (!txt.isNullOrEmpty()) Color.parseColor(txt) else getColor(R.color.white)
                 }!!)
             }
             dsv_day.apply {
@@ -241,8 +242,8 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
                 setTextColor(ThemeColorHelper.parseThemeColor(themeColor?.globalTextColor))
             }
             // With exactly two background colours the panel gets a left-to-right gradient.
-            // Otherwise the first colour is used as a solid fill, and that value is null when
-            // there is no list at all.
+            // Otherwise the first colour is used as a solid fill, and none when there is no list
+            // at all or the list is empty.
             if (!getBackGroundColorLists().isNullOrEmpty() && getBackGroundColorLists()!!.size == 2) {
                 ll_blood_bak.background = GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(
@@ -251,7 +252,7 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
                     )
                 )
             } else {
-                ll_blood_bak.setBackgroundColor(ThemeColorHelper.parseThemeColor(getBackGroundColorLists()?.get(0)))
+                getBackGroundColorLists()?.firstOrNull()?.let { ll_blood_bak.setBackgroundColor(ThemeColorHelper.parseThemeColor(it)) }
             }
         }
         // 2
@@ -260,15 +261,15 @@ class BloodOxygenActivity : BaseActivity(), BloodOxygenView {
             if (themeColor?.themeName != "white") {
                 iv_back.apply {
                     setColorFilter(themeColor?.navImageColor?.let { txt: String? ->
-                        if (!txt.isNullOrEmpty()) Color.parseColor(txt) else R.color.white
+                        if (!txt.isNullOrEmpty()) Color.parseColor(txt) else getColor(R.color.white)
                     }!!)
                 }
                 dsv_day.apply {
                     findViewById<CircleImageView>(R.id.img_date_previous).setColorFilter(themeColor?.navImageColor?.let { imgC: String? ->
-                        if (!imgC.isNullOrEmpty()) Color.parseColor(imgC) else R.color.white
+                        if (!imgC.isNullOrEmpty()) Color.parseColor(imgC) else getColor(R.color.white)
                     }!!)
                     findViewById<CircleImageView>(R.id.img_date_next).setColorFilter(themeColor?.navImageColor?.let { imgC: String? ->
-                        if (!imgC.isNullOrEmpty()) Color.parseColor(imgC) else R.color.white
+                        if (!imgC.isNullOrEmpty()) Color.parseColor(imgC) else getColor(R.color.white)
                     }!!)
                 }
             }
