@@ -39,8 +39,7 @@ class DistanceDetailMonthFragment: BaseFragment(), OnChartValueSelectedListener 
 
     var selectedDate= Date()
     /**
-     * Read once when the fragment is created; the y axis maximum reads the goal again on every
-     * update.
+     * Read again on every load, as the y axis maximum reads the goal again on every update.
      */
     private var distanceGoal = DeviceManager.getInstance().getCurrentDevice().distanceGoal.toFloat()
     private var totalDistance = 0F
@@ -219,6 +218,7 @@ class DistanceDetailMonthFragment: BaseFragment(), OnChartValueSelectedListener 
         // Reset the total and entries first so changing the month replaces the previous month's
         // data instead of adding to it.
         totalDistance = 0F
+        distanceGoal = DeviceManager.getInstance().getCurrentDevice().distanceGoal.toFloat()
         barEntries.clear()
         val montList = StepBean().query(MacDateHistoryQuery(DeviceManager.getInstance().getCurrentDevice().mac, false, date))
         // Summed as Double, then narrowed back to Float.
