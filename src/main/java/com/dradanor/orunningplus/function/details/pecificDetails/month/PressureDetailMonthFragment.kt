@@ -242,20 +242,21 @@ class PressureDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener
         var barChart = bc_distance_detail_month as BarChart
 
         var values = this.barEntries
-        // When a bar data set already exists, only its values are swapped. Colours, text size and
-        // bar width set in the else branch stay from the first build.
+        // Each bar takes the colour of its own day's band, as the pie's bands are cut.
+        val barColors = values.map { OSportApplciation.getContext().resources.getColor(when { it.y < 30 -> R.color.scale_relax; it.y < 60 -> R.color.scale_nomal; it.y < 80 -> R.color.scale_medium; else -> R.color.scale_high }) }
+        // When a bar data set already exists, only its values and colours are swapped. Text size
+        // and bar width set in the else branch stay from the first build.
         if (barChart.data != null && barChart.data.dataSetCount > 0) {
             val set1 = (barChart.data.getDataSetByIndex(0)) as BarDataSet
             set1.values = values
+            set1.colors = barColors
             set1.notifyDataSetChanged()
             barChart.data.notifyDataChanged()
             barChart.notifyDataSetChanged()
         } else {
             var set1: BarDataSet
             set1 = BarDataSet(values, "")
-            // Bars reuse the pie's colour list. The chart cycles that list by entry index, so a
-            // bar's colour follows its position, not its day's band.
-            set1.colors = percentValues
+            set1.colors = barColors
             var dataSets: ArrayList<IBarDataSet> = ArrayList<IBarDataSet>()
             dataSets.add(set1)
             var data = BarData(dataSets)
