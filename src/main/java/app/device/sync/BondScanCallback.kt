@@ -3,6 +3,7 @@ package app.device.sync
 import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import app.bluetooth.BluetoothHelper
 import app.bluetooth.listener.BondStateListener
@@ -26,10 +27,10 @@ class BondScanCallback(
           AppLogger.logWithTag("经典蓝牙", "找到BT设备！！！")
           deviceInfo.createBond()
           // Each match replaces the helper's listener. The listener connects the profile only when
-          // the bond state reaches BOND_BONDED and BLUETOOTH_CONNECT is granted.
+          // the bond state reaches BOND_BONDED and, on API 31 and up, BLUETOOTH_CONNECT is granted.
           helper.bondStateListener = object :BondStateListener{
             override fun onBondStateChanged(device: BluetoothDevice?) {
-              if (ContextCompat.checkSelfPermission(
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                   OSportApplciation.appContext,
                   Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED
