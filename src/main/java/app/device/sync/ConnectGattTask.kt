@@ -3,6 +3,7 @@ package app.device.sync
 import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import app.firmware.update.BleGattCallback
 import app.firmware.update.IPCConstant
@@ -21,7 +22,7 @@ class ConnectGattTask(
         // This is set before the permission check, so it stays true even when the connect is
         // skipped.
         IPCConstant.connecting=true
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                 OSportApplciation.appContext,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) != PackageManager.PERMISSION_GRANTED
