@@ -345,7 +345,10 @@ class DialState private constructor() : BandController {
         val now = Calendar.getInstance()
         val born = Calendar.getInstance().apply { time = birthday }
         var years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) years -= 1
+        if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) ||
+            (now.get(Calendar.MONTH) == born.get(Calendar.MONTH) &&
+                now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))
+        ) years -= 1
         return years.coerceAtLeast(0)
     }
 
