@@ -542,17 +542,17 @@ class BleDeviceManager {
      * type, as syncRemind does, and sends it as its kind: sedentary (type 0), drink water (2),
      * do not disturb (3), temperature schedule (6).
      */
-    fun addRemind(remind: RemindBean) {
+    fun saveSedentaryRemind(remind: RemindBean) {
         keepRemind(remind)
         currentManager?.saveSedentaryReminds(remind)
     }
 
-    fun updateRemind(remind: RemindBean) {
+    fun saveDrinkWaterRemind(remind: RemindBean) {
         keepRemind(remind)
         currentManager?.saveDrinkWaterReminds(remind)
     }
 
-    fun removeRemind(remind: RemindBean) {
+    fun saveDoNotDisturbRemind(remind: RemindBean) {
         keepRemind(remind)
         currentManager?.saveDoNotDisturbReminds(remind)
     }

@@ -108,7 +108,7 @@ class ReminderSetActivity : BaseActivity() {
             when (remindType) {
                 0 -> {// 久坐
                     mRemindBean!!.type = 0
-                    BleDeviceManager.getInstance().addRemind(mRemindBean!!)
+                    BleDeviceManager.getInstance().saveSedentaryRemind(mRemindBean!!)
                 }
                 1 -> {// 心率
                     mRemindBean!!.type = 1
@@ -116,11 +116,11 @@ class ReminderSetActivity : BaseActivity() {
                 }
                 2 -> {// 喝水
                     mRemindBean!!.type = 2
-                    BleDeviceManager.getInstance().updateRemind(mRemindBean!!)
+                    BleDeviceManager.getInstance().saveDrinkWaterRemind(mRemindBean!!)
                 }
                 3 -> {// 勿扰
                     mRemindBean!!.type = 3
-                    BleDeviceManager.getInstance().removeRemind(mRemindBean!!)
+                    BleDeviceManager.getInstance().saveDoNotDisturbRemind(mRemindBean!!)
                 }
                 6 -> {// 体温
                     mRemindBean!!.type = 6
