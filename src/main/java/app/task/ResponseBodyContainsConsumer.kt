@@ -20,7 +20,7 @@ class ResponseBodyContainsConsumer<T>(
         val body = t as ResponseBody?
         content1.element = body!!.string()
         // The match needs the key wrapped in double quotes, e.g. crcKey abc matches "abc".
-        contains.element = content1.element != null && (content1.element as String?)!!.contains(
+        contains.element = content1.element != null && content1.element!!.contains(
             StringUtils.appendAll(StringUtils.builder("\""), crcKey, "\"")
         )
     }

@@ -30,7 +30,7 @@ open class DialListPresenter : DialPresenter {
     var accessTimeLimit = System.currentTimeMillis() / 1000
 
     override fun attachView(view: DialView) {
-        this.view = view as DialView
+        this.view = view
     }
 
     override fun detachView() {

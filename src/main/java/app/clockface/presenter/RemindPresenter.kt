@@ -12,7 +12,7 @@ class RemindPresenter : RemindContract {
     var view: RemindView? = null
 
     override fun attachView(view: RemindView) {
-        this.view = view as RemindView
+        this.view = view
     }
 
     override fun detachView() {

@@ -14,7 +14,7 @@ class EcgPresenterImpl : EcgPresenter {
     private var view: EcgView? = null
 
     override fun attachView(rootView: EcgView) {
-        view = rootView as EcgView
+        view = rootView
     }
 
     override fun detachView() {

@@ -22,7 +22,6 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.bluetooth.CommandBuilder
 import app.config.AppConfig
 import app.device.sync.BleDeviceManager
 import app.device.sync.DeviceManager
@@ -151,7 +150,7 @@ internal class NotificationReceiverService : NotificationListenerService(),
                                 // The volumes are passed in a different order from the one they
                                 // are read in above. Keep each argument in its position when
                                 // editing.
-                                val bs = (DeviceSyncManager.commManagerLazy.value as CommandBuilder).buildMusicStatus(
+                                val bs = DeviceSyncManager.commManagerLazy.value.buildMusicStatus(
                                     status,
                                     musicMaxVolume,
                                     callVolume,

@@ -590,7 +590,6 @@ class CustomDialView2 : ViewGroup {
             //遍历子View并将它们放置在它们的目标位置
             if (childView is DialElementView) {
                 AppLogger.log("childView is DialElementView")
-                val childView = childView as DialElementView
 
                 // 添加子View时，调用addView会走测量和布局方法
                 val parentX = childView.getInParentX()

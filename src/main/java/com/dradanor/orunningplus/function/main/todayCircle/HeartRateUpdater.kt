@@ -8,7 +8,7 @@ class HeartRateUpdater(private val bean: HeartRateBean?, private val fragment: T
     override fun run() {
         // If the view is not found, the safe call skips its argument, so bean!! only throws when
         // the view exists and bean is null.
-        val pc_heart = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_heart) as ProgressCircle?
+        val pc_heart = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_heart)
         pc_heart?.setCenterInt(bean!!.heartrate)
     }
 }

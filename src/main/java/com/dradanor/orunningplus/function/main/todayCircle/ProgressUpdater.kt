@@ -13,9 +13,9 @@ import java.util.Locale
 
 class ProgressUpdater(private val bean: StepBean, private val fragment: TodayCircleFragment) : Runnable {
     override fun run() {
-        val pc_step = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_step) as ProgressCircle?
+        val pc_step = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_step)
         pc_step?.setCenterInt(bean.step)
-        val pc_step1 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_step) as ProgressCircle?
+        val pc_step1 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_step)
         pc_step1?.setPercent(bean.step.toFloat().div(fragment.goalStep))
         AppLogger.log(" goalStep  ${fragment.goalStep} ")
         val distance: Float = bean.distance
@@ -30,7 +30,7 @@ class ProgressUpdater(private val bean: StepBean, private val fragment: TodayCir
             // Converts km to miles. For example, 5.0 becomes 3.106856, which the "0.00" format
             // shows as "3.11".
             val int_m = distance.times(0.6213712F)
-            val pc_distance = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance) as ProgressCircle?
+            val pc_distance = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance)
             val stepFormat = DecimalFormat("0.00")
             val s = Locale.US
             val dfs = DecimalFormatSymbols.getInstance(s)
@@ -39,15 +39,15 @@ class ProgressUpdater(private val bean: StepBean, private val fragment: TodayCir
             stepFormat.decimalFormatSymbols = dfs // 不受 java的国际化影响
             pc_distance?.setCenterAndBottomStr(stepFormat.format(int_m), distanceUnit[1])
         } else {
-            val pc_distance = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance) as ProgressCircle?
+            val pc_distance = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance)
             pc_distance?.setCenterFloat(distance)
         }
         // The percentage uses the unconverted distance even when miles are displayed.
-        val pc_distance2 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance) as ProgressCircle?
+        val pc_distance2 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_distance)
         pc_distance2?.setPercent(bean.distance.div(fragment.goalDistance))
-        val pc_calories = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_calories) as ProgressCircle?
+        val pc_calories = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_calories)
         pc_calories?.setCenterFloat(bean.calorie)
-        val pc_calories1 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_calories) as ProgressCircle?
+        val pc_calories1 = fragment.view?.findViewById<ProgressCircle>(ViewIds.pc_calories)
         pc_calories1?.setPercent(bean.calorie.div(fragment.goalCalorie))
     }
 }

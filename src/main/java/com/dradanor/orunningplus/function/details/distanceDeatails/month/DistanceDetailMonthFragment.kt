@@ -194,8 +194,8 @@ class DistanceDetailMonthFragment: BaseFragment(), OnChartValueSelectedListener 
             "CURR_UNIT",
             0
         )
-        var distanceTemp = totalDistance as Float
-        var distanceGoalTemp = distanceGoal as Float
+        var distanceTemp = totalDistance
+        var distanceGoalTemp = distanceGoal
         //英制
         if (currUnit == 1) {
             // Kilometres to miles, e.g. 10 km × 0.6213712 ≈ 6.21 mi. Only these local copies are
