@@ -19,12 +19,12 @@ import com.dradanor.orunningplus.bean.ZdDialEntity
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.bean.ZdDialModel
 import com.vicpin.krealmextensions.RealmConfigStore
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.query as j
-import com.vicpin.krealmextensions.queryAll as k
-import com.vicpin.krealmextensions.queryFirst as l
-import com.vicpin.krealmextensions.transaction as q
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.query
+import com.vicpin.krealmextensions.queryAll
+import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.transaction
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
@@ -56,14 +56,14 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
     }
 
     override fun selectDial(dialId: Long) {
-        var currentDial = ZdDialInfo().l()
+        var currentDial = ZdDialInfo().queryFirst()
         // When nothing is stored yet, a new record gets a fresh id before the dial id is set.
         if (currentDial == null) {
             currentDial = ZdDialInfo()
             currentDial.id = currentDial.incrementaID()
         }
         currentDial.dialId = dialId
-        currentDial.a()
+        currentDial.createOrUpdate()
     }
 
     override fun loadDials() {
@@ -96,7 +96,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
         val dialBeans: List<ZdDialEntity> = ColorThemes.getDialEntities()
         AppLogger.info("自定义表盘信息：$dialBeans")
 
-        val fixDialList = PrefabDialBean().k()
+        val fixDialList = PrefabDialBean().queryAll()
         if (fixDialList.isNotEmpty()) {
             val oldTime = PreferenceStore.getLong("clock_dial_fixed_time", 0L)
 
@@ -181,7 +181,7 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
      * or null when none differ. The list must be at least as long as the stored entities.
      */
     override fun refreshDialPreview(list: List<ItemDialSelect>): ItemDialSelect? {
-        val dialList = ZdDialEntity().j(ColorThemes.dialEntityQuery)
+        val dialList = ZdDialEntity().query(ColorThemes.dialEntityQuery)
         for (index in dialList.indices) {
             val item = dialList[index]
             if(item.dialId != list[index].dialId){
@@ -284,14 +284,14 @@ class ClockDialPresenter(val mView: ClockFaceView) : ClockFacePresenter {
                 }
 
                 AppLogger.info("转换本地数据  $list")
-                PrefabDialBean().c()
+                PrefabDialBean().deleteAll()
                 // Only a non-empty list is saved.
                 if (list != null && list!!.size > 0) {
                     val realmConfiguration = RealmConfigStore.fetchConfiguration(PrefabDialBean::class.java)
                     // Falls back to the default Realm when no configuration is found for the bean
                     // class.
                     val realm = if (realmConfiguration != null) Realm.getInstance(realmConfiguration) else Realm.getDefaultInstance()
-                    realm.q(SaveDialsAction(list!!))
+                    realm.transaction(SaveDialsAction(list!!))
                 }
                 mView.showPrefabDials(list)
             }, PreviewErrorConsumer(), DialRequestDoneAction(it))

@@ -4,12 +4,12 @@ import app.util.AppLogger
 import com.dradanor.orunningplus.bean.ZdDialEntity
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.vicpin.krealmextensions.*
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.save
 
 class DialEntitySaver(private val zdDialInfo: ZdDialInfo) {
     fun save() {
-        c(ZdDialEntity())
+        deleteAll(ZdDialEntity())
         val macAddress: String? = zdDialInfo.macAddress
         val dialCustomizeList: List<Long>? = zdDialInfo.dialCustomizeList
         val dialPrefabList: List<Long>? = zdDialInfo.dialPrefabList
@@ -25,7 +25,7 @@ class DialEntitySaver(private val zdDialInfo: ZdDialInfo) {
                     dialId = prefabId
                     dialType = 0
                     AppLogger.log("表盘实体保存 zdDialEntity ".plus(this))
-                    p(this)
+                    save(this)
                 }
             }
         }
@@ -41,7 +41,7 @@ class DialEntitySaver(private val zdDialInfo: ZdDialInfo) {
                     dialId = customizeId
                     dialType = 1
                     AppLogger.log("表盘实体保存 zdDialEntity ".plus(this))
-                    p(this)
+                    save(this)
                 }
             }
         }

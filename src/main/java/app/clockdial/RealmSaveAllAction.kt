@@ -1,20 +1,20 @@
 package app.clockdial
 
-import io.realm.Realm as k0_2
-import io.realm.RealmModel as y0
+import io.realm.Realm
+import io.realm.RealmModel
 import com.vicpin.krealmextensions.*
-import com.vicpin.krealmextensions.hasPrimaryKey as d
-import com.vicpin.krealmextensions.initPk as f
-import com.vicpin.krealmextensions.isAutoIncrementPK as h
+import com.vicpin.krealmextensions.hasPrimaryKey
+import com.vicpin.krealmextensions.initPk
+import com.vicpin.krealmextensions.isAutoIncrementPK
 
-class RealmSaveAllAction(private val saveAll: Collection<y0>) : (k0_2) -> Unit {
+class RealmSaveAllAction(private val saveAll: Collection<RealmModel>) : (Realm) -> Unit {
     // first() throws on an empty collection, so saveAll must hold at least one model.
-    override fun invoke(realm: k0_2) {
-        if (h(saveAll.first())) {
-            f(saveAll, realm)
+    override fun invoke(realm: Realm) {
+        if (isAutoIncrementPK(saveAll.first())) {
+            initPk(saveAll, realm)
         }
-        for (model: y0 in saveAll) {
-            if (d(model, realm)) {
+        for (model: RealmModel in saveAll) {
+            if (hasPrimaryKey(model, realm)) {
                 realm.copyToRealmOrUpdate(model)
             } else {
                 realm.copyToRealm(model)

@@ -1,8 +1,8 @@
 package app.clockdial
 
-import com.vicpin.krealmextensions.hasPrimaryKey as d
-import com.vicpin.krealmextensions.initPk as f
-import com.vicpin.krealmextensions.isAutoIncrementPK as h
+import com.vicpin.krealmextensions.hasPrimaryKey
+import com.vicpin.krealmextensions.initPk
+import com.vicpin.krealmextensions.isAutoIncrementPK
 import io.realm.Realm
 import io.realm.RealmModel
 
@@ -10,12 +10,12 @@ import io.realm.RealmModel
 class SaveDialsAction(val saveAll: Collection<RealmModel>) : (Realm) -> Unit {
     override fun invoke(realm: Realm) {
         // first() throws on an empty collection; the shown caller passes only non-empty lists.
-        if (saveAll.first().h()) {
-            saveAll.f(realm)
+        if (saveAll.first().isAutoIncrementPK()) {
+            saveAll.initPk(realm)
         }
 
         for (d2Value in saveAll) {
-            if (d2Value.d(realm)) {
+            if (d2Value.hasPrimaryKey(realm)) {
                 realm.copyToRealmOrUpdate(d2Value)
             } else {
                 realm.copyToRealm(d2Value)

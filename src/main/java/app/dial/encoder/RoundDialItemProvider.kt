@@ -16,7 +16,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.view.CircleDialCustomView
 import com.dradanor.orunningplus.view.scrollPickerView.IViewProvider
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 
 /**
  * Binds one dial design per scroll picker item. A null item, or a layout without the custom dial
@@ -76,7 +76,7 @@ class RoundDialItemProvider : IViewProvider<Any?> {
             }
             // When no ZdDialInfo comes back, a new one with an id from incrementaID() is used. Its
             // width and height decide the pointer set below.
-            val zdDialInfo = ZdDialInfo().l()
+            val zdDialInfo = ZdDialInfo().queryFirst()
             val dialInfo = if (zdDialInfo == null) {
                 ZdDialInfo().apply {
                     id = incrementaID()
