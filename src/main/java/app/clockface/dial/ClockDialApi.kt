@@ -1,6 +1,6 @@
 package app.clockface.dial
 
-import io.reactivex.Observable as v_2
+import io.reactivex.Observable
 import com.dradanor.orunningplus.bean.DialBean
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -28,5 +28,5 @@ interface ClockDialApi {
             @Query("crcKey") crcKey: String,
             @Query("apppkg") apppkg: String,
             @Query("appver") appver: String
-    ): v_2<DialBean>
+    ): Observable<DialBean>
 }

@@ -3,8 +3,8 @@ package app.clockface.dial
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
-import io.reactivex.ObservableEmitter as x_2
-import io.reactivex.ObservableOnSubscribe as y_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.kct.bluetooth.KCTBluetoothManager
 import com.kct.bluetooth.bean.CustomClockDialItem
 import com.dradanor.orunningplus.OSportApplciation
@@ -15,8 +15,8 @@ class DialPreviewLoader<T>(
     val item: CustomClockDialItem,
     val adapter: KCTDialAdapter,
     view: ImageView
-) : y_2<Bitmap> {
-    override fun subscribe(emitter: x_2<Bitmap>) {
+) : ObservableOnSubscribe<Bitmap> {
+    override fun subscribe(emitter: ObservableEmitter<Bitmap>) {
         // The preview lands in externalCacheDir as dial/<dialId>.preview.png; dialId 7 gives
         // dial/7.preview.png.
         val file = File(

@@ -2,9 +2,9 @@ package app.clockface.dial
 
 import app.event.MessageEvent
 import app.util.AppLogger
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
-class DialSendTimeoutAction : a {
+class DialSendTimeoutAction : Action {
     companion object {
         val instance = DialSendTimeoutAction()
     }

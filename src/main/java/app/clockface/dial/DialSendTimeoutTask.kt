@@ -2,9 +2,9 @@ package app.clockface.dial
 
 import app.event.MessageEvent
 import app.util.AppLogger
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
-object DialSendTimeoutTask : a {
+object DialSendTimeoutTask : Action {
     override fun run() {
         AppLogger.info("--- 超时  DIAL_SEND_END  false")
         // Reports the timed-out send as DIAL_SEND_END with the value false.

@@ -1,10 +1,10 @@
 package app.clockface.dial
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every Long given to accept; nothing is stored or logged.
  */
-object IgnoreLongConsumer : g<Long> {
+object IgnoreLongConsumer : Consumer<Long> {
     override fun accept(value: Long) {}
 }

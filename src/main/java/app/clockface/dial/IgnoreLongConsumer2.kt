@@ -1,8 +1,8 @@
 package app.clockface.dial
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
-class IgnoreLongConsumer2<T> : g<Any> {
+class IgnoreLongConsumer2<T> : Consumer<Any> {
     companion object {
         val instance = IgnoreLongConsumer2<Any>()
     }

@@ -1,10 +1,10 @@
 package app.clockface.dial
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows every Throwable, even null, so errors routed here are neither logged nor rethrown.
  */
-object IgnoreThrowableConsumer : g<Throwable> {
+object IgnoreThrowableConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {}
 }

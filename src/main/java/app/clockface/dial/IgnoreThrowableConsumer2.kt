@@ -1,8 +1,8 @@
 package app.clockface.dial
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
-class IgnoreThrowableConsumer2<T> : g<Any> {
+class IgnoreThrowableConsumer2<T> : Consumer<Any> {
     companion object {
         val instance = IgnoreThrowableConsumer2<Any>()
     }

@@ -2,10 +2,10 @@ package app.clockface.dial
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 import com.dradanor.orunningplus.function.main.clockface.KCTDialAdapter
 
-class PreviewImageConsumer<T>(adapter: KCTDialAdapter, view: ImageView) : g<Any> {
+class PreviewImageConsumer<T>(adapter: KCTDialAdapter, view: ImageView) : Consumer<Any> {
     val imageView: ImageView = view
 
     override fun accept(result: Any) {

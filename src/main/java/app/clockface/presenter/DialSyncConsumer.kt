@@ -5,11 +5,11 @@ import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.DialBean
 import com.dradanor.orunningplus.bean.LocalDialBean
 import com.vicpin.krealmextensions.RealmConfigStore
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.hasPrimaryKey as d
-import com.vicpin.krealmextensions.initPk as f
-import com.vicpin.krealmextensions.isAutoIncrementPK as h
-import com.vicpin.krealmextensions.transaction as q
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.hasPrimaryKey
+import com.vicpin.krealmextensions.initPk
+import com.vicpin.krealmextensions.isAutoIncrementPK
+import com.vicpin.krealmextensions.transaction
 import io.reactivex.functions.Consumer
 import io.realm.Realm
 
@@ -44,18 +44,18 @@ class DialSyncConsumer(val presenter: DialListPresenter) : Consumer<Any> {
                 )
             }
             AppLogger.logger.debug("转换本地数据  $list")
-            LocalDialBean().c()
+            LocalDialBean().deleteAll()
             // A null or empty list skips the database write but is still passed to the view.
             if (list != null && list.size > 0) {
                 val config = RealmConfigStore.fetchConfiguration(LocalDialBean::class.java)
                 // If no config is registered for LocalDialBean, the default Realm is used.
                 val instance = if (config != null) Realm.getInstance(config) else Realm.getDefaultInstance()
-                instance.q { realm ->
-                    if (list.first().h()) {
-                        list.f(realm)
+                instance.transaction { realm ->
+                    if (list.first().isAutoIncrementPK()) {
+                        list.initPk(realm)
                     }
                     list.forEach {
-                        if (it.d(realm)) {
+                        if (it.hasPrimaryKey(realm)) {
                             realm.copyToRealmOrUpdate(it)
                         } else {
                             realm.copyToRealm(it)

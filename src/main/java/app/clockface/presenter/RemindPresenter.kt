@@ -6,7 +6,7 @@ import app.common.mvp.RemindView
 import app.device.sync.DeviceManager
 import app.util.AppLogger
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.query as j
+import com.vicpin.krealmextensions.query
 
 class RemindPresenter : RemindContract {
     var view: RemindView? = null
@@ -21,7 +21,7 @@ class RemindPresenter : RemindContract {
 
     override fun loadRemindData() {
         // The query depends on the current device's BLE address, read again for logging below.
-        val queryRemind = RemindBean().j {
+        val queryRemind = RemindBean().query {
             equalTo("bleMac", DeviceManager.currentManager().deviceInfo().bleAddress)
             equalTo("remind", false)
         }
