@@ -27,11 +27,11 @@ import com.dradanor.orunningplus.bean.ContactBean
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.RemindBean
 import com.polidea.rxandroidble2.exceptions.BleScanException
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.delete as b
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.queryFirst as l
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.delete
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.save
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -123,7 +123,7 @@ class BleDeviceManager {
         deviceInfo = getBoundDeviceInfo()
         deviceInfo!!.isBind = true
         deviceInfo!!.isHandDisConnect = false
-        deviceInfo!!.p()
+        deviceInfo!!.save()
 
         AppLogger.instance.log("--- setBind   $deviceInfo")
 
@@ -268,7 +268,7 @@ class BleDeviceManager {
         }
         deviceInfo?.isHandDisConnect = false
         deviceInfo?.deviceType = bluetoothDeviceInfo.deviceType
-        deviceInfo?.let { it.p() }
+        deviceInfo?.let { it.save() }
         stopScan()
         AppLogger.instance.log("连接分发  bluetoothDeviceInfo = $bluetoothDeviceInfo")
         // This starts the 90 s connecting timer before the delayed connect below.
@@ -312,12 +312,12 @@ class BleDeviceManager {
             "CONNECTION_SUCCESS" -> {
                 AppLogger.instance.log(
                     "--- 当前点击连接设备  $deviceInfo  \n" +
-                            "   DeviceInfo().queryFirst() ${DeviceInfo().l()}"
+                            "   DeviceInfo().queryFirst() ${DeviceInfo().queryFirst()}"
                 )
                 deviceInfo = getBoundDeviceInfo()
                 deviceInfo!!.isBind = true
                 deviceInfo!!.isHandDisConnect = false
-                deviceInfo!!.a()
+                deviceInfo!!.createOrUpdate()
                 setConnecting(false)
                 AppLogger.instance.log("connectStatus: CONNECTION_SUCCESS  $deviceInfo")
                 org.greenrobot.eventbus.EventBus.getDefault().post(
@@ -409,8 +409,8 @@ class BleDeviceManager {
         // Device data is cleared through the manager before it is destroyed and nulled below.
         // Moving this after line 368 would skip it.
         currentManager?.clearDeviceData()
-        DeviceInfo().c()
-        ContactBean().c()
+        DeviceInfo().deleteAll()
+        ContactBean().deleteAll()
         // CONNECTION_FAILED is posted only if the manager is not connected.
         if (!isManagerConnected()) {
             org.greenrobot.eventbus.EventBus.getDefault().post(
@@ -526,11 +526,11 @@ class BleDeviceManager {
      */
     fun syncRemind(remind: RemindBean) {
         //先批量删除已有的提醒
-        RemindBean().b {
+        RemindBean().delete {
             equalTo("bleMac", getBoundDeviceInfo().bleAddress)
             equalTo("type", remind.type)
         }
-        remind.p()
+        remind.save()
         currentManager?.syncRemind(remind)
     }
 
@@ -563,12 +563,12 @@ class BleDeviceManager {
     }
 
     private fun keepRemind(remind: RemindBean) {
-        RemindBean().b {
+        RemindBean().delete {
             equalTo("bleMac", getBoundDeviceInfo().bleAddress)
             equalTo("type", remind.type)
             equalTo("remind", true)
         }
-        remind.p()
+        remind.save()
     }
 
     /**

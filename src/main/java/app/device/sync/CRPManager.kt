@@ -70,8 +70,8 @@ import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.polidea.rxandroidble2.RxBleDevice
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.delete as b
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.delete
 import com.vicpin.krealmextensions.query
 import io.realm.RealmQuery
 import org.greenrobot.eventbus.EventBus
@@ -951,7 +951,7 @@ class CRPManager private constructor() : BandController {
             }
             //删除当前小时的数据
             if (currStep != 0) {
-                StepBean().b(
+                StepBean().delete(
                     StepHourQuery(address, year, month, day, hour)
                 )
             }
@@ -1130,7 +1130,7 @@ class CRPManager private constructor() : BandController {
         override fun onDeviceBattery(battery: Int) {
             DeviceManager.current().deviceInfo().let {
                 it.battery = battery
-                it.a()
+                it.createOrUpdate()
                 // Posting sticky lets screens that subscribe later still get the latest battery
                 // update.
                 EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))

@@ -19,7 +19,7 @@ import app.util.ThemeColorHelper
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.function.firmware.FirmwareUpdateActivity
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.save
 import java.io.File
 import java.util.Date
 import java.util.Queue
@@ -41,8 +41,8 @@ import app.sdk.model.ReturnDial
 import app.util.DateUtils as DateFormatter
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.function.connect.ConnectActivity
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.queryFirst
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import android.app.PendingIntent
@@ -66,8 +66,7 @@ import app.util.Tracker as SportSyncTask
 import app.util.audio.AudioState as VolumeHelper
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.bean.DeviceInfo
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.query as j
+import com.vicpin.krealmextensions.deleteAll
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import app.bluetooth.BluetoothHelper as ClassicBluetoothHelper
@@ -488,7 +487,7 @@ class DeviceSyncManager : BandController {
                 val device = AppDeviceHolder.getInstance().getDeviceInfo()
                 // isDFU gates the upgrade branch of onConnectState.
                 device.isDFU = false
-                p(device)
+                save(device)
                 val context = OSportApplciation.getContext()
                 // Only completion unregisters this listener. Errors and aborts leave it
                 // registered.
@@ -736,7 +735,7 @@ class DeviceSyncManager : BandController {
                 val data = returnDial.customDialInfo
                 // Only one ZdDialInfo record is kept. The stored one is reused, and a new id is
                 // assigned only when none exists yet, so 0x81 and 0x84 update the same record.
-                val dial = ZdDialInfo().l()
+                val dial = ZdDialInfo().queryFirst()
                     ?: ZdDialInfo().apply {
                         id = incrementaID()
                     }
@@ -761,7 +760,7 @@ class DeviceSyncManager : BandController {
                 dial.dialCustomizeList = customizeList
                 dial.dialPrefabList = prefabList
                 // 保存表盘數據
-                dial.a()
+                dial.createOrUpdate()
 
                 Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable.SECOND, 2000)
             }
@@ -769,7 +768,7 @@ class DeviceSyncManager : BandController {
             0x84 -> {
                 AppLogger.log("保存表盘信息到本地！！！")
                 val data = returnDial.dialSize
-                val dial = ZdDialInfo().l()
+                val dial = ZdDialInfo().queryFirst()
                     ?: ZdDialInfo().apply {
                         id = incrementaID()
                     }
@@ -777,7 +776,7 @@ class DeviceSyncManager : BandController {
                 dial.dialWidth = data.width
                 dial.dialHeight = data.height
                 // 保存表盘信息
-                dial.a()
+                dial.createOrUpdate()
 
 
                 val androidBandVersion = OSportApplciation.getRemoteConfig().getString("otav2_url")
@@ -888,7 +887,7 @@ class DeviceSyncManager : BandController {
                                     )
                                 )
                                 val bleAddress = AppDeviceHolder.getInstance().getDeviceInfo().bleAddress
-                                DeviceInfo().c()
+                                DeviceInfo().deleteAll()
                                 connectDevice(bleAddress)
                                 EventBus.getDefault().post(
                                     MessageEvent(
@@ -938,7 +937,7 @@ class DeviceSyncManager : BandController {
                             } else {
                                 logger.log("被其他设备连接")
                                 val bleAddress = AppDeviceHolder.getInstance().getDeviceInfo().bleAddress
-                                DeviceInfo().c()
+                                DeviceInfo().deleteAll()
                                 connectDevice(bleAddress)
                                 BleDeviceManager.getInstance().setState("CONNECTION_FAILED")
                                 EventBus.getDefault().post(
@@ -961,7 +960,7 @@ class DeviceSyncManager : BandController {
                         logger.log("电量返回  $map")
                         val info = AppDeviceHolder.getInstance().getDeviceInfo()
                         info.battery = map["DATA_BATTERY"].toString().toInt()
-                        info.a()
+                        info.createOrUpdate()
                         EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                     }
                     67.toByte() -> {
@@ -969,7 +968,7 @@ class DeviceSyncManager : BandController {
                             deviceSession.clear()
                             PreferenceStore.instance.put("oplayer_device_pair", false)
                             val bleAddress = AppDeviceHolder.getInstance().getDeviceInfo().bleAddress
-                            DeviceInfo().c()
+                            DeviceInfo().deleteAll()
                             connectDevice(bleAddress)
                             onDeviceUnbound()
                         }
@@ -1344,7 +1343,7 @@ class DeviceSyncManager : BandController {
                         info.platformCode = platformCode.toString()
                         info.braceletType = braceletType.toString()
                         info.version = version
-                        info.p()
+                        info.save()
                         logger.log("固件信息返回  version $version  braceletType $braceletType  platformCode $platformCode")
                         val preferenceStore = PreferenceStore.instance
                         if (preferenceStore.getBoolean("device_support_hr", false)) {
@@ -1358,7 +1357,7 @@ class DeviceSyncManager : BandController {
                         }
                         EventBus.getDefault().post(MessageEvent("FIRMWARE_CHECK_VERSION_AUTO"))
                         if (info.deviceType == "DEVICE_OPLAYER"
-                            && RemindBean().j(HeartRateRemindQuery).isEmpty()
+                            && RemindBean().query(HeartRateRemindQuery).isEmpty()
                         ) {
                             val bean = RemindBean()
                             bean.bleMac = info.bleAddress

@@ -4,7 +4,7 @@ import app.device.sync.DeviceManager as AppDeviceHolder
 import app.bluetooth.DialSendCallback
 import app.event.MessageEvent
 import app.util.AppLogger
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.save
 import org.greenrobot.eventbus.EventBus as Analytics
 
 class DfuProgressListener : DialSendCallback {
@@ -23,7 +23,7 @@ class DfuProgressListener : DialSendCallback {
             // 修改设备DFU状态
             val deviceInfo = AppDeviceHolder.instance.deviceManager().getDeviceInfo()
             deviceInfo.setDFU(false)
-            p(deviceInfo)
+            save(deviceInfo)
 
             Analytics.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
         }

@@ -4,8 +4,8 @@ import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPDrinkWaterPeriodInfo
 import com.crrepa.ble.conn.callback.CRPDeviceDrinkWaterPeriodCallback
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.delete as b
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.delete
+import com.vicpin.krealmextensions.save
 
 class DrinkWaterPeriodCallback(private val bleMac: String) : CRPDeviceDrinkWaterPeriodCallback {
     override fun onDrinkWaterPeriod(crpDrinkWaterPeriodInfo: CRPDrinkWaterPeriodInfo) {
@@ -30,7 +30,7 @@ class DrinkWaterPeriodCallback(private val bleMac: String) : CRPDeviceDrinkWater
         AppLogger.info("保存喝水提醒 $remindBean")
         // RemindBeanQuery is built from the new bean, so its field values feed the query passed to
         // b before p is called.
-        b(RemindBean(), RemindBeanQuery(remindBean))
-        p(remindBean)
+        delete(RemindBean(), RemindBeanQuery(remindBean))
+        save(remindBean)
     }
 }

@@ -4,8 +4,8 @@ import app.util.AppLogger
 import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo
 import com.crrepa.ble.conn.callback.CRPDevicePeriodTimeCallback
 import com.dradanor.orunningplus.bean.RemindBean
-import com.vicpin.krealmextensions.delete as b
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.delete
+import com.vicpin.krealmextensions.save
 
 class PeriodTimeCallback(private val bleMac: String) : CRPDevicePeriodTimeCallback {
     /**
@@ -29,7 +29,7 @@ class PeriodTimeCallback(private val bleMac: String) : CRPDevicePeriodTimeCallba
         AppLogger.info("保存喝水提醒 $remindBean")
 
 
-        b(RemindBean(), RemindBeanQuery(remindBean))
-        p(remindBean)
+        delete(RemindBean(), RemindBeanQuery(remindBean))
+        save(remindBean)
     }
 }

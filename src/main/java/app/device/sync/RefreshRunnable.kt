@@ -1,7 +1,7 @@
 package app.device.sync
 
 import app.event.MessageEvent
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class RefreshRunnable(index: Int) : Runnable {
   private val index: Int
@@ -15,8 +15,8 @@ class RefreshRunnable(index: Int) : Runnable {
    */
   override fun run() {
     when{
-      index==0->c.getDefault().postSticky(MessageEvent("dial_main_fragment_refresh"))
-      index==1->c.getDefault().postSticky(MessageEvent("dial_main_fragment_refresh"))
+      index==0->EventBus.getDefault().postSticky(MessageEvent("dial_main_fragment_refresh"))
+      index==1->EventBus.getDefault().postSticky(MessageEvent("dial_main_fragment_refresh"))
       else ->throw NullPointerException()
     }
   }

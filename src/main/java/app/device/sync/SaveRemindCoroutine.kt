@@ -4,7 +4,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.RemindBean
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * All the work runs in the constructor, so creating an instance saves the settings at once.
@@ -45,6 +45,6 @@ class SaveRemindCoroutine(private val anys:Array<Any>) {
         AppLogger.log("闹钟长度   ${alarms.size}")
 
         store.setAlarms(alarms)
-        c.getDefault().postSticky(MessageEvent("UPDATE_TYPE_REMIND"))
+        EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_REMIND"))
     }
 }

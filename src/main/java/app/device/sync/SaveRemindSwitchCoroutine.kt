@@ -4,7 +4,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.RemindBean
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * This matches SaveRemindCoroutine but also stores the notification switch mask, and it also runs
@@ -48,6 +48,6 @@ class SaveRemindSwitchCoroutine(private val anys:Array<Any>) {
         AppLogger.log("闹钟长度   ${alarms.size}")
 
         store.setAlarms(alarms)
-        c.getDefault().postSticky(MessageEvent("UPDATE_TYPE_REMIND"))
+        EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_REMIND"))
     }
 }

@@ -14,7 +14,7 @@ import app.firmware.update.BleGattCallback
 import app.firmware.update.IPCConstant
 import app.util.AppLogger
 import com.dradanor.orunningplus.OSportApplciation
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Dispatches by msg.what. Codes 0, 1 and 4 need msg.obj to be a String and code 8 needs an Int, or
@@ -69,10 +69,10 @@ class UiMessageHandler (looper: Looper) : Handler(looper) {
         // Progress below 100 is posted offset by 100, so 42 becomes 142. A value of 100 or more
         // posts the end event instead.
         if (process<100){
-          c.getDefault()
+          EventBus.getDefault()
             .post(MessageEvent("FIRMWARE_UPDATE_PROGRESS", (process+100)))
         }else{
-          c.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
+          EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
         }
       }
       else -> {
