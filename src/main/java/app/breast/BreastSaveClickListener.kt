@@ -3,7 +3,7 @@ package app.breast
 import android.view.View
 import app.util.AppLogger
 import com.dradanor.orunningplus.function.breast.BreastDetectionActivity
-import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.createOrUpdate
 
 class BreastSaveClickListener(
     private val activity: BreastDetectionActivity
@@ -11,7 +11,7 @@ class BreastSaveClickListener(
     override fun onClick(v: View?) {
         // Logs the reminder, then calls a() on it before finishing the activity.
         AppLogger.log("点击保存：${activity.breastReminder}")
-        activity.breastReminder.a()
+        activity.breastReminder.createOrUpdate()
         BreastReminderScheduler.schedule(activity, activity.breastReminder)
         activity.finish()
     }

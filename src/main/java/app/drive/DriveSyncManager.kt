@@ -34,9 +34,9 @@ import com.dradanor.orunningplus.bean.SleepBean
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.TempBean
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.queryFirst as l
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.save
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.queryAll
 import app.drive.DownloadFileTask as ReadDriveFileTask
@@ -173,7 +173,7 @@ class DriveSyncManager private constructor() {
                     0,
                     minuteTime.toInt()
                 )
-                sleepBean.p()
+                sleepBean.save()
             }
         }
     }
@@ -218,7 +218,7 @@ class DriveSyncManager private constructor() {
                     year,
                     month,
                     day
-                ).p()
+                ).save()
                 // one entry per hour of the day
                 for (index in 0 until subStepsLists.size()) {
                     val subSteps = subStepsLists.get(index).asInt
@@ -236,7 +236,7 @@ class DriveSyncManager private constructor() {
                         month,
                         day,
                         index
-                    ).p()
+                    ).save()
                 }
             }
         }
@@ -301,7 +301,7 @@ class DriveSyncManager private constructor() {
                     this.deviceType = if (sportPlatform == 0) 2 else 1
                 }
 
-                sportBean.p()
+                sportBean.save()
             }
 
         }
@@ -351,7 +351,7 @@ class DriveSyncManager private constructor() {
                     currTimeStamp,
                     halfHour
                 )
-                bean.p()
+                bean.save()
             }
         }
 
@@ -402,7 +402,7 @@ class DriveSyncManager private constructor() {
                     currTimeStamp,
                     halfHour
                 )
-                bean.p()
+                bean.save()
             }
         }
 
@@ -447,7 +447,7 @@ class DriveSyncManager private constructor() {
                     week,
                     day
                 )
-                bean.p()
+                bean.save()
             }
         }
 
@@ -496,7 +496,7 @@ class DriveSyncManager private constructor() {
                     week,
                     day
                 )
-                bpBean.p()
+                bpBean.save()
             }
         }
     }
@@ -942,10 +942,10 @@ class DriveSyncManager private constructor() {
 
     ) : OnSuccessListener<Any?> {
         override fun onSuccess(result: Any?) {
-            val todayBackupFile = GoogleDirveSynBean().l()
+            val todayBackupFile = GoogleDirveSynBean().queryFirst()
             val syncTime = todayBackupFile ?: GoogleDirveSynBean().apply { id = this.incrementaID() }
             syncTime.date = Date()
-            syncTime.a()
+            syncTime.createOrUpdate()
 
             syncManager.statusCallback.invoke(1)
             cont.resume("syncDataToDriver success")

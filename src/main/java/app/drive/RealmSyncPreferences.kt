@@ -1,9 +1,9 @@
 package app.drive
 
 import com.dradanor.orunningplus.bean.GoogleDirveSynBean
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.deleteAll as c
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.queryFirst
 import java.util.Date
 
 class RealmSyncPreferences(val presenter: DrivePresenter) : SyncPreferences {
@@ -14,13 +14,13 @@ class RealmSyncPreferences(val presenter: DrivePresenter) : SyncPreferences {
     override fun setSyncEnable(sync_enable: Boolean) {
         var googleDriveSynBean = getSyncBean();
         googleDriveSynBean.sync_enable = sync_enable;
-        googleDriveSynBean.a();
+        googleDriveSynBean.createOrUpdate();
     }
 
     override fun setSyncDayType(day_type: Int) {
         var googleDriveSynBean = getSyncBean();
         googleDriveSynBean.sync_day_type = day_type;
-        googleDriveSynBean.a();
+        googleDriveSynBean.createOrUpdate();
     }
 
     override fun isSyncEnable(): Boolean {
@@ -37,20 +37,20 @@ class RealmSyncPreferences(val presenter: DrivePresenter) : SyncPreferences {
     }
 
     override fun clearSyncData() {
-        getSyncBean().c();
+        getSyncBean().deleteAll();
     }
 
     override fun setGoogleId(email: String) {
         var googleDriveSynBean = getSyncBean();
         googleDriveSynBean.google_id = email;
-        googleDriveSynBean.a();
+        googleDriveSynBean.createOrUpdate();
     }
 
     /**
      * When l() finds nothing, a new bean with a fresh id is returned. It is not stored here.
      */
     override fun getSyncBean(): GoogleDirveSynBean {
-        var googleDriveSynBean = GoogleDirveSynBean().l()
+        var googleDriveSynBean = GoogleDirveSynBean().queryFirst()
         if (googleDriveSynBean == null) {
             googleDriveSynBean = GoogleDirveSynBean();
             googleDriveSynBean.id = googleDriveSynBean.incrementaID();

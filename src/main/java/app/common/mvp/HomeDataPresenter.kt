@@ -23,7 +23,7 @@ import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.bean.TempBean
 import com.dradanor.orunningplus.bean.WeightBean
 import com.dradanor.orunningplus.function.womensHealth.history.MenstruationHistoryBean
-import com.vicpin.krealmextensions.createOrUpdate as a
+import com.vicpin.krealmextensions.createOrUpdate
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.querySorted
 import io.realm.Sort
@@ -511,7 +511,7 @@ class HomeDataPresenter: TodayPresenter {
         // Stamped after every refresh, even when the mode matched no branch.
         val instance = DeviceManager.getInstance().deviceInfo
         instance.syncDate = Date()
-        instance.a()
+        instance.createOrUpdate()
     }
 
     override  fun loadSportDay(date: Date){

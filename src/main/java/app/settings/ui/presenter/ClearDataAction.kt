@@ -3,7 +3,7 @@ package app.settings.ui.presenter
 import app.data.callbacks.GoogleFitHistory
 import app.util.AppLogger
 import app.util.PreferenceStore
-import io.realm.Realm as k0_2
+import io.realm.Realm
 
 /**
  * Clears app-owned local and Google Fit data for the withdraw-consent setting.
@@ -20,7 +20,7 @@ class ClearDataAction(
         GoogleFitHistory.getInstance().revokeAuthorization()
 
         // Clear the local database
-        val db = k0_2.getDefaultInstance()
+        val db = Realm.getDefaultInstance()
         db.beginTransaction()
         db.deleteAll()
         db.commitTransaction()
