@@ -1,12 +1,12 @@
 package app.agps
 
 import app.util.AppLogger
-import io.reactivex.functions.Action as a
+import io.reactivex.functions.Action
 
 /**
  * Stateless a whose run only logs; it does not retry or cancel anything.
  */
-object AgpsTimeoutAction : a {
+object AgpsTimeoutAction : Action {
     override fun run() {
         AppLogger.log("--- 下载AGPS文件超时 --- ")
     }

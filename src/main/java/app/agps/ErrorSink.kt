@@ -1,11 +1,11 @@
 package app.agps
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 /**
  * Stateless no-op g<Throwable>; errors passed here leave no log or trace.
  */
-object ErrorSink: g<Throwable> {
+object ErrorSink: Consumer<Throwable> {
     // The error is ignored.
     override fun accept(e: Throwable) {
     }

@@ -1,11 +1,11 @@
 package app.agps
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 /**
  * Stateless no-op g<Long>, so one shared instance serves every caller.
  */
-object LongSink : g<Long> {
+object LongSink : Consumer<Long> {
     // The emitted value is ignored.
     override fun accept(v: Long) {
     }

@@ -1,11 +1,11 @@
 package app.firmware.update
 
 import app.support.text.StringUtils
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class TimeoutReporter : Runnable {
     override fun run() {
-        StringUtils.trackEvent("firmware_request_timed_out", c.getDefault())
+        StringUtils.trackEvent("firmware_request_timed_out", EventBus.getDefault())
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package app.firmware.update.api
 
-import io.reactivex.Observable as v_2
+import io.reactivex.Observable
 import com.dradanor.orunningplus.bean.FirmAuthorization
 import com.dradanor.orunningplus.bean.FirmVersionBean
 import com.dradanor.orunningplus.bean.TestKeyBean
@@ -63,7 +63,7 @@ interface FirmwareApi {
         @Query("crcKey") securityCodeKey: String,
         @Query("apppkg") pkg: String,
         @Query("appver") version: String
-    ): v_2<TestKeyBean>
+    ): Observable<TestKeyBean>
 
     /**
      * 检查升级信息
@@ -93,7 +93,7 @@ interface FirmwareApi {
         @Query("apppkg") app_pkg: String,
         @Query("appver") appVer: String,
         @Query("btdevice") btDevice: String
-    ): v_2<FirmVersionBean>
+    ): Observable<FirmVersionBean>
 
     /**
      * Unlike the check calls, this sends no time, key or crcKey.
@@ -108,7 +108,7 @@ interface FirmwareApi {
         @Query("lang") lang: String,
         @Query("apppkg") app_pkg: String,
         @Query("appver") appVer: String
-    ): v_2<FirmAuthorization>
+    ): Observable<FirmAuthorization>
 
     /** getServerTime under the name BleService calls it. */
     @GET("getTime.php")
@@ -121,7 +121,7 @@ interface FirmwareApi {
         @Query("lang") lang: String,
         @Query("apppkg") app_pkg: String,
         @Query("appver") appVer: String
-    ): v_2<FirmAuthorization>
+    ): Observable<FirmAuthorization>
 
     /** getServerTime under the name FirmwareUpdateActivity calls it. */
     @GET("getTime.php")
@@ -134,7 +134,7 @@ interface FirmwareApi {
         @Query("lang") lang: String,
         @Query("apppkg") app_pkg: String,
         @Query("appver") appVer: String
-    ): v_2<FirmAuthorization>
+    ): Observable<FirmAuthorization>
 
     /** checkFirmwareUpdate under the name BleService calls it. */
     @GET("checkUpdate.php?")
@@ -155,15 +155,15 @@ interface FirmwareApi {
         @Query("apppkg") app_pkg: String,
         @Query("appver") appVer: String,
         @Query("btdevice") btDevice: String
-    ): v_2<FirmVersionBean>
+    ): Observable<FirmVersionBean>
 
     @GET
-    fun downloadFirmware(@Url url: String): v_2<ResponseBody>
+    fun downloadFirmware(@Url url: String): Observable<ResponseBody>
 
     /**
      * The list of watch platform codes that support voice calls (remote config
      * "voicecall_device_url"); the url is relative to the Retrofit base URL.
      */
     @GET
-    fun getVoicecallDevice(@Url url: String): v_2<ResponseBody>
+    fun getVoicecallDevice(@Url url: String): Observable<ResponseBody>
 }
