@@ -6,7 +6,7 @@ import app.util.PreferenceStore
 import app.support.text.StringUtils
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 /**
@@ -28,7 +28,7 @@ class AppUpdateSuccessConsumer<ResultT> : OnSuccessListener<ResultT> {
             // 可以更新
             if (appUpdateResult.isUpdateTypeAllowed(1)) {
                 AppLogger.instance.info("可以更新")
-                StringUtils.logEvent("found_app_update", c.getDefault())
+                StringUtils.logEvent("found_app_update", EventBus.getDefault())
             }
         }
     }

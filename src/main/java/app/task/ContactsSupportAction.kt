@@ -3,7 +3,7 @@ package app.task
 import app.support.text.StringUtils
 import app.util.AppLogger
 import app.util.PreferenceStore
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.functions.Action
 import kotlin.jvm.internal.Ref
 
@@ -21,7 +21,7 @@ class ContactsSupportAction(private val supportContacts: Ref.BooleanRef) :
         )
         // The analytics event is sent only when contacts are supported.
         if (supportContacts.element) {
-            StringUtils.logEvent("contacts_device_support", c.getDefault())
+            StringUtils.logEvent("contacts_device_support", EventBus.getDefault())
         }
     }
 }

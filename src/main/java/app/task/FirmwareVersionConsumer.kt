@@ -5,7 +5,7 @@ import app.support.text.StringUtils
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.bean.FirmVersionBean
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.functions.Consumer
 
 /**
@@ -19,13 +19,13 @@ class FirmwareVersionConsumer<T> : Consumer<T> {
         // The match is case-sensitive against "true". A null data or needUpdate takes the else
         // branch.
         if (bean!!.data?.needUpdate.equals("true", ignoreCase = false)) {
-            val instance: c =
-                c.getDefault()
+            val instance: EventBus =
+                EventBus.getDefault()
             instance.post(MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE", bean))
             // 版本更新
             PreferenceStore.instance.put("firm_check_new_version", true)
         } else {
-            StringUtils.logEvent("FIRMWARE_NO_NEW_VERSION", c.getDefault())
+            StringUtils.logEvent("FIRMWARE_NO_NEW_VERSION", EventBus.getDefault())
             PreferenceStore.instance.put("firm_check_new_version", false)
         }
         // Both branches record the check time in epoch milliseconds.

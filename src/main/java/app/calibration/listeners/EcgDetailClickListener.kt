@@ -3,11 +3,11 @@ package app.calibration.listeners
 import android.view.View
 import app.event.MessageEvent
 import com.dradanor.orunningplus.bean.ECGBean
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class EcgDetailClickListener(private val ecgBean: ECGBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // Posts the bean captured at construction, not one read at click time.
-        c.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA", ecgBean))
+        EventBus.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA", ecgBean))
     }
 }

@@ -5,7 +5,7 @@ import app.event.MessageEvent
 import app.util.AppLogger
 import app.util.PreferenceStore
 import com.dradanor.orunningplus.function.display.DisplaySetActivity
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class DisplayTypeConfirmListener(private val activity: DisplaySetActivity) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -14,6 +14,6 @@ class DisplayTypeConfirmListener(private val activity: DisplaySetActivity) : Vie
         // goes out.
         PreferenceStore.put("TODAY_TYPE", activity.todayType)
         activity.popupWindow.dismiss()
-        c.getDefault().postSticky(MessageEvent("MAIN_REFRESH_VIEW"))
+        EventBus.getDefault().postSticky(MessageEvent("MAIN_REFRESH_VIEW"))
     }
 }

@@ -7,7 +7,7 @@ import app.support.text.StringUtils
 import com.dradanor.orunningplus.function.goal.GoalActivity
 import com.dradanor.orunningplus.view.PickerView.listener.OnOptionsSelectListener
 import com.dradanor.orunningplus.view.them.ThemeTextView
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.internal.Ref
 
 /**
@@ -36,7 +36,7 @@ class GoalPickerListener(
                 // NumberFormatException with the text changed but the goal unchanged.
                 activity.goal.setStepGoal(options[option1].toInt())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
+                StringUtils.trackEvent("SELECT_TARGET", EventBus.getDefault())
             }
             activity.TYPE_DISTANCE -> {
                 // Distance is parsed before the label is written, so a bad entry throws before
@@ -56,7 +56,7 @@ class GoalPickerListener(
                 )
                 activity.goal.setDistanceGoal(options[option1].toFloat())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
+                StringUtils.trackEvent("SELECT_TARGET", EventBus.getDefault())
             }
             activity.TYPE_CALORIES -> {
                 val tvValue =
@@ -71,7 +71,7 @@ class GoalPickerListener(
                 // partial-update risk as steps.
                 activity.goal.setCaloriesGoal(options[option1].toFloat())
                 DeviceManager.holder().updateGoal(activity.goal)
-                StringUtils.trackEvent("SELECT_TARGET", c.getDefault())
+                StringUtils.trackEvent("SELECT_TARGET", EventBus.getDefault())
             }
             activity.TYPE_SLEEP -> {
                 // The option is a whole number scaled to minutes below; for example 8 becomes 480.
