@@ -4,7 +4,7 @@ import app.base.mvp.BaseView
 import app.device.sync.DeviceManager as AppDeviceHolder
 import app.util.AppLogger
 import app.util.DateUtils
-import io.realm.Sort as g1
+import io.realm.Sort
 import com.dradanor.orunningplus.bean.ECGBean
 import com.vicpin.krealmextensions.querySorted
 import java.util.Date
@@ -27,7 +27,7 @@ class EcgPresenterImpl : EcgPresenter {
         val macAddress = AppDeviceHolder.getInstance().getDevice().bleAddress
 
         // Sorted by "date" in descending order, so the newest record comes first.
-        val list = ECGBean().querySorted("date", g1.DESCENDING) {
+        val list = ECGBean().querySorted("date", Sort.DESCENDING) {
             equalTo("dateStr", dateStr)
             equalTo("macAddress", macAddress)
         }

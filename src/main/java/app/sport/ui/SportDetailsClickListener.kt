@@ -9,7 +9,7 @@ import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.function.details.sportDetails.SportDetailsActivity
 import com.dradanor.orunningplus.function.main.sport.SportFragment
 import app.event.MessageEvent
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class SportDetailsClickListener(
     private val fragment: SportFragment
@@ -25,7 +25,7 @@ class SportDetailsClickListener(
         AppLogger.getLogger().log("運動界面  sportBean  $sportBean")
         // The tapped bean is posted as a "SPORT_DATE" event before the details activity starts.
         // The intent itself carries no extras.
-        c.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
+        EventBus.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
         val intent = Intent(fragment.activity, SportDetailsActivity::class.java)
         fragment.startTo(intent)
     }

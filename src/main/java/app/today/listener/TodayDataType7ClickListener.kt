@@ -5,7 +5,7 @@ import android.view.View
 import app.event.MessageEvent
 import com.dradanor.orunningplus.function.details.DetailsActivity
 import com.dradanor.orunningplus.function.main.icTodaySpecific.IcTodaySpecificFragment
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class TodayDataType7ClickListener(private val fragment: IcTodaySpecificFragment) : View.OnClickListener {
 
@@ -16,6 +16,6 @@ class TodayDataType7ClickListener(private val fragment: IcTodaySpecificFragment)
         fragment.startTo(intent)
         // Posts the selected date under "TodayDate" after the activity has been started.
         val messageEvent = MessageEvent("TodayDate", fragment.selectedDate)
-        c.getDefault().postSticky(messageEvent)
+        EventBus.getDefault().postSticky(messageEvent)
     }
 }

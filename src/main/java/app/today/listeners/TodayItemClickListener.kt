@@ -17,7 +17,7 @@ import com.dradanor.orunningplus.function.ecg.HrvActivity
 import com.dradanor.orunningplus.function.main.today.TodayFragment
 import com.dradanor.orunningplus.function.womensHealth.CalenderPhysiologyActivity
 import com.dradanor.osportplus.function.bloodoxygen.BloodOxygenActivity
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 class TodayItemClickListener(
     private val fragment: TodayFragment
@@ -36,7 +36,7 @@ class TodayItemClickListener(
                 val sportBean = (adapter.data[position] as TodayDataItem).itemData as SportBean
                 // The sport event is built before the details screen starts, while type 11 builds
                 // its ECG event after startTo. Keep each order when editing.
-                c.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
+                EventBus.getDefault().postSticky(MessageEvent(null, "SPORT_DATE", sportBean))
                 fragment.startTo(SportDetailsActivity::class.java)
             }
             5 -> {
@@ -51,7 +51,7 @@ class TodayItemClickListener(
             11 -> {
                 val ecgBean = (adapter.data[position] as TodayDataItem).itemData as ECGBean
                 fragment.startTo(HrvActivity::class.java)
-                c.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA", ecgBean))
+                EventBus.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA", ecgBean))
             }
             15 -> {
                 fragment.startTo(CalenderPhysiologyActivity::class.java)
@@ -72,7 +72,7 @@ class TodayItemClickListener(
                 val intent = Intent(fragment.activity, DetailsActivity::class.java)
                 intent.putExtra("TodayDataType", type)
                 fragment.startTo(intent)
-                c.getDefault().postSticky(MessageEvent("TodayDate", fragment.selectedDate))
+                EventBus.getDefault().postSticky(MessageEvent("TodayDate", fragment.selectedDate))
             }
         }
     }

@@ -7,7 +7,7 @@ import app.util.DateUtils as DateFormatter
 import app.support.text.StringUtils
 import app.util.AppLogger
 import com.dradanor.orunningplus.utils.PaceUtils as PaceFormatter
-import io.realm.Sort as g1
+import io.realm.Sort
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.SportBean
@@ -38,7 +38,7 @@ class SportPresenter : SportPresenterContract {
         val address = StringUtils.getCurrentAddress()
 
         // sports of the given month for this device, or those stored without an address
-        val sports = SportBean().querySorted("date", g1.DESCENDING) {
+        val sports = SportBean().querySorted("date", Sort.DESCENDING) {
             // Type 0 means all sport types, with no model filter. The model and year filters are
             // repeated on each side of o() so both address groups are held to them.
             if (type != 0) {
@@ -105,7 +105,7 @@ class SportPresenter : SportPresenterContract {
 
         // Lists every sport, for any month and type, stored under the synced device's address or
         // with an empty address, newest first.
-        val sports = SportBean().querySorted("date", g1.DESCENDING) {
+        val sports = SportBean().querySorted("date", Sort.DESCENDING) {
             equalTo("macAddress", bean)
             or()
             equalTo("macAddress", "")
