@@ -46,8 +46,8 @@ import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.DialCustomView
 import com.dradanor.orunningplus.view.ProgressDialog
 import com.dradanor.orunningplus.view.scrollPickerView.adapter.ScrollPickerAdapter
-import com.vicpin.krealmextensions.createOrUpdate as a
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.createOrUpdate
+import com.vicpin.krealmextensions.queryFirst
 import io.realm.RealmList
 import kotlinx.android.synthetic.main.activity_dial_design.*
 import org.greenrobot.eventbus.EventBus
@@ -202,7 +202,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                         val isPointer = dialDesignEntity?.isPointer ?: true
                         // When no stored info is found, a new instance with a fresh id is used,
                         // and its width and height size the dial.
-                        var info = ZdDialInfo().l()
+                        var info = ZdDialInfo().queryFirst()
                         if(info ==null){
                             info = ZdDialInfo()
                             info.id = info.incrementaID()
@@ -835,7 +835,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                         val dialIdLocal = dialDesignEntity.dialId
                         val fileDir = CacheDirs.SDPATH + File.separator + "DialDesign" + File.separator + dialIdLocal
                         val macAddress = DeviceStore.getMacAddress()
-                        val zdDialInfo = ZdDialInfo().l() ?: ZdDialInfo().apply { id = incrementaID() }
+                        val zdDialInfo = ZdDialInfo().queryFirst() ?: ZdDialInfo().apply { id = incrementaID() }
                         val dialElements = dialDesignEntity.elements
                         val dialEntities = listOf(
                             DialElement(false, DialCustomView.Element.STEP, ResourceHelper.getString(R.string.welcome_setmysetp_title)),
@@ -884,7 +884,7 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
                             this.index = dialMode
                             AppLogger.log("是否是指针：${dialDesignEntity.isPointer}")
                             pointer = dialDesignEntity.isPointer
-                        }.a()
+                        }.createOrUpdate()
                         AppDeviceHolder.instance.refreshDialInfo()
                         EventBus.getDefault().post("dial_fixed_dial_update")
                     }

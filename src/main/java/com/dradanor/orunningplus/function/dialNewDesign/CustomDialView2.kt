@@ -24,7 +24,7 @@ import app.util.AppLogger
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 
 import kotlin.math.atan
 import kotlin.math.cos
@@ -72,7 +72,7 @@ class CustomDialView2 : ViewGroup {
     constructor(context: Context) : super(context) {
         // When this yields null, a fresh ZdDialInfo with an id from incrementaID supplies the dial
         // size and screenType.
-        var dbDialdata: ZdDialInfo? = ZdDialInfo().l()
+        var dbDialdata: ZdDialInfo? = ZdDialInfo().queryFirst()
         var dialdata:ZdDialInfo
         if (dbDialdata == null) {
             dialdata = ZdDialInfo()
@@ -106,7 +106,7 @@ class CustomDialView2 : ViewGroup {
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        var dbDialdata: ZdDialInfo? = ZdDialInfo().l()
+        var dbDialdata: ZdDialInfo? = ZdDialInfo().queryFirst()
         var dialdata:ZdDialInfo
         if (dbDialdata == null) {
             dialdata = ZdDialInfo()
@@ -140,7 +140,7 @@ class CustomDialView2 : ViewGroup {
         attrs,
         defStyleAttr
     ) {
-        var dbDialdata: ZdDialInfo? = ZdDialInfo().l()
+        var dbDialdata: ZdDialInfo? = ZdDialInfo().queryFirst()
         var dialdata:ZdDialInfo
         if (dbDialdata == null) {
             dialdata = ZdDialInfo()

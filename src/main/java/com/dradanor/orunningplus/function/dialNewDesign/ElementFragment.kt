@@ -12,7 +12,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.base.BaseFragment
 import com.dradanor.orunningplus.bean.ZdDialElementModel
 import com.dradanor.orunningplus.bean.ZdDialModel
-import com.vicpin.krealmextensions.queryFirst as m
+import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.query
 
 /**
@@ -30,7 +30,7 @@ class ElementFragment(private val customDialActivity: CustomDialActivity) : Base
         // For any dialId other than 1, the selected flags are restored from the stored dial and
         // its element rows.
         if (dialId != 1L){
-            val zdDialModel: ZdDialModel? = ZdDialModel().m { equalTo("id", dialId) }
+            val zdDialModel: ZdDialModel? = ZdDialModel().queryFirst { equalTo("id", dialId) }
             AppLogger.log("queryZdDialModel：${zdDialModel}")
             val zdDialElementModel: List<ZdDialElementModel> = ZdDialElementModel().query { equalTo("dialId", dialId) }
             AppLogger.log("zdDialElementModel：${zdDialElementModel}")

@@ -31,7 +31,7 @@ import com.dradanor.orunningplus.bean.LocalDialBean
 import com.dradanor.orunningplus.bean.PrefabDialBean
 import com.dradanor.orunningplus.bean.ZdDialInfo
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceActivity
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -141,7 +141,7 @@ class DialSelectActivity : BaseActivity(), ClockFaceView {
         }
         // If no ZdDialInfo is stored, a new one with a fresh id is used. A non-zero screenType
         // picks the round item layout.
-        var zdDialInfo = ZdDialInfo().l()
+        var zdDialInfo = ZdDialInfo().queryFirst()
         if (zdDialInfo == null) {
             zdDialInfo = ZdDialInfo()
             zdDialInfo.id = zdDialInfo.incrementaID()

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.ZdDialInfo
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 
 class DialSelectAdapter(layoutResId: Int,
                         data: List<ItemDialSelect>
@@ -38,7 +38,7 @@ class DialSelectAdapter(layoutResId: Int,
             var dilPreChild = it.getView<ImageView>(R.id.dial_design_item_bg)
             // The screen shape is looked up again on every bind so the placeholder matches the
             // layout chosen in DialSelectActivity.
-            var zdDialInfo = ZdDialInfo().l()
+            var zdDialInfo = ZdDialInfo().queryFirst()
             if (zdDialInfo == null) {
                 zdDialInfo = ZdDialInfo()
                 zdDialInfo.id = zdDialInfo.incrementaID()

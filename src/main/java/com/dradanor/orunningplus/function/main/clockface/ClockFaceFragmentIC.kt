@@ -33,7 +33,7 @@ import com.dradanor.orunningplus.function.dialSelect.DialSelectAdapter
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
@@ -85,7 +85,7 @@ class ClockFaceFragmentIC : BaseFragment(), ClockFaceView {
         // Throws if the presenter returned null. This same list instance is shared with both
         // listeners and later mutated in place, so they see every replacement.
         val dialData = dialList!!
-        var dialInfo = ZdDialInfo().l()
+        var dialInfo = ZdDialInfo().queryFirst()
         // No persisted ZdDialInfo yet: build a default one with a fresh id.
         if (dialInfo == null) {
             dialInfo = ZdDialInfo()
