@@ -11,17 +11,17 @@ import app.util.AppLogger
 import app.util.DateUtils
 import app.util.ThemeColorHelper
 import app.main.support.time.getHourFraction
-import com.github.mikephil.charting.components.Description as c
-import com.github.mikephil.charting.data.BarData as a
-import com.github.mikephil.charting.data.BarDataSet as b_2
-import com.github.mikephil.charting.data.PieData as o
-import com.github.mikephil.charting.data.PieDataSet as p
-import com.github.mikephil.charting.formatter.PercentFormatter as f
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.formatter.PercentFormatter
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
-import io.realm.Sort as g1
+import io.realm.Sort
 import com.conekt.nimble.R
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
@@ -31,14 +31,14 @@ import com.dradanor.orunningplus.base.BaseFragment
 import com.dradanor.orunningplus.bean.FreshPressureBean
 import com.dradanor.orunningplus.view.DateView.DateSelectView
 import com.dradanor.orunningplus.view.them.ThemeTextView
-import com.vicpin.krealmextensions.query as j
+import com.vicpin.krealmextensions.query
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.fragment_pressure_day.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Date
 
-class PressureDetailDayFragment : BaseFragment(), d {
+class PressureDetailDayFragment : BaseFragment(), OnChartValueSelectedListener {
 
     private val barEntries = ArrayList<BarEntry>()
     private val distanceGoal = DeviceManager.getCurrent().deviceInfo.distanceGoal
@@ -176,7 +176,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
     }
 
     private fun updateData(date: Date) {
-        val distanceList = DeviceManager.queryStepList(date, true, g1.DESCENDING)
+        val distanceList = DeviceManager.queryStepList(date, true, Sort.DESCENDING)
         // Cleared first so that repeated date changes do not pile up entries from earlier days.
         barEntries.clear()
         distanceList.forEach {
@@ -186,7 +186,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
                 )
             )
         }
-        val lastStepList = DeviceManager.queryStepList(date, false, g1.DESCENDING)
+        val lastStepList = DeviceManager.queryStepList(date, false, Sort.DESCENDING)
         val distance = lastStepList.getOrNull(0)?.distance
 
         // Built fresh on each call; the reused bar data set gets this new list rather than having
@@ -197,7 +197,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
         val distanceColorList = ArrayList<Int>()
         val values = ArrayList<PieEntry>()
 
-        val freshPressureBeans = FreshPressureBean().j(PressureFilter(this))
+        val freshPressureBeans = FreshPressureBean().query(PressureFilter(this))
        // Records are deduplicated by minute, keeping the first of each, and this count uses that
        // same set, so the band counts below add up to exactly pressureSize.
        val pressureSize = freshPressureBeans.distinctBy { it.minute }.size
@@ -334,15 +334,15 @@ class PressureDetailDayFragment : BaseFragment(), d {
 
 
         val pdc = pie_chart
-        val set1: p =
-            p(values, "Label").apply {
+        val set1: PieDataSet =
+            PieDataSet(values, "Label").apply {
                 // Colors are matched to slices by position, so this list must be built in the same
                 // order as values.
                 colors = distanceColorList
             }
-        val data = o(set1)
+        val data = PieData(set1)
 
-        val pieDescription = c()
+        val pieDescription = Description()
         pieDescription.isEnabled = false
         pdc.description = pieDescription
 
@@ -355,7 +355,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
         set1.apply {
             valueLinePart1OffsetPercentage = 80f
             valueLineColor = 0
-            yValuePosition = p.ValuePosition.OUTSIDE_SLICE
+            yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
             sliceSpace = 2f
             setDrawIcons(true)
         }
@@ -367,7 +367,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
         pdc.setDrawEntryLabels(false)
         pdc.setDrawCenterText(false)
         data.setDrawValues(false)
-        data.setValueFormatter(f())
+        data.setValueFormatter(PercentFormatter())
         data.setValueTextSize(10f)
         data.setValueTextColor(Color.DKGRAY)
         pdc.data = data
@@ -379,7 +379,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
         // When the chart already holds a data set, only its entries and colors are swapped and the chart is
         // told to refresh, so settings from the first build are kept.
         if (barChart.data != null && barChart.data.dataSetCount > 0) {
-            val set1 = barChart.data.getDataSetByIndex(0) as b_2
+            val set1 = barChart.data.getDataSetByIndex(0) as BarDataSet
             set1.values = pressureBarEntries
             set1.colors = barColorList
 
@@ -387,7 +387,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
             barChart.data.notifyDataChanged()
             barChart.notifyDataSetChanged()
         } else {
-            val set = b_2(
+            val set = BarDataSet(
                 pressureBarEntries,
                 ""
             ).apply {
@@ -398,7 +398,7 @@ class PressureDetailDayFragment : BaseFragment(), d {
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set)
 
-            val pData = a(dataSets)
+            val pData = BarData(dataSets)
             pData.setValueTextSize(10f)
             pData.barWidth = 0.5f
 

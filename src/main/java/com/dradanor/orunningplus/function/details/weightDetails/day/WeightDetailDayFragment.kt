@@ -27,9 +27,9 @@ import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import app.core.main.util.number.NumberFormatter
 
-import io.realm.Sort as g1
+import io.realm.Sort
 
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener as d
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseFragment
@@ -39,7 +39,7 @@ import com.dradanor.orunningplus.function.weight.WeightShowAllActivity
 import com.dradanor.orunningplus.function.weight.WeightUnit
 import com.dradanor.orunningplus.view.DateView.DateSelectView
 import com.dradanor.orunningplus.view.them.ThemeTextView
-import com.vicpin.krealmextensions.querySorted as o
+import com.vicpin.krealmextensions.querySorted
 import com.conekt.nimble.R
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
  * units.
  */
 class WeightDetailDayFragment : BaseFragment(),
-    d, SeekBar.OnSeekBarChangeListener {
+    OnChartValueSelectedListener, SeekBar.OnSeekBarChangeListener {
     var selectedDate: Date = Date()
     var latestWeight: Float = 0.0f
     var yesterdayWeight: Float = 0.0f
@@ -307,9 +307,9 @@ class WeightDetailDayFragment : BaseFragment(),
      */
     fun refreshData() {
         var today = currentWeight
-            .o(
+            .querySorted(
                 "date",
-                g1.DESCENDING
+                Sort.DESCENDING
             ) {
                 equalTo("year", DateUtils.getYear(selectedDate))
                     .equalTo("month", DateUtils.getMonth(selectedDate))
@@ -324,9 +324,9 @@ class WeightDetailDayFragment : BaseFragment(),
         // has data.
         if (!today.isEmpty()) {
             yesterDayWeight = currentWeight
-                .o(
+                .querySorted(
                     "date",
-                    g1.DESCENDING
+                    Sort.DESCENDING
                 ) {
                     equalTo("year", DateUtils.getYear(selectedDate))
                         .equalTo("month", DateUtils.getMonth(selectedDate))
