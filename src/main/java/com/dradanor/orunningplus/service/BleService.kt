@@ -69,8 +69,8 @@ import com.dradanor.orunningplus.function.diagnostics.DiagnosticsActivity
 import com.dradanor.orunningplus.function.notification.NotifiManagerActivity
 import com.dradanor.orunningplus.function.notification.SmsService
 import com.dradanor.orunningplus.function.welcome.WelcomeActivity
-import com.vicpin.krealmextensions.queryFirst as l
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.save
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -391,7 +391,7 @@ class BleService : BaseService() {
         //检测 用户 是否登入 GoogleSign
         val signIn = DriveSyncManager.instance.initSignInAccount(this)
         if (signIn) {
-            val googleDriveSyn = GoogleDirveSynBean().l()
+            val googleDriveSyn = GoogleDirveSynBean().queryFirst()
             AppLogger.log("googleDriveSync = googleDriveSyn  $googleDriveSyn")
 
             if (googleDriveSyn != null) {
@@ -732,7 +732,7 @@ class BleService : BaseService() {
                 deviceInfo.isDFU = false
                 // Clears the DFU flag and persists the device info, so later checks no longer
                 // treat it as mid-update.
-                deviceInfo.p()
+                deviceInfo.save()
             }
             EventKeys.EVENT_KEY -> {
                 // Commands need a connected manager. Otherwise the command is dropped, a toast is

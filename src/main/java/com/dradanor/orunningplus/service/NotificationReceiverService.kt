@@ -36,7 +36,7 @@ import com.kct.command.R
 import com.dradanor.orunningplus.bean.NotificationBean
 import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.function.main.MainActivity
-import com.vicpin.krealmextensions.queryFirst as m
+import com.vicpin.krealmextensions.queryFirst
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -330,13 +330,13 @@ internal class NotificationReceiverService : NotificationListenerService(),
             //黑名单
             var settingsdata: NotificationBean? = null
 
-            settingsdata = NotificationBean().m {
+            settingsdata = NotificationBean().queryFirst {
                     equalTo("pkg", notification.packageName)
                 }
                 // When the per-package lookup is null, the "APP_PACKAGE_OTHEER" entry governs this
                 // package instead.
                 if (settingsdata == null) {
-                    settingsdata = NotificationBean().m {
+                    settingsdata = NotificationBean().queryFirst {
                         equalTo("pkg", "APP_PACKAGE_OTHEER") // 控制所有未定义的
                     }
                 }

@@ -25,7 +25,7 @@ import com.conekt.nimble.R
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.BreastDetectionRecordEntity
-import com.vicpin.krealmextensions.queryFirst as l
+import com.vicpin.krealmextensions.queryFirst
 
 import kotlinx.android.synthetic.main.activity_breast_detection.*
 
@@ -155,7 +155,7 @@ class BreastDetectionActivity : BaseActivity() {
             minutes.add(minute, decimalFormat.format(minute))
         }
 
-        val entity = BreastDetectionRecordEntity().l()
+        val entity = BreastDetectionRecordEntity().queryFirst()
         // When a stored entity is returned, it replaces the empty default record.
         if (entity != null) {
             record = entity

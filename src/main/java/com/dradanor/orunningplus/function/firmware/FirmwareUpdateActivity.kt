@@ -53,7 +53,7 @@ import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.Progress.ProgressBar
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.save
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
@@ -497,7 +497,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             timeoutTimer.cancel()
             var deviceInfo = AppDeviceHolder.getInstance().deviceInfo
             deviceInfo.DFU = false
-            deviceInfo.p()
+            deviceInfo.save()
             findViewById<ProgressBar>(R.id.progress_firmware_data).visibility = View.GONE
             findViewById<ThemeTextView>(R.id.tv_firmware_progress).visibility = View.GONE
         } else if (messageType == "bluetooth_enabled_change" && !isBTEnabled()) {
@@ -551,7 +551,7 @@ class FirmwareUpdateActivity : BaseActivity() {
         bluetoothMa.deviceInfo = boundDevice
         boundDevice.DFU = true
         bluetoothMa.deviceInfo?.dfuFilePath = path
-        bluetoothMa.deviceInfo?.p()
+        bluetoothMa.deviceInfo?.save()
         AppLogger.d("updateFirmware   ${bluetoothMa.deviceInfo}  $path")
         bluetoothMa.currentManager?.updateFirmware(path)
     }
@@ -670,7 +670,7 @@ class FirmwareUpdateActivity : BaseActivity() {
 
             deviceInfo1.DFU = true
             deviceInfo1.dfuFilePath = task.getFilePath()
-            deviceInfo1.p()
+            deviceInfo1.save()
             BleDeviceManager.getInstance().reconnectDfuDevice(task.getFilePath())
         }else{
             startDfuUpdate(task.getFilePath())

@@ -13,8 +13,8 @@ import app.util.PreferenceStore
 import app.util.ThemeColorHelper
 import com.dradanor.orunningplus.bean.NotificationBean
 import com.dradanor.orunningplus.bean.NotificationDate
-import com.vicpin.krealmextensions.queryFirst as m
-import org.greenrobot.eventbus.EventBus as c
+import com.vicpin.krealmextensions.queryFirst
+import org.greenrobot.eventbus.EventBus
 
 class SmsService : BroadcastReceiver() {
     @RequiresApi(Build.VERSION_CODES.M)
@@ -46,14 +46,14 @@ class SmsService : BroadcastReceiver() {
             }
 
                 // Notification setting stored for the SMS package
-                val first = NotificationBean().m { equalTo("pkg", AppConfig.SMS_PKG) }
+                val first = NotificationBean().queryFirst { equalTo("pkg", AppConfig.SMS_PKG) }
                 // With no stored setting or a null switch, nothing is posted.
                 first?.isOpen?.apply {
                     AppLogger.d("短信开关：$this")
                     if (this) {
                         val smsBean =
                             MessageEvent(AppConfig.SMS_EVENT, NotificationDate(AppConfig.SMS_PKG, null, smsSender, sb.toString()))
-                        c.getDefault().post(smsBean)
+                        EventBus.getDefault().post(smsBean)
                     }
                 }
 

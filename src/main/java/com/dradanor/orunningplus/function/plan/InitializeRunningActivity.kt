@@ -22,7 +22,7 @@ import com.dradanor.orunningplus.view.calendarWeekView.Day
 import com.dradanor.orunningplus.view.calendarWeekView.OneCalendarView
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date
 
@@ -459,7 +459,7 @@ class InitializeRunningActivity : BaseActivity() {
                                     sleep(2000)
                                     StringUtils.postEvent(
                                         "event_initialize",
-                                        c.getDefault()
+                                        EventBus.getDefault()
                                     )
                                     PreferenceStore.instance.put(
                                         "initialize_plan", true

@@ -6,9 +6,9 @@ import app.util.AppLogger
 import app.util.DateUtils
 import app.util.PreferenceStore
 import app.support.text.StringUtils
-import com.sweetzpot.stravazpot.common.model.Distance as b_2
-import com.sweetzpot.stravazpot.common.model.Temperature as g
-import com.sweetzpot.stravazpot.common.model.Time as h
+import com.sweetzpot.stravazpot.common.model.Distance
+import com.sweetzpot.stravazpot.common.model.Temperature
+import com.sweetzpot.stravazpot.common.model.Time
 import com.google.gson.GsonBuilder
 import com.dradanor.orunningplus.OSportApplciation
 import com.sweetzpot.stravazpot.common.api.AuthorizationInterceptor
@@ -234,13 +234,13 @@ class StravaUtil {
             val client = clientBuilder.build()
             val gson = GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-                    .registerTypeAdapter(b_2::class.java, DistanceTypeAdapter())
+                    .registerTypeAdapter(Distance::class.java, DistanceTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.ResourceState::class.java, ResourceStateTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.common.model.Gender::class.java, GenderTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.FriendStatus::class.java, FriendStatusTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.AthleteType::class.java, AthleteTypeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.athlete.model.MeasurementPreference::class.java, MeasurementPreferenceTypeAdapter())
-                    .registerTypeAdapter(h::class.java, TimeTypeAdapter())
+                    .registerTypeAdapter(Time::class.java, TimeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.gear.model.FrameType::class.java, FrameTypeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.route.model.RouteType::class.java, RouteTypeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.route.model.RouteSubtype::class.java, RouteSubtypeTypeAdapter())
@@ -260,7 +260,7 @@ class StravaUtil {
                     .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.WorkoutType::class.java, WorkoutTypeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.activity.model.AchievementType::class.java, AchievementTypeTypeAdapter())
                     .registerTypeAdapter(com.sweetzpot.stravazpot.authenticaton.model.Token::class.java, TokenTypeAdapter())
-                    .registerTypeAdapter(g::class.java, TemperatureTypeAdapter())
+                    .registerTypeAdapter(Temperature::class.java, TemperatureTypeAdapter())
                     .create()
             val retrofit = Retrofit.Builder()
                     .baseUrl(OSportApplciation.firebaseRemoteConfig.getString("strava_api_url"))

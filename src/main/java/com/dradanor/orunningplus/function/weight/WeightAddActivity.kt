@@ -24,7 +24,7 @@ import com.dradanor.orunningplus.bean.WeightBean
 import com.dradanor.orunningplus.view.PickerView.builder.OptionsPickerBuilder
 import com.dradanor.orunningplus.view.PickerView.builder.TimePickerBuilder
 import com.dradanor.orunningplus.view.PickerView.view.OptionsPickerView
-import com.vicpin.krealmextensions.save as p
+import com.vicpin.krealmextensions.save
 import com.vicpin.krealmextensions.querySorted
 import io.realm.Sort
 import kotlinx.android.synthetic.main.activity_weight_add.*
@@ -466,7 +466,7 @@ class WeightAddActivity : BaseActivity() {
             weightBean.week = week
             // Both events are posted only after the record is persisted, so listeners that reload
             // will see it.
-            weightBean.p()
+            weightBean.save()
             EventBus.getDefault().post(MessageEvent("update_type_weight"))
 
 
