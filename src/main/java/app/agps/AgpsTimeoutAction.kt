@@ -4,7 +4,7 @@ import app.util.AppLogger
 import io.reactivex.functions.Action
 
 /**
- * Stateless a whose run only logs; it does not retry or cancel anything.
+ * Stateless Action whose run only logs; it does not retry or cancel anything.
  */
 object AgpsTimeoutAction : Action {
     override fun run() {

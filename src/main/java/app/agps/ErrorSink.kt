@@ -3,7 +3,7 @@ package app.agps
 import io.reactivex.functions.Consumer
 
 /**
- * Stateless no-op g<Throwable>; errors passed here leave no log or trace.
+ * Stateless no-op Consumer<Throwable>; errors passed here leave no log or trace.
  */
 object ErrorSink: Consumer<Throwable> {
     // The error is ignored.

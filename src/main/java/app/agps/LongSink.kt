@@ -3,7 +3,7 @@ package app.agps
 import io.reactivex.functions.Consumer
 
 /**
- * Stateless no-op g<Long>, so one shared instance serves every caller.
+ * Stateless no-op Consumer<Long>, so one shared instance serves every caller.
  */
 object LongSink : Consumer<Long> {
     // The emitted value is ignored.

@@ -9,7 +9,7 @@ class BreastSaveClickListener(
     private val activity: BreastDetectionActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Logs the reminder, then calls a() on it before finishing the activity.
+        // Logs the reminder, then calls createOrUpdate() on it before finishing the activity.
         AppLogger.log("点击保存：${activity.breastReminder}")
         activity.breastReminder.createOrUpdate()
         BreastReminderScheduler.schedule(activity, activity.breastReminder)

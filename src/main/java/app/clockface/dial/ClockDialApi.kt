@@ -10,7 +10,7 @@ import retrofit2.http.Query
  */
 interface ClockDialApi {
     /**
-     * Returns a v_2 of DialBean. All thirteen values go out as query parameters named exactly as
+     * Returns an Observable of DialBean. All thirteen values go out as query parameters named exactly as
      * annotated, so renaming a Kotlin parameter leaves the request unchanged.
      */
     @GET("/otav2/api/v1/user/checkClockDial.php?")

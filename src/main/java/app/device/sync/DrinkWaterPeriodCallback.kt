@@ -29,7 +29,7 @@ class DrinkWaterPeriodCallback(private val bleMac: String) : CRPDeviceDrinkWater
         remindBean.interval = period
         AppLogger.info("保存喝水提醒 $remindBean")
         // RemindBeanQuery is built from the new bean, so its field values feed the query passed to
-        // b before p is called.
+        // delete before save is called.
         delete(RemindBean(), RemindBeanQuery(remindBean))
         save(remindBean)
     }
