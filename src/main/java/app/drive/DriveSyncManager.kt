@@ -705,24 +705,22 @@ class DriveSyncManager private constructor() {
                 sleepArray.add(sleepDateTempList)
                 sleepDateTempList = JsonArray()
             }
-            run {
-                sleepBean.date?.let { startDate ->
-                    val deepSleepTime = startDate.time
-                    val lightSleepTime = sleepBean.subTime * 60000L + deepSleepTime
-                    val sleepMode = sleepBean.sleepMode
-                    val macAddress = sleepBean.macAddress
+            sleepBean.date?.let { startDate ->
+                val deepSleepTime = startDate.time
+                val lightSleepTime = sleepBean.subTime * 60000L + deepSleepTime
+                val sleepMode = sleepBean.sleepMode
+                val macAddress = sleepBean.macAddress
 
-                    val sleepTime = JsonObject()
-                    sleepTime.addProperty("sleepStartTime", (deepSleepTime / 1000).toString())
-                    sleepTime.addProperty("sleepEndTime", (lightSleepTime / 1000).toString())
-                    sleepTime.addProperty("sleepType", sleepMode.toString())
-                    sleepTime.addProperty("macString", macAddress)
+                val sleepTime = JsonObject()
+                sleepTime.addProperty("sleepStartTime", (deepSleepTime / 1000).toString())
+                sleepTime.addProperty("sleepEndTime", (lightSleepTime / 1000).toString())
+                sleepTime.addProperty("sleepType", sleepMode.toString())
+                sleepTime.addProperty("macString", macAddress)
 
-                    sleepDateTempList.add(sleepTime)
-                }
-                if (index == sleepList.size - 1) {
-                    sleepArray.add(sleepDateTempList)
-                }
+                sleepDateTempList.add(sleepTime)
+            }
+            if (index == sleepList.size - 1) {
+                sleepArray.add(sleepDateTempList)
             }
             sleepDate = date
         }

@@ -916,18 +916,11 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             val currentDate = DateUtils.converter
             calendar.time = currentDate.parseDate(PreferenceStore.instance.getLong("training_start_time", 0).toString())
 
-            // The first day set here feeds the shift two lines below, which the add after it
-            // undoes, so the window anchor does not depend on it.
             calendar.setFirstDayOfWeek(Calendar.SUNDAY)
-            val today = calendar.get(Calendar.DAY_OF_WEEK)
 
-
-            // firstDayOfWeek is Sunday (1), so the shift lands on the Sunday on or before the
-            // start. The second add undoes that shift and moves on 7 days, so the reference day is
-            // exactly one week after the start. The week 2 window is the week around that day
-            // under time_format_week.
-            calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 7)
+            // The reference day is exactly one week after the start. The week 2 window is the week
+            // around that day under time_format_week.
+            calendar.add(Calendar.DAY_OF_MONTH, 7)
 
             val onEnd1 = Ref.ObjectRef<Date>()
             onEnd1.element = Date()
@@ -1161,13 +1154,9 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             calendar.time = currentDate.parseDate(PreferenceStore.instance.getLong("training_start_time", 0).toString())
 
             calendar.setFirstDayOfWeek(Calendar.SUNDAY)
-            val today = calendar.get(Calendar.DAY_OF_WEEK)
 
-
-            // Same shift as week 2, undone the same way but 14 days on: a week after week 2's
-            // reference day, two weeks after the start.
-            calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 14)
+            // A week after week 2's reference day, two weeks after the start.
+            calendar.add(Calendar.DAY_OF_MONTH, 14)
             val onEnd2 = Ref.ObjectRef<Date>()
             onEnd2.element = Date()
             val onStar2 = Ref.ObjectRef<Date>()
@@ -1397,13 +1386,9 @@ class IntroductoryRunningPlanActivity : BaseActivity() {
             calendar.time = currentDate.parseDate(PreferenceStore.instance.getLong("training_start_time", 0).toString())
 
             calendar.setFirstDayOfWeek(Calendar.SUNDAY)
-            val today = calendar.get(Calendar.DAY_OF_WEEK)
 
-
-            // Same shift, undone and 21 days on: a week after week 3's reference day, three weeks
-            // after the start.
-            calendar.add(Calendar.DAY_OF_MONTH, calendar.firstDayOfWeek - today)
-            calendar.add(Calendar.DAY_OF_MONTH, today - calendar.firstDayOfWeek + 21)
+            // A week after week 3's reference day, three weeks after the start.
+            calendar.add(Calendar.DAY_OF_MONTH, 21)
             val onEnd3 = Ref.ObjectRef<Date>()
             onEnd3.element = Date()
             val onStar3 = Ref.ObjectRef<Date>()
