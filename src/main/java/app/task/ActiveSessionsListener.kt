@@ -18,11 +18,12 @@ internal class ActiveSessionsListener(private val notificationReceiverService: N
                 notificationReceiverService.TAG,
                 "MyApplication onActiveSessionsChanged mediaController.getPackageName: $packageName"
             )
-            // controllers is replaced and callbacks are re-registered under this listener's lock.
-            synchronized(this) {
-                notificationReceiverService.controllers = list
-                notificationReceiverService.registerPlaybackCallbacks()
-            }
+        }
+        // controllers is replaced, an empty list included, and callbacks are re-registered under
+        // this listener's lock.
+        synchronized(this) {
+            notificationReceiverService.controllers = list
+            notificationReceiverService.registerPlaybackCallbacks()
         }
     }
 }

@@ -18,10 +18,6 @@ class ConnectGattTask(
     private val gattCallback: BleGattCallback
 ):Runnable {
     override fun run() {
-        AppLogger.log("连接设备  name " + device.name + "  address   " + device.address)
-        // This is set before the permission check, so it stays true even when the connect is
-        // skipped.
-        IPCConstant.connecting=true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                 OSportApplciation.appContext,
                 Manifest.permission.BLUETOOTH_CONNECT
@@ -29,6 +25,9 @@ class ConnectGattTask(
         ){
             return
         }
+        // The name is read and the flag set only once the connect is allowed to run.
+        AppLogger.log("连接设备  name " + device.name + "  address   " + device.address)
+        IPCConstant.connecting=true
         // autoConnect false with LE transport makes a direct BLE connection.
         device.connectGatt(OSportApplciation.appContext,false, gattCallback, BluetoothDevice.TRANSPORT_LE)
     }

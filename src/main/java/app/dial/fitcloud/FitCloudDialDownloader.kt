@@ -6,6 +6,7 @@ import app.util.FileUtils
 import app.util.FitCloudCallback
 import app.util.FitCloudHttp
 import app.util.PreferenceStore
+import com.dradanor.orunningplus.fitCloud.UnSupportCustomException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -17,8 +18,9 @@ import kotlin.coroutines.suspendCoroutine
 class FitCloudDialDownloader {
 
     /**
-     * Suspends until a bin path is resumed, either an existing file or a finished download. A
-     * failed download resumes with its exception.
+     * Suspends until the bin of the first style taken is resumed, either an existing file or a
+     * finished download. A failed download resumes with its exception, and a list with no style
+     * to take with UnSupportCustomException.
      */
     suspend fun downloadStyleBins(customDialStyles: CustomDialStyles) =
         suspendCoroutine<String> { continuation ->
@@ -48,7 +50,7 @@ class FitCloudDialDownloader {
                     // A file already on disk is reused without downloading.
                     if (FileUtils.exists(filePath)) {
                         continuation.resume(filePath)
-                        continue
+                        return@suspendCoroutine
                     }
                     val listener = DialDownloadListener(filePath, continuation, http)
                     AppLogger.log("文件下载 ${binUrl1} ${Constants.SDPATH + File.separator + "FitCloudSource"}")
@@ -57,7 +59,10 @@ class FitCloudDialDownloader {
                     FirebasePerfOkHttpClient.enqueue(http.okHttpClient.newCall(Request.Builder()
                         .addHeader("Accept-Encoding", "identity").url(binUrl1).build()),
                         FitCloudCallback(http, listener, Constants.SDPATH + File.separator + "FitCloudSource", binUrl1))
+                    // The continuation is resumed once, so one style's bin is fetched.
+                    return@suspendCoroutine
             }
+            continuation.resumeWithException(UnSupportCustomException())
         }
 
     /**

@@ -19,7 +19,8 @@ class WeightTargetClickListener(private val fragment: WeightDetailDayFragment) :
                 .toString()
         var weight = fragment.targetValue
         val weightTemp = fragment.userInfo.weight
-        // Unit 0 keeps the value, unit 2 is rounded through pounds into stones, any other unit goes from pounds to kilograms
+        // Unit 0 keeps the value, unit 2 goes from stones and any other unit from pounds to
+        // kilograms, the unit the target is kept and shown in
         when (fragment.unitType) {
             0 -> {
 
@@ -48,9 +49,8 @@ class WeightTargetClickListener(private val fragment: WeightDetailDayFragment) :
                         "0.0"
                     )
                 }
-                // toInt keeps only the whole part, so the pounds placed after the decimal point
-                // are dropped.
-                weight = weightLBDecimal.toInt()
+                // Example: 10 st × 6.35029318 ≈ 63.50, formatted to 63.5, stored as 63.
+                weight = NumberFormatter.format(weight * 6.35029318f, "0.0").toInt()
 
             }
             else -> {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
@@ -78,6 +79,14 @@ class DialDesignActivity : BaseActivity(), DialDesignView, ViewPager.OnPageChang
     var dialItemIndex:Int = 0
     var dialId:Long = 0
     override fun attachPresenter(p: DialDesignPresenter) {
+    }
+
+    /**
+     * initView makes the pages anew, holding this activity, so the ones the system saved (which
+     * have no constructor it can call) are not brought back.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
     }
 
     override fun getLayoutId(): Int  = R.layout.activity_dial_design

@@ -2,6 +2,7 @@ package com.dradanor.orunningplus.function.dialDesignRound
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -86,6 +87,14 @@ class DialDesignRoundActivity : BaseActivity(), DialRoundView, ElementSelectFrag
     var retryCount: Int = 0
     var sendProgress: Int = 0
     val delayedTask = DelayRunner()
+
+    /**
+     * initView makes the pages anew, holding this activity, so the ones the system saved (which
+     * have no constructor it can call) are not brought back.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_dial_design_round
 

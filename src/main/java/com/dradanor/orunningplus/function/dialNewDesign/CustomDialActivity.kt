@@ -81,6 +81,14 @@ class CustomDialActivity : BaseActivity() {
     /** The face made by the last push, saved once the watch has it. */
     private var pendingModel: ZdDialModel? = null
 
+    /**
+     * initView makes the pages anew, holding this activity, so the ones the system saved (which
+     * have no constructor it can call) are not brought back.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_custom_dial
 
     override fun initInfo() {

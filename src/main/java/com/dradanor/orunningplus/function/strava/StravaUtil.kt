@@ -173,15 +173,16 @@ class StravaUtil {
         fun appendChild(document: Document, trkseg: Element, sportBean: SportBean) {
             val sportId = sportBean.id
             val listGpsBeans = GpsBean().query { equalTo("sportId", sportId) }
-            // Time, heart rate and cadence come from sportBean, not gpsBean, so every trkpt
-            // carries the same three values and only lat/lon change between points. An empty query
-            // result leaves trkseg with no points.
+            // Heart rate and cadence come from sportBean, so every trkpt carries the same two
+            // values; the time is the point's own, or the sport's start for a point without one.
+            // An empty query result leaves trkseg with no points.
             listGpsBeans.forEachIndexed { index, gpsBean ->
 
                 val heart = sportBean.avgHeart.toString()  //心率
-                val cadence = sportBean.avgPace.toString()  //步频
+                // Steps per minute over the whole sport.
+                val cadence = (if (sportBean.sportTime > 0) sportBean.step * 60 / sportBean.sportTime else 0).toString()  //步频
                 //添加一个时间 Time
-                val datetime = "${DateUtils.formatDateTime(sportBean.date)}Z"
+                val datetime = "${DateUtils.formatDateTime(gpsBean.date ?: sportBean.date)}Z"
                 val time = Regex(" ").replace(datetime, "T")
 
                 val trkpt = document.createElement("trkpt")    //坐标

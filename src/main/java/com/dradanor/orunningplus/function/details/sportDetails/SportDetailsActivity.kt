@@ -1222,6 +1222,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                                 paceMap["maxPace"] = maxPaceTemp
                                 paces.add(paceMap)
                                 distanceTemp = 0F
+                                timeTemp = 0
                                 maxPaceTemp = 0
                             }
                         }
@@ -1335,13 +1336,13 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                                 val dfs = DecimalFormatSymbols.getInstance(Locale.US)
                                 dfs.decimalSeparator = '.'
                                 decimalFormat.decimalFormatSymbols = dfs
-                                decimalFormat.format(speed)
+                                decimalFormat.format(speed * 0.6213712F)
                             } else {
                                 val decimalFormat = DecimalFormat("00.00")
                                 val dfs = DecimalFormatSymbols.getInstance(Locale.US)
                                 dfs.decimalSeparator = '.'
                                 decimalFormat.decimalFormatSymbols = dfs
-                                decimalFormat.format(speed * 0.6213712F)
+                                decimalFormat.format(speed)
                             }
                         }
                     }
@@ -1426,12 +1427,12 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                         val endDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.map_end)
 
                         if (googleMap != null) {
-                            googleMap?.addMarker(MarkerOptions().icon(endDescriptor)
+                            googleMap?.addMarker(MarkerOptions().icon(startDescriptor)
                                 .position(aGpsList.first())
                                 .draggable(false))
                         }
                         if (googleMap != null) {
-                            googleMap?.addMarker(MarkerOptions().icon(startDescriptor)
+                            googleMap?.addMarker(MarkerOptions().icon(endDescriptor)
                                 .position(aGpsList.last())
                                 .draggable(false))
                         }

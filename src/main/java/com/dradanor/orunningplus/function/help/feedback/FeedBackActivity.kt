@@ -39,6 +39,7 @@ import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.DeviceIdUtil
 import com.dradanor.orunningplus.view.them.ThemeTextView
 import com.dradanor.orunningplus.view.them.ToolbarTextView
+import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -88,79 +89,76 @@ class FeedBackActivity : BaseActivity() {
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients)
                 val permissionCheck =
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-                // The body, and all three input checks, exist only when READ_PHONE_STATE is
-                // granted. Without it, contentTo stays empty and canSubmit stays true, so the mail
-                // opens with no body text.
-                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                    val describeFaultInfo =
-                        findViewById<EditText>(R.id.et_message).text.toString().trim { it <= ' ' }
-                    if (describeFaultInfo.isEmpty()) {
-                        showToast(R.string.tip_describe)
-                        canSubmit = false
-                    }
-                    val deviceModel =
-                        findViewById<EditText>(R.id.et_model).text.toString().trim()
-                    if (deviceModel.isEmpty()) {
-                        showToast(R.string.tip_firmware)
-                        canSubmit = false
-                    }
-                    // brandName is read from the field only while it is empty. Once a non-empty
-                    // brand is captured, later edits to et_brand are ignored for the life of this
-                    // activity. buildDeviceInfoJson follows the same rule.
-                    if (brandName == "") {
-                        brandName =
-                            findViewById<EditText>(R.id.et_brand).text.toString().trim()
-                    }
-                    if (brandName.isEmpty()) {
-                        showToast(R.string.tip_device_brand)
-                        canSubmit = false
-                    }
-                    val info = StringBuilder()
-                    info.apply {
-                        append(ResourceHelper.getString(R.string.brand));append(":\t");append(
-                            brandName
-                    );append("\n")
-                        // The device line joins the BLE name, a literal " V" and the firmware
-                        // field. For example, name "W1" and firmware "1.2" give "W1 V1.2", and an
-                        // unknown name gives " V1.2".
-                        append("${ResourceHelper.getString(R.string.feedback_devicetype)}:\t");append(deviceName + " V" + deviceModel);append(
-                            "\n"
-                    )
-                        append("${ResourceHelper.getString(R.string.feedbackissure)}:\t");append("\n");append(
-                            describeFaultInfo
-                    );append("\n")
-                    }
-                    val phoneInfo = StringBuilder()
-                    phoneInfo.apply {
-                        append("${ResourceHelper.getString(R.string.feedback_UUID)}:\t")
-                        AppLogger.debug("输出DeviceIdUtil=${DeviceIdUtil.getDeviceId(this@FeedBackActivity)}")
-                        append(
-                            DeviceIdUtil.getDeviceId(
-                        this@FeedBackActivity
-                    ));append("\n")
-                        append("${ResourceHelper.getString(R.string.feedback_FIID)}:\t");append(
-                            installationId
-                    );append("\n")
-                        append("${ResourceHelper.getString(R.string.feedback_BD_ADDR)}:\t");append(
-                            DeviceManager.getAppDeviceHolder().deviceInfo.bleAddress
-                    );append("\n")
-                        append("APP:\t");append("${ThemeColorHelper.getVersionName(this@FeedBackActivity)},${ThemeColorHelper.getAppChannel(this@FeedBackActivity)},Build:${ThemeColorHelper.getBuildNumber(this@FeedBackActivity)}");append(
-                            "\n"
-                    )
-                        append("${ResourceHelper.getString(R.string.feedback_devicename)}:\t");append("${Build.BRAND} ${Build.MODEL}");append(
-                            "\n"
-                    )
-                        append("${ResourceHelper.getString(R.string.feedback_system_os)}:\t");append("Android ${Build.VERSION.RELEASE}");append(
-                            "\n"
-                    )
-                        append("${ResourceHelper.getString(R.string.setting_language)}:\t");append(
-                            "${Locale.getDefault().language}"
-                    )
-                    }
-                    // Phone and app details come first, then a blank line, then the user-entered
-                    // brand, device and issue text.
-                    contentTo = phoneInfo.toString() + "\n" + info.toString()
+                // Only the device ID waits for READ_PHONE_STATE; the input checks and the body are made
+                // either way.
+                val describeFaultInfo =
+                    findViewById<EditText>(R.id.et_message).text.toString().trim { it <= ' ' }
+                if (describeFaultInfo.isEmpty()) {
+                    showToast(R.string.tip_describe)
+                    canSubmit = false
                 }
+                val deviceModel =
+                    findViewById<EditText>(R.id.et_model).text.toString().trim()
+                if (deviceModel.isEmpty()) {
+                    showToast(R.string.tip_firmware)
+                    canSubmit = false
+                }
+                // brandName is read from the field only while it is empty. Once a non-empty
+                // brand is captured, later edits to et_brand are ignored for the life of this
+                // activity. buildDeviceInfoJson follows the same rule.
+                if (brandName == "") {
+                    brandName =
+                        findViewById<EditText>(R.id.et_brand).text.toString().trim()
+                }
+                if (brandName.isEmpty()) {
+                    showToast(R.string.tip_device_brand)
+                    canSubmit = false
+                }
+                val info = StringBuilder()
+                info.apply {
+                    append(ResourceHelper.getString(R.string.brand));append(":\t");append(
+                        brandName
+                );append("\n")
+                    // The device line joins the BLE name, a literal " V" and the firmware
+                    // field. For example, name "W1" and firmware "1.2" give "W1 V1.2", and an
+                    // unknown name gives " V1.2".
+                    append("${ResourceHelper.getString(R.string.feedback_devicetype)}:\t");append(deviceName + " V" + deviceModel);append(
+                        "\n"
+                )
+                    append("${ResourceHelper.getString(R.string.feedbackissure)}:\t");append("\n");append(
+                        describeFaultInfo
+                );append("\n")
+                }
+                val phoneInfo = StringBuilder()
+                phoneInfo.apply {
+                    append("${ResourceHelper.getString(R.string.feedback_UUID)}:\t")
+                    AppLogger.debug("输出DeviceIdUtil=${DeviceIdUtil.getDeviceId(this@FeedBackActivity)}")
+                    append(
+                        if (permissionCheck == PackageManager.PERMISSION_GRANTED) DeviceIdUtil.getDeviceId(
+                    this@FeedBackActivity
+                ) else "");append("\n")
+                    append("${ResourceHelper.getString(R.string.feedback_FIID)}:\t");append(
+                        installationId
+                );append("\n")
+                    append("${ResourceHelper.getString(R.string.feedback_BD_ADDR)}:\t");append(
+                        DeviceManager.getAppDeviceHolder().deviceInfo.bleAddress
+                );append("\n")
+                    append("APP:\t");append("${ThemeColorHelper.getVersionName(this@FeedBackActivity)},${ThemeColorHelper.getAppChannel(this@FeedBackActivity)},Build:${ThemeColorHelper.getBuildNumber(this@FeedBackActivity)}");append(
+                        "\n"
+                )
+                    append("${ResourceHelper.getString(R.string.feedback_devicename)}:\t");append("${Build.BRAND} ${Build.MODEL}");append(
+                        "\n"
+                )
+                    append("${ResourceHelper.getString(R.string.feedback_system_os)}:\t");append("Android ${Build.VERSION.RELEASE}");append(
+                        "\n"
+                )
+                    append("${ResourceHelper.getString(R.string.setting_language)}:\t");append(
+                        "${Locale.getDefault().language}"
+                )
+                }
+                // Phone and app details come first, then a blank line, then the user-entered
+                // brand, device and issue text.
+                contentTo = phoneInfo.toString() + "\n" + info.toString()
                 intent.putExtra(Intent.EXTRA_TEXT, contentTo)
                 val title = " Android ${ThemeColorHelper.getVersionName(this)}"
                 intent.putExtra(Intent.EXTRA_SUBJECT, title)
@@ -415,24 +413,24 @@ class FeedBackActivity : BaseActivity() {
                 + "                    \"PhoneOSVersion\":\"" + "Android" + Build.VERSION.RELEASE + "\",\n"
                 + "                    \"Language\":\"dWTVUeF-YEPYqEE4330fGY\",\n"
                 + "                    \"SmartwatchBrand\":\"" + Locale.getDefault().language + "\",\n"
-                + "                    \"SmartwatchBrand\":\"" + brandName + "\",\n"
-                + "                    \"SmartwatchModel\":\"" + deviceName
-                + "V" + firmwareVersion + "\",  \n"
-                + "                    \"IssueDescription\":\"" + issueDescription + "\",\n"
+                + "                    \"SmartwatchBrand\":" + JSONObject.quote(brandName) + ",\n"
+                + "                    \"SmartwatchModel\":" + JSONObject.quote(deviceName
+                + "V" + firmwareVersion) + ",  \n"
+                + "                    \"IssueDescription\":" + JSONObject.quote(issueDescription) + ",\n"
                 + "                    \"Manifest.permission.BLUETOOTH\":\"" + bluetoothPermission + "\",\n"
                 + "                    \"android.permission.BLUETOOTH_SCAN\":\"" + bluetoothScanPermission + "\",\n"
-                + "                    \"Manifest.permission.ACCESS_COARSE_LOCATION\":\"" + locationPermission + "\",\n"
+                + "                    \"Manifest.permission.ACCESS_COARSE_LOCATION\":\"" + locationPermission + "\"\n"
                 + "                    }")
 
         return sendData
     }
 
     override fun initData() {
-        // The firmware field is prefilled from the connected device. Because it is not focusable
-        // in touch mode, the user cannot tap in to edit it.
+        // The firmware field is prefilled from the connected device, and then not focusable in
+        // touch mode, so the user cannot tap in to edit it. Without a version it is left to type.
         findViewById<EditText>(R.id.et_model).setText(deviceInfo.version)
         findViewById<EditText>(R.id.et_model)
-            .setFocusableInTouchMode(false);
+            .setFocusableInTouchMode(deviceInfo.version.isEmpty());
     }
 
     override fun initInfo() {

@@ -242,8 +242,10 @@ class StartSportFragment : BaseFragment() {
 
         // Past the plan length the plan is closed. The calendar-plan switches are turned off, the
         // reminder time is reset to 08:00 and the progress section gives way to the introduction.
-        // The plan is also written to the calendar if both calendar permissions are granted.
+        // The plan is also written to the calendar if both calendar permissions are granted, once:
+        // while the reminder switch that this turns off is still on.
         if (numDay > 28 - dayOfWeek) {
+            val firstPassAfterEnd = PreferenceStore.instance.getBoolean("setting_switch_time_plan", true)
             PreferenceStore.instance.putBoolean("setting_switch_time_plan", false)
             PreferenceStore.instance.putBoolean("setting_switch_time_plan", false)
             PreferenceStore.instance.putInt("reminder_time_plan_hour", 8)
@@ -253,7 +255,7 @@ class StartSportFragment : BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.rl_plan).visibility = View.VISIBLE
             // checkSelfPermission returns only GRANTED or DENIED, so "not DENIED" means granted.
             // Both read and write must be granted before any event is written.
-            if (ContextCompat.checkSelfPermission(
+            if (firstPassAfterEnd && ContextCompat.checkSelfPermission(
                     getMActivity(), Manifest.permission.READ_CALENDAR
                 ) != PackageManager.PERMISSION_DENIED
                 && (ContextCompat.checkSelfPermission(
@@ -262,7 +264,7 @@ class StartSportFragment : BaseFragment() {
             ) {
                 syncPlanToCalendar()
                 PreferenceStore.instance.putBoolean("setting_switch_plan", false)
-            } else {
+            } else if (firstPassAfterEnd) {
                 showToast(
                     OSportApplciation.instance.context.resources.getString(R.string.drive_syning_error)
                 )

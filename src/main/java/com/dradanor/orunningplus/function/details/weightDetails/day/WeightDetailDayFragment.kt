@@ -511,9 +511,10 @@ class WeightDetailDayFragment : BaseFragment(),
                 val weightInStoneAndPoundsTens = weightInStoneAndPounds % 14
                 AppLogger.d("输出Float===${weight}" + "++${weightInStoneAndPounds}" + "++++${weightInStoneAndPoundsTens}" + "+")
                 val weightString: String
-                // Same stones.pounds encoding as the change text. For example, 68 kg is 149.91 lb,
-                // which is 10 st 9.91 lb and reads "10.10".
-                if (weightInStoneAndPoundsTens.toString().toFloat() > 9 || weightInStoneAndPoundsTens.toString().toFloat() < -9) {
+                // The stones.pounds encoding. For example, 68 kg is 149.91 lb, which is 10 st 9.91
+                // lb and reads "10.10": from 9.5 lb on, the tenths would round up to the next
+                // stone, so the pounds are written as hundredths.
+                if (weightInStoneAndPoundsTens.toString().toFloat() >= 9.5f || weightInStoneAndPoundsTens.toString().toFloat() <= -9.5f) {
                     // Pounds after the point as hundredths. For example, 12 lb over 10 stone gives
                     // 10.12.
                     val weightCalculateInit =
@@ -532,7 +533,7 @@ class WeightDetailDayFragment : BaseFragment(),
                     }
                     weightString = stoneText
                 } else {
-                    // A remainder of 9 pounds or less takes one digit. For example, 65 kg is 143.3
+                    // A remainder under 9.5 pounds takes one digit. For example, 65 kg is 143.3
                     // lb, which is 10 st 3.3 lb, giving 10.33 and "10.3".
                     weightString = StringBuilder().append(
                         NumberFormatter.format(

@@ -178,8 +178,7 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
 
     /**
      * Converts a weight held in kilograms into the display text for the current unit: 0 gives
-     * kilograms, 2 gives stones, any other value gives pounds. The chart parses this text back to
-     * Float, so every branch must return a plain number.
+     * kilograms, 2 gives stones, any other value gives pounds.
      */
     private fun Float.formatWeight(): String {
         var weightStr = ""
@@ -193,8 +192,9 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
             value = this * 2.2046225f
 
             var toInt = value % 14
-            //余数大于9时单独处理
-            if (toInt.toString().toFloat() > 9 || toInt.toString().toFloat() < -9) {
+            // From 9.5 lb on, the tenths would round up to the next stone, so the pounds are
+            // written as hundredths.
+            if (toInt.toString().toFloat() >= 9.5f || toInt.toString().toFloat() <= -9.5f) {
                 val stone = toInt / 100 + (value - toInt) / 14
                 if (toInt < 11) {//不到11 要补个0
                     weightStr = "" + stone.toInt() + ".10"
@@ -214,6 +214,9 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
         }
         return weightStr
     }
+
+    /** The chart's value of a weight held in kilograms: stones as a plain number, else the text's. */
+    private fun Float.chartWeight(): Float = if (weightUnit == 2) this * 2.2046225f / 14 else formatWeight().toFloat()
 
     //配置月体重折线图
     fun LineChart.setupChart(list: List<Entry>) {
@@ -299,6 +302,10 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
             equalTo("month", DateUtils.getMonth(selectedDate))
         }
         entries.clear()
+        // Months from the selected one to today's, years counted: above 0 a past month, 0 this
+        // month, below 0 a month to come.
+        val monthsBefore = (DateUtils.getYear(Date()) - DateUtils.getYear(selectedDate)) * 12 +
+                DateUtils.getMonth(Date()) - DateUtils.getMonth(selectedDate)
         for (i in 1..31) {
             var tempW = 0f
             for (item in dataList) {
@@ -307,18 +314,17 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
 
-            // Only month numbers are compared, not years. In an earlier month, all 31 days get a
-            // point. Otherwise, days with a record get a point only before today, and days without
-            // one only up to today.
+            // In an earlier month, all 31 days get a point. In this month, days get a point up to
+            // today, and a month to come gets none.
             if (tempW > 0) {
                 val calendar = Calendar.getInstance()
                 calendar.time = Date()
                 val today = calendar.get(Calendar.DAY_OF_MONTH)
-                if (DateUtils.getMonth(Date()) > DateUtils.getMonth(selectedDate)) {
-                    entries.add(Entry(i.toFloat(), tempW.formatWeight().toFloat()))
+                if (monthsBefore > 0) {
+                    entries.add(Entry(i.toFloat(), tempW.chartWeight()))
                 } else {
-                    if (i < today) {
-                        entries.add(Entry(i.toFloat(), tempW.formatWeight().toFloat()))
+                    if (i <= today && monthsBefore == 0) {
+                        entries.add(Entry(i.toFloat(), tempW.chartWeight()))
                     }
                 }
             } else {
@@ -326,19 +332,19 @@ class WeightDetailMonthFragment : BaseFragment(), OnChartValueSelectedListener {
                 val calendar = Calendar.getInstance()
                 calendar.time = Date()
                 val today = calendar.get(Calendar.DAY_OF_MONTH)
-                if (DateUtils.getMonth(Date()) > DateUtils.getMonth(selectedDate)) {
+                if (monthsBefore > 0) {
                     entries.add(
                         Entry(
                             i.toFloat(),
-                            userInfo.weight.formatWeight().toFloat()
+                            userInfo.weight.chartWeight()
                         )
                     )
                 } else {
-                    if (i <= today) {
+                    if (i <= today && monthsBefore == 0) {
                         entries.add(
                             Entry(
                                 i.toFloat(),
-                                userInfo.weight.formatWeight().toFloat()
+                                userInfo.weight.chartWeight()
                             )
                         )
                     }

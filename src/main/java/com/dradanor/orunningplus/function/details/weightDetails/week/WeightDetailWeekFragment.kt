@@ -149,7 +149,9 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
                 // Stone display: the whole stones before the point, the remaining pounds after it
                 val pounds = weight * 2.2046225f
                 val remainder = pounds % 14
-                if (!(remainder.toString().toFloat() > 9) && !(remainder.toString().toFloat() < -9)) {
+                // From 9.5 lb on, the tenths would round up to the next stone, so the pounds are
+                // written as hundredths.
+                if (!(remainder.toString().toFloat() >= 9.5f) && !(remainder.toString().toFloat() <= -9.5f)) {
                     val stones = (pounds - remainder) / 14
                     val value = remainder / 10 + stones
                     val text = "" + NumberFormatter.format(value, "0.0")
@@ -171,6 +173,9 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
 
         return text
     }
+
+    /** The chart's value of a weight held in kilograms: stones as a plain number, else the text's. */
+    fun chartWeight(weight: Float): Float = if (unitType == 2) weight * 2.2046225f / 14 else formatWeight(weight).toFloat()
 
     fun loadWeekData() {
         // Only records from the selected date's year are loaded, newest first.
@@ -225,19 +230,13 @@ class WeightDetailWeekFragment : BaseFragment(), OnChartValueSelectedListener {
                 defaultWT = weekStartWeight[0].weightValue
                 tv_weight_v.text = formatWeight(defaultWT)
             }
-            val instance = Calendar.getInstance()
-            instance.time = Date()
-            // Field 7 is Calendar.DAY_OF_WEEK, which counts Sunday as 1. On a Wednesday (4) only
-            // indices 0 to 2 get a point, whatever the chosen week start.
-            val todayOfWeek = instance.get(7)
-            // A week earlier than the current week of the year gets all seven points. Otherwise
-            // only the days before today are plotted.
-            if(DateConverter.getWeekOfYear(Date())> DateConverter.getWeekOfYear(selectedDate)){
-                // The y value is the display string parsed back, so in stone mode the point sits
-                // at the "st.lb" number, not at a true stone value.
-                entries.add(Entry(i.toFloat(), formatWeight(defaultWT).toFloat()))
-            }else if(i<todayOfWeek-1) {
-                entries.add(Entry(i.toFloat(), formatWeight(defaultWT).toFloat()))
+            // An earlier week of this year gets all seven points. Otherwise only the days before
+            // today are plotted, so a week to come gets none.
+            if(DateConverter.getWeekOfYear(Date())> DateConverter.getWeekOfYear(selectedDate)
+                && DateConverter.getYear(Date()) == DateConverter.getYear(selectedDate)){
+                entries.add(Entry(i.toFloat(), chartWeight(defaultWT)))
+            }else if(tempSelectedDate!!.before(DateConverter.getStartOfDay(Date()))) {
+                entries.add(Entry(i.toFloat(), chartWeight(defaultWT)))
             }
 
             weekStartWeight.clear()
