@@ -26,29 +26,6 @@ class WeightTargetClickListener(private val fragment: WeightDetailDayFragment) :
 
             }
             2 -> {
-                // Pounds left after whole stones: 70 × 2.2046225 ≈ 154.32, and 154.32 % 14 ≈ 0.32.
-                var weightLBDecimal = weight * 2.2046225f % 14
-                if (weightLBDecimal.toString().toFloat() > 9 || weightLBDecimal.toString()
-                        .toFloat() < -9
-                ) {
-                    if (weightLBDecimal < 11) {
-                        weightLBDecimal = NumberFormatter.format(
-                            (weight * 2.2046225f - weightLBDecimal) / 14 + weightLBDecimal / 100,
-                            "0.00"
-                        )
-
-                    } else {
-                        weightLBDecimal = NumberFormatter.format(
-                            (2.2046225f * weight - weightLBDecimal) / 14 + weightLBDecimal / 100,
-                            "0.00"
-                        )
-                    }
-                } else {
-                    weightLBDecimal = NumberFormatter.format(
-                        (2.2046225f * weight - weightLBDecimal) / 14 + weightLBDecimal / 10,
-                        "0.0"
-                    )
-                }
                 // Example: 10 st × 6.35029318 ≈ 63.50, formatted to 63.5, stored as 63.
                 weight = NumberFormatter.format(weight * 6.35029318f, "0.0").toInt()
 
