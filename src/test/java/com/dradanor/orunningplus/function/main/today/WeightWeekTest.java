@@ -58,4 +58,43 @@ public class WeightWeekTest {
             assertEquals(60f, line.getEntryForIndex((index + 1) % 7).getY(), 0f);
         }
     }
+
+    @Test
+    public void thisWeekDrawsTheDaysBeforeToday() {
+        SyncedDay.store();
+        WeightPage.weigh(1, SyncedDay.at(1, 8, 0), 68.5f);
+        DetailsActivity weight = WeightPage.open();
+
+        ((NavigationTabStrip) weight.findViewById(R.id.nts_details)).setTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // This week, from its Saturday (the default week start), draws the days before today,
+        // yesterday at its record (the page reads the records of the shown day's year only).
+        Calendar today = Calendar.getInstance();
+        int daysBefore = today.get(Calendar.DAY_OF_WEEK) % 7;
+        ILineDataSet line = ((LineChart) weight.findViewById(R.id.lc_weight_month)).getData().getDataSetByIndex(0);
+        assertEquals(daysBefore, line.getEntryCount());
+        if (daysBefore > 0 && today.get(Calendar.DAY_OF_YEAR) > 1) {
+            assertEquals(68.5f, line.getEntryForIndex(daysBefore - 1).getY(), 0f);
+        }
+    }
+
+    @Test
+    public void theWeekAYearAgoIsDrawnWhole() {
+        SyncedDay.store();
+        WeightPage.weigh(1, SyncedDay.at(364, 8, 0), 68.5f);
+        DetailsActivity weight = WeightPage.open();
+
+        ((NavigationTabStrip) weight.findViewById(R.id.nts_details)).setTabIndex(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 52 weeks back: the same week day a year ago, its week numbered like this one or near it.
+        for (int i = 0; i < 52; i++) {
+            weight.findViewById(R.id.img_date_previous).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("68.5", shown(weight));
+        ILineDataSet line = ((LineChart) weight.findViewById(R.id.lc_weight_month)).getData().getDataSetByIndex(0);
+        assertEquals(7, line.getEntryCount());
+        assertEquals(68.5f, line.getEntryForIndex(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7).getY(), 0f);
+    }
 }
