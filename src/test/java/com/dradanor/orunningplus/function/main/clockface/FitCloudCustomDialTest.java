@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import app.ble.BleConst;
 import app.device.sync.DialState;
@@ -17,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.DialStoreServer;
 import simwatch.Phone;
@@ -36,7 +39,7 @@ import simwatch.Wait;
 /**
  * The picture face on a FitCloud watch: the store's custom-dial styles for the watch's screen are
  * asked, the "White" style's bin is downloaded, the picture is put into it and the dial file
- * reaches the watch.
+ * reaches the watch; while the store has no "White" style the push fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FitCloudCustomDialTest {
@@ -66,15 +69,21 @@ public class FitCloudCustomDialTest {
         DialState fitCloud = DialState.Companion.getInstanceHolder().getValue();
         Wait.until(() -> fitCloud.getDialBinInfo() != null);
         int lcd = fitCloud.getDialBinInfo().getLcd();
-        byte[] white = new byte[500];
-        Arrays.fill(white, (byte) 0x5A);
         server.addFitCloudCustomStyle(lcd, "Black", new byte[] {1, 2, 3});
-        server.addFitCloudCustomStyle(lcd, "White", white);
 
         CustomClockFaceActivity screen = Robolectric.buildActivity(CustomClockFaceActivity.class).setup().get();
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         ((DialDragView) screen.findViewById(R.id.ddv_custom_clock)).setDialBackground(picture);
+        // The store has no "White" style yet: the push ends with the failure toast, not a progress left waiting.
+        screen.findViewById(R.id.btn_custom_clock_send).performClick();
+        Wait.until(() -> screen.findViewById(R.id.tv_custom_clock_progress).getVisibility() == View.GONE, Duration.ofMillis(100), Duration.ofSeconds(30));
+        assertEquals(screen.getString(R.string.watchpusherror), ShadowToast.getTextOfLatestToast());
+        assertFalse(watch.received.containsKey("watchFace"));
+
+        byte[] white = new byte[500];
+        Arrays.fill(white, (byte) 0x5A);
+        server.addFitCloudCustomStyle(lcd, "White", white);
         screen.findViewById(R.id.btn_custom_clock_send).performClick();
 
         Wait.until(() -> watch.received.containsKey("watchFace"));
