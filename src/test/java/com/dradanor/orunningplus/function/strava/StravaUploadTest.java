@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.event.MessageEvent;
+import app.util.DateUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClients;
 
@@ -68,6 +69,9 @@ public class StravaUploadTest {
         run.setDate(new Date(1_765_000_000_000L));
         run.setModel(2);
         run.setDistance(1.2f);
+        run.setSportTime(600);
+        run.setStep(1500);
+        run.setAvgPace(500);
         run.setAvgHeart(128);
         RealmExtensionsKt.save(run);
         List<GpsBean> track = new ArrayList<>();
@@ -76,6 +80,7 @@ public class StravaUploadTest {
             point.setSportId(7L);
             point.setLat(48.85 + i * 0.001);
             point.setLon(2.35);
+            point.setDate(new Date(run.getDate().getTime() + i * 200_000L));
             track.add(point);
         }
         RealmExtensionsKt.saveAll(track);
@@ -101,6 +106,12 @@ public class StravaUploadTest {
         assertEquals("gpx", upload.fields.get("data_type"));
         assertEquals(run.getDate().getTime() + ".gpx", upload.fileName);
         assertTrue(upload.file.contains("<gpxtpx:hr>128</gpxtpx:hr>"));
+        // Each point carries its own time, and the cadence is steps per minute: 1500 in 10 min.
+        for (GpsBean point : track) {
+            String time = "<time>" + DateUtils.instance.formatDateTime(point.getDate()) + "Z</time>";
+            assertTrue(time + " in " + upload.file, upload.file.contains(time));
+        }
+        assertTrue(upload.file, upload.file.contains("<gpxtpx:cad>150</gpxtpx:cad>"));
         assertEquals(List.of("POST /oauth/token", "POST /api/v3/uploads", "GET /api/v3/uploads/1"), server.requests());
     }
 }

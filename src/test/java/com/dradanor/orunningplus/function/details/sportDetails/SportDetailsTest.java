@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,20 +17,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.sync.AlarmStore;
 import app.dial.design.DialFaces;
+import app.util.DateUtils;
 import app.util.PreferenceStore;
 
 import com.conekt.nimble.R;
 import com.dradanor.orunningplus.bean.DeviceInfo;
+import com.dradanor.orunningplus.bean.GpsBean;
 import com.dradanor.orunningplus.bean.SportBean;
+import com.dradanor.orunningplus.bean.SportStepBean;
 import com.dradanor.orunningplus.function.main.sport.SportFragment;
 import com.dradanor.orunningplus.function.web.WebAppLinksTest;
 import com.dradanor.orunningplus.function.web.WebViewActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +62,14 @@ import simwatch.Wait;
 public class SportDetailsTest {
 
     private static final String WATCH = "C0:00:00:00:00:02";
+
+    /** The store outlives a test: each starts with no sport records, points or step records. */
+    @Before
+    public void emptyTheStore() {
+        RealmExtensionsKt.deleteAll(new SportBean());
+        RealmExtensionsKt.deleteAll(new GpsBean());
+        RealmExtensionsKt.deleteAll(new SportStepBean());
+    }
 
     @Test
     public void aRowOpensItsRecordWithTrackAndCharts() throws Exception {
@@ -105,6 +120,9 @@ public class SportDetailsTest {
         assertEquals(1, map[0].getPolylines().size());
         assertEquals(25, map[0].getPolylines().get(0).getPoints().size());
         assertEquals(4, map[0].getMarkers().size());
+        // The start flag stands at the track's first point, the end flag at its last.
+        assertEquals(new LatLng(48.0, 11.0), marker(map[0], R.mipmap.map_start).getPosition());
+        assertEquals(new LatLng(48.0 + 24 * 0.001, 11.0), marker(map[0], R.mipmap.map_end).getPosition());
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_strava).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.iv_imageView).getVisibility());
 
@@ -123,6 +141,69 @@ public class SportDetailsTest {
         assertTrue(PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").startsWith("Bearer access"));
         assertEquals(25, strava.uploads().get(0).trackPoints);
         strava.stop();
+    }
+
+    @Test
+    public void aRideSplitsItsStepRecordsByKilometreAndShowsItsTopSpeedInTheChosenUnit() throws Exception {
+        DeviceInfo device = new DeviceInfo();
+        device.setBleAddress(WATCH);
+        device.setBind(true);
+        RealmExtensionsKt.save(device);
+        // As a sync saves it: an 8.5-minute ride of 1.8 km, fastest at 240 s/km, with 17 track
+        // points about 111 m apart. Its step records, 600 m each in 180, 180 and 150 s, are
+        // stored as they are, since no sync here writes a record's distance and time.
+        List<Object> track = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            Map<String, Object> point = new HashMap<>();
+            point.put("lat", 48.0 + i * 0.001);
+            point.put("lon", 11.0);
+            track.add(point);
+        }
+        Calendar now = Calendar.getInstance();
+        AlarmStore.INSTANCE.saveSport(WATCH, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1, 8, 0, 0, 6,
+                510, 0, 1.8f, 40f, 0, 0, 0, null, null, null, 240, 250, 283, null, null, null, track, 0);
+        long rideId = RealmExtensionsKt.queryFirst(new SportBean()).getId();
+        int[] seconds = {180, 180, 150};
+        for (int i = 0; i < seconds.length; i++) {
+            SportStepBean record = new SportStepBean();
+            record.setSportId(rideId);
+            record.setIndex(i);
+            record.setDistance(600f);
+            record.setConsumeTime(seconds[i]);
+            RealmExtensionsKt.save(record);
+        }
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SportFragment page = new SportFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.requireView().findViewById(R.id.rv_sport);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SportDetailsActivity details = Robolectric.buildActivity(SportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The first split closes at 1200 m after 360 s; the second holds only the last 150 s.
+        LinearLayout splits = details.findViewById(R.id.ll_pace_line_view);
+        assertEquals(2, splits.getChildCount());
+        assertEquals(DateUtils.DateConverter.INSTANCE.formatShortDuration(360), splitTime(splits, 0));
+        assertEquals(DateUtils.DateConverter.INSTANCE.formatShortDuration(150), splitTime(splits, 1));
+        // 240 s/km is 15 km/h, or 9.32 mph once miles are chosen.
+        String fastest = details.getString(R.string.sport_chart_pace_fast);
+        assertEquals(fastest + " 15.00", text(details, R.id.ttv_fast_pace));
+        PreferenceStore.INSTANCE.putInt("CURR_UNIT", 1);
+        SportDetailsActivity inMiles = Robolectric.buildActivity(SportDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fastest + " 09.32", text(inMiles, R.id.ttv_fast_pace));
+    }
+
+    private static String splitTime(LinearLayout splits, int index) {
+        return ((TextView) splits.getChildAt(index).findViewById(R.id.tv_pace_1)).getText().toString();
+    }
+
+    private static Marker marker(GoogleMap map, int icon) {
+        return map.getMarkers().stream().filter(m -> m.getIcon() != null && m.getIcon().getResourceId() == icon)
+                .findFirst().orElseThrow();
     }
 
     private static String text(SportDetailsActivity activity, int id) {
