@@ -1261,6 +1261,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                                     paces.add(paceMap)
                                     distanceTemp = 0F
                                     timeTemp = 0
+                                    maxPaceTemp = 0
                                 }
                             }
                         }
@@ -1284,13 +1285,13 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                         // For models 4 and 6 the row shows speed instead of pace. For example, 300
                         // s per km becomes 3600 / 300 = 12.00.
                         if (sportBean?.model == 4 || sportBean?.model == 6) {
-                            // seconds per kilometre converted to speed per hour
+                            // seconds per kilometre converted to speed per hour, in miles when imperial is chosen
                             val speed = 3600F / pace.toFloat()
                             val decimalFormat = DecimalFormat("00.00")
                             val dfs = DecimalFormatSymbols.getInstance(Locale.US)
                             dfs.decimalSeparator = '.'
                             decimalFormat.decimalFormatSymbols = dfs
-                            paceTemp = decimalFormat.format(speed)
+                            paceTemp = decimalFormat.format(if (PaceUtils.isImperial()) speed * 0.6213712F else speed)
                         }
                         // The last split is prefixed "<". It is emitted at the end of the data
                         // whatever its length, so it can cover less than a full kilometre.
