@@ -59,7 +59,8 @@ public class DialDesignTest {
         list.findViewById(R.id.tv_dial_custom_design).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DialDesignActivity.class.getName(), next.getComponent().getClassName());
-        DialDesignActivity editor = Robolectric.buildActivity(DialDesignActivity.class, next).setup().get();
+        // The phone is turned on the open editor.
+        DialDesignActivity editor = Robolectric.buildActivity(DialDesignActivity.class, next).setup().recreate().get();
         assertNotNull(editor.getDialCustomView());
         // Hand style 3, the first scale, then the heart rate written in the second colour.
         tap(editor, 3, R.id.rv_dial_design_pointer, 2);

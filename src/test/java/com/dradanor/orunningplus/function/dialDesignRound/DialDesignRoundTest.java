@@ -93,7 +93,8 @@ public class DialDesignRoundTest {
         list.findViewById(R.id.tv_dial_custom_design).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DialDesignRoundActivity.class.getName(), next.getComponent().getClassName());
-        DialDesignRoundActivity editor = Robolectric.buildActivity(DialDesignRoundActivity.class, next).setup().get();
+        // The phone is turned on the open editor.
+        DialDesignRoundActivity editor = Robolectric.buildActivity(DialDesignRoundActivity.class, next).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }

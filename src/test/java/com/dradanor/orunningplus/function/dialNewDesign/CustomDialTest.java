@@ -48,7 +48,9 @@ public class CustomDialTest {
     public void theDesignedFaceIsMadeIntoADialFileAndSent() {
         SimulatedWatch watch = DialFaces.connect(0, 240, 280);
 
-        CustomDialActivity screen = Robolectric.buildActivity(CustomDialActivity.class).setup().get();
+        // The phone is turned on the open editor: it comes back with its four pages, once each.
+        CustomDialActivity screen = Robolectric.buildActivity(CustomDialActivity.class).setup().recreate().get();
+        assertEquals(4, screen.getSupportFragmentManager().getFragments().size());
         CustomDialView2 face = screen.findViewById(R.id.custom_dial_view);
         face.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));

@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -289,6 +290,31 @@ public class RunningPlanTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.rl_plan).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.rl_plan_beginner).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.iv_add_sport).getVisibility());
+    }
+
+    @Test
+    public void aPlanPastItsFourWeeksIsWrittenToTheCalendarOnce() {
+        // A plan on Monday, Wednesday and Friday, set up 40 days ago.
+        PreferenceStore.INSTANCE.putString("SPORT_MODEL", "1:2:6:4:100");
+        PreferenceStore.INSTANCE.putBoolean("initialize_plan", true);
+        PreferenceStore.INSTANCE.putInt("select_weeks_date", 2 | 8 | 32);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -40);
+        PreferenceStore.INSTANCE.putLong("training_start_time", DateUtils.Companion.dayStart(start.getTime()).getTime());
+        Robolectric.buildContentProvider(PhoneCalendar.class).create(CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+
+        // Opening the tab writes the plan's three texts on each of its 28 days.
+        AppCompatActivity host = StartSportTabTest.openTab();
+        assertEquals(28 * 3, DatabaseUtils.queryNumEntries(PhoneCalendar.db, "events"));
+        // Once the user has cleared them in the calendar, choosing the plan on the tab and opening
+        // the tab again write nothing more.
+        PhoneCalendar.db.delete("events", null, null);
+        ((RecyclerView) host.findViewById(R.id.rv_sport_model)).getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_plan).getVisibility());
+        StartSportTabTest.openTab();
+        assertEquals(0, DatabaseUtils.queryNumEntries(PhoneCalendar.db, "events"));
     }
 
     private static void collectWheels(View root, List<WheelView> wheels) {
