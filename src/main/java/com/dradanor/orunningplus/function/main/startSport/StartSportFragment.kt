@@ -242,10 +242,11 @@ class StartSportFragment : BaseFragment() {
 
         // Past the plan length the plan is closed. The calendar-plan switches are turned off, the
         // reminder time is reset to 08:00 and the progress section gives way to the introduction.
-        // The plan is also written to the calendar if both calendar permissions are granted, once:
-        // while the reminder switch that this turns off is still on.
+        // The plan is also written to the calendar if both calendar permissions are granted, once
+        // a plan: plan_end_written keeps the start of the plan last written.
         if (numDay > 28 - dayOfWeek) {
-            val firstPassAfterEnd = PreferenceStore.instance.getBoolean("setting_switch_time_plan", true)
+            val planStart = PreferenceStore.instance.getLong("training_start_time", 0L)
+            val endNotWritten = PreferenceStore.instance.getLong("plan_end_written", 0L) != planStart
             PreferenceStore.instance.putBoolean("setting_switch_time_plan", false)
             PreferenceStore.instance.putBoolean("setting_switch_time_plan", false)
             PreferenceStore.instance.putInt("reminder_time_plan_hour", 8)
@@ -255,7 +256,7 @@ class StartSportFragment : BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.rl_plan).visibility = View.VISIBLE
             // checkSelfPermission returns only GRANTED or DENIED, so "not DENIED" means granted.
             // Both read and write must be granted before any event is written.
-            if (firstPassAfterEnd && ContextCompat.checkSelfPermission(
+            if (endNotWritten && ContextCompat.checkSelfPermission(
                     getMActivity(), Manifest.permission.READ_CALENDAR
                 ) != PackageManager.PERMISSION_DENIED
                 && (ContextCompat.checkSelfPermission(
@@ -263,8 +264,9 @@ class StartSportFragment : BaseFragment() {
                 ) != PackageManager.PERMISSION_DENIED)
             ) {
                 syncPlanToCalendar()
+                PreferenceStore.instance.putLong("plan_end_written", planStart)
                 PreferenceStore.instance.putBoolean("setting_switch_plan", false)
-            } else if (firstPassAfterEnd) {
+            } else if (endNotWritten) {
                 showToast(
                     OSportApplciation.instance.context.resources.getString(R.string.drive_syning_error)
                 )
