@@ -3,6 +3,7 @@
 // the simulated watch (simwatch.SimulatedWatch), so this service does no work of its own.
 package no.nordicsemi.android.dfu;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -18,6 +19,9 @@ public abstract class DfuBaseService extends Service {
     /** Error types: the file, or the link to the device. */
     public static final int ERROR_TYPE_FILE = 1;
     public static final int ERROR_TYPE_COMMUNICATION = 2;
+
+    /** The screen that a tap on the update's notification opens; each app's service names its own. */
+    protected abstract Class<? extends Activity> getNotificationTarget();
 
     @Override
     public IBinder onBind(Intent intent) {

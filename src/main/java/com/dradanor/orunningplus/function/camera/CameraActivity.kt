@@ -284,9 +284,9 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         val info = cameraInfo() ?: return 0
         val degrees = screenDegrees()
         return if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            (info.orientation - degrees + 360) % 360
-        } else {
             (info.orientation + degrees) % 360
+        } else {
+            (info.orientation - degrees + 360) % 360
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 
@@ -39,9 +41,12 @@ public class CameraShutterTest {
     public void theWatchsShutterTakesAPhotoAndTheScreenSwitchesCameraAndFlash() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        // As most phones mount them: the back sensor turned 90 degrees, the front one 270.
+        back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -69,6 +74,19 @@ public class CameraShutterTest {
         screen.getCamera().setParameters(parameters);
         screen.findViewById(R.id.openLight).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_ON, screen.getCamera().getParameters().getFlashMode());
+
+        // The phone held in landscape, turned a quarter to the left: a photo from either camera
+        // is turned upright. (The simulated camera keeps the preview's turn as its sensor angle,
+        // so the sensor angles are set again after each preview.)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        front.orientation = 270;
+        EventBus.getDefault().post(new MessageEvent(EventKeys.CAMERA_MESSAGE, "TAKE_PHOTO"));
+        assertEquals(0, screen.getCamera().getParameters().getInt("rotation"));
+        screen.findViewById(R.id.iv_camera_switch).performClick();
+        assertEquals(0, screen.getCameraId());
+        back.orientation = 90;
+        EventBus.getDefault().post(new MessageEvent(EventKeys.CAMERA_MESSAGE, "TAKE_PHOTO"));
+        assertEquals(0, screen.getCamera().getParameters().getInt("rotation"));
 
         // The watch leaving the camera closes the screen.
         EventBus.getDefault().post(new MessageEvent(EventKeys.CAMERA_MESSAGE, "END_CAMERA"));

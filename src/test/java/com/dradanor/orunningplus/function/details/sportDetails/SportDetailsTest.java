@@ -1,6 +1,7 @@
 package com.dradanor.orunningplus.function.details.sportDetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.sync.AlarmStore;
+import app.event.MessageEvent;
 import app.dial.design.DialFaces;
 import app.util.DateUtils;
 import app.util.PreferenceStore;
@@ -36,6 +38,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StravaServer;
 import simwatch.Wait;
@@ -140,7 +146,28 @@ public class SportDetailsTest {
                 && DialFaces.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shared) != null);
         assertTrue(PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").startsWith("Bearer access"));
         assertEquals(25, strava.uploads().get(0).trackPoints);
+
+        // Shared again, and the page left while the run goes up: its answer shows no dialog on
+        // the closing page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String firstToken = PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "");
+        EventBus.getDefault().register(this);
+        details.findViewById(R.id.iv_strava).performClick();
+        Wait.until(() -> !PreferenceStore.INSTANCE.getString("STRAVA_TOKEN", "").equals(firstToken));
+        details.findViewById(R.id.iv_back).performClick();
+        Wait.until(() -> reports.contains("STRAVA_SHARE_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, strava.uploads().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         strava.stop();
+    }
+
+    private final List<Object> reports = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onReport(MessageEvent event) {
+        reports.add(event.getMessageType());
     }
 
     @Test
